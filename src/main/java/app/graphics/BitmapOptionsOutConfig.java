@@ -1,0 +1,13 @@
+package app.graphics;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public abstract class BitmapOptionsOutConfig {
+    /**
+     * A later decode with these options writes this field, replacing any value.
+     */
+    public static void setOutConfig(BitmapFactory.Options $this$outConfig, Bitmap.Config value) {
+        $this$outConfig.outConfig = value;
+    }
+}

@@ -1,0 +1,43 @@
+package app.window
+
+import android.os.Handler
+import android.view.View
+import com.taldavo.library.databinding.FragmentPixBinding
+import com.taldavo.library.imagepicker.helpers.CameraXManager
+import com.taldavo.library.imagepicker.helpers.handleCaptureLongClick
+import com.taldavo.library.imagepicker.models.Options
+import com.taldavo.library.imagepicker.models.PixViewModel
+import kotlin.jvm.internal.Ref
+
+/**
+ * Forwards long clicks to handleCaptureLongClick. The Ref holders are shared objects, so whatever
+ * that function changes in them is seen by the code that built this listener.
+ */
+class PixLongClickListener(
+    val options: Options,
+    val cameraManager: CameraXManager,
+    val binding: FragmentPixBinding,
+    val viewModel: PixViewModel,
+    val action: Function2<*, *, *>,
+    val flag: Ref.BooleanRef,
+    val count: Ref.IntRef,
+    val valueRef: Ref.ObjectRef<*>,
+    val handler: Handler
+) : View.OnLongClickListener {
+
+    /**
+     * The returned Boolean tells Android whether the long click was consumed.
+     */
+    override fun onLongClick(view: View): Boolean = handleCaptureLongClick(
+        options,
+        cameraManager,
+        binding,
+        viewModel,
+        action,
+        flag,
+        count,
+        valueRef,
+        handler,
+        view
+    )
+}

@@ -1,0 +1,7 @@
+package com.bratador.astifleetmanagement.interfaces;
+
+/**
+ * Declares no methods, so it only works as a type marker.
+ */
+public interface CabRequestCancelListener {
+}

@@ -1,0 +1,8 @@
+package com.bratador.astifleetmanagement.interfaces;
+
+/**
+ * Notified after an emergency contact has been updated.
+ */
+public interface EmergencyContactUpdateListener {
+    void onContactUpdated();
+}

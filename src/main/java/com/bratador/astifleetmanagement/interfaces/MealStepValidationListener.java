@@ -1,0 +1,8 @@
+package com.bratador.astifleetmanagement.interfaces;
+
+/**
+ * Reports whether the meal step passed validation.
+ */
+public interface MealStepValidationListener {
+    void onMealStepValidated(boolean isValid);
+}

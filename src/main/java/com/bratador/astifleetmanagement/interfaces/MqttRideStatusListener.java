@@ -1,0 +1,8 @@
+package com.bratador.astifleetmanagement.interfaces;
+
+/**
+ * Notified with the trip id when a ride ends.
+ */
+public interface MqttRideStatusListener {
+    void rideEnded(String tripId);
+}

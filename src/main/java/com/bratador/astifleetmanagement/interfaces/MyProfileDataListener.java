@@ -1,0 +1,10 @@
+package com.bratador.astifleetmanagement.interfaces;
+
+/**
+ * Result of a profile update with a message, or a failure without detail.
+ */
+public interface MyProfileDataListener {
+    void onProfileUpdated(boolean b, String message);
+
+    void onProfileUpdateFailed();
+}

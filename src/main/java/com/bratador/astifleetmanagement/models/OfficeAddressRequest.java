@@ -1,0 +1,4 @@
+package com.bratador.astifleetmanagement.models;
+
+public class OfficeAddressRequest {
+}

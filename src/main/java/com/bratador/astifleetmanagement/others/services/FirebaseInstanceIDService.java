@@ -1,0 +1,18 @@
+package com.bratador.astifleetmanagement.others.services;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.bratador.astifleetmanagement.models.PreferenceHelper;
+
+public class FirebaseInstanceIDService extends FirebaseMessagingService {
+
+    /**
+     * Called whenever a new messaging token is issued. The token is saved first, then
+     * GcmUpdateService is started.
+     */
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        PreferenceHelper.getInstance().setGcmToken(s);
+        GcmUpdateService.start();
+    }
+}

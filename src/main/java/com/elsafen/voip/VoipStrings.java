@@ -1,0 +1,6 @@
+package com.elsafen.voip;
+
+/**
+ * Declares nothing; being abstract, it cannot be instantiated.
+ */
+public abstract class VoipStrings {}

@@ -1,0 +1,66 @@
+package com.elsafen.voip.call;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+import java.util.List;
+
+public abstract class ActivityFlowController {
+    /**
+     * True only when the app has exactly one task and its base or top activity is RingingActivity,
+     * ConnectionProgressActivity or CallActivity. A null ActivityManager gives false.
+     */
+    public static boolean isCallActivityOnTop(Context context) {
+        // The literal equals Context.ACTIVITY_SERVICE.
+        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        if (activityManager != null) {
+            List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
+            // Zero tasks or several tasks both return false, even if a call activity exists.
+            if (appTasks == null || appTasks.size() != 1) {
+                return false;
+            }
+            ActivityManager.AppTask appTask = appTasks.get(0);
+            ComponentName topActivity = appTask.getTaskInfo().topActivity;
+            ComponentName baseActivity = appTask.getTaskInfo().baseActivity;
+            if (baseActivity == null && topActivity == null) {
+                return false;
+            }
+            String className = "";
+            String className2 = baseActivity != null ? baseActivity.getClassName() : "";
+            if (topActivity != null) {
+                className = topActivity.getClassName();
+            }
+            // Names are compared ignoring case; renaming any of these activities stops them from
+            // matching.
+            if ("com.elsafen.voip.RingingActivity".equalsIgnoreCase(className2) || "com.elsafen.voip.ConnectionProgressActivity".equalsIgnoreCase(className2) || "com.elsafen.voip.call.CallActivity".equalsIgnoreCase(className2) || "com.elsafen.voip.RingingActivity".equalsIgnoreCase(className) || "com.elsafen.voip.ConnectionProgressActivity".equalsIgnoreCase(className) || "com.elsafen.voip.call.CallActivity".equalsIgnoreCase(className)) {
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * With exactly one task, hides it from recents when its base is one of the three call
+     * activities.
+     */
+    public static void excludeCallActivityFromRecents(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        if (activityManager != null) {
+            List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
+            if (appTasks != null && appTasks.size() == 1) {
+                ActivityManager.AppTask appTask = appTasks.get(0);
+                ComponentName componentName = appTask.getTaskInfo().baseActivity;
+                if (componentName != null) {
+                    String className = componentName.getClassName();
+                    if ("com.elsafen.voip.RingingActivity".equalsIgnoreCase(className) || "com.elsafen.voip.ConnectionProgressActivity".equalsIgnoreCase(className) || "com.elsafen.voip.call.CallActivity".equalsIgnoreCase(className)) {
+                        appTasks.get(0).setExcludeFromRecents(true);
+                    }
+                } else {
+                    appTasks.get(0).setExcludeFromRecents(true);
+                }
+            }
+        }
+    }
+}

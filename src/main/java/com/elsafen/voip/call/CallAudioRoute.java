@@ -1,0 +1,6 @@
+package com.elsafen.voip.call;
+
+/**
+ * Empty abstract type; nothing to construct or call.
+ */
+public abstract class CallAudioRoute {}

@@ -1,0 +1,6 @@
+package com.elsafen.voip.call;
+
+/**
+ * Abstract with an empty body and no state.
+ */
+public abstract class CallBackoff {}

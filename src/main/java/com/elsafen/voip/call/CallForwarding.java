@@ -1,0 +1,6 @@
+package com.elsafen.voip.call;
+
+/**
+ * Empty and abstract; it holds no state.
+ */
+public abstract class CallForwarding {}

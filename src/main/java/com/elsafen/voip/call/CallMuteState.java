@@ -1,0 +1,6 @@
+package com.elsafen.voip.call;
+
+/**
+ * Abstract and empty; it has no fields or methods.
+ */
+public abstract class CallMuteState {}

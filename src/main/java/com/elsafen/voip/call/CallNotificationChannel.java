@@ -1,0 +1,6 @@
+package com.elsafen.voip.call;
+
+/**
+ * Empty; abstract, so no instances can be made.
+ */
+public abstract class CallNotificationChannel {}

@@ -1,0 +1,6 @@
+package com.elsafen.voip.call;
+
+/**
+ * Empty abstract class; nothing to call.
+ */
+public abstract class CallProximitySensor {}

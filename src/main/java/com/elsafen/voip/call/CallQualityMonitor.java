@@ -1,0 +1,6 @@
+package com.elsafen.voip.call;
+
+/**
+ * Empty abstract class with no state.
+ */
+public abstract class CallQualityMonitor {}

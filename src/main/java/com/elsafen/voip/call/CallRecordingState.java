@@ -1,0 +1,6 @@
+package com.elsafen.voip.call;
+
+/**
+ * Declares nothing and cannot be instantiated.
+ */
+public abstract class CallRecordingState {}

@@ -1,0 +1,6 @@
+package com.elsafen.voip.call;
+
+/**
+ * Abstract type that declares nothing.
+ */
+public abstract class CallVideoState {}

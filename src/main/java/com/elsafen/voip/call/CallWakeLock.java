@@ -1,0 +1,6 @@
+package com.elsafen.voip.call;
+
+/**
+ * No fields or methods; abstract, so never constructed.
+ */
+public abstract class CallWakeLock {}
