@@ -1,0 +1,179 @@
+#!/usr/bin/env python3
+"""The build's resource step, run by pom.xml after the AARs are unpacked.
+
+1. Patches the unpacked AARs for Debian's aapt (API 29 framework): drops android:lStar
+   and the -v31 (and newer) resource folders.
+2. Derives res/values/public.xml (and ids.xml) from the first commit's R.java, so that each
+   resource written for a field of R gets that field's number.
+3. Runs aapt: the resources apk for Robolectric and R classes for the library packages
+   (the one it writes for the app's own package is dropped: R.java stays as it is).
+4. Writes com/android/tools/test_config.properties for Robolectric.
+
+Before all that it unpacks the AARs that Maven copied to aar-files/: each into aars/NAME/,
+and the classes of its classes.jar and libs/*.jar into classes/, the compile class path.
+
+Usage: python3 build/resources.py [build-dir]   (default: target)
+"""
+import glob, io, os, re, shutil, subprocess, sys, zipfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+OUT = sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, "target")
+APP = "com.bratador.astifleetmanagement"
+R_JAVA = os.path.join(ROOT, "src/main/java", APP.replace(".", "/"), "R.java")
+MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
+RES = os.path.join(ROOT, "src/main/res")
+ASSETS = os.path.join(ROOT, "src/main/assets")
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+# the project's own modules whose code reads R.x.y of their package
+MODULES = ["com.taldavo.library", "com.elsafen.voip", "com.truizlop.fabreveallayout"]
+FILE_TYPES = {"anim", "animator", "drawable", "layout", "menu", "mipmap", "raw", "xml", "font"}
+
+
+def unpack_aars():
+    classes = os.path.join(OUT, "classes")
+    for aar in sorted(glob.glob(os.path.join(OUT, "aar-files", "*.aar"))):
+        d = os.path.join(OUT, "aars", os.path.basename(aar)[:-4])
+        if os.path.isdir(d):
+            continue
+        with zipfile.ZipFile(aar) as z:
+            z.extractall(d)
+        for jar in [os.path.join(d, "classes.jar")] + glob.glob(os.path.join(d, "libs", "*.jar")):
+            if os.path.isfile(jar):
+                with zipfile.ZipFile(jar) as z:
+                    for n in z.namelist():
+                        if n.endswith(".class") and not n.startswith("META-INF/") and n != "module-info.class":
+                            z.extract(n, classes)
+        patch_aars([d])
+
+
+def patch_aars(aars):
+    for d in aars:
+        res = os.path.join(d, "res")
+        for sub in glob.glob(os.path.join(res, "*-v*")):
+            m = re.search(r"-v(\d+)$", sub)
+            if m and int(m.group(1)) > 29:
+                shutil.rmtree(sub)
+        files = glob.glob(os.path.join(res, "*", "*.xml"))
+        macros = {}
+        for f in files:
+            macros.update(re.findall(r'<macro name="([^"]+)">([^<]*)</macro>', open(f, encoding="utf-8").read()))
+        for f in files:
+            text = old = open(f, encoding="utf-8").read()
+            text = re.sub(r'\s*android:lStar="[^"]*"', "", text)
+            text = re.sub(r'\s*<item name="android:lStar">[^<]*</item>', "", text)
+            text = re.sub(r'\s*<attr name="android:lStar"\s*/>', "", text)
+            # aapt 1 knows neither <id> nor <macro>, nor an attr listed twice in one styleable
+            text = re.sub(r'<id name=', '<item type="id" name=', text)
+            text = re.sub(r'\s*<macro [^>]*>.*?</macro>', "", text, flags=re.S)
+            text = re.sub(r'@macro/([\w.]+)', lambda a: macros[a.group(1)], text)
+            if "/layout" in f:
+                text = text.replace('"@id/', '"@+id/')
+            text = re.sub(r'<declare-styleable.*?</declare-styleable>', dedupe_attrs, text, flags=re.S)
+            text = re.sub(r'<attr format="[^"]*" name="android:', '<attr name="android:', text)
+            text = re.sub(r'<dimen name="([^"]+)">(\d+)%</dimen>', lambda a: '<item name="%s" type="dimen" format="float">%s</item>'
+                          % (a.group(1), int(a.group(2)) / 100), text)
+            if text != old:
+                open(f, "w", encoding="utf-8").write(text)
+
+
+def dedupe_attrs(m):
+    seen = set()
+    def once(a):
+        name = a.group(1)
+        if name in seen:
+            return ""
+        seen.add(name)
+        return a.group(0)
+    return re.sub(r'\s*<attr (?:format="[^"]*" )?name="([^"]+)"\s*/>', once, m.group(0))
+
+
+def r_fields():
+    fields, kind = {}, None
+    for line in open(R_JAVA, encoding="utf-8"):
+        m = re.search(r"class (\w+) \{", line)
+        if m:
+            kind = m.group(1)
+            continue
+        m = re.search(r"int (\w+) = (-?\d+);", line)
+        if m and kind != "styleable":
+            fields.setdefault(kind, {})[m.group(1)] = int(m.group(2))
+    return fields
+
+
+def file_name(field):
+    """R.layout.T is t_.xml, R.layout.a0 is a0.xml, R.layout.A0 is a0_.xml"""
+    return field.lower() + ("_" if field != field.lower() else "")
+
+
+def defined(res_dirs):
+    have = set()
+    for res in res_dirs:
+        for sub in glob.glob(os.path.join(res, "*")):
+            kind = os.path.basename(sub).split("-")[0]
+            for f in glob.glob(os.path.join(sub, "*")):
+                if kind in FILE_TYPES or (kind == "color" and os.path.isdir(sub) and kind != "values"):
+                    have.add((kind, os.path.basename(f).split(".")[0]))
+                if kind == "values" and f.endswith(".xml"):
+                    text = open(f, encoding="utf-8").read()
+                    for tag, typ, name in re.findall(r'<(\w+)(?:\s+type="(\w+)")?\s+name="([^"]+)"', text):
+                        t = typ or {"string-array": "array", "integer-array": "array",
+                                    "declare-styleable": None, "eat-comment": None}.get(tag, tag)
+                        if tag == "item" and not typ:
+                            continue
+                        if t:
+                            have.add((t, name))
+    return have
+
+
+def main():
+    unpack_aars()
+    aars = sorted(d for d in glob.glob(os.path.join(OUT, "aars", "*")) if os.path.isdir(d))
+    gen = os.path.join(OUT, "generated-res")
+    os.makedirs(os.path.join(gen, "values"), exist_ok=True)
+    aar_res = [os.path.join(d, "res") for d in aars if os.path.isdir(os.path.join(d, "res"))]
+    own = [RES] if os.path.isdir(RES) else []
+    have = defined(own + aar_res)
+    fields = r_fields()
+    public, ids = [], []
+    for kind, entries in fields.items():
+        for field, value in entries.items():
+            name = file_name(field) if kind in FILE_TYPES else field
+            if kind == "id":
+                ids.append('  <item type="id" name="%s"/>' % field)
+            elif (kind, name) not in have:
+                continue
+            public.append('  <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, value))
+    with open(os.path.join(gen, "values", "public.xml"), "w") as f:
+        f.write("<resources>\n%s\n</resources>\n" % "\n".join(public))
+    with open(os.path.join(gen, "values", "ids.xml"), "w") as f:
+        f.write("<resources>\n%s\n</resources>\n" % "\n".join(ids))
+
+    packages = []
+    for d in aars:
+        mf = os.path.join(d, "AndroidManifest.xml")
+        m = os.path.isfile(mf) and re.search(r'package="([^"]+)"', open(mf).read())
+        if m and m.group(1) not in packages:
+            packages.append(m.group(1))
+    packages += [p for p in MODULES if p not in packages]
+    rdir = os.path.join(OUT, "generated-sources", "r")
+    shutil.rmtree(rdir, ignore_errors=True)
+    os.makedirs(rdir)
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
+           "-M", MANIFEST, "-I", FRAMEWORK, "-F", os.path.join(OUT, "resources.ap_"),
+           "-J", rdir, "--extra-packages", ":".join(packages), "-S", gen]
+    for res in own + aar_res:
+        cmd += ["-S", res]
+    if os.path.isdir(ASSETS):
+        cmd += ["-A", ASSETS]
+    subprocess.run(cmd, check=True)
+    shutil.rmtree(os.path.join(rdir, *APP.split(".")))
+
+    props = os.path.join(OUT, "test-classes", "com", "android", "tools")
+    os.makedirs(props, exist_ok=True)
+    with open(os.path.join(props, "test_config.properties"), "w") as f:
+        f.write("android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\n"
+                % (os.path.join(OUT, "resources.ap_"), MANIFEST, ASSETS))
+
+
+if __name__ == "__main__":
+    main()
