@@ -5,8 +5,9 @@
    and the -v31 (and newer) resource folders.
 2. Derives res/values/public.xml (and ids.xml) from the first commit's R.java, so that each
    resource written for a field of R gets that field's number.
-3. Runs aapt: the resources apk for Robolectric and R classes for the library packages
-   (the one it writes for the app's own package is dropped: R.java stays as it is).
+3. Runs aapt: the resources apk for Robolectric and R classes for the project's modules;
+   each AAR's package gets an R with the symbols of its R.txt and the apk's numbers (the
+   full R that aapt writes for the app's own package is only read: R.java stays as it is).
 4. Writes com/android/tools/test_config.properties for Robolectric.
 
 Before all that it unpacks the AARs that Maven copied to aar-files/: each into aars/NAME/,
@@ -125,6 +126,37 @@ def defined(res_dirs):
     return have
 
 
+def parse_r(text):
+    """(type, name) -> the value's text, from an R.java that aapt wrote"""
+    symbols, kind = {}, None
+    for m in re.finditer(r'class (\w+) \{|public static final int(\[\])? (\w+)\s*=\s*(\{[^}]*\}|[^;]+);', text):
+        if m.group(1):
+            kind = m.group(1)
+        else:
+            symbols[(kind, m.group(3))] = (m.group(2) or "", " ".join(m.group(4).split()))
+    return symbols
+
+
+def write_r(package, r_txt, symbols, rdir):
+    kinds = {}
+    for line in r_txt.splitlines():
+        parts = line.split(" ", 3)
+        if len(parts) >= 3 and (parts[1], parts[2]) in symbols:
+            kinds.setdefault(parts[1], []).append(parts[2])
+    out = ["package %s;" % package, "", "public final class R {"]
+    for kind, names in kinds.items():
+        out.append("  public static final class %s {" % kind)
+        for name in names:
+            array, value = symbols[(kind, name)]
+            out.append("    public static final int%s %s = %s;" % (array, name, value))
+        out.append("  }")
+    out.append("}")
+    d = os.path.join(rdir, *package.split("."))
+    os.makedirs(d, exist_ok=True)
+    with open(os.path.join(d, "R.java"), "w") as f:
+        f.write("\n".join(out) + "\n")
+
+
 def main():
     unpack_aars()
     aars = sorted(d for d in glob.glob(os.path.join(OUT, "aars", "*")) if os.path.isdir(d))
@@ -148,25 +180,34 @@ def main():
     with open(os.path.join(gen, "values", "ids.xml"), "w") as f:
         f.write("<resources>\n%s\n</resources>\n" % "\n".join(ids))
 
-    packages = []
-    for d in aars:
-        mf = os.path.join(d, "AndroidManifest.xml")
-        m = os.path.isfile(mf) and re.search(r'package="([^"]+)"', open(mf).read())
-        if m and m.group(1) not in packages:
-            packages.append(m.group(1))
-    packages += [p for p in MODULES if p not in packages]
     rdir = os.path.join(OUT, "generated-sources", "r")
     shutil.rmtree(rdir, ignore_errors=True)
     os.makedirs(rdir)
+    full = os.path.join(OUT, "full-r")
+    shutil.rmtree(full, ignore_errors=True)
+    os.makedirs(full)
+    # aapt writes the full R for the app's package (dropped: R.java stays) and for the
+    # project's modules; each AAR's package gets an R with just the symbols of its R.txt
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", MANIFEST, "-I", FRAMEWORK, "-F", os.path.join(OUT, "resources.ap_"),
-           "-J", rdir, "--extra-packages", ":".join(packages), "-S", gen]
+           "-J", full, "--extra-packages", ":".join(MODULES), "-S", gen]
     for res in own + aar_res:
         cmd += ["-S", res]
     if os.path.isdir(ASSETS):
         cmd += ["-A", ASSETS]
     subprocess.run(cmd, check=True)
-    shutil.rmtree(os.path.join(rdir, *APP.split(".")))
+    app_r = os.path.join(full, *APP.split("."), "R.java")
+    symbols = parse_r(open(app_r).read())
+    for p in MODULES:
+        shutil.copytree(os.path.join(full, *p.split(".")), os.path.join(rdir, *p.split(".")))
+    done = set(MODULES)
+    for d in aars:
+        mf, txt = os.path.join(d, "AndroidManifest.xml"), os.path.join(d, "R.txt")
+        m = os.path.isfile(mf) and re.search(r'package="([^"]+)"', open(mf).read())
+        if not m or m.group(1) in done or not os.path.isfile(txt):
+            continue
+        done.add(m.group(1))
+        write_r(m.group(1), open(txt).read(), symbols, rdir)
 
     props = os.path.join(OUT, "test-classes", "com", "android", "tools")
     os.makedirs(props, exist_ok=True)
