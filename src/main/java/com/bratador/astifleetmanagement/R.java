@@ -9,6 +9,16 @@ public final class R {
     public static int c = 2130772015;
 
     public static int d = 2130772027;
+
+    public static int activity_enter = 2130772028;
+
+    public static int activity_exit = 2130772029;
+
+    public static int left_out = 2130772030;
+
+    public static int right_in = 2130772031;
+
+    public static int shake = 2130772032;
   }
 
   public abstract static class color {
@@ -63,6 +73,80 @@ public final class R {
     public static int y = 2131101294;
 
     public static int z = 2131101295;
+
+    public static int amenity_count_text = 2131101296;
+
+    public static int black = 2131101297;
+
+    public static int direction_text = 2131101298;
+
+    public static int divider_color = 2131101299;
+
+    public static int dot_active = 2131101300;
+
+    public static int dot_inactive = 2131101301;
+
+    public static int empty_view_background = 2131101302;
+
+    public static int empty_view_text = 2131101303;
+
+    public static int fab_label_background = 2131101304;
+
+    public static int fab_label_text = 2131101305;
+
+    public static int fab_option = 2131101306;
+
+    public static int item_background = 2131101307;
+
+    public static int leave_date_color = 2131101308;
+
+    public static int lightgray = 2131101309;
+
+    public static int notificationColor = 2131101310;
+
+    public static int notification_color = 2131101311;
+
+    public static int polyline_color = 2131101312;
+
+    public static int request_date_color = 2131101313;
+
+    public static int selected_date = 2131101314;
+
+    public static int selected_date_color = 2131101315;
+
+    public static int selected_item_background = 2131101316;
+
+    public static int showcase_overlay = 2131101317;
+
+    public static int status_completed = 2131101318;
+
+    public static int status_pending = 2131101319;
+
+    public static int stop_default = 2131101320;
+
+    public static int subscribed_stop = 2131101321;
+
+    public static int swipe_menu_color = 2131101322;
+
+    public static int tab_disabled = 2131101323;
+
+    public static int tab_selected = 2131101324;
+
+    public static int tab_selected_text = 2131101325;
+
+    public static int tab_unselected_text = 2131101326;
+
+    public static int toolbar_title_text = 2131101327;
+
+    public static int tooltip_background = 2131101328;
+
+    public static int unselected_date = 2131101329;
+
+    public static int weekday_background = 2131101330;
+
+    public static int weekday_highlight = 2131101331;
+
+    public static int weekday_text = 2131101332;
   }
 
   public abstract static class drawable {
@@ -313,6 +397,152 @@ public final class R {
     public static int z = 2131230973;
 
     public static int z0 = 2131231404;
+
+    public static int bg_stop = 2131231687;
+
+    public static int bg_vaccine_status = 2131231688;
+
+    public static int bg_vaccine_status_zero = 2131231689;
+
+    public static int cab_icon_large = 2131231690;
+
+    public static int cab_icon_small = 2131231691;
+
+    public static int chat1 = 2131231692;
+
+    public static int drawablePlaceholder = 2131231693;
+
+    public static int driver_placeholder = 2131231694;
+
+    public static int excel_icon = 2131231695;
+
+    public static int ic_adhoc_request = 2131231696;
+
+    public static int ic_adhoc_spot_rental = 2131231697;
+
+    public static int ic_amenity_default = 2131231698;
+
+    public static int ic_approval = 2131231699;
+
+    public static int ic_asti_ai = 2131231700;
+
+    public static int ic_beverage_history = 2131231701;
+
+    public static int ic_calendar = 2131231702;
+
+    public static int ic_company_policy = 2131231703;
+
+    public static int ic_complaints_feedback = 2131231704;
+
+    public static int ic_desk_booking = 2131231705;
+
+    public static int ic_destination_marker = 2131231706;
+
+    public static int ic_extended_shift = 2131231707;
+
+    public static int ic_fasting = 2131231708;
+
+    public static int ic_fromoffice = 2131231709;
+
+    public static int ic_group_collapsed = 2131231710;
+
+    public static int ic_group_expanded = 2131231711;
+
+    public static int ic_help = 2131231712;
+
+    public static int ic_home = 2131231713;
+
+    public static int ic_insert_file = 2131231714;
+
+    public static int ic_launcher = 2131231715;
+
+    public static int ic_logout = 2131231716;
+
+    public static int ic_marker_point = 2131231717;
+
+    public static int ic_meal_booking = 2131231718;
+
+    public static int ic_menu = 2131231719;
+
+    public static int ic_metro_shuttle = 2131231720;
+
+    public static int ic_non_veg = 2131231721;
+
+    public static int ic_notification = 2131231722;
+
+    public static int ic_notification_history = 2131231723;
+
+    public static int ic_password_hidden = 2131231724;
+
+    public static int ic_password_visible = 2131231725;
+
+    public static int ic_prepaid_cab_request = 2131231726;
+
+    public static int ic_reimbursement = 2131231727;
+
+    public static int ic_reimbursement_approval = 2131231728;
+
+    public static int ic_request_cab = 2131231729;
+
+    public static int ic_roster_drop = 2131231730;
+
+    public static int ic_search_shuttle = 2131231731;
+
+    public static int ic_shuttle = 2131231732;
+
+    public static int ic_shuttle_marker = 2131231733;
+
+    public static int ic_sos = 2131231734;
+
+    public static int ic_source_marker = 2131231735;
+
+    public static int ic_stoppage_marker = 2131231736;
+
+    public static int ic_subscribe_schedule = 2131231737;
+
+    public static int ic_subscribed_stop = 2131231738;
+
+    public static int ic_tooffice = 2131231739;
+
+    public static int ic_trace_shuttle = 2131231740;
+
+    public static int ic_training_video = 2131231741;
+
+    public static int ic_trip_review = 2131231742;
+
+    public static int ic_veg = 2131231743;
+
+    public static int ic_vehicle = 2131231744;
+
+    public static int image_placeholder = 2131231745;
+
+    public static int jpg_icon = 2131231746;
+
+    public static int mystop = 2131231747;
+
+    public static int notificationIcon = 2131231748;
+
+    public static int notification_icon = 2131231749;
+
+    public static int pdf_icon = 2131231750;
+
+    public static int request_date_background = 2131231751;
+
+    public static int rounded_from_office_tab_on_selected = 2131231752;
+
+    public static int selected_date_background = 2131231753;
+
+    public static int swipe_menu_drawable = 2131231754;
+
+    public static int tab_selected_background = 2131231755;
+
+    public static int tab_unselected_background = 2131231756;
+
+    public static int text_icon = 2131231757;
+
+    public static int vaccine_done_background = 2131231758;
+
+    public static int vaccine_not_done_background = 2131231759;
   }
 
   public abstract static class id {
@@ -2507,6 +2737,1130 @@ public final class R {
     public static int zi = 2131363890;
 
     public static int zj = 2131363982;
+
+    public static int AppCompatImageView = 2131364053;
+
+    public static int Details = 2131364054;
+
+    public static int HomeArrow_AppCompatImageView = 2131364055;
+
+    public static int LinearLayoutDots = 2131364056;
+
+    public static int RequestDetails = 2131364057;
+
+    public static int Success_ImageView = 2131364058;
+
+    public static int Title_AppCompatTextView = 2131364059;
+
+    public static int accept_policy = 2131364060;
+
+    public static int adHocCabReqListView = 2131364061;
+
+    public static int addressEditText = 2131364062;
+
+    public static int addressLayout = 2131364063;
+
+    public static int addressListView = 2131364064;
+
+    public static int address_edit_text = 2131364065;
+
+    public static int address_list_view = 2131364066;
+
+    public static int address_text = 2131364067;
+
+    public static int adhoc_history = 2131364068;
+
+    public static int adhoc_recycler_view = 2131364069;
+
+    public static int adressText = 2131364070;
+
+    public static int afm_policy_tv = 2131364071;
+
+    public static int agree_terms_and_conditions = 2131364072;
+
+    public static int alert_container = 2131364073;
+
+    public static int alert_date = 2131364074;
+
+    public static int alert_message = 2131364075;
+
+    public static int alert_title = 2131364076;
+
+    public static int all_review_list_view = 2131364077;
+
+    public static int alt_amount_claim = 2131364078;
+
+    public static int amenities_container = 2131364079;
+
+    public static int appbar_layout = 2131364080;
+
+    public static int approve_button = 2131364081;
+
+    public static int asti_title_tv = 2131364082;
+
+    public static int autocompleteLayout = 2131364083;
+
+    public static int backArrow_iv = 2131364084;
+
+    public static int backImage = 2131364085;
+
+    public static int back_arrow = 2131364086;
+
+    public static int back_button = 2131364087;
+
+    public static int back_icon = 2131364088;
+
+    public static int back_image = 2131364089;
+
+    public static int back_image_view = 2131364090;
+
+    public static int back_img = 2131364091;
+
+    public static int balance_label = 2131364092;
+
+    public static int balance_layout = 2131364093;
+
+    public static int balance_text = 2131364094;
+
+    public static int base_price_text = 2131364095;
+
+    public static int bookMealButton = 2131364096;
+
+    public static int book_desk = 2131364097;
+
+    public static int bottom_sheet = 2131364098;
+
+    public static int branchCabNo = 2131364099;
+
+    public static int branchSpinner = 2131364100;
+
+    public static int branch_spinner = 2131364101;
+
+    public static int btnCancel = 2131364102;
+
+    public static int btnContinue = 2131364103;
+
+    public static int btnDeny = 2131364104;
+
+    public static int btnDetails = 2131364105;
+
+    public static int btnSubmitRemark = 2131364106;
+
+    public static int btnViewDetails = 2131364107;
+
+    public static int btn_Save = 2131364108;
+
+    public static int btn_beverage = 2131364109;
+
+    public static int btn_submit_meal = 2131364110;
+
+    public static int busSchedule = 2131364111;
+
+    public static int bus_list_view = 2131364112;
+
+    public static int cabReqSwipe = 2131364113;
+
+    public static int cab_history_tab_layout = 2131364114;
+
+    public static int cab_history_view_pager = 2131364115;
+
+    public static int cab_request_date_title = 2131364116;
+
+    public static int cab_request_date_value = 2131364117;
+
+    public static int cab_requests_recycler_view = 2131364118;
+
+    public static int calendarContainer = 2131364119;
+
+    public static int calendar_container = 2131364120;
+
+    public static int call_to_driver_iv = 2131364121;
+
+    public static int call_view_layout = 2131364122;
+
+    public static int cancelButton = 2131364123;
+
+    public static int cancel_btn = 2131364124;
+
+    public static int cancel_button = 2131364125;
+
+    public static int cancel_req_btn = 2131364126;
+
+    public static int capacity_tv = 2131364127;
+
+    public static int card_content = 2131364128;
+
+    public static int card_title = 2131364129;
+
+    public static int chatbot_web_view = 2131364130;
+
+    public static int check_image = 2131364131;
+
+    public static int cl_vehicle_item = 2131364132;
+
+    public static int closeButton = 2131364133;
+
+    public static int close_button = 2131364134;
+
+    public static int co_passenger_code = 2131364135;
+
+    public static int co_passenger_eta = 2131364136;
+
+    public static int co_passenger_layout = 2131364137;
+
+    public static int co_passenger_name = 2131364138;
+
+    public static int co_passenger_section = 2131364139;
+
+    public static int company_web_view = 2131364140;
+
+    public static int concernclaim = 2131364141;
+
+    public static int confirmButton = 2131364142;
+
+    public static int confirm_button = 2131364143;
+
+    public static int contact1_tv = 2131364144;
+
+    public static int contact2_tv = 2131364145;
+
+    public static int container = 2131364146;
+
+    public static int continueButton = 2131364147;
+
+    public static int coordinatorLayout = 2131364148;
+
+    public static int dataLayout = 2131364149;
+
+    public static int data_layout = 2131364150;
+
+    public static int date_range = 2131364151;
+
+    public static int date_select = 2131364152;
+
+    public static int date_subhead = 2131364153;
+
+    public static int date_text = 2131364154;
+
+    public static int date_title = 2131364155;
+
+    public static int date_view_ll = 2131364156;
+
+    public static int delete_button = 2131364157;
+
+    public static int deskBookingButton = 2131364158;
+
+    public static int destinationInput = 2131364159;
+
+    public static int destination_address = 2131364160;
+
+    public static int destination_address_1 = 2131364161;
+
+    public static int destination_divider = 2131364162;
+
+    public static int destination_text = 2131364163;
+
+    public static int dialog_header_tv = 2131364164;
+
+    public static int dialog_message_tv = 2131364165;
+
+    public static int dialog_ok_btn = 2131364166;
+
+    public static int dnd_allow = 2131364167;
+
+    public static int dnd_dismiss = 2131364168;
+
+    public static int dnd_message = 2131364169;
+
+    public static int done_button = 2131364170;
+
+    public static int done_date = 2131364171;
+
+    public static int done_date_icon = 2131364172;
+
+    public static int drawer_layout = 2131364173;
+
+    public static int drawer_menu_recycler_view = 2131364174;
+
+    public static int driver_call_button = 2131364175;
+
+    public static int driver_call_layout = 2131364176;
+
+    public static int driver_image = 2131364177;
+
+    public static int driver_name_title = 2131364178;
+
+    public static int driver_name_value = 2131364179;
+
+    public static int driver_no_tv = 2131364180;
+
+    public static int driver_phone_title = 2131364181;
+
+    public static int driver_phone_value = 2131364182;
+
+    public static int driver_vehicle_title = 2131364183;
+
+    public static int driver_vehicle_value = 2131364184;
+
+    public static int dropLayout = 2131364185;
+
+    public static int drop_address_text = 2131364186;
+
+    public static int drop_subhead = 2131364187;
+
+    public static int ed_autocomplete_places = 2131364188;
+
+    public static int edit_profile_layout = 2131364189;
+
+    public static int edit_profile_text = 2131364190;
+
+    public static int editplace = 2131364191;
+
+    public static int effective_from_text = 2131364192;
+
+    public static int emailId_edit = 2131364193;
+
+    public static int email_caption_text = 2131364194;
+
+    public static int email_id_edit_text = 2131364195;
+
+    public static int email_layout = 2131364196;
+
+    public static int email_tv = 2131364197;
+
+    public static int email_verification_text = 2131364198;
+
+    public static int emp_Name = 2131364199;
+
+    public static int emp_code_text = 2131364200;
+
+    public static int emp_name_text = 2131364201;
+
+    public static int emp_recycle = 2131364202;
+
+    public static int emp_role_text = 2131364203;
+
+    public static int employeeCode = 2131364204;
+
+    public static int emptyListview = 2131364205;
+
+    public static int emptyStateText = 2131364206;
+
+    public static int emptyView = 2131364207;
+
+    public static int empty_layout = 2131364208;
+
+    public static int empty_list_text = 2131364209;
+
+    public static int empty_list_text_view = 2131364210;
+
+    public static int empty_text = 2131364211;
+
+    public static int empty_view = 2131364212;
+
+    public static int endDateEdit = 2131364213;
+
+    public static int end_date_et = 2131364214;
+
+    public static int end_date_text = 2131364215;
+
+    public static int escort_name_colon = 2131364216;
+
+    public static int escort_name_title = 2131364217;
+
+    public static int escort_name_value = 2131364218;
+
+    public static int escort_phone_colon = 2131364219;
+
+    public static int escort_phone_title = 2131364220;
+
+    public static int escort_phone_value = 2131364221;
+
+    public static int escort_section = 2131364222;
+
+    public static int estimated_time_section = 2131364223;
+
+    public static int estimated_time_title = 2131364224;
+
+    public static int estimated_time_value = 2131364225;
+
+    public static int etRemark = 2131364226;
+
+    public static int et_search = 2131364227;
+
+    public static int eta = 2131364228;
+
+    public static int eta_data_not_available = 2131364229;
+
+    public static int eta_layout = 2131364230;
+
+    public static int eta_title = 2131364231;
+
+    public static int eta_tv = 2131364232;
+
+    public static int eta_value = 2131364233;
+
+    public static int everyDayButton = 2131364234;
+
+    public static int expandable_fab = 2131364235;
+
+    public static int fab_layout = 2131364236;
+
+    public static int fab_layout_secondary = 2131364237;
+
+    public static int fab_reveal_layout = 2131364238;
+
+    public static int failure_text = 2131364239;
+
+    public static int feedbackInput = 2131364240;
+
+    public static int filter_button = 2131364241;
+
+    public static int first_check_box = 2131364242;
+
+    public static int food_allergy_input = 2131364243;
+
+    public static int food_type_text = 2131364244;
+
+    public static int food_types_container = 2131364245;
+
+    public static int forgot_password_tv = 2131364246;
+
+    public static int form_view = 2131364247;
+
+    public static int fragment_container = 2131364248;
+
+    public static int frame_container = 2131364249;
+
+    public static int frame_container_1 = 2131364250;
+
+    public static int frame_other = 2131364251;
+
+    public static int fromOfficeBtn = 2131364252;
+
+    public static int fromOfficeTab = 2131364253;
+
+    public static int from_date_tv = 2131364254;
+
+    public static int guest_count_input = 2131364255;
+
+    public static int guest_minus_button = 2131364256;
+
+    public static int guest_plus_button = 2131364257;
+
+    public static int header_text = 2131364258;
+
+    public static int heading = 2131364259;
+
+    public static int homeIv = 2131364260;
+
+    public static int home_arrow = 2131364261;
+
+    public static int hybridDaysButton = 2131364262;
+
+    public static int hybridDaysLayout = 2131364263;
+
+    public static int id_routetag_layout = 2131364264;
+
+    public static int id_routetag_value_textview = 2131364265;
+
+    public static int item_container = 2131364266;
+
+    public static int iv_action = 2131364267;
+
+    public static int iv_back = 2131364268;
+
+    public static int iv_back_navigation = 2131364269;
+
+    public static int iv_delete = 2131364270;
+
+    public static int iv_driver_image = 2131364271;
+
+    public static int iv_group_indicator = 2131364272;
+
+    public static int iv_option = 2131364273;
+
+    public static int l_LAYOUT = 2131364274;
+
+    public static int l_LAYOUT1 = 2131364275;
+
+    public static int late_stay_group = 2131364276;
+
+    public static int late_stay_radio = 2131364277;
+
+    public static int leave_action_btn = 2131364278;
+
+    public static int link_verify_layout = 2131364279;
+
+    public static int llActions = 2131364280;
+
+    public static int ll_help_desk_mail = 2131364281;
+
+    public static int ll_help_desk_number = 2131364282;
+
+    public static int ll_no_trips = 2131364283;
+
+    public static int ll_trip_content = 2131364284;
+
+    public static int ll_trip_row = 2131364285;
+
+    public static int locationMarker = 2131364286;
+
+    public static int map = 2131364287;
+
+    public static int mapContainer = 2131364288;
+
+    public static int map_container = 2131364289;
+
+    public static int map_fragment = 2131364290;
+
+    public static int map_view_layout = 2131364291;
+
+    public static int mapviewButton = 2131364292;
+
+    public static int mark_holiday_btn = 2131364293;
+
+    public static int marks_text = 2131364294;
+
+    public static int mealButtonFive = 2131364295;
+
+    public static int mealButtonFour = 2131364296;
+
+    public static int mealButtonOne = 2131364297;
+
+    public static int mealButtonThree = 2131364298;
+
+    public static int mealButtonTwo = 2131364299;
+
+    public static int mealCheckBoxOne = 2131364300;
+
+    public static int mealCheckBoxTwo = 2131364301;
+
+    public static int mealRecyclerView = 2131364302;
+
+    public static int mealTypeLabel = 2131364303;
+
+    public static int meal_button = 2131364304;
+
+    public static int meal_recycler_view = 2131364305;
+
+    public static int meal_req_recycler_view = 2131364306;
+
+    public static int meal_req_swipe = 2131364307;
+
+    public static int meal_type_date_text = 2131364308;
+
+    public static int menu_action = 2131364309;
+
+    public static int menu_history = 2131364310;
+
+    public static int menu_item = 2131364311;
+
+    public static int menu_item_action = 2131364312;
+
+    public static int menu_items_container = 2131364313;
+
+    public static int menu_option = 2131364314;
+
+    public static int message = 2131364315;
+
+    public static int message_text = 2131364316;
+
+    public static int message_view = 2131364317;
+
+    public static int messagesContainer = 2131364318;
+
+    public static int mode_layout = 2131364319;
+
+    public static int mode_spinner = 2131364320;
+
+    public static int modified_address_text = 2131364321;
+
+    public static int multiple_mark_as_holidays_btn = 2131364322;
+
+    public static int mystopLocation_edit = 2131364323;
+
+    public static int name_text = 2131364324;
+
+    public static int navigation_icon = 2131364325;
+
+    public static int net_paid_tv = 2131364326;
+
+    public static int network_layout = 2131364327;
+
+    public static int next_button = 2131364328;
+
+    public static int noCabReqHistoryLayout = 2131364329;
+
+    public static int noDataLayout = 2131364330;
+
+    public static int no_data_layout = 2131364331;
+
+    public static int no_data_text = 2131364332;
+
+    public static int no_data_text_view = 2131364333;
+
+    public static int no_payment_history_layout = 2131364334;
+
+    public static int no_pending_review = 2131364335;
+
+    public static int no_plan_data_tv = 2131364336;
+
+    public static int normalButton = 2131364337;
+
+    public static int normal_radio = 2131364338;
+
+    public static int note = 2131364339;
+
+    public static int notification_container = 2131364340;
+
+    public static int notification_count = 2131364341;
+
+    public static int notification_icon = 2131364342;
+
+    public static int notification_time = 2131364343;
+
+    public static int number_of_days_text = 2131364344;
+
+    public static int number_of_trips_text = 2131364345;
+
+    public static int officeSpinner = 2131364346;
+
+    public static int office_address_recycler_view = 2131364347;
+
+    public static int office_floor_name = 2131364348;
+
+    public static int office_spinner = 2131364349;
+
+    public static int okBtn = 2131364350;
+
+    public static int options_menu_item = 2131364351;
+
+    public static int other_reason_label = 2131364352;
+
+    public static int otp_title = 2131364353;
+
+    public static int otp_value = 2131364354;
+
+    public static int paid_tv = 2131364355;
+
+    public static int passangersList = 2131364356;
+
+    public static int password_et = 2131364357;
+
+    public static int password_expiry = 2131364358;
+
+    public static int password_later = 2131364359;
+
+    public static int pay_now_button = 2131364360;
+
+    public static int payment_count_details_layout = 2131364361;
+
+    public static int payment_history_list_view = 2131364362;
+
+    public static int pending_text = 2131364363;
+
+    public static int phonenumber_edit = 2131364364;
+
+    public static int picklocation = 2131364365;
+
+    public static int pickupButton = 2131364366;
+
+    public static int pickupLayout = 2131364367;
+
+    public static int pickup_address_text = 2131364368;
+
+    public static int plainidTv = 2131364369;
+
+    public static int plainid_tv = 2131364370;
+
+    public static int plan_info_layout = 2131364371;
+
+    public static int policy_changed_tv = 2131364372;
+
+    public static int policy_title = 2131364373;
+
+    public static int policy_web_view = 2131364374;
+
+    public static int previous_button = 2131364375;
+
+    public static int pricing_label_text = 2131364376;
+
+    public static int privacy_policy_tv = 2131364377;
+
+    public static int process_status_tv = 2131364378;
+
+    public static int progressBar = 2131364379;
+
+    public static int progress_bar = 2131364380;
+
+    public static int qa_submit_button = 2131364381;
+
+    public static int qr_code_scan_fab = 2131364382;
+
+    public static int queryHistorySwipe = 2131364383;
+
+    public static int query_history_list = 2131364384;
+
+    public static int query_history_swipe = 2131364385;
+
+    public static int question_counter_text = 2131364386;
+
+    public static int question_recycler_view = 2131364387;
+
+    public static int ratingBar = 2131364388;
+
+    public static int rating_card = 2131364389;
+
+    public static int rating_comment = 2131364390;
+
+    public static int reason_input = 2131364391;
+
+    public static int reason_input_layout = 2131364392;
+
+    public static int reason_spinner = 2131364393;
+
+    public static int recycler_view_pendingRequests = 2131364394;
+
+    public static int refund_tv = 2131364395;
+
+    public static int reg_no_tv = 2131364396;
+
+    public static int register_tv = 2131364397;
+
+    public static int reimbursement_rv = 2131364398;
+
+    public static int remarkEdit = 2131364399;
+
+    public static int remember_checkbox = 2131364400;
+
+    public static int replay_textTv = 2131364401;
+
+    public static int replaybtn = 2131364402;
+
+    public static int req_subhead = 2131364403;
+
+    public static int request_expected_time_tv = 2131364404;
+
+    public static int request_expected_time_value_tv = 2131364405;
+
+    public static int request_order_tv = 2131364406;
+
+    public static int request_status_tv = 2131364407;
+
+    public static int request_type_title = 2131364408;
+
+    public static int request_type_value = 2131364409;
+
+    public static int reset = 2131364410;
+
+    public static int reset_password = 2131364411;
+
+    public static int retake_button = 2131364412;
+
+    public static int room_name = 2131364413;
+
+    public static int room_type_name = 2131364414;
+
+    public static int root_layout = 2131364415;
+
+    public static int route_tag_header = 2131364416;
+
+    public static int route_tag_text = 2131364417;
+
+    public static int rv_vehicles = 2131364418;
+
+    public static int safety_check_message = 2131364419;
+
+    public static int safety_check_no = 2131364420;
+
+    public static int safety_check_title = 2131364421;
+
+    public static int safety_check_yes = 2131364422;
+
+    public static int schedule_calendar_container = 2131364423;
+
+    public static int schedule_list = 2131364424;
+
+    public static int scrollView = 2131364425;
+
+    public static int search_et = 2131364426;
+
+    public static int search_metroshuttle_TabLayout = 2131364427;
+
+    public static int search_schedule_TabLayout = 2131364428;
+
+    public static int search_shuttle_TabLayout = 2131364429;
+
+    public static int search_toolbar = 2131364430;
+
+    public static int second_check_box = 2131364431;
+
+    public static int secondary_action_layout = 2131364432;
+
+    public static int selected_dates_tv = 2131364433;
+
+    public static int selectedstop = 2131364434;
+
+    public static int seletcedlocation = 2131364435;
+
+    public static int sending_view = 2131364436;
+
+    public static int shift_name_text = 2131364437;
+
+    public static int shift_name_text_view = 2131364438;
+
+    public static int shift_name_title_tv = 2131364439;
+
+    public static int shift_time = 2131364440;
+
+    public static int shift_time_text = 2131364441;
+
+    public static int shift_title = 2131364442;
+
+    public static int shift_value = 2131364443;
+
+    public static int shifttimeTv = 2131364444;
+
+    public static int shifttime_tv = 2131364445;
+
+    public static int shimmer_recycler_view = 2131364446;
+
+    public static int show_password_iv = 2131364447;
+
+    public static int shuttle_info_card_view = 2131364448;
+
+    public static int shuttles_list_view = 2131364449;
+
+    public static int shuttles_map_view = 2131364450;
+
+    public static int sign_in_btn = 2131364451;
+
+    public static int signin_text = 2131364452;
+
+    public static int skipBtn = 2131364453;
+
+    public static int slot_icon = 2131364454;
+
+    public static int slot_label_s = 2131364455;
+
+    public static int slot_spinner = 2131364456;
+
+    public static int slot_title = 2131364457;
+
+    public static int sos_fab = 2131364458;
+
+    public static int sourceInput = 2131364459;
+
+    public static int source_address = 2131364460;
+
+    public static int source_address_1 = 2131364461;
+
+    public static int source_divider = 2131364462;
+
+    public static int source_text = 2131364463;
+
+    public static int spinner = 2131364464;
+
+    public static int spinnerLayout = 2131364465;
+
+    public static int spinner_subhead = 2131364466;
+
+    public static int sso_tv = 2131364467;
+
+    public static int startDateEdit = 2131364468;
+
+    public static int start_date_et = 2131364469;
+
+    public static int start_date_input = 2131364470;
+
+    public static int start_date_text = 2131364471;
+
+    public static int stop_address = 2131364472;
+
+    public static int stop_icon = 2131364473;
+
+    public static int stops_layout = 2131364474;
+
+    public static int submitButton = 2131364475;
+
+    public static int submitChanges = 2131364476;
+
+    public static int submitList = 2131364477;
+
+    public static int submit_button = 2131364478;
+
+    public static int submit_request_button = 2131364479;
+
+    public static int subscribed_schedules_list = 2131364480;
+
+    public static int subscribed_schedules_swipe = 2131364481;
+
+    public static int surname_edit = 2131364482;
+
+    public static int swipe_refresh = 2131364483;
+
+    public static int swipe_refresh_layout = 2131364484;
+
+    public static int switch_guideline = 2131364485;
+
+    public static int tab_layout = 2131364486;
+
+    public static int taptofinishAddress = 2131364487;
+
+    public static int text = 2131364488;
+
+    public static int thirdButton = 2131364489;
+
+    public static int third_check_box = 2131364490;
+
+    public static int time_label = 2131364491;
+
+    public static int time_label_s = 2131364492;
+
+    public static int time_select = 2131364493;
+
+    public static int time_select_icon = 2131364494;
+
+    public static int timing_tv = 2131364495;
+
+    public static int title = 2131364496;
+
+    public static int title_text = 2131364497;
+
+    public static int title_tv = 2131364498;
+
+    public static int toOfficeBtn = 2131364499;
+
+    public static int toOfficeTab = 2131364500;
+
+    public static int to_date_tv = 2131364501;
+
+    public static int toast_image = 2131364502;
+
+    public static int toast_text = 2131364503;
+
+    public static int tokenvalueTv = 2131364504;
+
+    public static int tokenvalue_tv = 2131364505;
+
+    public static int toolbar = 2131364506;
+
+    public static int toolbarTitle = 2131364507;
+
+    public static int toolbar_back_img = 2131364508;
+
+    public static int toolbar_subtitle = 2131364509;
+
+    public static int toolbar_title = 2131364510;
+
+    public static int toolbar_title_text = 2131364511;
+
+    public static int total_amount_text = 2131364512;
+
+    public static int traceCabFAB = 2131364513;
+
+    public static int trace_button = 2131364514;
+
+    public static int trace_cab_fab = 2131364515;
+
+    public static int trip_details_button = 2131364516;
+
+    public static int trip_details_scrollview = 2131364517;
+
+    public static int trip_divider = 2131364518;
+
+    public static int trip_rating_list = 2131364519;
+
+    public static int trip_time = 2131364520;
+
+    public static int trip_type = 2131364521;
+
+    public static int trip_type_title = 2131364522;
+
+    public static int trip_type_value = 2131364523;
+
+    public static int try_again_text = 2131364524;
+
+    public static int tvDate = 2131364525;
+
+    public static int tvDropAddress = 2131364526;
+
+    public static int tvPickAddress = 2131364527;
+
+    public static int tvStatus = 2131364528;
+
+    public static int tvTime = 2131364529;
+
+    public static int tv_amount_claim = 2131364530;
+
+    public static int tv_amount_estimated = 2131364531;
+
+    public static int tv_date_range = 2131364532;
+
+    public static int tv_desk_group = 2131364533;
+
+    public static int tv_detail = 2131364534;
+
+    public static int tv_details = 2131364535;
+
+    public static int tv_direction = 2131364536;
+
+    public static int tv_driver_name = 2131364537;
+
+    public static int tv_drop_address = 2131364538;
+
+    public static int tv_expire = 2131364539;
+
+    public static int tv_guideline_question = 2131364540;
+
+    public static int tv_help_desk_mail = 2131364541;
+
+    public static int tv_help_desk_number = 2131364542;
+
+    public static int tv_help_desk_person = 2131364543;
+
+    public static int tv_info = 2131364544;
+
+    public static int tv_issued = 2131364545;
+
+    public static int tv_kms = 2131364546;
+
+    public static int tv_label = 2131364547;
+
+    public static int tv_leave = 2131364548;
+
+    public static int tv_leave_calendar = 2131364549;
+
+    public static int tv_log_date = 2131364550;
+
+    public static int tv_no_vehicles = 2131364551;
+
+    public static int tv_notification_message = 2131364552;
+
+    public static int tv_notification_time = 2131364553;
+
+    public static int tv_notification_title = 2131364554;
+
+    public static int tv_phone_number = 2131364555;
+
+    public static int tv_pickup_address = 2131364556;
+
+    public static int tv_processed = 2131364557;
+
+    public static int tv_request_type = 2131364558;
+
+    public static int tv_search_item = 2131364559;
+
+    public static int tv_shift_label = 2131364560;
+
+    public static int tv_shift_name = 2131364561;
+
+    public static int tv_shift_time = 2131364562;
+
+    public static int tv_shift_timing = 2131364563;
+
+    public static int tv_speed = 2131364564;
+
+    public static int tv_spinner_item = 2131364565;
+
+    public static int tv_start_time = 2131364566;
+
+    public static int tv_status = 2131364567;
+
+    public static int tv_title = 2131364568;
+
+    public static int tv_tokenvalue = 2131364569;
+
+    public static int tv_trip_time = 2131364570;
+
+    public static int tv_trip_type = 2131364571;
+
+    public static int tv_unsubscribe = 2131364572;
+
+    public static int tv_vaccine_status = 2131364573;
+
+    public static int tv_vehicle_name = 2131364574;
+
+    public static int tv_vehicle_reg_no = 2131364575;
+
+    public static int txtBoardedStatus = 2131364576;
+
+    public static int txt_email = 2131364577;
+
+    public static int txt_employeeCode = 2131364578;
+
+    public static int txt_phone = 2131364579;
+
+    public static int txt_profile = 2131364580;
+
+    public static int txt_profile_email = 2131364581;
+
+    public static int txt_profile_employeeCode = 2131364582;
+
+    public static int txt_profile_name = 2131364583;
+
+    public static int txt_profile_phoneNumber = 2131364584;
+
+    public static int up_cl_amt = 2131364585;
+
+    public static int username_et = 2131364586;
+
+    public static int vaccine_status_textview = 2131364587;
+
+    public static int vegSwitch = 2131364588;
+
+    public static int veg_label = 2131364589;
+
+    public static int veg_switch = 2131364590;
+
+    public static int vehicleDtlsPager = 2131364591;
+
+    public static int vehicleInfoTabLayout = 2131364592;
+
+    public static int vehicle_capacity_title = 2131364593;
+
+    public static int vehicle_capacity_value = 2131364594;
+
+    public static int vehicle_details_pager = 2131364595;
+
+    public static int vehicle_image = 2131364596;
+
+    public static int vehicle_info_tab_layout = 2131364597;
+
+    public static int vehicle_name_tv = 2131364598;
+
+    public static int vehicle_number_tv = 2131364599;
+
+    public static int vehicle_regd_no_title = 2131364600;
+
+    public static int vehicle_regd_no_value = 2131364601;
+
+    public static int vehiclesPlateNumber_rv = 2131364602;
+
+    public static int version_tv = 2131364603;
+
+    public static int videoView = 2131364604;
+
+    public static int view_map = 2131364605;
+
+    public static int view_map_button = 2131364606;
+
+    public static int view_pager = 2131364607;
+
+    public static int view_plan_map_layout = 2131364608;
+
+    public static int view_plan_map_tv = 2131364609;
+
+    public static int viewpager = 2131364610;
+
+    public static int weekdaysLayout = 2131364611;
+
+    public static int yes_btn = 2131364612;
+
+    public static int zoom_in = 2131364613;
+
+    public static int zoom_out = 2131364614;
   }
 
   public abstract static class layout {
@@ -2997,6 +4351,258 @@ public final class R {
     public static int z2 = 2131558826;
 
     public static int z3 = 2131558934;
+
+    public static int activity_about_us = 2131558949;
+
+    public static int activity_add_stop = 2131558950;
+
+    public static int activity_address_finder = 2131558951;
+
+    public static int activity_adhoc_history = 2131558952;
+
+    public static int activity_adhoc_plan_map_view = 2131558953;
+
+    public static int activity_adhoc_vehicle_details = 2131558954;
+
+    public static int activity_afm_policy = 2131558955;
+
+    public static int activity_ai_assistant = 2131558956;
+
+    public static int activity_bus_schedule = 2131558957;
+
+    public static int activity_buses_schedule = 2131558958;
+
+    public static int activity_buses_scheule = 2131558959;
+
+    public static int activity_cab_history = 2131558960;
+
+    public static int activity_cab_req_calender = 2131558961;
+
+    public static int activity_cab_req_delete_calender = 2131558962;
+
+    public static int activity_cab_req_schedule_calender = 2131558963;
+
+    public static int activity_cab_request_status = 2131558964;
+
+    public static int activity_company_addressfinder = 2131558965;
+
+    public static int activity_company_website = 2131558966;
+
+    public static int activity_dashboard_fragment = 2131558967;
+
+    public static int activity_email_verification = 2131558968;
+
+    public static int activity_employee_video_qa = 2131558969;
+
+    public static int activity_history = 2131558970;
+
+    public static int activity_home_address = 2131558971;
+
+    public static int activity_login_new = 2131558972;
+
+    public static int activity_main_company_policy = 2131558973;
+
+    public static int activity_meal_request_history = 2131558974;
+
+    public static int activity_metro_shuttles_locate = 2131558975;
+
+    public static int activity_my_subscriptions = 2131558976;
+
+    public static int activity_navigation_drawer = 2131558977;
+
+    public static int activity_near_by = 2131558978;
+
+    public static int activity_no_internet_connection = 2131558979;
+
+    public static int activity_notification_details = 2131558980;
+
+    public static int activity_notification_view = 2131558981;
+
+    public static int activity_payment_details = 2131558982;
+
+    public static int activity_profile_details = 2131558983;
+
+    public static int activity_profile_load_fragment = 2131558984;
+
+    public static int activity_reimb_concern_and_claim = 2131558985;
+
+    public static int activity_reimbursement_histroy = 2131558986;
+
+    public static int activity_select_nearest_stop_byname = 2131558987;
+
+    public static int activity_shuttle_request_details = 2131558988;
+
+    public static int activity_trip_rating = 2131558989;
+
+    public static int activity_upcoming_trip_info = 2131558990;
+
+    public static int activity_vehicle_info = 2131558991;
+
+    public static int activity_video_ad = 2131558992;
+
+    public static int address_spinner_item = 2131558993;
+
+    public static int bottom_sheet_food_allergy = 2131558994;
+
+    public static int bottom_sheet_meal_remark = 2131558995;
+
+    public static int bottom_sheet_payment = 2131558996;
+
+    public static int bottom_sheet_remark = 2131558997;
+
+    public static int bus_stop_route = 2131558998;
+
+    public static int custom_tab = 2131558999;
+
+    public static int dialog_food_details = 2131559000;
+
+    public static int dialog_food_type_detail = 2131559001;
+
+    public static int dialog_leave_action = 2131559002;
+
+    public static int dialog_mark_as_leave = 2131559003;
+
+    public static int dialog_meal_feedback = 2131559004;
+
+    public static int dialog_meal_qr_options = 2131559005;
+
+    public static int dialog_session_alert = 2131559006;
+
+    public static int dialog_update_claim_amount = 2131559007;
+
+    public static int fr_reimbursement_manager = 2131559008;
+
+    public static int fragment_adhoc_cab_request = 2131559009;
+
+    public static int fragment_emp_meal_booking = 2131559010;
+
+    public static int fragment_extended_shift_cab_req = 2131559011;
+
+    public static int fragment_guest_meal_booking = 2131559012;
+
+    public static int fragment_home = 2131559013;
+
+    public static int fragment_meal_booking_step5 = 2131559014;
+
+    public static int fragment_meal_calendar = 2131559015;
+
+    public static int fragment_office_address_pending_requests = 2131559016;
+
+    public static int fragment_pending_adhoc_requests = 2131559017;
+
+    public static int fragment_pending_cab_history = 2131559018;
+
+    public static int fragment_pending_cab_requests = 2131559019;
+
+    public static int fragment_pending_home_address_requests = 2131559020;
+
+    public static int fragment_permission_conformation = 2131559021;
+
+    public static int fragment_planned_trip_co_passenger = 2131559022;
+
+    public static int fragment_profile_step1 = 2131559023;
+
+    public static int fragment_roster_plan = 2131559024;
+
+    public static int fragment_route_info = 2131559025;
+
+    public static int fragment_schedule_view = 2131559026;
+
+    public static int fragment_slider_item = 2131559027;
+
+    public static int fragment_sos_dialog = 2131559028;
+
+    public static int fragment_subscribed_schedule = 2131559029;
+
+    public static int fragment_successful_cancelled_leave = 2131559030;
+
+    public static int fragment_successful_roster_cab_req = 2131559031;
+
+    public static int fragment_to_office = 2131559032;
+
+    public static int fragment_trace_shuttle_cab = 2131559033;
+
+    public static int help_activity = 2131559034;
+
+    public static int i_new_co_passengers = 2131559035;
+
+    public static int i_upcoming_trip_info_skeleton = 2131559036;
+
+    public static int item_adhoc_request = 2131559037;
+
+    public static int item_cab_request_status = 2131559038;
+
+    public static int item_co_passenger = 2131559039;
+
+    public static int item_desk_list = 2131559040;
+
+    public static int item_dnd_alert = 2131559041;
+
+    public static int item_empty_trip = 2131559042;
+
+    public static int item_food_type = 2131559043;
+
+    public static int item_guideline = 2131559044;
+
+    public static int item_home_shuttle_trip = 2131559045;
+
+    public static int item_notification_alert = 2131559046;
+
+    public static int item_notification_history = 2131559047;
+
+    public static int item_password_alert = 2131559048;
+
+    public static int item_pending_cab_request = 2131559049;
+
+    public static int item_pending_home_address_request = 2131559050;
+
+    public static int item_permission_alert = 2131559051;
+
+    public static int item_rating_alert = 2131559052;
+
+    public static int item_route_stop = 2131559053;
+
+    public static int item_safety_check_alert = 2131559054;
+
+    public static int item_trip_info = 2131559055;
+
+    public static int layout_activity_rating = 2131559056;
+
+    public static int leave_alert_dialog = 2131559057;
+
+    public static int mylocation_frsgment = 2131559058;
+
+    public static int query_history = 2131559059;
+
+    public static int reimbursment_histroy = 2131559060;
+
+    public static int search_manager_layout = 2131559061;
+
+    public static int searchmetro_tablayout = 2131559062;
+
+    public static int searchschedules_tablayout = 2131559063;
+
+    public static int searchshuttle_tablayout = 2131559064;
+
+    public static int select_schedule_direction_fragment = 2131559065;
+
+    public static int slot_spinner_item = 2131559066;
+
+    public static int spinner_item = 2131559067;
+
+    public static int success_applied_leave = 2131559068;
+
+    public static int successfull_desk_reservation_dialog = 2131559069;
+
+    public static int toast_layout = 2131559070;
+
+    public static int trace_shuttle_vehicle_item = 2131559071;
+
+    public static int transport_desk_content = 2131559072;
+
+    public static int transport_desk_group = 2131559073;
+
+    public static int vehicle_combined_info_fragment = 2131559074;
   }
 
   public abstract static class menu {
@@ -3013,6 +4619,22 @@ public final class R {
     public static int f = 2131689479;
 
     public static int g = 2131689480;
+
+    public static int adhoc_request_menu = 2131689481;
+
+    public static int menu_main = 2131689482;
+
+    public static int menu_requestcab = 2131689483;
+
+    public static int menu_upcoming_trip_info = 2131689484;
+
+    public static int menu_vehicle_details = 2131689485;
+
+    public static int navigation_drawer = 2131689486;
+
+    public static int options_menu = 2131689487;
+
+    public static int trace_shuttle_menu = 2131689488;
   }
 
   public abstract static class mipmap {
@@ -3025,6 +4647,10 @@ public final class R {
     public static int a = 2131886082;
 
     public static int b = 2131886088;
+
+    public static int ca_certificate = 2131886089;
+
+    public static int night_map_style = 2131886090;
   }
 
   public abstract static class string {
@@ -3449,6 +5075,268 @@ public final class R {
     public static int z1 = 2131952343;
 
     public static int z2 = 2131952466;
+
+    public static int STR_EXCEPTION = 2131952657;
+
+    public static int STR_EXTENDED = 2131952658;
+
+    public static int about_us = 2131952659;
+
+    public static int adhoc_cab_request = 2131952660;
+
+    public static int adhoc_failure = 2131952661;
+
+    public static int adhoc_history_title = 2131952662;
+
+    public static int adhoc_plan_map_title = 2131952663;
+
+    public static int adhoc_request = 2131952664;
+
+    public static int adhoc_spot_rental = 2131952665;
+
+    public static int adhoc_time_label = 2131952666;
+
+    public static int adhoc_trip_type = 2131952667;
+
+    public static int agree_policy = 2131952668;
+
+    public static int ai_assistant_title = 2131952669;
+
+    public static int beverage_history = 2131952670;
+
+    public static int boarded = 2131952671;
+
+    public static int booking_status = 2131952672;
+
+    public static int bus_schedule_title = 2131952673;
+
+    public static int buses_schedule_title = 2131952674;
+
+    public static int cab_history_title = 2131952675;
+
+    public static int cab_request = 2131952676;
+
+    public static int cab_request_calendar_title = 2131952677;
+
+    public static int cab_request_status_title = 2131952678;
+
+    public static int call_confirmation_message = 2131952679;
+
+    public static int call_confirmation_title = 2131952680;
+
+    public static int call_connect_timeout_message = 2131952681;
+
+    public static int cancel_leave_failed = 2131952682;
+
+    public static int cancel_meal = 2131952683;
+
+    public static int company_policies = 2131952684;
+
+    public static int company_website_title = 2131952685;
+
+    public static int delete_schedule_request_failed = 2131952686;
+
+    public static int desk_booking = 2131952687;
+
+    public static int destinationInput = 2131952688;
+
+    public static int detail_text = 2131952689;
+
+    public static int dialog_negative = 2131952690;
+
+    public static int dialog_negative_button = 2131952691;
+
+    public static int dialog_positive = 2131952692;
+
+    public static int dialog_positive_button = 2131952693;
+
+    public static int directions_api_key = 2131952694;
+
+    public static int dnd_alert = 2131952695;
+
+    public static int dnd_alert_title = 2131952696;
+
+    public static int editTextError = 2131952697;
+
+    public static int email_verification_title = 2131952698;
+
+    public static int employee_qr_code_failed = 2131952699;
+
+    public static int extended_shift_cab_request = 2131952700;
+
+    public static int extended_shift_request = 2131952701;
+
+    public static int failed_to_fetch_schedules = 2131952702;
+
+    public static int fetch_schedules_failed = 2131952703;
+
+    public static int generic_error = 2131952704;
+
+    public static int home_title = 2131952705;
+
+    public static int internet_check = 2131952706;
+
+    public static int leave_request_failed = 2131952707;
+
+    public static int link_verification_title = 2131952708;
+
+    public static int loading = 2131952709;
+
+    public static int loading_message = 2131952710;
+
+    public static int loginFailureMessage = 2131952711;
+
+    public static int loginSuccessMessage = 2131952712;
+
+    public static int manager_emp_reimb = 2131952713;
+
+    public static int meal_booking = 2131952714;
+
+    public static int meal_booking_title = 2131952715;
+
+    public static int meal_request_history = 2131952716;
+
+    public static int meal_request_status = 2131952717;
+
+    public static int my_profile = 2131952718;
+
+    public static int my_subscriptions = 2131952719;
+
+    public static int navigation_drawer_close = 2131952720;
+
+    public static int navigation_drawer_open = 2131952721;
+
+    public static int no_emergency_contact = 2131952722;
+
+    public static int no_internet_connection = 2131952723;
+
+    public static int no_plan_data_available = 2131952724;
+
+    public static int ok = 2131952725;
+
+    public static int oops_something_went_wrong = 2131952726;
+
+    public static int p2p_call_offline_message = 2131952727;
+
+    public static int password_expired_message = 2131952728;
+
+    public static int password_expiry_title = 2131952729;
+
+    public static int payment_history_title = 2131952730;
+
+    public static int pending_cab_request_failed = 2131952731;
+
+    public static int permission_description_default = 2131952732;
+
+    public static int permission_required_message = 2131952733;
+
+    public static int please_wait = 2131952734;
+
+    public static int policy_acceptance_message = 2131952735;
+
+    public static int policy_acceptance_required = 2131952736;
+
+    public static int policy_accepted = 2131952737;
+
+    public static int policy_confirmed = 2131952738;
+
+    public static int policy_title = 2131952739;
+
+    public static int policy_url = 2131952740;
+
+    public static int prepaid_cab_request = 2131952741;
+
+    public static int profile_title = 2131952742;
+
+    public static int progress_cab_request = 2131952743;
+
+    public static int progress_leave_request = 2131952744;
+
+    public static int progress_leave_update = 2131952745;
+
+    public static int progress_message = 2131952746;
+
+    public static int progress_trip_request = 2131952747;
+
+    public static int qr_attendance_failed = 2131952748;
+
+    public static int query_history_fetch_failed = 2131952749;
+
+    public static int query_history_title = 2131952750;
+
+    public static int questionnaire_acceptance_failed = 2131952751;
+
+    public static int rating_review_title = 2131952752;
+
+    public static int regular_trip_type = 2131952753;
+
+    public static int request_cancelled_success_title = 2131952754;
+
+    public static int request_delete_failure = 2131952755;
+
+    public static int request_failed = 2131952756;
+
+    public static int request_not_processed = 2131952757;
+
+    public static int request_processed = 2131952758;
+
+    public static int request_status = 2131952759;
+
+    public static int requesting_call = 2131952760;
+
+    public static int roster_drop_request = 2131952761;
+
+    public static int schedule_calender_title = 2131952762;
+
+    public static int select_slot_timing = 2131952763;
+
+    public static int select_slot_timing2 = 2131952764;
+
+    public static int send_sos_sms = 2131952765;
+
+    public static int shift_timing_title = 2131952766;
+
+    public static int shuttle = 2131952767;
+
+    public static int shuttle_request_details_failed = 2131952768;
+
+    public static int shuttle_request_failed = 2131952769;
+
+    public static int shuttle_requests_by_date_failed = 2131952770;
+
+    public static int something_went_wrong_please_try_again = 2131952771;
+
+    public static int sos_contact_not_available = 2131952772;
+
+    public static int sos_location_not_available = 2131952773;
+
+    public static int sos_location_unavailable = 2131952774;
+
+    public static int start_time_title = 2131952775;
+
+    public static int swipe_menu_label = 2131952776;
+
+    public static int tripResultFailureMessage = 2131952777;
+
+    public static int trip_guidelines_failed = 2131952778;
+
+    public static int trip_rating_title = 2131952779;
+
+    public static int upcoming_trip_info_title = 2131952780;
+
+    public static int upload_failed = 2131952781;
+
+    public static int vaccine_done = 2131952782;
+
+    public static int vaccine_not_done = 2131952783;
+
+    public static int vaccine_status_label = 2131952784;
+
+    public static int vaccine_status_zero_label = 2131952785;
+
+    public static int vehicle_details_title = 2131952786;
+
+    public static int vehicle_info_title = 2131952787;
   }
 
   public abstract static class style {
@@ -3459,6 +5347,10 @@ public final class R {
     public static int c = 2132017453;
 
     public static int d = 2132018050;
+
+    public static int BottomSheetDialogTheme = 2132018051;
+
+    public static int SosBottomSheetDialog = 2132018052;
   }
 
   public abstract static class styleable {
