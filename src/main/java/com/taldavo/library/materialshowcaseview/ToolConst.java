@@ -1,4 +1,4 @@
-package uk.co.deanwild.materialshowcaseview;
+package com.taldavo.library.materialshowcaseview;
 
 /**
  * Holds showcase hint texts, showcase ids and a string check.
@@ -57,6 +57,30 @@ public class ToolConst {
          */
         public static String trip_shift_details = "Click here for your trip details <br/> and driver details";
         public static String your_upcoming_trips = "Your upcoming trip details";
+
+        // The names the screens read; each points at the text above that fits its target.
+        public static String DISMISS_TEXT = got_it;
+        public static String NAVIGATION_DRAWER = click_menu_toggle;
+        public static String EDIT_PROFILE = click_and_go_profile;
+        public static String SOS_BUTTON = click_to_send_sos_alert;
+        public static String CANCEL_REQUEST = click_here_cancel_cab_request;
+        public static String VIEW_MAP = click_and_go_plan_map;
+        public static String TRACK_CAB_TEXT = trip_shift_details;
+        public static String TRIP_DETAILS_TOOLTIP = trip_shift_details;
+        public static String TRIP_DETAILS_CONTENT = your_upcoming_trips;
+        public static String VIEW_MAP_TOOLTIP = trip_info_view_on_map;
+        public static String CAB_HISTORY_MENU = cab_request_history_details;
+        public static String HISTORY_MENU = click_go_add_hoc_spot_rental_history;
+        public static String UNSUBSCRIBE_INFO = cab_schedule_unsubscribe;
+        public static String QUERY_TYPE = select_type_of_complaint_or_feedback;
+        public static String SUBSCRIBE_ROUTE = click_to_subsrcibe_bus_route;
+        public static String BUS_SCHEDULE = select_route_to_subscribe;
+        public static String DELETE_REQUEST = cab_request_delete;
+        public static String REQUEST_DETAILS = cab_request_details;
+        public static String ROUTE_MAP = cab_request_route_on_map;
+        public static String LEAVE_CALENDAR = click_here_apply_leave_or_cancel;
+        public static String CANCEL_LEAVE = cab_request_cancel_leave;
+        public static String MARK_LEAVE = cab_request_mark_your_leave;
     }
 
     /**
@@ -107,6 +131,21 @@ public class ToolConst {
 
         public static String showcase_upcoming_trips = "showcaseUpcomingTrips";
         public static final String upcoming_trip_info_activity = "upcoming_trip_info_activity";
+
+        // The names the screens read; each points at the id above for the same showcase.
+        public static String NAVIGATION_DRAWER = click_menu_toggle;
+        public static String EDIT_PROFILE = show_case_edit_your_profile;
+        public static String SOS_BUTTON = show_case_send_sos_alert;
+        public static String CANCEL_REQUEST = show_case_cancel_your_cab_request;
+        public static String ADHOC_VEHICLE_MAP = showcase_adhoc_trip_plan_map_view;
+        public static String ADHOC_TRIP_MAP = showcase_adhoc_plan_map_view;
+        public static String TRACK_CAB = show_case_scheduled_trip_item;
+        public static String CAB_HISTORY_MENU = show_case_request_cab_history;
+        public static String SPOT_RENTAL_REQUEST = show_case_add_cab_spot_request_menu;
+        public static String UNSUBSCRIBE_ROUTE = cab_schedule_unsubscribe;
+        public static String QUERY_TYPE = show_case_complaint_or_feedback;
+        public static String BUS_SCHEDULE = show_case_scheduled_route;
+        public static String CAB_REQUEST_STATUS = show_cab_request_status_details;
     }
 
     /**
