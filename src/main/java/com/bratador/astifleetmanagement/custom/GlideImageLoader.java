@@ -30,11 +30,11 @@ public class GlideImageLoader {
                 return;
             }
             final RequestOptions options = new RequestOptions()
-                    .g()
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .n(R.drawable.image_placeholder)
-                    .f0(R.drawable.image_placeholder)
-                    .r0(60000);
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.drawable.image_placeholder)
+                    .placeholder(R.drawable.image_placeholder)
+                    .timeout(60000);
 
             Glide.with(imageView)
                     .load(imageUrl)
@@ -61,7 +61,7 @@ public class GlideImageLoader {
     private void showImage(String imageUrl, ImageView imageView, int callCount) {
         // callCount is the value before the increment, so only the first call (0) fetches. Calls
         // after that, or an invalid URL, get the placeholder.
-        if (callCount <= 0 && Commonutils.isValidString(imageUrl)) {
+        if (callCount <= 0 && Commonutils.isMeaningful(imageUrl)) {
             try {
                 if (imageView.getContext() == null) {
                     return;

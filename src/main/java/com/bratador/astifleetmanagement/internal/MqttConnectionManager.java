@@ -249,8 +249,8 @@ public class MqttConnectionManager {
             });
 
             MqttConnectOptions options = new MqttConnectOptions();
-            options.s(true);
-            options.t(false);
+            options.setAutomaticReconnect(true);
+            options.setCleanSession(false);
 
             new Handler(Looper.getMainLooper()).post(() -> logConnecting());
             client.connect(options, null, new IMqttActionListener() {
@@ -275,10 +275,10 @@ public class MqttConnectionManager {
 
                 private void onConnectSuccess(String[] topics) {
                     DisconnectedBufferOptions disconnectedBufferOptions = new DisconnectedBufferOptions();
-                    disconnectedBufferOptions.e(true);
-                    disconnectedBufferOptions.f(100);
-                    disconnectedBufferOptions.h(false);
-                    disconnectedBufferOptions.g(false);
+                    disconnectedBufferOptions.setBufferEnabled(true);
+                    disconnectedBufferOptions.setBufferSize(100);
+                    disconnectedBufferOptions.setPersistBuffer(false);
+                    disconnectedBufferOptions.setDeleteOldestMessages(false);
                     connected = true;
                     connecting.set(false);
                     if (client != null)

@@ -84,15 +84,15 @@ public class AddressPushManager {
             //construct notification
             notificationBuilder = new NotificationCompat.Builder(
                     context, channelId)
-                    .k(headlines)
-                    .w(R.drawable.notification_icon)
+                    .setContentTitle(headlines)
+                    .setSmallIcon(R.drawable.notification_icon)
                     .setLargeIcon( BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.notification_icon))
-                    .j(contentData)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(contentData))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true).l(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
-                    .i(contentIntent).g(channelId);
+                    .setContentText(contentData)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(contentData))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
+                    .setContentIntent(contentIntent).setChannelId(channelId);
             if(bitmap!=null){
                 notificationBuilder.setLargeIcon(bitmap);
             }
@@ -108,7 +108,7 @@ public class AddressPushManager {
                 // "notification foralerts".
                 createNotificationChannel(channelId,"notification for"+channelId,notificationManager);
             }
-            notificationManager.notify(headlines.hashCode(), notificationBuilder.b());
+            notificationManager.notify(headlines.hashCode(), notificationBuilder.build());
         }
     }
     /**
@@ -134,15 +134,15 @@ public class AddressPushManager {
             }
             notificationBuilder = new NotificationCompat.Builder(
                     context, channelId)
-                    .k(headlines)
-                    .w(R.drawable.notification_icon)
+                    .setContentTitle(headlines)
+                    .setSmallIcon(R.drawable.notification_icon)
                     .setLargeIcon( BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.notification_icon))
-                    .j(contentData)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(contentData))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true).l(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
-                    .i(contentIntent).g(channelId);
+                    .setContentText(contentData)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(contentData))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
+                    .setContentIntent(contentIntent).setChannelId(channelId);
             if(bitmap!=null){
                 notificationBuilder.setLargeIcon(bitmap);
             }
@@ -154,7 +154,7 @@ public class AddressPushManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createNotificationChannel(channelId,"notification for"+channelId,notificationManager);
             }
-            notificationManager.notify(headlines.hashCode(), notificationBuilder.b());
+            notificationManager.notify(headlines.hashCode(), notificationBuilder.build());
         }
     }
 }

@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.taldavo.library.LoggerManager;
 import com.bratador.astifleetmanagement.others.application.ApplicationController;
 import com.bratador.astifleetmanagement.others.services.NtpTimeFetchService;
-import com.bratador.astifleetmanagement.others.utils.DateTimeFormats;
+import com.bratador.astifleetmanagement.view.timeutils.TimeUtils;
 import com.bratador.astifleetmanagement.others.utils.FirebaseValidator;
 
 public class AppManager {
@@ -37,12 +37,12 @@ public class AppManager {
             // Order matters here. Firebase starts before Crashlytics, and LoggerManager is set up
             // before scheduleNtpTimeFetch, whose failure path logs through it. An exception at any
             // step skips every later step.
-            FirebaseApp.l(ApplicationController.getAppContext());
+            FirebaseApp.initializeApp(ApplicationController.getAppContext());
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            String datetime = DateTimeFormats.getCurrentDateTime();
-            crashlytics.e("Created" + datetime);
+            String datetime = TimeUtils.getCurrentDateTimeString();
+            crashlytics.log("Created" + datetime);
             crashlytics.setCrashlyticsCollectionEnabled(true);
-            FirebaseValidator.validate(app, false);
+            FirebaseValidator.refreshFcmToken(app, false);
 
             LoggerManager.enableLogging();
             LoggerManager.init(app, isInternalServer());
@@ -58,12 +58,12 @@ public class AppManager {
      * */
     public static void scheduleNtpTimeFetch() {
         try {
-            OneTimeWorkRequest req = new OneTimeWorkRequest.Builder(NtpTimeFetchService.class).a(NtpTimeFetchService.TAG)
+            OneTimeWorkRequest req = new OneTimeWorkRequest.Builder(NtpTimeFetchService.class).addTag(NtpTimeFetchService.TAG)
                     .build();
 
             // REPLACE under one fixed unique name cancels any pending or running fetch, so
             // repeated calls leave at most one queued.
-            WorkManager.getInstance(ApplicationController.getAppContext()).f(NtpTimeFetchService.TAG,
+            WorkManager.getInstance(ApplicationController.getAppContext()).enqueueUniqueWork(NtpTimeFetchService.TAG,
                     ExistingWorkPolicy.REPLACE, req);
         }catch (Exception e){
             LoggerManager.getInstance().logException(e);

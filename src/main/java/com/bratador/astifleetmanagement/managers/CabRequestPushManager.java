@@ -77,15 +77,15 @@ public class CabRequestPushManager {
             }
             notificationBuilder = new NotificationCompat.Builder(
                     context, channelId)
-                    .k(headlines)
-                    .w(R.drawable.notification_icon)
+                    .setContentTitle(headlines)
+                    .setSmallIcon(R.drawable.notification_icon)
                     .setLargeIcon( BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.notification_icon))
-                    .j(contentData)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(contentData))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true).l(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
-                    .i(contentIntent).g(channelId);
+                    .setContentText(contentData)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(contentData))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
+                    .setContentIntent(contentIntent).setChannelId(channelId);
             if(bitmap!=null){
                 notificationBuilder.setLargeIcon(bitmap);
             }
@@ -101,7 +101,7 @@ public class CabRequestPushManager {
                 // "notification forcab".
                 createNotificationChannel(channelId,"notification for"+channelId, notificationManager);
             }
-            notificationManager.notify(headlines.hashCode(), notificationBuilder.b());
+            notificationManager.notify(headlines.hashCode(), notificationBuilder.build());
         }
     }
     public void showCabRequestNotificationWithExtra(String headlines, String contentData, String mediaUrl,
@@ -126,15 +126,15 @@ public class CabRequestPushManager {
             }
             notificationBuilder = new NotificationCompat.Builder(
                     context, channelId)
-                    .k(headlines)
-                    .w(R.drawable.notification_icon)
+                    .setContentTitle(headlines)
+                    .setSmallIcon(R.drawable.notification_icon)
                     .setLargeIcon( BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.notification_icon))
-                    .j(contentData)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(contentData))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true).l(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
-                    .i(contentIntent).g(channelId);
+                    .setContentText(contentData)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(contentData))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
+                    .setContentIntent(contentIntent).setChannelId(channelId);
             if(bitmap!=null){
                 notificationBuilder.setLargeIcon(bitmap);
             }
@@ -146,7 +146,7 @@ public class CabRequestPushManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createNotificationChannel(channelId,"notification for"+channelId, notificationManager);
             }
-            notificationManager.notify(headlines.hashCode(), notificationBuilder.b());
+            notificationManager.notify(headlines.hashCode(), notificationBuilder.build());
         }
     }
     public void showCabHistoryNotification(String headlines, String contentData, String mediaUrl,
@@ -170,15 +170,15 @@ public class CabRequestPushManager {
             }
             notificationBuilder = new NotificationCompat.Builder(
                     context, channelId)
-                    .k(headlines)
-                    .w(R.drawable.notification_icon)
+                    .setContentTitle(headlines)
+                    .setSmallIcon(R.drawable.notification_icon)
                     .setLargeIcon( BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.notification_icon))
-                    .j(contentData)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(contentData))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true).l(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
-                    .i(contentIntent).g(channelId);
+                    .setContentText(contentData)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(contentData))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
+                    .setContentIntent(contentIntent).setChannelId(channelId);
             if(bitmap!=null){
                 notificationBuilder.setLargeIcon(bitmap);
             }
@@ -190,7 +190,7 @@ public class CabRequestPushManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createNotificationChannel(channelId,"notification for"+channelId, notificationManager);
             }
-            notificationManager.notify(headlines.hashCode(), notificationBuilder.b());
+            notificationManager.notify(headlines.hashCode(), notificationBuilder.build());
         }
     }
     public void showCabRequestStatusNotification(String headlines, String contentData, String mediaUrl,
@@ -215,15 +215,15 @@ public class CabRequestPushManager {
             }
             notificationBuilder = new NotificationCompat.Builder(
                     context, channelId)
-                    .k(headlines)
-                    .w(R.drawable.notification_icon)
+                    .setContentTitle(headlines)
+                    .setSmallIcon(R.drawable.notification_icon)
                     .setLargeIcon( BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.notification_icon))
-                    .j(contentData)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(contentData))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true).l(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
-                    .i(contentIntent).g(channelId);
+                    .setContentText(contentData)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(contentData))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
+                    .setContentIntent(contentIntent).setChannelId(channelId);
             if(bitmap!=null){
                 notificationBuilder.setLargeIcon(bitmap);
             }
@@ -235,7 +235,7 @@ public class CabRequestPushManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createNotificationChannel(channelId,"notification for"+channelId, notificationManager);
             }
-            notificationManager.notify(headlines.hashCode(), notificationBuilder.b());
+            notificationManager.notify(headlines.hashCode(), notificationBuilder.build());
         }
     }
     /**
@@ -259,15 +259,15 @@ public class CabRequestPushManager {
             //construct notification
             notificationBuilder = new NotificationCompat.Builder(
                     context, channelId)
-                    .k("Cab Request reminder")
-                    .w(R.drawable.notification_icon)
+                    .setContentTitle("Cab Request reminder")
+                    .setSmallIcon(R.drawable.notification_icon)
                     .setLargeIcon( BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.notification_icon))
-                    .j(contentData)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(contentData))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true).l(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
-                    .i(contentIntent).g(channelId);
+                    .setContentText(contentData)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(contentData))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
+                    .setContentIntent(contentIntent).setChannelId(channelId);
             // There is no image step here, so the large icon is always the resource icon.
             notificationBuilder.setLights(Color.RED, 400, 400);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -277,7 +277,7 @@ public class CabRequestPushManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createNotificationChannel(channelId,"notification for"+channelId,notificationManager);
             }
-            notificationManager.notify(headlines.hashCode(), notificationBuilder.b());
+            notificationManager.notify(headlines.hashCode(), notificationBuilder.build());
         }
     }
 }

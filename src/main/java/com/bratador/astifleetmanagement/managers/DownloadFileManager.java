@@ -75,7 +75,7 @@ public class DownloadFileManager {
         downloadedFiles = 0;
         // Only more than one URL switches to multiple-file mode, which opens the folder as images
         // instead of a single file.
-        if (!Commonutils.isNull(downloadingFileList) && downloadingFileList.size() > 1) {
+        if (!Commonutils.isNullObject(downloadingFileList) && downloadingFileList.size() > 1) {
             isMultipleFiles = true;
         } else {
             isMultipleFiles = false;
@@ -102,7 +102,7 @@ public class DownloadFileManager {
      */
     private void addToDownload(String file) {
         try {
-            if (Commonutils.isValidString(file)) {
+            if (Commonutils.isMeaningful(file)) {
                 URL url = new URL(file);
 
                 // The name parts come from the URL path. For example, ".../docs/report.pdf" gives
@@ -191,7 +191,7 @@ public class DownloadFileManager {
                 // Get Content Uri.
                 Uri openUri = null;
 
-                if (ContentResolver.SCHEME_FILE.equals(attachmentUri.getScheme()) && Commonutils.isValidString(attachmentUri.getPath())) {
+                if (ContentResolver.SCHEME_FILE.equals(attachmentUri.getScheme()) && Commonutils.isMeaningful(attachmentUri.getPath())) {
                     // FileUri - Convert it to contentUri.
                     File file = new File(attachmentUri.getPath());
                     openUri = FileProvider.getUriForFile(context, "com.bratador.astifleetmanagement.fileprovider", file);
@@ -229,7 +229,7 @@ public class DownloadFileManager {
             // The viewer starts only from an Activity that is not finishing. Otherwise the attempt
             // is just logged and the receiver stays registered.
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                Commonutils.showSnackBarAlert("Attachment files are downloaded successful", context);
+                Commonutils.showSnackbar(context, "Attachment files are downloaded successful");
                 context.startActivity(intent);
                 // Unregistering after opening stops later download broadcasts from reopening
                 // files.
@@ -269,7 +269,7 @@ public class DownloadFileManager {
     public int getFileTypeDrawable(String filename) {
 
         String fileExtension = FilenameUtils.getExtension(filename);
-        if (Commonutils.isValidString(fileExtension)) {
+        if (Commonutils.isMeaningful(fileExtension)) {
             if (fileExtension.toLowerCase().contains("pdf")) {
                 return R.drawable.pdf_icon;
             } else if (fileExtension.toLowerCase().contains("jpg") || fileExtension.toLowerCase().contains("jpeg") || fileExtension.toLowerCase().contains("png")) {

@@ -38,7 +38,8 @@ public class IVRCallManager {
             }
 
             try {
-                // "Yes" calls onSuccess and "No" calls onFailure. Any other dismissal calls
+                // "Yes" calls onDialogCancelled (the confirm callback, as in DialogUtils) and "No" calls
+                // onDialogShown (the cancel callback). Any other dismissal calls
                 // neither. If showing the dialog throws, the exception is swallowed and neither
                 // callback runs.
                 new AlertDialog.Builder(context)
@@ -51,7 +52,7 @@ public class IVRCallManager {
 
 
                                if (alertDialogStatusListner != null){
-                                   alertDialogStatusListner.onSuccess();
+                                   alertDialogStatusListner.onDialogCancelled();
                                }
 
                                 dialog.dismiss();
@@ -63,7 +64,7 @@ public class IVRCallManager {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (alertDialogStatusListner != null){
-                                    alertDialogStatusListner.onFailure();
+                                    alertDialogStatusListner.onDialogShown();
                                 }
 
                             }

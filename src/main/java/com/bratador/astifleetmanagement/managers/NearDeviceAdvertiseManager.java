@@ -67,7 +67,7 @@ public class NearDeviceAdvertiseManager {
             };
 
     NearDeviceAdvertiseManager connectNear() {
-        this.context = ApplicationController.getContext();
+        this.context = ApplicationController.getAppContext();
         if (nearDeviceAdvertiseManager == null) {
             nearDeviceAdvertiseManager = new NearDeviceAdvertiseManager();
         }

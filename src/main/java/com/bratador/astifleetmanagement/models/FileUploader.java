@@ -155,7 +155,7 @@ public class FileUploader {
                 .build(ApplicationController.getAppContext())
                 .load(ApplicationController.getInstance().resolveUrl("DocumentUpload"));
         // The timeout is 3600000 ms, i.e. 60 minutes.
-        builder.d((uploaded, total) -> {
+        builder.uploadProgress((uploaded, total) -> {
         }).setTimeout(3600000);
         // Files are added only when the list passes isNotEmpty, and every path uses the same part
         // name "image".
@@ -166,10 +166,10 @@ public class FileUploader {
         }
         // parameters must be non-null; iterating a null map throws NullPointerException.
         for (Map.Entry<String, String> param : parameters.entrySet()) {
-            builder.c(param.getKey(), param.getValue());
+            builder.setMultipartParameter(param.getKey(), param.getValue());
         }
 
-        builder.asString().i((e, result) -> {
+        builder.asString().setCallback((e, result) -> {
             // Any body that is not JSON counts as failure, even when no exception was raised.
             if (Commonutils.isJsonString(result)) {
                 listener.onTaskCompleted(result, taskID, null);
@@ -192,7 +192,7 @@ public class FileUploader {
         Builders.Any.B builder = Ion.getInstance(ApplicationController.getAppContext(), "CustomSSL")
                 .build(ApplicationController.getAppContext())
                 .load(ApplicationController.getInstance().resolveUrl("AddInvoiceForHiredId"));
-        builder.d((uploaded, total) -> {
+        builder.uploadProgress((uploaded, total) -> {
         }).setTimeout(3600000);
 
         String filePath = null;
@@ -200,14 +200,14 @@ public class FileUploader {
         // otherwise only HireId is posted. hireId must be non-null whenever the Uri is set.
         if (mImageCaptureUri != null) {
             if (!hireId.contains("0")) {
-                filePath = FileUtils.getPath(ApplicationController.getAppContext(), mImageCaptureUri);
+                filePath = FileUtils.getPathFromUri(ApplicationController.getAppContext(), mImageCaptureUri);
                 cacheFile = new File(filePath);
                 builder.setMultipartFile("imageFile", cacheFile);
             }
         }
         builder
-                .a("HireId", hireId)
-                .asString().i((e, result) -> {
+                .setMultipartParameter("HireId", hireId)
+                .asString().setCallback((e, result) -> {
             if (Commonutils.isJsonString(result)) {
                 JSONObject jsonObject = Commonutils.parseJsonObject(result);
                 if (jsonObject != null) {

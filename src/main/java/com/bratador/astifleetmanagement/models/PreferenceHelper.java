@@ -206,7 +206,7 @@ public class PreferenceHelper {
      */
     public static PtoPCallBuilder getVOIPCallPref() {
         if (voipStorageInstance == null) {
-            voipStorageInstance = PtoPCallBuilder.companion.create(ApplicationController.getAppContext());
+            voipStorageInstance = PtoPCallBuilder.Companion.getOrCreate(ApplicationController.getAppContext());
             voipStorageInstance.setLiveKitUrl("wss://voip.example/");
             voipStorageInstance.setServerUrl("https://voip.example/");
         }
@@ -908,7 +908,7 @@ public class PreferenceHelper {
                 clearRunningTripDetails();
             }
         } catch (Exception e) {
-            LoggerManager.getInstance().logError(e);
+            LoggerManager.getInstance().logException(e);
         }
     }
 

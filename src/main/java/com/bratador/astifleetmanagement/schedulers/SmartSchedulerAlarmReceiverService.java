@@ -22,15 +22,15 @@ public class SmartSchedulerAlarmReceiverService extends Worker {
             Data workData = this.getInputData();
             // The job id is read only when this key is in the input data; with no key, nothing is
             // handled and the final return is reached.
-            if (workData.j().containsKey("io.hypertrack.android_scheduler:AlarmJobID")) {
-                int jobId = workData.i("io.hypertrack.android_scheduler:AlarmJobID", -1);
+            if (workData.getKeyValueMap().containsKey("io.hypertrack.android_scheduler:AlarmJobID")) {
+                int jobId = workData.getInt("io.hypertrack.android_scheduler:AlarmJobID", -1);
                 SmartScheduler smartScheduler = SmartScheduler.getInstance(getApplicationContext());
                 // When no scheduler instance is available, the alarm job is dropped and the method
                 // falls through to the final return.
                 if (smartScheduler != null) {
                     smartScheduler.handleAlarmJob(jobId);
                     Log.e(LOG_TAG, "SmartSchedulerWork: is Success");
-                    return Result.c();
+                    return Result.success();
                 } else {
                     Log.e(LOG_TAG, "Error occurred while SmartSchedulerWork: is NULL");
                 }
@@ -40,6 +40,6 @@ public class SmartSchedulerAlarmReceiverService extends Worker {
             LoggerManager.getInstance().reportException(e);
         }
 
-        return Result.a();
+        return Result.failure();
     }
 }

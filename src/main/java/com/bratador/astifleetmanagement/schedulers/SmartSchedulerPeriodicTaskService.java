@@ -22,13 +22,13 @@ public class SmartSchedulerPeriodicTaskService extends Worker {
         Data workData = this.getInputData();
         // The presence check uses the literal key, while the read below goes through
         // SmartScheduler.PERIODIC_TASK_JOB_ID.
-        if (workData.j().containsKey("io.hypertrack.android_scheduler:PeriodicTaskJobID")) {
-            String updateRequest = workData.k(SmartScheduler.PERIODIC_TASK_JOB_ID);
+        if (workData.getKeyValueMap().containsKey("io.hypertrack.android_scheduler:PeriodicTaskJobID")) {
+            String updateRequest = workData.getString(SmartScheduler.PERIODIC_TASK_JOB_ID);
             // The whole input data is passed along, so the handler can read extra keys beyond the
             // job id.
             SmartScheduler.getInstance(getApplicationContext()).handlePeriodicTask(updateRequest,workData);
         }
        // This is returned whether or not the key was present; nothing here catches exceptions.
-       return Result.c();
+       return Result.success();
     }
 }

@@ -25,7 +25,7 @@ public class AdHocLocateCabPojo implements Serializable {
 
     private String AdhocPlanName;
 
-    private AdhocEmployeeDetails[] EmployeeList;
+    private AdHocEmployeePojo[] EmployeeList;
 
     private int tripId;
 
@@ -81,7 +81,7 @@ public class AdHocLocateCabPojo implements Serializable {
     /**
      * The array itself is returned, not a copy, so changing its elements changes this object.
      */
-    public AdhocEmployeeDetails[] getEmployeeList() {
+    public AdHocEmployeePojo[] getEmployeeList() {
         return this.EmployeeList;
     }
 
@@ -145,7 +145,7 @@ public class AdHocLocateCabPojo implements Serializable {
         this.Employee = Employee;
     }
 
-    public void setEmployeeList(AdhocEmployeeDetails[] EmployeeList) {
+    public void setEmployeeList(AdHocEmployeePojo[] EmployeeList) {
         this.EmployeeList = EmployeeList;
     }
 

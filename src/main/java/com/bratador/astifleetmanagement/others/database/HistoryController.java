@@ -137,26 +137,26 @@ public class HistoryController {
             String query = "select * from " + TBL_HISTORY + " where " + NOTIFICATION_TIME_FOR_SORT +
                     " BETWEEN '" + start_date + "' AND '" + end_date + "' ORDER BY " + NOTIFICATION_TIME + " DESC";
             Cursor cursor = db.rawQuery(query, null);
-            if (!Commonutils.isNull(cursor) && cursor.getCount() != 0) {
+            if (!Commonutils.isNullObject(cursor) && cursor.getCount() != 0) {
                 // The count is non-zero here, so the do-while reads the first row before
                 // advancing.
                 cursor.moveToFirst();
                 do {
                     NotificationHistoryPojo notificationHistory = new NotificationHistoryPojo();
                     // A null column leaves the matching pojo field at its default.
-                    if (!Commonutils.isNull(cursor.getString(cursor.getColumnIndex(NOTIFICATION_MESSAGE))))
+                    if (!Commonutils.isNullObject(cursor.getString(cursor.getColumnIndex(NOTIFICATION_MESSAGE))))
                         notificationHistory.setNotificationMessage(cursor.getString(cursor.getColumnIndex(NOTIFICATION_MESSAGE)));
 
-                    if (!Commonutils.isNull(cursor.getString(cursor.getColumnIndex(CORRESPONDING_ID))))
+                    if (!Commonutils.isNullObject(cursor.getString(cursor.getColumnIndex(CORRESPONDING_ID))))
                         notificationHistory.setRequestId(cursor.getString(cursor.getColumnIndex(CORRESPONDING_ID)));
 
                     if ((cursor.getInt(cursor.getColumnIndex(NOTIFICATION_ID))) != 0)
                         notificationHistory.setRequestId(String.valueOf(cursor.getInt(cursor.getColumnIndex(NOTIFICATION_ID))));
 
-                    if (!Commonutils.isNull(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TYPE))))
+                    if (!Commonutils.isNullObject(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TYPE))))
                         notificationHistory.setNotificationType(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TYPE)));
 
-                    if (!Commonutils.isNull(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TIME))))
+                    if (!Commonutils.isNullObject(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TIME))))
                         notificationHistory.setNotificationTime(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TIME)));
                     notificationHistoryList.add(notificationHistory);
                 } while (cursor.moveToNext());
@@ -184,20 +184,20 @@ public class HistoryController {
             // No date filter and no ORDER BY, so SQLite returns every row in no guaranteed order.
             String query = "select * from " + TBL_HISTORY;
             Cursor cursor = db.rawQuery(query, null);
-            if (!Commonutils.isNull(cursor) && cursor.getCount() != 0) {
+            if (!Commonutils.isNullObject(cursor) && cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 do {
                     NotificationHistoryPojo notificationHistory = new NotificationHistoryPojo();
-                    if (!Commonutils.isNull(cursor.getString(cursor.getColumnIndex(NOTIFICATION_MESSAGE))))
+                    if (!Commonutils.isNullObject(cursor.getString(cursor.getColumnIndex(NOTIFICATION_MESSAGE))))
                         notificationHistory.setNotificationMessage(cursor.getString(cursor.getColumnIndex(NOTIFICATION_MESSAGE)));
 
-                    if (!Commonutils.isNull(cursor.getString(cursor.getColumnIndex(CORRESPONDING_ID))))
+                    if (!Commonutils.isNullObject(cursor.getString(cursor.getColumnIndex(CORRESPONDING_ID))))
                         notificationHistory.setRequestId(cursor.getString(cursor.getColumnIndex(CORRESPONDING_ID)));
 
-                    if (!Commonutils.isNull(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TYPE))))
+                    if (!Commonutils.isNullObject(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TYPE))))
                         notificationHistory.setNotificationType(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TYPE)));
 
-                    if (!Commonutils.isNull(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TIME))))
+                    if (!Commonutils.isNullObject(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TIME))))
                         notificationHistory.setNotificationTime(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TIME)));
                     notificationHistoryList.add(notificationHistory);
                 } while (cursor.moveToNext());

@@ -163,8 +163,8 @@ public class MqttManager implements NetworkStatus,ConnectionStatusListener,Async
 
 
                 MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();
-                mqttConnectOptions.s(false);
-                mqttConnectOptions.t(false);
+                mqttConnectOptions.setAutomaticReconnect(false);
+                mqttConnectOptions.setCleanSession(false);
                 try {
                     mqttAndroidClient.connect(mqttConnectOptions, null, new IMqttActionListener() {
                         @Override
@@ -172,10 +172,10 @@ public class MqttManager implements NetworkStatus,ConnectionStatusListener,Async
                             // On success the offline buffer holds up to 100 messages, and the
                             // retry counter returns to 0.
                             DisconnectedBufferOptions disconnectedBufferOptions = new DisconnectedBufferOptions();
-                            disconnectedBufferOptions.e(true);
+                            disconnectedBufferOptions.setBufferEnabled(true);
                             disconnectedBufferOptions.setBufferSize(100);
-                            disconnectedBufferOptions.h(false);
-                            disconnectedBufferOptions.g(false);
+                            disconnectedBufferOptions.setPersistBuffer(false);
+                            disconnectedBufferOptions.setDeleteOldestMessages(false);
                             isConnected = true;
                             reconnctTryCounter = 0;
                             mqttAndroidClient.setBufferOpts(disconnectedBufferOptions);
@@ -228,18 +228,18 @@ public class MqttManager implements NetworkStatus,ConnectionStatusListener,Async
                 mqttAndroidClient.setCallback(new MqttCallBack());
 
                 MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();
-                mqttConnectOptions.s(false);
-                mqttConnectOptions.t(false);
+                mqttConnectOptions.setAutomaticReconnect(false);
+                mqttConnectOptions.setCleanSession(false);
                 try {
                     mqttAndroidClient.connect(mqttConnectOptions, null, new IMqttActionListener() {
                         @Override
                         public void onSuccess(IMqttToken asyncActionToken) {
                             LoggerManager.getInstance().logDebug("MQTT", "Connected");
                             DisconnectedBufferOptions disconnectedBufferOptions = new DisconnectedBufferOptions();
-                            disconnectedBufferOptions.e(true);
+                            disconnectedBufferOptions.setBufferEnabled(true);
                             disconnectedBufferOptions.setBufferSize(100);
-                            disconnectedBufferOptions.h(false);
-                            disconnectedBufferOptions.g(false);
+                            disconnectedBufferOptions.setPersistBuffer(false);
+                            disconnectedBufferOptions.setDeleteOldestMessages(false);
 
                             mqttAndroidClient.setBufferOpts(disconnectedBufferOptions);
                             isConnected = true;

@@ -51,7 +51,7 @@ public class HttpRequester {
 		if (!isInterConnect) {
 			NetworkStatus status = new NetworkStatus();
 			status.setConnected(false);
-			EventBus.c().l(status);
+			EventBus.getDefault().post(status);
 			listener.onError(serviceCode, 410, result);
 			return;
 		}
@@ -81,7 +81,7 @@ public class HttpRequester {
 		if (!isInterConnect) {
 			NetworkStatus status = new NetworkStatus();
 			status.setConnected(false);
-			EventBus.c().l(status);
+			EventBus.getDefault().post(status);
 			listener.onError(serviceCode, 410, result);
 			return;
 		}
@@ -151,7 +151,7 @@ public class HttpRequester {
 							jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
 							if (!Commonutils.isNullString(jsonString)) {
 								try {
-									String SHA256 = CryptLib.sha256("HASH_KEY_PLACEHOLDER", 32);
+									String SHA256 = CryptLib.hashSha256("HASH_KEY_PLACEHOLDER", 32);
 									CryptLib _crypt = new CryptLib();
 									String decrypted = _crypt.decrypt(jsonString, SHA256, "IV_PLACEHOLDER16"); //decrypt data
 									return Response.success(new JSONObject(decrypted), HttpHeaderParser.parseCacheHeaders(response));
@@ -171,7 +171,7 @@ public class HttpRequester {
 
 			private byte[] encryptBody(String body, String paramsEncoding) {
 				try {
-					String SHA256 = CryptLib.sha256("HASH_KEY_PLACEHOLDER", 32);
+					String SHA256 = CryptLib.hashSha256("HASH_KEY_PLACEHOLDER", 32);
 					CryptLib _crypt = new CryptLib();
 					String encrypted = _crypt.encrypt(body, SHA256, "IV_PLACEHOLDER16");
 					LoggerManager.getInstance().logInfo(getClass().getName(), "Original str==" + body);
@@ -221,7 +221,7 @@ public class HttpRequester {
 
 							if (!Commonutils.isNullString(jsonString)) {
 								try {
-									String SHA256 = CryptLib.sha256("HASH_KEY_PLACEHOLDER", 32);
+									String SHA256 = CryptLib.hashSha256("HASH_KEY_PLACEHOLDER", 32);
 									CryptLib _crypt = new CryptLib();
 									String decrypted = _crypt.decrypt(jsonString, SHA256, "IV_PLACEHOLDER16"); //decrypt data
 									return Response.success(new JSONArray(decrypted), HttpHeaderParser.parseCacheHeaders(response));
@@ -334,7 +334,7 @@ public class HttpRequester {
 						}
 						if (!Commonutils.isNullString(jsonString)) {
 							try {
-								String SHA256 = CryptLib.sha256("HASH_KEY_PLACEHOLDER", 32);
+								String SHA256 = CryptLib.hashSha256("HASH_KEY_PLACEHOLDER", 32);
 								CryptLib _crypt = new CryptLib();
 								String decrypted = _crypt.decrypt(jsonString, SHA256, "IV_PLACEHOLDER16"); //decrypt data
 								return Response.success(decrypted, HttpHeaderParser.parseCacheHeaders(response));
@@ -365,7 +365,7 @@ public class HttpRequester {
 					}
 					String encrypted = "";
 					try {
-						String SHA256 = CryptLib.sha256("HASH_KEY_PLACEHOLDER", 32);
+						String SHA256 = CryptLib.hashSha256("HASH_KEY_PLACEHOLDER", 32);
 						CryptLib _crypt = new CryptLib();
 						encrypted = _crypt.encrypt(encodedParams.toString(), SHA256, "IV_PLACEHOLDER16");
 					}catch (Exception e){
@@ -442,7 +442,7 @@ public class HttpRequester {
 
 							if (!Commonutils.isNullString(jsonString)) {
 								try {
-									String SHA256 = CryptLib.sha256("HASH_KEY_PLACEHOLDER", 32);
+									String SHA256 = CryptLib.hashSha256("HASH_KEY_PLACEHOLDER", 32);
 									CryptLib _crypt = new CryptLib();
 									String decrypted = _crypt.decrypt(jsonString, SHA256, "IV_PLACEHOLDER16"); //decrypt data
 									return Response.success(new JSONObject(decrypted), HttpHeaderParser.parseCacheHeaders(response));

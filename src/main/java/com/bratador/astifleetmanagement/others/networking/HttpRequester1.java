@@ -46,11 +46,11 @@ public class HttpRequester1 {
     public HttpRequester1(Context mContext, int requestType, Map params,
                           int ServiceCode, AsyncTaskCompleteListener mlistener, Object tag) {
         if (!ConnectionDetector.isNetworkAvailable()) {
-            EventBus.getDefault().l(new NetworkStatus(false));
+            EventBus.getDefault().post(new NetworkStatus(false));
             mlistener.onError(ServiceCode, 410, tag);
             return;
         } else {
-            EventBus.getDefault().l(new NetworkStatus(true));
+            EventBus.getDefault().post(new NetworkStatus(true));
             listener = mlistener;
             this.params = params;
             serviceCode = ServiceCode;
@@ -120,7 +120,7 @@ public class HttpRequester1 {
                     }
                     String encByte = "";
                     try {
-                        final String secrateKey = CryptLib.generateKey("YOUR_KEY_SEED", 32);
+                        final String secrateKey = CryptLib.hashSha256("YOUR_KEY_SEED", 32);
                         encByte = new CryptLib().encrypt(encodedParams.toString(), secrateKey, "YOUR_16_CHAR_IV_"); //encrypt data
                     } catch (Exception e) {
                         LoggerManager.getInstance().logException(e);
@@ -165,7 +165,7 @@ public class HttpRequester1 {
                         }
                         if (!Commonutils.isNullString(parsed)) {
                             try {
-                                final String secrateKey = CryptLib.generateKey("YOUR_KEY_SEED", 32);
+                                final String secrateKey = CryptLib.hashSha256("YOUR_KEY_SEED", 32);
                                 parsed = new CryptLib().decrypt(parsed, secrateKey, "YOUR_16_CHAR_IV_"); //decrypt data
                                 return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
                             } catch (Exception e) {
@@ -187,11 +187,11 @@ public class HttpRequester1 {
     public HttpRequester1(int requestType, Map params,
                           int ServiceCode, JSONObject jsonObject, AsyncTaskCompleteListener mlistener) {
         if (!ConnectionDetector.isNetworkAvailable()) {
-            EventBus.getDefault().l(new NetworkStatus(false));
+            EventBus.getDefault().post(new NetworkStatus(false));
             mlistener.onError(ServiceCode, 410, null);
             return;
         } else {
-            EventBus.getDefault().l(new NetworkStatus(true));
+            EventBus.getDefault().post(new NetworkStatus(true));
             listener = mlistener;
             this.params = params;
             serviceCode = ServiceCode;
@@ -226,11 +226,11 @@ public class HttpRequester1 {
     public HttpRequester1(int requestType, Map params,
                           String jsonObject, int ServiceCode, AsyncTaskCompleteListener mlistener) {
         if (!ConnectionDetector.isNetworkAvailable()) {
-            EventBus.getDefault().l(new NetworkStatus(false));
+            EventBus.getDefault().post(new NetworkStatus(false));
             mlistener.onError(ServiceCode, 410, null);
             return;
         } else {
-            EventBus.getDefault().l(new NetworkStatus(true));
+            EventBus.getDefault().post(new NetworkStatus(true));
             listener = mlistener;
             this.params = params;
             serviceCode = ServiceCode;
@@ -321,7 +321,7 @@ public class HttpRequester1 {
                         }
                         if (!Commonutils.isNullString(parsed)) {
                             try {
-                                final String secrateKey = CryptLib.generateKey("YOUR_KEY_SEED", 32);
+                                final String secrateKey = CryptLib.hashSha256("YOUR_KEY_SEED", 32);
                                 parsed = new CryptLib().decrypt(parsed, secrateKey, "YOUR_16_CHAR_IV_"); //decrypt data
                                 return Response.success(new JSONObject(parsed), HttpHeaderParser.parseCacheHeaders(response));
                             } catch (Exception e) {
@@ -379,7 +379,7 @@ public class HttpRequester1 {
                         }
                         if (!Commonutils.isNullString(parsed)) {
                             try {
-                                final String secrateKey = CryptLib.generateKey("YOUR_KEY_SEED", 32);
+                                final String secrateKey = CryptLib.hashSha256("YOUR_KEY_SEED", 32);
                                 parsed = new CryptLib().decrypt(parsed, secrateKey, "YOUR_16_CHAR_IV_"); //decrypt data
                                 return Response.success(new JSONObject(parsed), HttpHeaderParser.parseCacheHeaders(response));
                             } catch (Exception e) {

@@ -52,16 +52,16 @@ public class HttpsSSLConnection {
 
     public HurlStack hurlStack = new HurlStack() {
         @Override
-        protected HttpURLConnection f(URL url) throws IOException {
+        protected HttpURLConnection createConnection(URL url) throws IOException {
             if (url.getProtocol().equalsIgnoreCase("http")) {
                 // trust http
-                return super.f(url);
+                return super.createConnection(url);
             } else if (url.getProtocol().equalsIgnoreCase("https") && (url.getHost().contains("google") || url.getHost().contains("microsoftonline")
                     || url.getHost().contains("microsoft"))) {
-                return super.f(url);
+                return super.createConnection(url);
             } else {
                 // secure your https connection
-                HttpsURLConnection connection = (HttpsURLConnection) super.f(url);
+                HttpsURLConnection connection = (HttpsURLConnection) super.createConnection(url);
                 try {
                     // A new factory per connection means the certificate resource is read again
                     // for every request.
@@ -85,7 +85,7 @@ public class HttpsSSLConnection {
         CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
         // Only one X.509 certificate is read from this resource; anything after the first
         // certificate is ignored.
-        InputStream inputStream = ApplicationController.d().getResources().openRawResource(R.raw.a);
+        InputStream inputStream = ApplicationController.getAppContext().getResources().openRawResource(R.raw.a);
         Certificate certificate = certificateFactory.generateCertificate(inputStream);
         inputStream.close();
         //Store certificate

@@ -88,7 +88,7 @@ public class MultiPartRequester {
         Log.d("sdhfkjhdfskfl",params+"________"+files+"+++++++"+url);
         Request<String> request = new MultipartRequest(ApplicationController.getInstance().resolveUrl(url),
                 error -> onUploadError(error),
-                response -> onUploadResponse(response), params, files);
+                response -> onUploadResponse((String) response), params, files);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
         ApplicationController.getInstance().addToRequestQueue(request,url);
     }
@@ -98,7 +98,7 @@ public class MultiPartRequester {
         Log.d("sdhfkjhdfskfl",params+"________"+files+"+++++++"+url);
         Request<String> request = new MultiPartRequetser2(ApplicationController.getInstance().resolveUrl(url),
                 error -> onMultipartError(error),
-                response -> onMultipartResponse(response), params, files);
+                response -> onMultipartResponse((String) response), params, files);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
         ApplicationController.getInstance().addToRequestQueue(request,url);
     }

@@ -13,7 +13,7 @@ public interface NotificationHistoryDAO {
 
     List<NotificationHistoryData> getByEmpId(String empId);
     List<NotificationHistoryData> getByEmpIdAndViewed(String empId,Integer isViewed);
-    int count();
+    int deleteAll();
 
     /**
      * Returns null when no row matches.

@@ -314,7 +314,7 @@ public final class NotificationHistoryDAO_Impl implements NotificationHistoryDAO
   }
 
   @Override
-  public int count() {
+  public int deleteAll() {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __deleteAdapterOfNotificationHistoryData_1.acquire();
     try {

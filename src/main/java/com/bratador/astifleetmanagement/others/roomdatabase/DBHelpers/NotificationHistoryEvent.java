@@ -21,15 +21,15 @@ public class NotificationHistoryEvent {
     public static NotificationHistoryEvent instance;
     private Context context = ApplicationController.getAppContext();
     private RDatabase database = RDatabase.getInstance();
-    public static NotificationHistoryData createData(int id, String title, String titleLocale, String message, String messageLocale, String extradata, String dateTime) {
+    public static NotificationHistoryData createData(int id, String message, String type, String correspondingId, String time, String timeForSort, String empId) {
         NotificationHistoryData data = new NotificationHistoryData();
-        data.setId(id);
-        data.setTitle(title);
-        data.setTitleLocale(titleLocale);
-        data.setMessage(message);
-        data.setMessageLocale(messageLocale);
-        data.setExtraData(extradata);
-        data.setDateTime(dateTime);
+        data.setNotificationId(id);
+        data.setNotificationMessage(message);
+        data.setNotificationType(type);
+        data.setCorrespondingId(correspondingId);
+        data.setNotificationTime(time);
+        data.setNotificationTimeForSort(timeForSort);
+        data.setEmpId(empId);
         return data;
     }
 
@@ -40,7 +40,7 @@ public class NotificationHistoryEvent {
 
     private void insertEvent(NotificationHistoryData data) {
         try {
-            database.notificationHistoryDao().insert(data);
+            database.getNotificationHistoryDAO().insert(data);
         }catch (Exception exception){LoggerManager.getInstance().logException(exception);}
     }
 
@@ -49,26 +49,26 @@ public class NotificationHistoryEvent {
      */
     public void clearHistory() {
         try {
-            database.notificationHistoryDao().deleteAll();
+            database.getNotificationHistoryDAO().deleteAll();
         }catch (Exception e){}
     }
 
 
     public List getHistory() {
-        return database.notificationHistoryDao().getAll(PreferenceHelper.getInstance().getEmployeeId());
+        return database.getNotificationHistoryDAO().getByEmpId(PreferenceHelper.getInstance().getEmployeeId());
     }
 
     public NotificationHistoryData getLatest() {
-        return database.notificationHistoryDao().getLatest(PreferenceHelper.getInstance().getEmployeeId());
+        return database.getNotificationHistoryDAO().getLatestByEmpId(PreferenceHelper.getInstance().getEmployeeId());
 
     }
 
     public String getEventIds(){
         String finalEventIds = "";
         // Only rows for the current employee with status 0 are collected.
-        List<NotificationHistoryData> allNotifs = database.notificationHistoryDao().getByStatus(PreferenceHelper.getInstance().getEmployeeId(),0);
+        List<NotificationHistoryData> allNotifs = database.getNotificationHistoryDAO().getByEmpIdAndViewed(PreferenceHelper.getInstance().getEmployeeId(),0);
         StringBuilder eventIds = new StringBuilder();
-        for(NotificationHistoryData data : allNotifs) eventIds.append(String.valueOf(data.getId())).append(",");
+        for(NotificationHistoryData data : allNotifs) eventIds.append(String.valueOf(data.getNotificationId())).append(",");
         // With ids 3 and 7 the builder holds "3,7,", and this drops the trailing comma to give
         // "3,7". finalEventIds keeps its initial value unless the check passes.
         if(Commonutils.isMeaningful(eventIds.toString())) finalEventIds = eventIds.substring(0,eventIds.length()-(1));

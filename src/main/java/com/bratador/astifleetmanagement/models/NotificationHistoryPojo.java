@@ -1,0 +1,29 @@
+package com.bratador.astifleetmanagement.models;
+
+/**
+ * One row of the employee_history table as {@link com.bratador.astifleetmanagement.others.database.HistoryController}
+ * reads it: the notification's message, request id, type and time.
+ */
+public class NotificationHistoryPojo {
+
+    private String notificationMessage;
+    private String requestId;
+    private String notificationType;
+    private String notificationTime;
+
+    public void setNotificationMessage(String notificationMessage) {
+        this.notificationMessage = notificationMessage;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setNotificationType(String notificationType) {
+        this.notificationType = notificationType;
+    }
+
+    public void setNotificationTime(String notificationTime) {
+        this.notificationTime = notificationTime;
+    }
+}
