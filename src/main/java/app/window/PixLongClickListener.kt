@@ -2,11 +2,11 @@ package app.window
 
 import android.os.Handler
 import android.view.View
-import com.taldavo.library.databinding.FragmentPixBinding
-import com.taldavo.library.imagepicker.helpers.CameraXManager
-import com.taldavo.library.imagepicker.helpers.handleCaptureLongClick
-import com.taldavo.library.imagepicker.models.Options
-import com.taldavo.library.imagepicker.models.PixViewModel
+import com.truizlop.fabreveallayout.databinding.FragmentPixBinding
+import com.truizlop.fabreveallayout.imagepicker.helpers.CameraXManager
+import com.truizlop.fabreveallayout.imagepicker.helpers.handleCaptureLongClick
+import com.truizlop.fabreveallayout.imagepicker.models.Options
+import com.truizlop.fabreveallayout.imagepicker.models.PixViewModel
 import kotlin.jvm.internal.Ref
 
 /**
