@@ -142,8 +142,8 @@ public class AFMPolicyActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
             // A message is shown only when the network is reported unavailable.
-            if (!Commonutils.isNetworkAvailable()) {
-                if (!Commonutils.isNetworkAvailable())
+            if (!Commonutils.isInternetConnected()) {
+                if (!Commonutils.isInternetConnected())
                     Commonutils.showMessage("Failed to load company policy due to internet connectivity", activity);
                 else
                     Commonutils.showMessage("Failed to load company policy",activity);

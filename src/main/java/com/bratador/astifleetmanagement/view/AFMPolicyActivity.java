@@ -108,11 +108,11 @@ public class AFMPolicyActivity extends AppCompatActivity {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (!Commonutils.C()) {
-                if (!Commonutils.C()) {
-                    Commonutils.r0("Failed to load company policy due to internet connectivity", activity);
+            if (!Commonutils.isInternetConnected()) {
+                if (!Commonutils.isInternetConnected()) {
+                    Commonutils.showMessage("Failed to load company policy due to internet connectivity", activity);
                 } else {
-                    Commonutils.r0("Failed to load company policy", activity);
+                    Commonutils.showMessage("Failed to load company policy", activity);
                 }
 
             }
@@ -127,7 +127,7 @@ public class AFMPolicyActivity extends AppCompatActivity {
             // When the activity is finishing, the handler is neither proceeded nor cancelled, and
             // that load stays unresolved.
             if (!activity.isFinishing()) {
-                DialogUtils.u().Z(view, handler, error);
+                DialogUtils.getInstance().showSslErrorDialog(view, handler, error);
             }
         }
 

@@ -52,7 +52,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.google.maps.android.PolyUtil;
 import com.taldavo.library.LoggerManager;
 import com.taldavo.library.calendar.NonSwipeableViewPager;
-import com.taldavo.library.circleimageview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.custom.GlideImageLoader;
 import com.bratador.astifleetmanagement.interfaces.LocationShuttleListener;
@@ -192,9 +192,9 @@ public class PlannedTripInfoActivity extends BaseActivity implements
             // after setIntentData has already set upcomingTrip.
             SupportMapFragment mapFragment = new SupportMapFragment();
             mapFragment.getMapAsync(this);
-            FragmentTransaction transaction = getSupportFragmentManager().r();
-            transaction.r(R.id.Fb, mapFragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.Fb, mapFragment);
+            transaction.commit();
             setIntentData();
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
@@ -340,10 +340,10 @@ public class PlannedTripInfoActivity extends BaseActivity implements
         } else if (v.getId() == R.id.A2) {
             sosOnClick();
         } else if (v.getId() == R.id.S9) {
-            if (sheetBehavior.v0() == BottomSheetBehavior.STATE_EXPANDED) {
-                sheetBehavior.Y0(BottomSheetBehavior.STATE_COLLAPSED);
+            if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
-                sheetBehavior.Y0(BottomSheetBehavior.STATE_EXPANDED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
     }
@@ -439,7 +439,7 @@ public class PlannedTripInfoActivity extends BaseActivity implements
 
 
     @Override
-    public void onDateWiseCabReqFetchSuccess(List<DateWiseCabReqModel> dateWiseCabReqModels, boolean isMealReq, String message) {
+    public void onDateWiseCabReqFetchSuccess(List dateWiseCabReqModels, boolean isMealReq, String message) {
 
     }
 
@@ -458,9 +458,9 @@ public class PlannedTripInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRunningTripDataFetched(LatLng sourceLtlg, String sourceName, LatLng destLtlg, String destName, List<LatLng> pathList, List<TripShiftRequests> shiftRequests, LatLng yourStoppageLtlg, HashMap<Integer, StoppageTimings> stoppageTimingsHashMap, UpcomingTrip upcomingTrip) {
-        if (!isFinishing() || upcomingTrip==null ||
-                !Commonutils.isValidCoordinateStrings(upcomingTrip.getSourceLatitude(),upcomingTrip.getSourceLongitude())){
+    public void onRunningTripDataFetched(LatLng sourceLtlg, String sourceName, LatLng destLtlg, String destName, List pathList, List shiftRequests, LatLng yourStoppageLtlg, HashMap stoppageTimingsHashMap, UpcomingTrip upcomingTrip) {
+        if (!isFinishing() && (upcomingTrip==null ||
+                !Commonutils.isValidCoordinateStrings(upcomingTrip.getSourceLatitude(),upcomingTrip.getSourceLongitude()))){
             Commonutils.showToast(getApplicationContext(),"your Trip Ended from the Driver");
             finish();
         }
@@ -612,20 +612,20 @@ public class PlannedTripInfoActivity extends BaseActivity implements
             VehicleInfoPagerAdapter pagerAdapter = new VehicleInfoPagerAdapter(getApplicationContext(), fragmentManager, fragmentInfoList);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.h(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    if (sheetBehavior.v0() != BottomSheetBehavior.STATE_EXPANDED)
-                        sheetBehavior.Y0(BottomSheetBehavior.STATE_EXPANDED);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    if (sheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED)
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -736,8 +736,8 @@ public class PlannedTripInfoActivity extends BaseActivity implements
         // Nothing is subscribed until a channel is known. The client disconnects first, then
         // unsubscribes.
         if (vehicleChannel != null) {
-            mqttLocPresenter().disconnect();
-            mqttLocPresenter().unsubscribeFromChannel(vehicleChannel);
+            mqttLocPresenter().stopPolling();
+            mqttLocPresenter().disconnectChannel(vehicleChannel);
         }
     }
 
@@ -1019,12 +1019,12 @@ public class PlannedTripInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCoPassengersList(ArrayList<CopassengerModel> copassengerModels) {
+    public void onCoPassengersList(ArrayList copassengerModels) {
 
     }
 
     @Override
-    public void onShuttleDataFetched(List<TripResultModel> tripList) {
+    public void onShuttleDataFetched(List tripList) {
 
     }
 

@@ -249,7 +249,7 @@ public class AddHomeLocationActivity extends AppCompatActivity implements OnMapR
     private void showCurrentLocation() {
         if (context != null) {
             GPSTracker gpsTracker = new GPSTracker(context);
-            if (gpsTracker.canGetLocation() && Commonutils.isValidCoordinates(gpsTracker.getLatitude(), gpsTracker.getLongitude())) {
+            if (gpsTracker.isLocationAvailable() && Commonutils.isValidCoordinates(gpsTracker.getLatitude(), gpsTracker.getLongitude())) {
                 updateLocationFromCurrent(gpsTracker.getLatitude(), gpsTracker.getLongitude());
             } else {
                 // An unusable GPSTracker fix is handled the same way as GPS being off: the user is
@@ -389,7 +389,7 @@ public class AddHomeLocationActivity extends AppCompatActivity implements OnMapR
         try {
             GeocoderUtils.getInstance().requestAddress(latitude, longitude, new GeocoderResponseListener() {
                 @Override
-                public void onAddressResolved(String packageId, List<Address> addresses) {
+                public void onAddressResolved(String packageId, List addresses) {
                     // The geocoder result is posted to the main thread because showEmployeeAddress
                     // writes to views. Errors are dropped, so the previous address text stays.
                     new Handler(Looper.getMainLooper()).post(() -> showAddressList(addresses));

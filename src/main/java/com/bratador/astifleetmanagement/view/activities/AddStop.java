@@ -56,6 +56,7 @@ import java.util.HashMap;
 public class AddStop extends AppCompatActivity
 implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
     static String TAG = "com.bratador.astifleetmanagement.view.activities.AddStop";
+    public static AddStop INSTANCE;
     private static final int REQUEST_PLACE_PICKER = 1;
     private static final int REQUEST_CODE_LOCATION = 2;
     String sch_address;
@@ -82,6 +83,7 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_stop);
+        INSTANCE = this;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -223,7 +225,7 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
         String url = "GetAllStopsV2" + "/" +preferenceHelper.getEmployeeId();
         map.put("url", url);
         LoggerManager.getLoggerManager().logInfoMessage("AddStops", "map" + map);
-        new HttpRequester1(AddStop.this,Const.GET,map,2,this);
+        new HttpRequester1(AddStop.this,Const.statusNone,map,2,this);
     }
 
     protected GoogleApiClient mGoogleApiClient;
@@ -335,7 +337,7 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
                  if (response != null) {
                      // Parses the reply into stop records, which replaces the list created in
                      // onCreate.
-                     StopsDetailsDatas=new Parse(getApplicationContext()).parseStopsDetailsData(response,null);
+                     StopsDetailsDatas=new Parse(getApplicationContext()).parseStops(response,null);
                      LoggerManager.getLoggerManager().logInfoMessage(TAG, "StopsDetailsDatasSize" + StopsDetailsDatas.size());
                      stoppage_Points = new LatLng[StopsDetailsDatas.size()];
                      if (StopsDetailsDatas!=null && StopsDetailsDatas.size()>0){

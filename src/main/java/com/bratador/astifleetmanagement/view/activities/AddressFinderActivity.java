@@ -84,9 +84,9 @@ public class AddressFinderActivity extends AppCompatActivity {
 
         PreferenceHelper preferenceHelper=PreferenceHelper.getInstance();
         preferenceHelper.setStopAddress(item.getStopAddress());
-        ApplicationController.selectedStopId=""+item.getStopId();
-        ApplicationController.selectedStopLatitude=item.getStopLattitude();
-        ApplicationController.selectedStopLongitude=item.getStopLongitude();
+        ApplicationController.baseUrlW=""+item.getStopId();
+        ApplicationController.baseUrlN=item.getStopLattitude();
+        ApplicationController.baseUrlP=item.getStopLongitude();
 
 
 

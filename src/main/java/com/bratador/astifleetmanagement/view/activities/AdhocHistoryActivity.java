@@ -197,7 +197,7 @@ public class AdhocHistoryActivity extends AppCompatActivity implements AdHocHist
     }
 
     @Override
-    public void onPreviousRequestFetchSuccess(List<AdHocPojo> lstAdHocPojo) {
+    public void onPreviousRequestFetchSuccess(List lstAdHocPojo) {
         Commonutils.dismissProgressDialogOnUi(progressDialog);
         populateListView(lstAdHocPojo);
     }
@@ -226,7 +226,7 @@ public class AdhocHistoryActivity extends AppCompatActivity implements AdHocHist
     }
 
     @Override
-    public void requestCanceled(List<AdHocPojo> lstCabRequest) {
+    public void requestCanceled(List lstCabRequest) {
         fetchPreviousRequests();
 
     }

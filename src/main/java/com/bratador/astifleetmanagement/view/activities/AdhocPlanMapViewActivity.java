@@ -191,9 +191,9 @@ public class AdhocPlanMapViewActivity extends AppCompatActivity {
             this.mGoogleMap = googleMap;
             setupMap();
         });
-        FragmentTransaction transaction = getSupportFragmentManager().r();
-        transaction.r(R.id.mapContainer, mapFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.mapContainer, mapFragment);
+        transaction.commit();
 
         bckImage.setOnClickListener(v -> {
             finish();

@@ -497,14 +497,14 @@ public class AdhocRequestDetailsActivity extends AppCompatActivity implements As
         // through the notification path, or simply finishes.
         backIcon.setOnClickListener(v -> {
 
-            if(AdHocRequestAdapter.detailsOpened || HistoryAdapter.detailsOpened){
+            if(AdHocRequestAdapter.detailsOpened || HistoryAdapter.navigated){
                 // Only one flag is cleared per press. AdHocRequestAdapter's flag is cleared first
                 // when both are set.
                 if(AdHocRequestAdapter.detailsOpened){
                     AdHocRequestAdapter.detailsOpened  = false;
                 }
                 else {
-                    HistoryAdapter.detailsOpened  = false;
+                    HistoryAdapter.navigated  = false;
                 }
                 finish();
             }
@@ -591,7 +591,7 @@ public class AdhocRequestDetailsActivity extends AppCompatActivity implements As
                             // A new showcase is built on every successful reply. The field keeps
                             // the latest one so onBackPressed can hide it.
                             materialShowcaseView = new MaterialShowcaseView(AdhocRequestDetailsActivity.this)
-                                    .setUpShowcase(AdhocRequestDetailsActivity.this, mVehicleMapViewIcon,
+                                    .setup(AdhocRequestDetailsActivity.this, mVehicleMapViewIcon,
                                             ToolConst.Params.VIEW_MAP,
                                             ToolConst.ShowCaseId.ADHOC_VEHICLE_MAP, 0);
                             materialShowcaseView.show(this);
@@ -673,10 +673,10 @@ public class AdhocRequestDetailsActivity extends AppCompatActivity implements As
                 } else {
                     url = DriverImage;
                 }
-                Glide.with(AdhocRequestDetailsActivity.this).load(url).o(ContextCompat.getDrawable(ApplicationController.
+                Glide.with(AdhocRequestDetailsActivity.this).load(url).placeholder(ContextCompat.getDrawable(ApplicationController.
                                 getAppContext(),
                         R.drawable.C)).into(mDriverImage_CircularImageView).
-                        d(ContextCompat.getDrawable(ApplicationController.
+                        onLoadFailed(ContextCompat.getDrawable(ApplicationController.
                                 getAppContext(),
                                 R.drawable.C));
             } else {
@@ -836,7 +836,7 @@ public class AdhocRequestDetailsActivity extends AppCompatActivity implements As
         }
         if(mTripViewMapIcon != null) {
             materialShowcaseView = new MaterialShowcaseView(AdhocRequestDetailsActivity.this)
-                    .setUpShowcase(AdhocRequestDetailsActivity.this, mTripViewMapIcon,
+                    .setup(AdhocRequestDetailsActivity.this, mTripViewMapIcon,
                             ToolConst.Params.VIEW_MAP, ToolConst.ShowCaseId.ADHOC_TRIP_MAP, 0);
             materialShowcaseView.show(this);
         }
@@ -879,7 +879,7 @@ public class AdhocRequestDetailsActivity extends AppCompatActivity implements As
                     } else {
                         url = ImageUrl;
                     }
-                    Glide.with(AdhocRequestDetailsActivity.this).load(url).o(ContextCompat.getDrawable(ApplicationController.
+                    Glide.with(AdhocRequestDetailsActivity.this).load(url).placeholder(ContextCompat.getDrawable(ApplicationController.
                             getAppContext(), R.drawable.C)).into(mDriverImage_CircularImageView1);
                 } else {
                     mDriverImage_CircularImageView1.setImageDrawable(ContextCompat.getDrawable(ApplicationController.
@@ -957,12 +957,12 @@ public class AdhocRequestDetailsActivity extends AppCompatActivity implements As
                 materialShowcaseView.hide();
             }
         }
-        if(AdHocRequestAdapter.detailsOpened || HistoryAdapter.detailsOpened){
+        if(AdHocRequestAdapter.detailsOpened || HistoryAdapter.navigated){
            if(AdHocRequestAdapter.detailsOpened){
                AdHocRequestAdapter.detailsOpened  = false;
            }
            else {
-               HistoryAdapter.detailsOpened  = false;
+               HistoryAdapter.navigated  = false;
            }
             finish();
         }
@@ -1072,12 +1072,12 @@ public class AdhocRequestDetailsActivity extends AppCompatActivity implements As
 
         //noinspection SimplifiableIfStatement
         if ( id == android.R.id.home) {
-            if(AdHocRequestAdapter.detailsOpened || HistoryAdapter.detailsOpened){
+            if(AdHocRequestAdapter.detailsOpened || HistoryAdapter.navigated){
                 if(AdHocRequestAdapter.detailsOpened){
                     AdHocRequestAdapter.detailsOpened  = false;
                 }
                 else {
-                    HistoryAdapter.detailsOpened  = false;
+                    HistoryAdapter.navigated  = false;
                 }
                 finish();
             }
@@ -1098,7 +1098,7 @@ public class AdhocRequestDetailsActivity extends AppCompatActivity implements As
      * Required by AdHocHistoryDataListener; this screen does no work in these callbacks.
      */
     @Override
-    public void onPreviousRequestFetchSuccess(List<AdHocPojo> previousRequests) {
+    public void onPreviousRequestFetchSuccess(List previousRequests) {
 
     }
 

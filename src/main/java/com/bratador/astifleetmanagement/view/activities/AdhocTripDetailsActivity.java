@@ -219,7 +219,7 @@ public class AdhocTripDetailsActivity extends AppCompatActivity implements Async
                             Glide.with(AdhocTripDetailsActivity.this)
                                     .load(mProfileImage)
                                     .into(mDriverImage_CircularImageView)
-                                    .d(
+                                    .onLoadFailed(
                                             ContextCompat.getDrawable(
                                                     ApplicationController.getAppContext(),
                                                     R.drawable.C));

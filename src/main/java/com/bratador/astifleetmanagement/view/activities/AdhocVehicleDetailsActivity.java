@@ -77,11 +77,11 @@ public class AdhocVehicleDetailsActivity extends AppCompatActivity implements As
             // The same back rule is used for the toolbar button, the system back key and the home
             // item. If both flags are set, only AdHocRequestAdapter's is cleared. With neither
             // set, the start screen is opened instead of just closing.
-            if (AdHocRequestAdapter.detailsOpened || HistoryAdapter.detailsOpened) {
+            if (AdHocRequestAdapter.detailsOpened || HistoryAdapter.navigated) {
                 if (AdHocRequestAdapter.detailsOpened)
                     AdHocRequestAdapter.detailsOpened = false;
                 else
-                    HistoryAdapter.detailsOpened = false;
+                    HistoryAdapter.navigated = false;
                 finish();
             } else {
                 Commonutils.navigateToStartScreen(AdhocVehicleDetailsActivity.this, new Bundle());
@@ -180,11 +180,11 @@ public class AdhocVehicleDetailsActivity extends AppCompatActivity implements As
     @Override
     public void onBackPressed() {
         // Cleared flags let the opening adapter know this screen has closed.
-        if (AdHocRequestAdapter.detailsOpened || HistoryAdapter.detailsOpened) {
+        if (AdHocRequestAdapter.detailsOpened || HistoryAdapter.navigated) {
             if (AdHocRequestAdapter.detailsOpened)
                 AdHocRequestAdapter.detailsOpened = false;
             else
-                HistoryAdapter.detailsOpened = false;
+                HistoryAdapter.navigated = false;
             finish();
         } else {
             Commonutils.navigateToStartScreen(AdhocVehicleDetailsActivity.this, new Bundle());
@@ -218,11 +218,11 @@ public class AdhocVehicleDetailsActivity extends AppCompatActivity implements As
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            if (AdHocRequestAdapter.detailsOpened || HistoryAdapter.detailsOpened) {
+            if (AdHocRequestAdapter.detailsOpened || HistoryAdapter.navigated) {
                 if (AdHocRequestAdapter.detailsOpened)
                     AdHocRequestAdapter.detailsOpened = false;
                 else
-                    HistoryAdapter.detailsOpened = false;
+                    HistoryAdapter.navigated = false;
                 finish();
             } else {
                 Commonutils.navigateToStartScreen(AdhocVehicleDetailsActivity.this, new Bundle());
@@ -293,7 +293,7 @@ public class AdhocVehicleDetailsActivity extends AppCompatActivity implements As
 
                             Glide.with(this)
                                     .load(image)
-                                    .o(ContextCompat.getDrawable(ApplicationController.getAppContext(),
+                                    .placeholder(ContextCompat.getDrawable(ApplicationController.getAppContext(),
                                     R.drawable.driver_placeholder))
                                     .into(mDriverImage_CircularImageView);
 

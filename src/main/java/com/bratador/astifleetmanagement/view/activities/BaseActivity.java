@@ -151,11 +151,11 @@ public abstract  class BaseActivity extends AppCompatActivity implements BackPre
         // Reset so this check may show the confirmation dialog again.
         if (!isPermissionsGranted()) {
             isLastReq = false;
-            EventBus.getDefault().l(new PermissionStatus(false));
+            EventBus.getDefault().post(new PermissionStatus(false));
             requestPermission();
         } else {
             PreferenceHelper.getInstance().setPermissionDenied(false);
-            EventBus.getDefault().l(new PermissionStatus(true));
+            EventBus.getDefault().post(new PermissionStatus(true));
         }
     }
 
@@ -171,11 +171,11 @@ public abstract  class BaseActivity extends AppCompatActivity implements BackPre
                     if (isPermissionsGranted()) {
                         PreferenceHelper.getInstance().setPermissionDenied(false);
                         Commonutils.showSnackbar(getApplicationContext(), "All permissions are granted");
-                        EventBus.getDefault().l(new PermissionStatus(true));
+                        EventBus.getDefault().post(new PermissionStatus(true));
                     } else {
                         PreferenceHelper.getInstance().setPermissionDenied(true);
                         Commonutils.showSnackbar(getApplicationContext(), "These permissions are denied");
-                        EventBus.getDefault().l(new PermissionStatus(false));
+                        EventBus.getDefault().post(new PermissionStatus(false));
                     }
                 });
 

@@ -42,9 +42,9 @@ public class BusScheduleActivity extends AppCompatActivity{
 		Fragment mapFragment;
 		mapFragment =  new BusScheduleFragment();
 		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.r();
-		transaction.r(R.id.fragment_container, mapFragment);
-		transaction.i();
+		FragmentTransaction transaction = manager.beginTransaction();
+		transaction.replace(R.id.fragment_container, mapFragment);
+		transaction.commit();
 	}
 
 

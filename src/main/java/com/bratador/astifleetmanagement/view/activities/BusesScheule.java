@@ -87,14 +87,14 @@ public class BusesScheule extends AppCompatActivity {
 
     private void processSearchType() {
         if (searchType.equalsIgnoreCase("shuttle")) {
-            if (!Commonutils.isNull(lstAllBusDetails) && !lstAllBusDetails.isEmpty()) {
+            if (!Commonutils.isNullObject(lstAllBusDetails) && !lstAllBusDetails.isEmpty()) {
                 for (BusDetailsData busDetailsData : lstAllBusDetails) {
                     // TripStatus "1" marks a running trip, and only those trips can be located.
                     if (busDetailsData.getTripStatus().equalsIgnoreCase("1")) {
                         lstSelectedBusDetails.add(busDetailsData);
                     }
                 }
-                if (!Commonutils.isNull(lstSelectedBusDetails) && !lstSelectedBusDetails.isEmpty()) {
+                if (!Commonutils.isNullObject(lstSelectedBusDetails) && !lstSelectedBusDetails.isEmpty()) {
                     Gson gson = new Gson();
                     Type listOfTestObject = new TypeToken<List<BusDetailsData>>() {
                     }.getType();
@@ -128,7 +128,7 @@ public class BusesScheule extends AppCompatActivity {
      * A new adapter is built on every call. An empty list leaves any earlier adapter in place.
      */
     private void populateListView() {
-        if (!Commonutils.isNull(lstAllBusDetails) && !lstAllBusDetails.isEmpty()) {
+        if (!Commonutils.isNullObject(lstAllBusDetails) && !lstAllBusDetails.isEmpty()) {
             adapter = new BusScheduleAdapter(this, lstAllBusDetails, searchType, "");
             listView.setAdapter(adapter);
         }
@@ -215,7 +215,7 @@ public class BusesScheule extends AppCompatActivity {
                 lstAllBusDetails.get(position).setSelected(true);
                 lstSelectedBusDetails.add(lstAllBusDetails.get(position));
             }
-            if (!Commonutils.isNull(lstSelectedBusDetails)) {
+            if (!Commonutils.isNullObject(lstSelectedBusDetails)) {
                 if (!lstSelectedBusDetails.isEmpty()) {
                     traceCabFAB.setVisibility(View.VISIBLE);
                 } else {
@@ -244,7 +244,7 @@ public class BusesScheule extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The controller is updated before the default back handling finishes the activity.
-        ApplicationController.getInstance().updateOnBackPressed();
+        ApplicationController.getInstance().notifyBackPressListener();
         super.onBackPressed();
     }
 }

@@ -106,11 +106,11 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
                     multipleMarkAsHolidaysBtn.setVisibility(View.VISIBLE);
                 }
 
-                caldroidFragment.H0(date);
+                caldroidFragment.setSelectedDate(date);
                 ColorDrawable blue = new ColorDrawable(context.getResources().getColor(R.color.leave_date_color));
-                caldroidFragment.e1(blue, date);
+                caldroidFragment.setBackgroundDrawableForDate(blue, date);
 
-                caldroidFragment.c1();
+                caldroidFragment.refreshView();
 
                 selectedDatesTv.setText("Total selected dates : " + lstDates.size());
                 selectedDatesTv.setVisibility(View.VISIBLE);
@@ -154,8 +154,8 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
      * multi-select mode.
      */
     private void cancelLeaveBtnOnclick(Date date) {
-        caldroidFragment.i1(date);
-        caldroidFragment.c1();
+        caldroidFragment.clearSelectedDate(date);
+        caldroidFragment.refreshView();
         dialog.dismiss();
         lstDates = new ArrayList<>();
         lstDates.add(sdf.format(date));
@@ -220,8 +220,8 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
     }
 
     private void markHolidayBtnOnclick(Date date) {
-        caldroidFragment.H0(date);
-        caldroidFragment.c1();
+        caldroidFragment.setSelectedDate(date);
+        caldroidFragment.refreshView();
         dialog.dismiss();
         lstDates = new ArrayList<>();
         lstDates.add(sdf.format(date));
@@ -259,7 +259,7 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
     private void fillCalender() {
         try {
             caldroidFragment = new CaldroidFragment();
-            caldroidFragment.W0(false);
+            caldroidFragment.setEnableSwipe(false);
             Bundle args = new Bundle();
             Calendar cal = Calendar.getInstance();
             // Calendar.MONTH counts from zero, so January is 0 and is passed as 1.
@@ -283,12 +283,12 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
 
                 // Date tapped
                 @Override
-                public void d(Date date, View view) {
+                public void onSelectDate(Date date, View view) {
                     try {
                         // Past days only show a toast. Today and later days go on to the checks
                         // below.
                         if (date.compareTo(sdf.parse(sdf.format(Calendar.getInstance().getTime()))) >= 0) {
-                            if (caldroidFragment.X0(date)) {
+                            if (caldroidFragment.isSelectedDate(date)) {
                                 if (!isMultipleSelectMode) {
                                     showMarkAsLeaveDialog(date);
                                 } else {
@@ -301,11 +301,11 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
                                             multipleMarkAsHolidaysBtn.setVisibility(View.VISIBLE);
                                         }
 
-                                        caldroidFragment.H0(date);
+                                        caldroidFragment.setSelectedDate(date);
                                         ColorDrawable blue = new ColorDrawable(context.getResources().getColor(R.color.leave_date_color));
-                                        caldroidFragment.e1(blue, date);
+                                        caldroidFragment.setBackgroundDrawableForDate(blue, date);
 
-                                        caldroidFragment.c1();
+                                        caldroidFragment.refreshView();
 
                                         selectedDatesTv.setText("Total selected dates : " + lstDates.size());
                                         selectedDatesTv.setVisibility(View.VISIBLE);
@@ -328,10 +328,10 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
                                                 isMultipleSelectMode = false;
                                             }
 
-                                            caldroidFragment.i1(date);
+                                            caldroidFragment.clearSelectedDate(date);
                                             ColorDrawable white = new ColorDrawable(context.getResources().getColor(R.color.request_date_color));
-                                            caldroidFragment.e1(white, date);
-                                            caldroidFragment.c1();
+                                            caldroidFragment.setBackgroundDrawableForDate(white, date);
+                                            caldroidFragment.refreshView();
 
                                             selectedDatesTv.setText("Total selected dates : " + lstDates.size());
                                         }
@@ -351,20 +351,20 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
 
                 // Date long-pressed
                 @Override
-                public void c(Date date, View view) {
-                    super.c(date, view);
-                    // A long press starts or extends multi-select only when X0 holds for the date.
-                    if (caldroidFragment.X0(date)) {
+                public void onLongClickDate(Date date, View view) {
+                    super.onLongClickDate(date, view);
+                    // A long press starts or extends multi-select only when the date is selected.
+                    if (caldroidFragment.isSelectedDate(date)) {
                         calenderOnLongClickDate(date);
                     }
                 }
             };
 
             // Setup Caldroid
-            caldroidFragment.f1(listener);
-            FragmentTransaction t = getSupportFragmentManager().r();
-            t.r(R.id.calendar_container, caldroidFragment);
-            t.i();
+            caldroidFragment.setCaldroidListener(listener);
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.calendar_container, caldroidFragment);
+            t.commit();
             // Loads the leaves already stored for this request (code 55) so they can be coloured
             // over the range.
             initCabReqLeaves();
@@ -419,10 +419,10 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
         if (!Commonutils.isNullObject(dates) && !dates.isEmpty()) {
             ColorDrawable green = new ColorDrawable(context.getResources().getColor(R.color.request_date_color));
             for (Date date : dates) {
-                caldroidFragment.i1(date);
-                caldroidFragment.e1(green, date);
+                caldroidFragment.clearSelectedDate(date);
+                caldroidFragment.setBackgroundDrawableForDate(green, date);
             }
-            caldroidFragment.c1();
+            caldroidFragment.refreshView();
         }
     }
 
@@ -468,15 +468,15 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
                     String item = (String) jsonArray.get(i);
                     if (!Commonutils.isNullString(item)) {
                         try {
-                            caldroidFragment.H0(sdf.parse(item));
+                            caldroidFragment.setSelectedDate(sdf.parse(item));
                             ColorDrawable blue = new ColorDrawable(context.getResources().getColor(R.color.leave_date_color));
-                            caldroidFragment.e1(blue, sdf.parse(item));
+                            caldroidFragment.setBackgroundDrawableForDate(blue, sdf.parse(item));
                         } catch (ParseException e) {
                             LoggerManager.getInstance().logException(e);
                         }
                     }
                 }
-                caldroidFragment.c1();
+                caldroidFragment.refreshView();
             } catch (JSONException e) {
                 LoggerManager.getInstance().logException(e);
 

@@ -135,12 +135,12 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
                 if (lstDates.size() > 0) {
                     multipleMarkAsHolidaysBtn.setVisibility(View.VISIBLE);
                 }
-                caldroidFragment.H0(date);
+                caldroidFragment.setSelectedDate(date);
                 ColorDrawable green = new ColorDrawable(context.getResources().getColor(R.color.selected_date_color));
                 Drawable drawable = ContextCompat.getDrawable(ApplicationController.getAppContext(), R.drawable.selected_date_background);
 
-                caldroidFragment.e1(drawable, date);
-                caldroidFragment.c1();
+                caldroidFragment.setBackgroundDrawableForDate(drawable, date);
+                caldroidFragment.refreshView();
                 selectedDatesTv.setText("Total selected dates : " + lstDates.size());
                 selectedDatesTv.setVisibility(View.VISIBLE);
             } else {
@@ -152,8 +152,8 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
     }
 
     private void cancelLeaveBtnOnclick(final Date date) {
-        caldroidFragment.i1(date);
-        caldroidFragment.c1();
+        caldroidFragment.clearSelectedDate(date);
+        caldroidFragment.refreshView();
         dialog.dismiss();
         // lstDates is replaced, not appended to, so only this one day is sent and any earlier
         // multi-selection is dropped.
@@ -169,7 +169,7 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
         endDateText.setText("not selected");
         try {
             caldroidFragment = new CaldroidFragment();
-            caldroidFragment.W0(false);
+            caldroidFragment.setEnableSwipe(false);
             Bundle bundle = new Bundle();
             Calendar cal = Calendar.getInstance();
             // Calendar.MONTH is zero-based (January = 0), so adding 1 stores 1..12 under "month".
@@ -194,12 +194,12 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
             final CaldroidListener listener = new CaldroidListener() {
 
                 @Override
-                public void c(Date date, View view) {
-                    super.c(date, view);
+                public void onLongClickDate(Date date, View view) {
+                    super.onLongClickDate(date, view);
                 }
 
                 @Override
-                public void d(Date date, View view) {
+                public void onSelectDate(Date date, View view) {
                     try {
                         // The round trip turns the current time into today at 00:00, e.g. 14:30
                         // today becomes 00:00 today. Any earlier day is rejected and today itself
@@ -226,16 +226,16 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
                         // holds a day twice.
                         if (lstDatesdel.contains(sd)) {
                             lstDatesdel.remove(sd);
-                            caldroidFragment.G0(sd );
+                            caldroidFragment.clearBackgroundDrawableForDate(sd );
 
                             Drawable drawable = ContextCompat.getDrawable(ApplicationController.getAppContext(), R.drawable.request_date_background);
-                            caldroidFragment.e1(drawable, sd);
+                            caldroidFragment.setBackgroundDrawableForDate(drawable, sd);
                         } else {
                             lstDatesdel.add(sd);
                             Drawable drawable = ContextCompat.getDrawable(ApplicationController.getAppContext(), R.drawable.selected_date_background);
-                            caldroidFragment.e1(drawable, sd);
+                            caldroidFragment.setBackgroundDrawableForDate(drawable, sd);
                         }
-                        caldroidFragment.c1();
+                        caldroidFragment.refreshView();
 
                         // With nothing selected, the labels go back to "not selected" and the
                         // delete button is hidden.
@@ -264,10 +264,10 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
             };
 
             // Setup Caldroid
-            caldroidFragment.f1(listener);
-            FragmentTransaction t = getSupportFragmentManager().r();
-            t.r(R.id.calendar_container, caldroidFragment);
-            t.i();
+            caldroidFragment.setCaldroidListener(listener);
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.calendar_container, caldroidFragment);
+            t.commit();
         } catch (ParseException e) {
             LoggerManager.getInstance().logException(e);
 
@@ -329,21 +329,21 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
         tabLayout.setVisibility(View.VISIBLE);
 
 
-        tabLayout.i(tabLayout.D().p("PICK UP"));
-        tabLayout.i(tabLayout.D().p("DROP"));
-        tabLayout.i(tabLayout.D().p("ALL"));
+        tabLayout.addTab(tabLayout.newTab().setText("PICK UP"));
+        tabLayout.addTab(tabLayout.newTab().setText("DROP"));
+        tabLayout.addTab(tabLayout.newTab().setText("ALL"));
 
-        tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Cases map to direction filters: 0 uses "2", 1 uses "1", 2 uses no filter.
                 // resetData then drops any deletion choices made under the previous filter.
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         markCabRequestsOnCalendar(lstCabRequestPojo, "2");
                         resetData();
@@ -360,7 +360,7 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -376,10 +376,10 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
             if (lstDatesReq == null) {
                 lstDatesReq = new ArrayList<>();
             } else {
-                caldroidFragment.J0(lstDatesReq);
+                caldroidFragment.clearBackgroundDrawableForDates(lstDatesReq);
                 // Unblock all dates first
                 for (Date date : lstDatesReq) {
-                    caldroidFragment.G0(date);
+                    caldroidFragment.clearBackgroundDrawableForDate(date);
                 }
                 lstDatesReq.clear();
             }
@@ -434,7 +434,7 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
                             }
 
                             requestDateMap.get(dateKey).add(request);
-                            caldroidFragment.e1(drawable, loopDate);
+                            caldroidFragment.setBackgroundDrawableForDate(drawable, loopDate);
 
                         // Move to next day
                         calendar.add(Calendar.DATE, 1);
@@ -446,15 +446,15 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
             }
 
             // Refresh the calendar view
-            caldroidFragment.c1();
+            caldroidFragment.refreshView();
         }
     }
 
 
 
     private void markHolidayBtnOnclick(final Date date) {
-        caldroidFragment.H0(date);
-        caldroidFragment.c1();
+        caldroidFragment.setSelectedDate(date);
+        caldroidFragment.refreshView();
         dialog.dismiss();
         // As in cancelLeaveBtnOnclick, the list is reset to the single tapped day before sending.
         lstDates = new ArrayList<>();
@@ -519,11 +519,11 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
             Drawable drawable = ContextCompat.getDrawable(ApplicationController.getAppContext(), R.drawable.request_date_background);
 
             for (Date date : lstDates) {
-                caldroidFragment.i1(date);
-                caldroidFragment.e1(drawable, date);
+                caldroidFragment.clearSelectedDate(date);
+                caldroidFragment.setBackgroundDrawableForDate(drawable, date);
 
             }
-            caldroidFragment.c1();
+            caldroidFragment.refreshView();
         }
     }
 
@@ -536,11 +536,11 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
             Drawable drawable = ContextCompat.getDrawable(ApplicationController.getAppContext(), R.drawable.selected_date_background);
 
             for (Date date : lstDates) {
-                caldroidFragment.i1(date);
-                caldroidFragment.e1(drawable, date);
+                caldroidFragment.clearSelectedDate(date);
+                caldroidFragment.setBackgroundDrawableForDate(drawable, date);
 
             }
-            caldroidFragment.c1();
+            caldroidFragment.refreshView();
         }
     }
 
@@ -555,19 +555,19 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
                     String strDate = (String) jsonArray.get(i);
                     if (!Commonutils.isNullString(strDate)) {
                         try {
-                            caldroidFragment.H0(sdf.parse(strDate));
+                            caldroidFragment.setSelectedDate(sdf.parse(strDate));
 
                             ColorDrawable green = new ColorDrawable(context.getResources().getColor(R.color.selected_date_color));
                             Drawable drawable = ContextCompat.getDrawable(ApplicationController.getAppContext(), R.drawable.selected_date_background);
 
-                            caldroidFragment.e1(drawable, sdf.parse(strDate));
+                            caldroidFragment.setBackgroundDrawableForDate(drawable, sdf.parse(strDate));
                         } catch (ParseException e) {
                             LoggerManager.getInstance().logException(e);
                         }
                     }
                 }
 
-                caldroidFragment.c1();
+                caldroidFragment.refreshView();
             } catch (JSONException e) {
                 LoggerManager.getInstance().logException(e);
             }

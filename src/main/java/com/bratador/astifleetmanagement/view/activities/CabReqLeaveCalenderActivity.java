@@ -136,7 +136,7 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
         endDateText.setText("not selected");
         try {
             caldroidFragment = new CaldroidFragment();
-            caldroidFragment.W0(false);
+            caldroidFragment.setEnableSwipe(false);
             Bundle bundle = new Bundle();
             Calendar cal = Calendar.getInstance();
             // Calendar.MONTH is zero-based, so January (0) is passed as 1.
@@ -161,13 +161,13 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
             caldroidFragment.setArguments(bundle);
             final CaldroidListener listener = new CaldroidListener() {
                 @Override
-                public void c(Date date, View view) {
-                    super.c(date, view);
-                    caldroidFragment.X0(date);
+                public void onLongClickDate(Date date, View view) {
+                    super.onLongClickDate(date, view);
+                    caldroidFragment.isSelectedDate(date);
                 }
 
                 @Override
-                public void d(Date date, View view) {
+                public void onSelectDate(Date date, View view) {
                     // A new list on every tap, so lstDatesdel only ever holds what this tap
                     // selected; the button handler sends exactly these dates.
                     lstDatesdel = new ArrayList<>();
@@ -207,12 +207,12 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
                                         startDateText.setText(startsel);
                                         endsel = sdf.format(date);
                                         endDateText.setText(endsel);
-                                        caldroidFragment.H0(date);
+                                        caldroidFragment.setSelectedDate(date);
                                         final ColorDrawable colorDrawable_navy = new ColorDrawable(
                                                 context.getResources().getColor(R.color.h));
                                         Drawable myDrawable_selected = ContextCompat.getDrawable(ApplicationController.getAppContext(),R.drawable.B0);
-                                        caldroidFragment.e1(myDrawable_selected,date);
-                                        caldroidFragment.c1();
+                                        caldroidFragment.setBackgroundDrawableForDate(myDrawable_selected,date);
+                                        caldroidFragment.refreshView();
                                         multipleMarkAsHolidaysBtn.setVisibility(View.VISIBLE);
 
                                         if(!isLeaveDate(date)) {
@@ -332,12 +332,12 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
                                             selectedDatesTv.setText("Total selected dates : " + lstDates.size());
                                             selectedDatesTv.setVisibility(View.VISIBLE);
                                             multipleMarkAsHolidaysBtn.setVisibility(View.VISIBLE);
-                                            caldroidFragment.H0(date);
+                                            caldroidFragment.setSelectedDate(date);
                                             final ColorDrawable colorDrawable_navy = new ColorDrawable(
                                                     context.getResources().getColor(R.color.h));
                                             Drawable myDrawable_selected = ContextCompat.getDrawable(ApplicationController.getAppContext(),R.drawable.B0);
-                                            caldroidFragment.e1(myDrawable_selected,date);
-                                            caldroidFragment.c1();
+                                            caldroidFragment.setBackgroundDrawableForDate(myDrawable_selected,date);
+                                            caldroidFragment.refreshView();
                                             if(!isLeaveDate(date)) {
                                                 isApplyLeave = true;
                                                 multipleMarkAsHolidaysBtn.setText("Mark As Apply Leaves");
@@ -360,11 +360,11 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
                 }
 
             };
-            caldroidFragment.f1(listener);
+            caldroidFragment.setCaldroidListener(listener);
 
-            FragmentTransaction t = getSupportFragmentManager().r();
-            t.r(R.id.G6, caldroidFragment);
-            t.i();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.G6, caldroidFragment);
+            t.commit();
 
             // Until this response arrives appliedLeaves is empty, so every tapped date counts as
             // not on leave.
@@ -376,8 +376,8 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
     }
 
     private void markHolidayBtnOnclick(Date date) {
-        caldroidFragment.H0(date);
-        caldroidFragment.c1();
+        caldroidFragment.setSelectedDate(date);
+        caldroidFragment.refreshView();
         dialog.dismiss();
         lstDates = new ArrayList<>();
         sendSelectedDates = new ArrayList<>();
@@ -398,10 +398,10 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
                 if(lstDates.size()>0){
                     multipleMarkAsHolidaysBtn.setVisibility(View.VISIBLE);
                 }
-                caldroidFragment.H0(date);
+                caldroidFragment.setSelectedDate(date);
                 final ColorDrawable colorDrawable_navy = new ColorDrawable(context.getResources().getColor(R.color.r));
-                caldroidFragment.e1(colorDrawable_navy,date);
-                caldroidFragment.c1();
+                caldroidFragment.setBackgroundDrawableForDate(colorDrawable_navy,date);
+                caldroidFragment.refreshView();
                 selectedDatesTv.setText("Total selected dates : "+lstDates.size());
                 selectedDatesTv.setVisibility(View.VISIBLE);
             } else {
@@ -460,10 +460,10 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
                     context.getResources().getColor(R.color.h));
             Drawable myDrawable = ContextCompat.getDrawable(ApplicationController.getAppContext(),R.drawable.B0);
             for (Date date : lstDatesdel) {
-                caldroidFragment.i1(date);
-                caldroidFragment.e1(myDrawable,date);
+                caldroidFragment.clearSelectedDate(date);
+                caldroidFragment.setBackgroundDrawableForDate(myDrawable,date);
             }
-            caldroidFragment.c1();
+            caldroidFragment.refreshView();
         }
     }
 
@@ -482,15 +482,15 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
                     context.getResources().getColor(R.color.q));
             Drawable myDrawable_applied = ContextCompat.getDrawable(ApplicationController.getAppContext(),R.drawable.C0);
             for (Date date : lstDatesdel) {
-                caldroidFragment.i1(date);
+                caldroidFragment.clearSelectedDate(date);
                 if (isLeaveDate(date)){
-                    caldroidFragment.e1(myDrawable_applied,date);
+                    caldroidFragment.setBackgroundDrawableForDate(myDrawable_applied,date);
                 }
                 else {
-                    caldroidFragment.e1(myDrawable_available,date);
+                    caldroidFragment.setBackgroundDrawableForDate(myDrawable_available,date);
                 }
             }
-            caldroidFragment.c1();
+            caldroidFragment.refreshView();
         }
     }
 
@@ -499,16 +499,16 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
         if (!Commonutils.isNullObject(lstDatesdel) && !lstDatesdel.isEmpty()) {
             final ColorDrawable colorDrawable_red = new ColorDrawable( context.getResources().getColor(R.color.r));
             for (Date date : lstDatesdel) {
-                caldroidFragment.i1(date);
-                caldroidFragment.e1(colorDrawable_red,date);
+                caldroidFragment.clearSelectedDate(date);
+                caldroidFragment.setBackgroundDrawableForDate(colorDrawable_red,date);
             }
-            caldroidFragment.c1();
+            caldroidFragment.refreshView();
         }
     }
 
     private void cancelLeaveBtnOnclick(Date date) {
-        caldroidFragment.i1(date);
-        caldroidFragment.c1();
+        caldroidFragment.clearSelectedDate(date);
+        caldroidFragment.refreshView();
         dialog.dismiss();
         lstDates = new ArrayList<>();
         lstDates.add(sdf.format(date));
@@ -599,17 +599,17 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
                     if (!Commonutils.isNullString(appliedLeave)){
                         try {
                             appliedLeaves.add(sdf.parse(appliedLeave));
-                            caldroidFragment.H0(sdf.parse(appliedLeave));
+                            caldroidFragment.setSelectedDate(sdf.parse(appliedLeave));
                             final ColorDrawable colorDrawable_navy = new ColorDrawable(
                                     context.getResources().getColor(R.color.r));
                             Drawable myDrawable_applied = ContextCompat.getDrawable(ApplicationController.getAppContext(),R.drawable.C0);
-                            caldroidFragment.e1(myDrawable_applied,sdf.parse(appliedLeave));
+                            caldroidFragment.setBackgroundDrawableForDate(myDrawable_applied,sdf.parse(appliedLeave));
                         } catch (ParseException e) {
                             LoggerManager.getInstance().logException(e);
                         }
                     }
                 }
-                caldroidFragment.c1();
+                caldroidFragment.refreshView();
             } catch (JSONException e) {
                 LoggerManager.getInstance().logException(e);
             }

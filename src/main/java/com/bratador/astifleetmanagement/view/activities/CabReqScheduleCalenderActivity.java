@@ -150,7 +150,7 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
             CaldroidListener listener = new CaldroidListener() {
 
                 @Override
-                public void d(final Date date, final View v) {
+                public void onSelectDate(final Date date, final View v) {
                     // Tapping a date on this calendar only warns when there is no network.
                     if (!ConnectionDetector.isNetworkAvailable()) {
                         Toast.makeText(v.getContext(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
@@ -158,17 +158,17 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onCaldroidViewCreated() {
+                    super.onCaldroidViewCreated();
                 }
             };
 
-            caldroidFragment.f1(listener);
+            caldroidFragment.setCaldroidListener(listener);
 
-            FragmentTransaction t = getSupportFragmentManager().r();
-            t.r(R.id.calendar_container, caldroidFragment);
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.calendar_container, caldroidFragment);
 
-            t.i();
+            t.commit();
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
         }
@@ -176,7 +176,7 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
 
     private void fillCalender() {
         caldroidFragment = new CaldroidFragment();
-        caldroidFragment.W0(false);
+        caldroidFragment.setEnableSwipe(false);
 
         Bundle args = new Bundle();
         Calendar cal = Calendar.getInstance();
@@ -195,12 +195,12 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
 
       CaldroidListener listener = new CaldroidListener() {
             @Override
-            public void c(Date date, View view) {
-                super.c(date, view);
+            public void onLongClickDate(Date date, View view) {
+                super.onLongClickDate(date, view);
 
             }
             @Override
-            public void d(final Date date, View v) {
+            public void onSelectDate(final Date date, View v) {
                 try {
                    // Today's date is formatted and parsed back so its time falls to midnight. A
                    // tap on today then compares equal and stays selectable: now at 14:30 becomes
@@ -236,10 +236,10 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
                                 startsel = sdf.format(date);
                                 LoggerManager.getInstance().logWarning("dates","dates:st"+startsel);
                                 endsel = sdf.format(date);
-                                caldroidFragment.H0(date);
+                                caldroidFragment.setSelectedDate(date);
                                 ColorDrawable blue = new ColorDrawable(ContextCompat.getColor(context, R.color.selected_date));
-                                caldroidFragment.e1(blue, date);
-                                caldroidFragment.c1();
+                                caldroidFragment.setBackgroundDrawableForDate(blue, date);
+                                caldroidFragment.refreshView();
                                 multipleMarkAsHolidaysBtn.setVisibility(View.VISIBLE);
 
                                 if (!isScheduledLeave(date)) {
@@ -362,10 +362,10 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
                                     startDateText.setText(startsel);
                                     selectedDatesTv.setText("Total selected dates : " + lstDates.size());
                                     selectedDatesTv.setVisibility(View.VISIBLE);
-                                    caldroidFragment.H0(date);
+                                    caldroidFragment.setSelectedDate(date);
                                     ColorDrawable blue = new ColorDrawable(ContextCompat.getColor(context, R.color.selected_date));
-                                    caldroidFragment.e1(blue, date);
-                                    caldroidFragment.c1();
+                                    caldroidFragment.setBackgroundDrawableForDate(blue, date);
+                                    caldroidFragment.refreshView();
                                     multipleMarkAsHolidaysBtn.setVisibility(View.VISIBLE);
                                     if (!isScheduledLeave(date)) {
                                         isApplyLeave = true;
@@ -387,10 +387,10 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
                 }
             }
         };
-        caldroidFragment.f1(listener);
-        FragmentTransaction t = getSupportFragmentManager().r();
-        t.r(R.id.schedule_calendar_container, caldroidFragment);
-        t.i();
+        caldroidFragment.setCaldroidListener(listener);
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.schedule_calendar_container, caldroidFragment);
+        t.commit();
         // Fetched after caldroidFragment is assigned, since the response marks dates on it.
         initCabReqLeaves();
     }
@@ -605,8 +605,8 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
      */
     private void cancelLeaveBtnOnclick(final Date date) {
         // Replaces lstDates with just this date, so only it is sent in the cancel request.
-        caldroidFragment.i1(date);
-        caldroidFragment.c1();
+        caldroidFragment.clearSelectedDate(date);
+        caldroidFragment.refreshView();
         dialog.dismiss();
         lstDates = new ArrayList<>();
         lstDates.add(sdf.format(date));
@@ -729,10 +729,10 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
         if (!Commonutils.isNullObject(lstSelectedDates) && !lstSelectedDates.isEmpty()) {
             ColorDrawable orange = new ColorDrawable(ContextCompat.getColor(context, R.color.selected_date));
             for (Date date : lstSelectedDates) {
-                caldroidFragment.i1(date);
-                caldroidFragment.e1(orange, date);
+                caldroidFragment.clearSelectedDate(date);
+                caldroidFragment.setBackgroundDrawableForDate(orange, date);
             }
-            caldroidFragment.c1();
+            caldroidFragment.refreshView();
         }
     }
 
@@ -748,14 +748,14 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
             ColorDrawable orange = new ColorDrawable(ContextCompat.getColor(context, com.taldavo.library.R.color.scheduled_leave));
             for (Date date : lstSelectedDates) {
                 if (isScheduledLeave(date)) {
-                    caldroidFragment.e1(orange, date);
+                    caldroidFragment.setBackgroundDrawableForDate(orange, date);
                 } else
                 {
-                    caldroidFragment.e1(yellow, date);
+                    caldroidFragment.setBackgroundDrawableForDate(yellow, date);
                 }
-                caldroidFragment.i1(date);
+                caldroidFragment.clearSelectedDate(date);
             }
-            caldroidFragment.c1();
+            caldroidFragment.refreshView();
         }
     }
 
@@ -799,10 +799,10 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
                         for (String datesString : leavesList) {
                             try {
                                 appliedLeaves.add(sdf.parse(datesString));
-                                caldroidFragment.H0(sdf.parse(datesString));
+                                caldroidFragment.setSelectedDate(sdf.parse(datesString));
                                 ColorDrawable blue = new ColorDrawable(ContextCompat.getColor(context, com.taldavo.library.R.color.scheduled_leave));
-                                caldroidFragment.e1(blue, sdf.parse(datesString));
-                                caldroidFragment.c1();
+                                caldroidFragment.setBackgroundDrawableForDate(blue, sdf.parse(datesString));
+                                caldroidFragment.refreshView();
                             } catch (ParseException e) {
                                 LoggerManager.getInstance().logException(e);
                             }

@@ -157,7 +157,7 @@ public class CabRequestStatusActivity extends BaseActivity implements
     private void displayShowCase() {
         if (cancelReqBtn.getVisibility() == View.VISIBLE) {
             materialShowcaseView = new MaterialShowcaseView(this)
-                    .setUpForTarget(this, cancelReqBtn, ToolConst.Params.CANCEL_REQUEST,
+                    .setup(this, cancelReqBtn, ToolConst.Params.CANCEL_REQUEST,
                             ToolConst.ShowCaseId.CANCEL_REQUEST, 0);
             materialShowcaseView.show(this);
         }
@@ -191,9 +191,9 @@ public class CabRequestStatusActivity extends BaseActivity implements
         progressDialog = Commonutils.showProgressDialogAsync(this, "Fetching Requests data..");
         HashMap<String, Object> map = new HashMap<>();
         map.put("url", "CabRequestStatusV2/" + requestId);
-        LoggerManager.getInstance().d("Get Shifts", "map ==" + map);
+        LoggerManager.getInstance().logDebug("Get Shifts", "map ==" + map);
         // Url code 51 routes the reply to processCabRequestStatus and to the 51 branch of onError.
-        new HttpRequester1(context, Const.GET_HTTP_STATUS, map, 51, CabRequestStatusActivity.this);
+        new HttpRequester1(context, Const.statusNone, map, 51, CabRequestStatusActivity.this);
     }
 
     /**
@@ -247,7 +247,7 @@ public class CabRequestStatusActivity extends BaseActivity implements
      */
     private void processCabRequestStatus(String response) {
         if (response != null) {
-            LoggerManager.getInstance().d(TAG, "Cab requests details======"
+            LoggerManager.getInstance().logDebug(TAG, "Cab requests details======"
                     + response);
             Gson gson = new Gson();
             cabRequestStatusPojo = gson.fromJson(response,
@@ -301,20 +301,20 @@ public class CabRequestStatusActivity extends BaseActivity implements
         shiftName = Commonutils.defaultIfEmpty(shiftName, "NA");
         shiftNameTextView.setText(shiftName);
         // the dates are filled in later from the server response
-        if (HistoryAdapter.isOpenedFromHistory) {
+        if (HistoryAdapter.navigated) {
             fromDateTv.setText("");
             toDateTv.setText("");
         }
     }
 
     /**
-     * HistoryAdapter.isOpenedFromHistory is static, so it is cleared here. A later opening of this
+     * HistoryAdapter.navigated is static, so it is cleared here. A later opening of this
      * screen from elsewhere then keeps the intent dates. Only the no-plan message stays visible;
      * the plan, map and call sections are hidden.
      */
     private void processNonPlanData() {
-        if (HistoryAdapter.isOpenedFromHistory) {
-            HistoryAdapter.isOpenedFromHistory = false;
+        if (HistoryAdapter.navigated) {
+            HistoryAdapter.navigated = false;
             fromDateTv.setText(Commonutils.valueOrNA(cabRequestStatusPojo
                     .getRes_Obj().getStartDate()));
             toDateTv.setText(Commonutils.valueOrNA(cabRequestStatusPojo
@@ -360,8 +360,8 @@ public class CabRequestStatusActivity extends BaseActivity implements
             }
             // This branch always replaces the dates with the server's values. processPlan and
             // processNonPlanData do so only when the screen was opened from history.
-            if (HistoryAdapter.isOpenedFromHistory) {
-                HistoryAdapter.isOpenedFromHistory = false;
+            if (HistoryAdapter.navigated) {
+                HistoryAdapter.navigated = false;
             }
             fromDateTv.setText(Commonutils.valueOrNA(cabRequestStatusPojo
                     .getRes_Obj().getStartDate()));
@@ -416,8 +416,8 @@ public class CabRequestStatusActivity extends BaseActivity implements
         noPlanDataTv.setVisibility(View.GONE);
         callViewLayout.setVisibility(isFromDashBoard ? View.VISIBLE
                 : View.GONE);
-        if (HistoryAdapter.isOpenedFromHistory) {
-            HistoryAdapter.isOpenedFromHistory = false;
+        if (HistoryAdapter.navigated) {
+            HistoryAdapter.navigated = false;
             fromDateTv.setText(Commonutils.valueOrNA(cabRequestStatusPojo
                     .getRes_Obj().getStartDate()));
             toDateTv.setText(Commonutils.valueOrNA(cabRequestStatusPojo
@@ -466,7 +466,7 @@ public class CabRequestStatusActivity extends BaseActivity implements
         }
 
 
-        LoggerManager.getInstance().d(TAG, "Res obj plan======"
+        LoggerManager.getInstance().logDebug(TAG, "Res obj plan======"
                 + cabRequestStatusPojo.getRes_Obj().getPlan());
     }
 
@@ -604,8 +604,8 @@ public class CabRequestStatusActivity extends BaseActivity implements
         progressDialog = Commonutils.showProgressDialogAsync(this, "Sending cancel request..");
         HashMap<String, Object> map = new HashMap<>();
         map.put("url", "CancelCabRequest/" + requestId);
-        LoggerManager.getInstance().d("Cancel Cab request", "map" + map);
-        new HttpRequester1(context, Const.GET_HTTP_STATUS, map, 52, CabRequestStatusActivity.this);
+        LoggerManager.getInstance().logDebug("Cancel Cab request", "map" + map);
+        new HttpRequester1(context, Const.statusNone, map, 52, CabRequestStatusActivity.this);
     }
 
     /**
@@ -619,8 +619,8 @@ public class CabRequestStatusActivity extends BaseActivity implements
         map.put("EmployeeId", preferenceHelper.getEmployeeId());
         map.put("FromDate", selectedDate);
         map.put("ToDate", selectedDate);
-        LoggerManager.getInstance().d("Cancel Cab request", "map" + map);
-        new HttpRequester1(context, Const.POST_HTTP_STATUS, map, 110, this);
+        LoggerManager.getInstance().logDebug("Cancel Cab request", "map" + map);
+        new HttpRequester1(context, Const.statusActive, map, 110, this);
 
     }
 
@@ -751,10 +751,10 @@ public class CabRequestStatusActivity extends BaseActivity implements
                 break;
             case 52:
                 if (result != null) {
-                    LoggerManager.getInstance().d(TAG, "Cab request result======" + result);
+                    LoggerManager.getInstance().logDebug(TAG, "Cab request result======" + result);
                     try {
                         JSONObject jobj = new JSONObject(result);
-                        LoggerManager.getInstance().d("cabcalendar", "value => here");
+                        LoggerManager.getInstance().logDebug("cabcalendar", "value => here");
                         Commonutils.showToast(context, jobj.getString("Message"));
                         // The "Success" key is optional. Only an explicit true records requestId
                         // in pendingItems and closes the screen.
@@ -770,7 +770,7 @@ public class CabRequestStatusActivity extends BaseActivity implements
                 break;
             case 110:
                 if (result != null) {
-                    LoggerManager.getInstance().d(TAG, "Cab request result======" + result);
+                    LoggerManager.getInstance().logDebug(TAG, "Cab request result======" + result);
                     try {
                         JSONObject jObj = new JSONObject(result);
                         Commonutils.showToast(context, jObj.optString("Message"));
@@ -818,10 +818,10 @@ public class CabRequestStatusActivity extends BaseActivity implements
                 break;
             case 210:
                 if (result != null) {
-                    LoggerManager.getInstance().d(TAG, "Cab request result======" + result);
+                    LoggerManager.getInstance().logDebug(TAG, "Cab request result======" + result);
                     try {
                         JSONObject jobj = new JSONObject(result);
-                        LoggerManager.getInstance().d("cabcalendar", "value => here");
+                        LoggerManager.getInstance().logDebug("cabcalendar", "value => here");
                         Commonutils.showToast(context, jobj.getString("Message"));
                         if (jobj.has("Success"))
                             if (jobj.getBoolean("Success")) {
@@ -884,7 +884,7 @@ public class CabRequestStatusActivity extends BaseActivity implements
         Log.d(TAG,"calculateRefundAmount: "+jsonObject.toString());
         HashMap<String, Object> map = new HashMap<>();
         map.put("url", "PrepaidCabService/Refund/CalculateBulkRefundSummary");
-        new HttpRequester1(Const.POST_HTTP_STATUS, map, 209, jsonObject, this);
+        new HttpRequester1(Const.statusActive, map, 209, jsonObject, this);
     }
 
     /**
@@ -894,7 +894,7 @@ public class CabRequestStatusActivity extends BaseActivity implements
         Log.d(TAG,"sendCabRequestCancelRequestAll: "+jsonObject.toString());
         HashMap<String, Object> map = new HashMap<>();
         map.put("url", "PrepaidCabService/Refund/CancelCabRequests");
-        new HttpRequester1(Const.POST_HTTP_STATUS, map, 210, jsonObject, this);
+        new HttpRequester1(Const.statusActive, map, 210, jsonObject, this);
     }
 
     private boolean isRequestCancelable(){

@@ -48,8 +48,8 @@ public class ClaimReimbursementActivity extends AppCompatActivity {
         toolbarTitleText.setText("Reimbursement Claim");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
-            actionBar.t(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         findViewById(R.id.g1).setOnClickListener(v -> onBackPressed());
         tvSelf = findViewById(R.id.Ri);

@@ -88,12 +88,12 @@ public class DeskBookingHistoryActivity extends BaseActivity implements BasicLis
                     if (deskHistoryModels.size() > 0) {
                         deskHistoryShimmerRecyclerView.setVisibility(View.VISIBLE);
                         deskHistoryAdapter.replaceItems(deskHistoryModels);
-                        deskHistoryShimmerRecyclerView.P1();
+                        deskHistoryShimmerRecyclerView.hideShimmerAdapter();
                         emptyHistoryTv.setVisibility(View.GONE);
 
                     } else {
                         // An empty result hides the list and shows the empty-history text instead.
-                        deskHistoryShimmerRecyclerView.P1();
+                        deskHistoryShimmerRecyclerView.hideShimmerAdapter();
                         deskHistoryShimmerRecyclerView.setVisibility(View.GONE);
                         emptyHistoryTv.setVisibility(View.VISIBLE);
 
@@ -119,7 +119,7 @@ public class DeskBookingHistoryActivity extends BaseActivity implements BasicLis
         deskHistoryAdapter = new DeskHistoryAdapter(this, deskHistoryModels, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean p() {
+            public boolean canScrollVertically() {
                 return true;
             }
         };
@@ -213,8 +213,8 @@ public class DeskBookingHistoryActivity extends BaseActivity implements BasicLis
             // Load image from URL using Glide
             Glide.with(context)
                     .load(ApplicationController.getInstance().getBaseUrl() + amenity.getAmenityIcon())
-                    .f0(R.drawable.w)
-                    .n(com.elsafen.voip.R.drawable.j)
+                    .placeholder(R.drawable.w)
+                    .error(com.elsafen.voip.R.drawable.j)
                     .into(imageView);
 
             // Create TextView for the amenity name
@@ -247,7 +247,7 @@ public class DeskBookingHistoryActivity extends BaseActivity implements BasicLis
 
     public void getDeskHistory() {
         if (validate()) {
-            deskHistoryShimmerRecyclerView.S1();
+            deskHistoryShimmerRecyclerView.showShimmerAdapter();
             HashMap<String, String> map = new HashMap<>();
             // Map keys are unique, so the repeated put still leaves a single employeeId entry.
             map.put("employeeId", PreferenceHelper.getInstance().getEmployeeId());

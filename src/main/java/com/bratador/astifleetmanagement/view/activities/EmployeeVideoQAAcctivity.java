@@ -111,7 +111,7 @@ public class EmployeeVideoQAAcctivity extends BaseActivity implements BasicListe
         txtQuestionCounter.setVisibility(View.VISIBLE);
         previousBtn.setVisibility(View.GONE);
         nextBtn.setVisibility(View.VISIBLE);
-        questionRecycleView.v1(0); // reset recyclerview
+        questionRecycleView.scrollToPosition(0); // reset recyclerview
         updateNavButtons();          // refresh buttons
     }
 

@@ -83,7 +83,7 @@ public class HistoryFeedbackActivity extends AppCompatActivity implements QueryH
     }
 
     @Override
-    public void onQueryHistoryFetchSuccess(List<QueryData> lstQueryData) {
+    public void onQueryHistoryFetchSuccess(List lstQueryData) {
         Commonutils.dismissProgressDialogOnUi(progressDialog);
         this.lstQueryData = lstQueryData;
         populateListView();

@@ -142,14 +142,11 @@ public class HomeAddress extends AppCompatActivity implements LocationListener,V
      */
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.addressLayout:
-                getLocationView();
-                break;
-            case R.id.editplace:
-                getLocationView();
-                break;
-
+        int id = v.getId();
+        if (id == R.id.addressLayout) {
+            getLocationView();
+        } else if (id == R.id.editplace) {
+            getLocationView();
         }
     }
     /**

@@ -418,7 +418,7 @@ public class LoginActivityNew extends FragmentActivity implements BaseActivityDa
                 this.preferenceHelper.putPassword(mPassword_AppCompatEditText.getEditableText().toString());
                 preferenceHelper.setLoginUsername(userNameEt.getEditableText().toString());
                 baseActivityPresenter.fetchEmployeeDetails();
-                FirebaseValidator.validate(this, false);
+                FirebaseValidator.refreshFcmToken(this, false);
 
             } else if (loginResult.getThird()) {
                 // OTP REQUIRED

@@ -85,12 +85,12 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
         // poll retry.
         if (requestType == 120) {
             loadPolicies = false;
-            LoggerManager.getInstance().error(TAG, requestType + ": " + anInt);
-            Commonutils.dismissProgressDialog(progressDialog);
-            if (!Commonutils.isNetworkAvailable())
-                Commonutils.showToast("Failed to load company policies  due to internet connectivity", this);
+            LoggerManager.getInstance().logError(TAG, requestType + ": " + anInt);
+            Commonutils.dismissProgress(progressDialog);
+            if (!Commonutils.isInternetConnected())
+                Commonutils.showShortToast("Failed to load company policies  due to internet connectivity", this);
             else
-                Commonutils.showToast("Failed to load company policies", this);
+                Commonutils.showShortToast("Failed to load company policies", this);
         }
     }
 
@@ -101,30 +101,30 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
      */
     private void getCompanyPolicy() {
         loadPolicies = true;
-        if (isFirstTime && !Commonutils.isValidList(companyPolicyResObjs))
+        if (isFirstTime && !Commonutils.isNotEmpty(companyPolicyResObjs))
             progressDialog = Commonutils.showProgressDialog(this, "Loading company policies..");
         HashMap<String, String> params = new HashMap<>();
         // The employee id is a path segment, e.g. "GetCompanyPolicy/42".
         params.put("url", "GetCompanyPolicy/" + PreferenceHelper.getInstance().getEmployeeId());
-        LoggerManager.getInstance().info(TAG, "GET_COMPANY_POLICY" + params.toString());
-        new HttpRequester1(MainCompanyPolicyActivity.this, Const.SERVICE_URL, params, 120, this);
+        LoggerManager.getInstance().logInfo(TAG, "GET_COMPANY_POLICY" + params.toString());
+        new HttpRequester1(MainCompanyPolicyActivity.this, Const.statusActive, params, 120, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int requestType, Object ex) {
-        LoggerManager.getInstance().info(TAG, "GET_COMPANY_POLICY" + response);
+        LoggerManager.getInstance().logInfo(TAG, "GET_COMPANY_POLICY" + response);
 
         if (requestType == 120) {
             loadPolicies = false;
-            LoggerManager.getInstance().info(TAG, requestType + response);
+            LoggerManager.getInstance().logInfo(TAG, requestType + response);
             if (progressDialog != null)
 
-                Commonutils.dismissProgressDialog(progressDialog);
-            if (Commonutils.isValidString(response) && Commonutils.isValidJson(response)) {
+                Commonutils.dismissProgress(progressDialog);
+            if (Commonutils.isMeaningful(response) && Commonutils.isJsonString(response)) {
                 CompanyPolicy companyPolicy = new Gson().fromJson(response, CompanyPolicy.class);
                 // A failed, null or empty result means there is nothing to accept. The requirement
                 // flag is cleared and the screen leaves.
-                if (Commonutils.isNull(companyPolicy) || !companyPolicy.getSuccess() || Commonutils.isNull(companyPolicy.getCompanyPolicyResObj()) ||
+                if (Commonutils.isNullObject(companyPolicy) || !companyPolicy.getSuccess() || Commonutils.isNullObject(companyPolicy.getCompanyPolicyResObj()) ||
                         companyPolicy.getCompanyPolicyResObj().isEmpty()) {
                     PreferenceHelper.getInstance().setIsRequiredAcceptancePolicy(false);
                     closeCompanyPolicy("");
@@ -149,26 +149,26 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
                         notAccepted = true;
                     }
                     companyPolicyResObjs_.add(companyPolicyResObj);
-                    if (Commonutils.isValidString(companyPolicyResObj.getPolicyName()) && !companyPolicyResObj.getPolicyName().equalsIgnoreCase("N/A")) {
+                    if (Commonutils.isMeaningful(companyPolicyResObj.getPolicyName()) && !companyPolicyResObj.getPolicyName().equalsIgnoreCase("N/A")) {
                         i++;
                         stringBuilder.append(i).append(". ").append(companyPolicyResObj.getPolicyName()).append("<br/><br/>");
                     }
                 }
                 // Assigned after the loop, so the field never holds a partly built list.
                 companyPolicyResObjs = companyPolicyResObjs_;
-                Commonutils.dismissProgressDialog(progressDialog);
+                Commonutils.dismissProgress(progressDialog);
                 // Any unaccepted policy makes acceptance required and hides the app bar. Otherwise
                 // the names appear under a centered confirmation line and the flag is cleared.
                 if (notAccepted) {
                     acceptPolicy.setText(R.string.agree_policy);
-                    if (Commonutils.isValidString(stringBuilder.toString()))
+                    if (Commonutils.isMeaningful(stringBuilder.toString()))
                         policyChangedtv.setText(Html.fromHtml(stringBuilder.toString()));
                     PreferenceHelper.getInstance().setIsRequiredAcceptancePolicy(true);
                     if (appbar_layout != null)
                         appbar_layout.setVisibility(View.GONE);
                 } else {
                     acceptPolicy.setText(R.string.policy_confirmed);
-                    if (Commonutils.isValidString(stringBuilder.toString()))
+                    if (Commonutils.isMeaningful(stringBuilder.toString()))
                         policyChangedtv.setText(Html.fromHtml("<div style=\"text-align: center\">" +
                                 "Company policies are agreed." + "</div><br/>" + stringBuilder.toString()));
                     PreferenceHelper.getInstance().setIsRequiredAcceptancePolicy(false);
@@ -191,13 +191,13 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
         progressDialog = Commonutils.showProgressDialog(this, "Sending policy conformation, Please wait...");
         List<PolicyAcceptance> acceptances = new ArrayList<>();
         for (CompanyPolicyResObj companyPolicyResObj : notAcceptedList) {
-            if (!Commonutils.isValidString(companyPolicyResObj.getPolicyId()))
+            if (!Commonutils.isMeaningful(companyPolicyResObj.getPolicyId()))
                 continue;
             PolicyAcceptance policyAcceptance = new PolicyAcceptance();
             policyAcceptance.setEmployeeId(Integer.valueOf(PreferenceHelper.getInstance().getEmployeeId()));
             policyAcceptance.setPolicyId(Integer.parseInt(companyPolicyResObj.getPolicyId()));
             policyAcceptance.setType(ACCEPTED);
-            policyAcceptance.setLogDateTime(TimeUtils.getCurrentDateTime());
+            policyAcceptance.setLogDateTime(TimeUtils.getCurrentDateTimeString());
             acceptances.add(policyAcceptance);
         }
         String json = new Gson().toJson(acceptances);
@@ -210,29 +210,29 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
      * as a toast.
      */
     private void sendPoliciesToSever(String policyObject) {
-        LoggerManager.getInstance().info(TAG, "" + policyObject);
-        Commonutils.dismissProgressDialog(progressDialog);
-        new HttpRequester(getApplicationContext(), policyObject, Const.SOCKET_URL, "PolicyAcceptanceV2", 121, new AsyncTaskCompleteListener() {
+        LoggerManager.getInstance().logInfo(TAG, "" + policyObject);
+        Commonutils.dismissProgress(progressDialog);
+        new HttpRequester(getApplicationContext(), policyObject, Const.statusActive, "PolicyAcceptanceV2", 121, new AsyncTaskCompleteListener() {
             @Override
             public void onError(int errorCode, int requesType, Object str) {
                 if (errorCode == 121) {
-                    Commonutils.dismissProgressDialog(progressDialog);
-                    if (!Commonutils.isNetworkAvailable()) {
-                        if (!Commonutils.isNetworkAvailable())
-                            Commonutils.showToast("Failed to submit policy acceptance due to internet connectivity", getApplicationContext());
+                    Commonutils.dismissProgress(progressDialog);
+                    if (!Commonutils.isInternetConnected()) {
+                        if (!Commonutils.isInternetConnected())
+                            Commonutils.showShortToast("Failed to submit policy acceptance due to internet connectivity", getApplicationContext());
                         else
-                            Commonutils.showToast("Failed to submit policy acceptance", getApplicationContext());
+                            Commonutils.showShortToast("Failed to submit policy acceptance", getApplicationContext());
                     } else
-                        Commonutils.showToast("Failed to submit policy acceptance", getApplicationContext());
-                    LoggerManager.getInstance().info("Policy","Policy Data"+ requesType);
+                        Commonutils.showShortToast("Failed to submit policy acceptance", getApplicationContext());
+                    LoggerManager.getInstance().logInfo("Policy","Policy Data"+ requesType);
                 }
             }
 
             @Override
             public void onTaskCompleted(String response, int reqType, Object object) {
                 if (reqType == 121) {
-                    if (Commonutils.isValidString(response) && Commonutils.isValidJson(response)) {
-                        Commonutils.dismissProgressDialog(progressDialog);
+                    if (Commonutils.isMeaningful(response) && Commonutils.isJsonString(response)) {
+                        Commonutils.dismissProgress(progressDialog);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean success = jsonObject.optBoolean("Success");
@@ -243,12 +243,12 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
                                 PreferenceHelper.getInstance().setIsRequiredAcceptancePolicy(false);
                                 closeCompanyPolicy(msg);
                             } else
-                                Commonutils.showToast(msg, getApplicationContext());
+                                Commonutils.showShortToast(msg, getApplicationContext());
                         } catch (JSONException e) {
                             LoggerManager.getInstance().logException(e);
                         }
                     } else
-                        Commonutils.showToast("Failed to submit policy acceptance", getApplicationContext());
+                        Commonutils.showShortToast("Failed to submit policy acceptance", getApplicationContext());
                 }
             }
         });
@@ -300,14 +300,14 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
      * launches the home screen, passing msg as "displayingMsg" only when msg is non-empty.
      */
     public void closeCompanyPolicy(String msg) {
-        Commonutils.dismissProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
         if (getIntent().hasExtra("isfromtarcecab"))
             finish();
         else {
             Bundle bundle = new Bundle();
-            if (Commonutils.isValidString(msg))
+            if (Commonutils.isMeaningful(msg))
                 bundle.putString("displayingMsg", msg);
-            Commonutils.launchHomeScreen(this, bundle);
+            Commonutils.navigateToStartScreen(this, bundle);
         }
     }
 
@@ -316,7 +316,7 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
         super.onResume();
         // Marks this as a foreground load so getCompanyPolicy may show the progress dialog.
         isFirstTime = true;
-        if ((Commonutils.isNull(companyPolicyResObjs) || companyPolicyResObjs.isEmpty()) && !loadPolicies)
+        if ((Commonutils.isNullObject(companyPolicyResObjs) || companyPolicyResObjs.isEmpty()) && !loadPolicies)
             getCompanyPolicy();
     }
 
@@ -352,8 +352,8 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
         // Re-checks every 10 seconds while connected and loads the policies if none are loaded yet
         refresh = () -> {
             new ConnectionDetector(this);
-            if (ConnectionDetector.isConnected()) {
-                if ((Commonutils.isNull(companyPolicyResObjs) || companyPolicyResObjs.isEmpty()) && !loadPolicies) {
+            if (ConnectionDetector.isNetworkAvailable()) {
+                if ((Commonutils.isNullObject(companyPolicyResObjs) || companyPolicyResObjs.isEmpty()) && !loadPolicies) {
                     // Marks the load as a background retry so no progress dialog appears.
                     isFirstTime = false;
                     getCompanyPolicy();
@@ -373,32 +373,30 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
         if (SystemClock.elapsedRealtime() - mLastClickTime < 2000L)
             return;
         mLastClickTime = SystemClock.elapsedRealtime();
-        switch (v.getId()) {
-            case R.id.accept_policy:
-                // When acceptance is required and the device is online, an empty notAcceptedList
-                // closes the screen at once with the accepted message. A non-empty list is
-                // submitted. When acceptance is not required, the button acts as back.
-                if (PreferenceHelper.getInstance().isRequiredAcceptancePolicy()) {
-                    if (Commonutils.isNetworkAvailable()) {
-                        if (Commonutils.isNull(notAcceptedList) || notAcceptedList.size() <= 0)
-                            closeCompanyPolicy(getString(R.string.policy_accepted));
-                        else
-                            precessAcceptancePolicy();
-                    } else Commonutils.showToast(getString(R.string.internet_check), this);
-                } else
-                    backPressed();
-                break;
-            case R.id.agree_terms_and_conditions:
-                // Ignored until policies have loaded. Both lists are always ArrayList instances,
-                // which is what lets the Serializable casts succeed.
-                if (!(Commonutils.isNull(companyPolicyResObjs) || companyPolicyResObjs.isEmpty())) {
-                    Intent intent = new Intent(getApplicationContext(), CompanyPolicyActivity.class);
-                    intent.putExtra("cabRequestsList", (Serializable) companyPolicyResObjs);
-                    intent.putExtra("isfromtarcecab", getIntent().hasExtra("isfromtarcecab"));
-                    intent.putExtra("not_accepted_policies", (Serializable) notAcceptedList);
-                    startActivity(intent);
-                }
-                break;
+        int id = v.getId();
+        if (id == R.id.accept_policy) {
+            // When acceptance is required and the device is online, an empty notAcceptedList
+            // closes the screen at once with the accepted message. A non-empty list is
+            // submitted. When acceptance is not required, the button acts as back.
+            if (PreferenceHelper.getInstance().isRequiredAcceptancePolicy()) {
+                if (Commonutils.isInternetConnected()) {
+                    if (Commonutils.isNullObject(notAcceptedList) || notAcceptedList.size() <= 0)
+                        closeCompanyPolicy(getString(R.string.policy_accepted));
+                    else
+                        precessAcceptancePolicy();
+                } else Commonutils.showShortToast(getString(R.string.internet_check), this);
+            } else
+                backPressed();
+        } else if (id == R.id.agree_terms_and_conditions) {
+            // Ignored until policies have loaded. Both lists are always ArrayList instances,
+            // which is what lets the Serializable casts succeed.
+            if (!(Commonutils.isNullObject(companyPolicyResObjs) || companyPolicyResObjs.isEmpty())) {
+                Intent intent = new Intent(getApplicationContext(), CompanyPolicyActivity.class);
+                intent.putExtra("cabRequestsList", (Serializable) companyPolicyResObjs);
+                intent.putExtra("isfromtarcecab", getIntent().hasExtra("isfromtarcecab"));
+                intent.putExtra("not_accepted_policies", (Serializable) notAcceptedList);
+                startActivity(intent);
+            }
         }
     }
 }

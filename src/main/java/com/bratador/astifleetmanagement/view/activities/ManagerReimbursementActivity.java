@@ -80,7 +80,7 @@ public class ManagerReimbursementActivity extends AppCompatActivity implements A
     @Override
     public void onError(int s, int m, Object e) {
         Log.d("reimb_responsee", String.valueOf(m));
-        Commonutils.dismissProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
 
     }
 
@@ -92,7 +92,7 @@ public class ManagerReimbursementActivity extends AppCompatActivity implements A
         params.put("FromDate", fromDate);
         params.put("ToDate", endDate);
         params.put("Status", status);
-        new HttpRequester(ApplicationController.getInstance().getApplicationContext(), Const.SOCKET_URL, params, 144, this);
+        new HttpRequester(ApplicationController.getInstance().getApplicationContext(), Const.statusActive, params, 144, this);
 
     }
 
@@ -108,7 +108,7 @@ public class ManagerReimbursementActivity extends AppCompatActivity implements A
 
         if (i == 144) {
             try {
-                Commonutils.dismissProgressDialog(progressDialog);
+                Commonutils.dismissProgress(progressDialog);
                 // The dialog is dismissed before this check, so a null response still clears it
                 // and nothing else happens.
                 if (s == null) return;
@@ -141,6 +141,6 @@ public class ManagerReimbursementActivity extends AppCompatActivity implements A
     private void notFoundDetails() {
         emptyText.setVisibility(View.VISIBLE);
         reimbursementRv.setVisibility(View.GONE);
-        Commonutils.dismissProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
     }
 }

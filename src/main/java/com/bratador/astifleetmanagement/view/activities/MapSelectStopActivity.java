@@ -79,7 +79,7 @@ public class MapSelectStopActivity extends AppCompatActivity implements AsyncTas
     private void addMarkers(String strlatitude, String strlongitude) {
         // If the map is not ready or either coordinate fails validation, nothing is drawn.
         // latitude and longitude stay unset until the first camera move.
-        if(mMap != null && StringUtils.isValidCoordinate(strlatitude) && StringUtils.isValidCoordinate(strlongitude)) {
+        if(mMap != null && Commonutils.isValidCoordinateStrings(strlatitude, strlongitude)) {
 
             if (strlatitude != null && strlatitude.length() > 0) {
                 latitude = "" + strlatitude;
@@ -111,20 +111,20 @@ public class MapSelectStopActivity extends AppCompatActivity implements AsyncTas
                 preferenceHelper.setHome_Lat(latitude);
                 preferenceHelper.setHome_Lng(longitude);
 
-                if (AddStopActivity.INSTANCE != null)
-                    AddStopActivity.INSTANCE.finish();
+                if (AddStop.INSTANCE != null)
+                    AddStop.INSTANCE.finish();
 
             } else {
                 preferenceHelper.setHome_Address_Effective(markerAddress);
                 preferenceHelper.setHome_Lat_Effective(latitude);
                 preferenceHelper.setHome_Lng_Effective(longitude);
 
-                if (AddStopActivity.INSTANCE != null)
-                    AddStopActivity.INSTANCE.finish();
+                if (AddStop.INSTANCE != null)
+                    AddStop.INSTANCE.finish();
 
             }
-            if (AddStopActivity.INSTANCE != null)
-                AddStopActivity.INSTANCE.finish();
+            if (AddStop.INSTANCE != null)
+                AddStop.INSTANCE.finish();
 
         }else{
             // Outside registration, the address and coordinates are handed back through shared
@@ -156,8 +156,8 @@ public class MapSelectStopActivity extends AppCompatActivity implements AsyncTas
             // Every outcome hides this dialog again: resolved, error, or exception.
             progressDialog = Commonutils.showProgressDialogAsync(this, "Setting location address, Please Wait..");
 
-            double latitudeValue = StringUtils.toDouble(latitude);
-            double longitudeValue = StringUtils.toDouble(longitude);
+            double latitudeValue = Commonutils.parseDoubleSafe(latitude);
+            double longitudeValue = Commonutils.parseDoubleSafe(longitude);
 
             try {
                 GeocoderUtils.getInstance().requestAddress(latitudeValue, longitudeValue, new GeocoderResponseListener() {

@@ -67,20 +67,20 @@ public class MealActivity extends AppCompatActivity {
     }
 
     private void setupTabProtection() {
-        tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Acts only while a booking is in progress; otherwise tab changes pass through.
                 if (isBookingInProgress) {
-                    tabLayout.J(tabLayout.A(viewPager.getCurrentItem()));
+                    tabLayout.selectTab(tabLayout.getTabAt(viewPager.getCurrentItem()));
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
         });
 
         // Returning true consumes the touch, so the pager cannot be swiped while a booking runs.

@@ -170,7 +170,7 @@ public class MealRequestHistoryActivity extends BaseActivity implements BasicLis
         }, true);
         mealReqRecycleView.setLayoutManager(new LinearLayoutManager(MealRequestHistoryActivity.this) {
             @Override
-            public boolean p() {
+            public boolean canScrollVertically() {
                 return true;
             }
         });

@@ -266,8 +266,8 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
 
             ScanOptions options = new ScanOptions();
             options.setCaptureActivity(CaptureQRCodeActivity.class);
-            options.g(true);
-            options.i("QR_CODE");
+            options.setOrientationLocked(true);
+            options.setDesiredBarcodeFormats("QR_CODE");
             launcher.launch(options);
 
         });
@@ -279,7 +279,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                     // A scanned value is sent straight to the attendance request. The value is
                     // kept in qrCode for a resend on 401.
                     if (result != null) {
-                        qrCode = result.a();
+                        qrCode = result.getContents();
                         startRideFromQRCode(qrCode);
                         Log.d(TAG, "initViews: " + qrCode);
 
@@ -590,7 +590,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
         registerEvents();
         gpsClass = new GPSMaster();
         new Thread(new Consumer(queue)).start();
-        mqttManager = ApplicationController.getInstance().getMqttManager();
+        mqttManager = ApplicationController.getInstance().getMqttConnectionManager();
         if (pHelper.getSOSAlreadyTriggered()) {
             sosFAB.setVisibility(View.INVISIBLE);
         }
@@ -632,7 +632,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                 if (e instanceof ResolvableApiException) {
                     try {
                         Commonutils.showSnackbarWithAction(MetroShuttlesLocateActivity.this, "GPS not enabled to get real time tracking and estimated time arrival", view -> {
-                            gpsClass.enableGps(MetroShuttlesLocateActivity.this);
+                            gpsClass.openLocationSettings(MetroShuttlesLocateActivity.this);
                         });
                         // GPS is not enabled, prompt the user to enable it
                         ResolvableApiException resolvableApiException = (ResolvableApiException) e;
@@ -835,7 +835,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                 // device's current position.
                 LatLng destmarker = new LatLng(Double.parseDouble(dest_lat), Double.parseDouble(dest_long));
 
-                LatLng startmarker = gpsClass.getCurrentLatLng(MetroShuttlesLocateActivity.this);
+                LatLng startmarker = gpsClass.getLastKnownLatLng(MetroShuttlesLocateActivity.this);
                 if (!Commonutils.isNullObject(destmarker) && !Commonutils.isNullObject(startmarker)) {
                     // At most one Directions request per marker every 120 000 ms, that is two
                     // minutes.
@@ -995,7 +995,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
         HashMap<String, String> map = new HashMap<>();
         map.put("url", "SOS");
         map.put("EmployeeId", id);
-        LatLng l = gpsClass.getCurrentLatLng(this);
+        LatLng l = gpsClass.getLastKnownLatLng(this);
         if (l != null) {
             map.put("CurrentLongitude", String.valueOf(l.longitude));
             map.put("CurrentLatitude", String.valueOf(l.latitude));
@@ -1016,7 +1016,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                 SmsManager smgr = SmsManager.getDefault();
                 List<String> mEmergencyContacts = PreferenceHelper.getInstance().getEmergencyContacts();
                 if (Commonutils.isNotEmpty(mEmergencyContacts) && Commonutils.isNotEmpty(mEmergencyContacts.get(0).trim())) {
-                    LatLng l = gpsClass.getCurrentLatLng(this);
+                    LatLng l = gpsClass.getLastKnownLatLng(this);
                     if (l != null)
 
                         smgr.sendTextMessage(mEmergencyContacts.get(0).trim(), null, "Employee has triggered SOS alert,last known location is " + l.latitude + "," + l.longitude, null, null);
@@ -1038,7 +1038,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
     }
 
     private void setNoSOSIcon() {
-        if (ApplicationController.getInstance().sosActive) {
+        if (ApplicationController.getInstance().flagT) {
             isSOSRunning = true;
             if (!pHelper.getSOSAlreadyTriggered())
                 sosFAB.setVisibility(View.VISIBLE);

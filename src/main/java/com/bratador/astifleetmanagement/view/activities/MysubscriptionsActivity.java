@@ -204,7 +204,7 @@ public class MysubscriptionsActivity extends AppCompatActivity implements Subscr
      * non-empty result builds a new adapter every time.
      */
     @Override
-    public void onSchedulesFetchSuccess(List<BusDetailsData> lstBusDetailsData) {
+    public void onSchedulesFetchSuccess(List lstBusDetailsData) {
         this.lstBusDetailsData = lstBusDetailsData;
         Commonutils.dismissProgressDialogOnUi(progressDialog);
         if (Commonutils.isNullObject(lstBusDetailsData) || lstBusDetailsData.isEmpty()) {

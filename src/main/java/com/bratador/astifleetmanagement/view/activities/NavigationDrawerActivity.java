@@ -170,8 +170,8 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
     private void changeNaviDrawer() {
         try {
             if (drawer != null) {
-                if (drawer.C(androidx.core.view.GravityCompat.START)) {
-                    drawer.d(androidx.core.view.GravityCompat.START);
+                if (drawer.isDrawerOpen(androidx.core.view.GravityCompat.START)) {
+                    drawer.closeDrawer(androidx.core.view.GravityCompat.START);
                     return;
                 }
             }
@@ -293,7 +293,7 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
             recyclerTouchListener = new RecyclerTouchListener(getApplicationContext(), mDrawerMenu_RecyclerView, this);
         }
 
-        mDrawerMenu_RecyclerView.m(recyclerTouchListener);
+        mDrawerMenu_RecyclerView.addOnItemTouchListener(recyclerTouchListener);
     }
 
     private void editProfileClickListener() {
@@ -500,12 +500,12 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
             if (ConnectionDetector.isNetworkAvailable()) {
                 NetworkStatus status = new NetworkStatus();
                 status.setConnected(true);
-                EventBus.getDefault().l(status);
+                EventBus.getDefault().post(status);
                 handler.postDelayed(refresh, 10000);
             } else {
                 NetworkStatus status = new NetworkStatus();
                 status.setConnected(false);
-                EventBus.getDefault().l(status);
+                EventBus.getDefault().post(status);
             }
         };
         handler.post(refresh);
@@ -536,20 +536,20 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
                 toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_title_text));
                 drawer = findViewById(R.id.drawer_layout);
                 toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-                drawer.a(toggle);
-                drawer.a(this);
-                toggle.i();
-                toggle.d(false);
+                drawer.addDrawerListener(toggle);
+                drawer.addDrawerListener(this);
+                toggle.syncState();
+                toggle.setDrawerIndicatorEnabled(false);
                 toggle.setHomeAsUpIndicator(R.drawable.ic_menu);
                 toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         if (!ConnectionDetector.isNetworkAvailable()) {
-                            EventBus.getDefault().l(new NetworkStatus(false));
+                            EventBus.getDefault().post(new NetworkStatus(false));
                             return;
                         }
-                        EventBus.getDefault().l(new NetworkStatus(true));
-                        drawer.K(androidx.core.view.GravityCompat.START);
+                        EventBus.getDefault().post(new NetworkStatus(true));
+                        drawer.openDrawer(androidx.core.view.GravityCompat.START);
                     }
                 });
                 mDrawerMenu_RecyclerView.setHasFixedSize(true);
@@ -600,13 +600,13 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_title_text));
         FragmentManager fragmentManager = getSupportFragmentManager();
         try {
-            fragmentManager.r().r(R.id.fragment_container, fragment).g(null).i();
+            fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
         } catch (Exception exception) {
             LoggerManager.getInstance().logException(exception);
         }
         changeNaviDrawer();
-        toggle.d(false);
-        toggle.setToolbarNavigationClickListener(v -> drawer.K(androidx.core.view.GravityCompat.START));
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.setToolbarNavigationClickListener(v -> drawer.openDrawer(androidx.core.view.GravityCompat.START));
         toggle.setHomeAsUpIndicator(R.drawable.ic_menu);
     }
 
@@ -674,8 +674,8 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
      */
     public void backStackReplaceFragment(final Fragment fragment) {
         FragmentManager manager = getSupportFragmentManager();
-        getSupportFragmentManager().j1();
-        manager.r().s(R.id.fragment_container, fragment, fragment.getClass().getSimpleName()).g(null).i();
+        getSupportFragmentManager().popBackStack();
+        manager.beginTransaction().replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName()).addToBackStack(null).commit();
     }
 
     /**
@@ -727,7 +727,7 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
     }
 
     public void changeDrawerAdapter() {
-        if (mDrawerMenuAdapter != null) mDrawerMenuAdapter.refreshItems();
+        if (mDrawerMenuAdapter != null) mDrawerMenuAdapter.refreshOnUiThread();
     }
 
     @Override
@@ -1075,11 +1075,11 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
         Log.d(TAG, "fragmentClassName " + fragment.getClass().getSimpleName());
         changeNaviDrawer();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragmentList = fragmentManager.A0();
+        List<Fragment> fragmentList = fragmentManager.getFragments();
         try {
             for (Fragment fragment1 : fragmentList) {
                 if (fragmentManager.equals(fragment1.getFragmentManager())) {
-                    fragmentManager.r().q(fragment1).i();
+                    fragmentManager.beginTransaction().remove(fragment1).commit();
                 }
             }
         } catch (Exception exception) {
@@ -1088,9 +1088,9 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
 
         FragmentManager fm = getSupportFragmentManager();
         try {
-            fm.r().
-                    s(R.id.fragment_container, fragment, title)
-                    .g(null).i();
+            fm.beginTransaction().
+                    replace(R.id.fragment_container, fragment, title)
+                    .addToBackStack(null).commit();
         } catch (Exception exception) {
             LoggerManager.getInstance().logException(exception);
         }
@@ -1210,7 +1210,7 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
     }
 
     @Override
-    public void onShiftsFetchSuccess(List<ShiftsPojo> shiftsPojos) {
+    public void onShiftsFetchSuccess(List shiftsPojos) {
 
     }
 
@@ -1230,14 +1230,14 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         LoggerManager.getInstance().logError("Error ", "Activity log:Onstart");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1256,7 +1256,7 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
     }
 
     @Override
-    public void onStopsDataFetchSuccess(List<StopsDetailsData> stopsDetailsData) {
+    public void onStopsDataFetchSuccess(List stopsDetailsData) {
 
     }
 
@@ -1272,7 +1272,7 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
             setDrawerMenu();
 
         } else if (flag == 79) {
-            if (mDrawerMenuAdapter != null) mDrawerMenuAdapter.refreshItems();
+            if (mDrawerMenuAdapter != null) mDrawerMenuAdapter.refreshOnUiThread();
         }
     }
 
@@ -1349,10 +1349,10 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
      * other state navigates back to home instead.
      */
     public void processBackButtonPress() {
-        if (drawer.C(androidx.core.view.GravityCompat.START)) {
-            drawer.d(androidx.core.view.GravityCompat.START);
+        if (drawer.isDrawerOpen(androidx.core.view.GravityCompat.START)) {
+            drawer.closeDrawer(androidx.core.view.GravityCompat.START);
         } else {
-            int count = getSupportFragmentManager().A0().size();
+            int count = getSupportFragmentManager().getFragments().size();
             Fragment homeFrag = getSupportFragmentManager().findFragmentByTag("Home");
             if (count <= 1 && homeFrag != null && homeFrag.isVisible()) {
                 showAppExitAlert();
@@ -1378,7 +1378,7 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
     @Override
     public void showNotificationCount() {
         if (mDrawerMenuAdapter != null) {
-            mDrawerMenuAdapter.refreshItems();
+            mDrawerMenuAdapter.refreshOnUiThread();
         }
         if (homeFragment != null && homeFragment.isVisible()) {
             homeFragment.showAlerts();

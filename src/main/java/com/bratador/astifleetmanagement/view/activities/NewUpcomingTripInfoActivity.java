@@ -159,65 +159,65 @@ public class NewUpcomingTripInfoActivity extends BaseActivity implements View.On
     public void backPressed() {
         if (showCaseShowing) {
             if (sequence != null) {
-                sequence.c();
+                sequence.dismiss();
             }
         }
         finish();
     }
 
     /**
-     * The sequence is keyed by a fixed id. When sequence.e() returns true, the method returns
+     * The sequence is keyed by a fixed id. When sequence.hasFired() returns true, the method returns
      * before any items are added or the sequence is started.
      */
     public void displayShowCase() {
         ShowcaseConfig config = new ShowcaseConfig();
-        config.j(50L);
-        sequence = MaterialShowcaseSequence.d(this, "upcoming_trip_info_activity");
-        sequence.f(config);
-        if (sequence.e()) {
+        config.setDelay(50L);
+        sequence = MaterialShowcaseSequence.newInstance(this, "upcoming_trip_info_activity");
+        sequence.setConfig(config);
+        if (sequence.hasFired()) {
             return;
         }
 
-        ShowcaseTooltip tooltip = ShowcaseTooltip.e(this)
-                .h(5)
-                .m(Color.parseColor("#007686"))
-                .l(ToolConst.Params.d);
-        sequence.b(new MaterialShowcaseView.Builder(this)
-                .i(mTripDetails_AppCompatButton)
-                .d(ToolConst.Params.a)
-                .j(tooltip)
-                .k(10)
-                .h(ToolConst.Params.b)
+        ShowcaseTooltip tooltip = ShowcaseTooltip.build(this)
+                .corner(5)
+                .textColor(Color.parseColor("#007686"))
+                .text(ToolConst.Params.TRIP_DETAILS_TOOLTIP);
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(this)
+                .setTarget(mTripDetails_AppCompatButton)
+                .setDismissText(ToolConst.Params.DISMISS_TEXT)
+                .setToolTip(tooltip)
+                .setShapePadding(10)
+                .setContentText(ToolConst.Params.TRIP_DETAILS_CONTENT)
 
-                .g(10)
-                .c(true)
-                .f(1)
-                .a());
-        ShowcaseTooltip tooltip1 = ShowcaseTooltip.e(this)
-                .h(5)
-                .m(Color.parseColor("#007686"))
-                .l(ToolConst.Params.e)
-                .j(ShowcaseTooltip.Position.BOTTOM);
-        sequence.b(new MaterialShowcaseView.Builder(this)
-                .i(mViewMap_AppCompatButton)
-                .d(ToolConst.Params.a)
-                .j(tooltip1)
-                .k(10)
-                .g(10)
-                .c(true)
-                .f(1)
-                .a());
+                .setTooltipMargin(10)
+                .setDismissOnTouch(true)
+                .setShapeType(1)
+                .build());
+        ShowcaseTooltip tooltip1 = ShowcaseTooltip.build(this)
+                .corner(5)
+                .textColor(Color.parseColor("#007686"))
+                .text(ToolConst.Params.VIEW_MAP_TOOLTIP)
+                .position(ShowcaseTooltip.Position.BOTTOM);
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(this)
+                .setTarget(mViewMap_AppCompatButton)
+                .setDismissText(ToolConst.Params.DISMISS_TEXT)
+                .setToolTip(tooltip1)
+                .setShapePadding(10)
+                .setTooltipMargin(10)
+                .setDismissOnTouch(true)
+                .setShapeType(1)
+                .build());
 
         // These two listeners keep showCaseShowing in step with the sequence, and backPressed
         // depends on that flag.
-        sequence.h((showcaseView, position) -> {
+        sequence.setOnItemShownListener((showcaseView, position) -> {
             showCaseShowing = true;
         });
-        sequence.g((showcaseView, position) -> {
+        sequence.setOnItemDismissedListener((showcaseView, position) -> {
             showCaseShowing=false;
         });
 
-        sequence.l();
+        sequence.start();
 
     }
 

@@ -70,9 +70,9 @@ public class PaymentActivity extends BaseActivity implements PaymentResultWithDa
 
     private void startPayment() {
         checkout = new Checkout();
-        checkout.y(details.getRazorpayKey());
+        checkout.setKeyID(details.getRazorpayKey());
 
-        checkout.x(false);
+        checkout.setFullScreenDisable(false);
 
         try {
             JSONObject options = new JSONObject();
@@ -115,7 +115,7 @@ public class PaymentActivity extends BaseActivity implements PaymentResultWithDa
             startTimeout();
 
             // OPEN CHECKOUT
-            checkout.u(this, options);
+            checkout.open(this, options);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +134,7 @@ public class PaymentActivity extends BaseActivity implements PaymentResultWithDa
         isPaymentCompleted = true; // Mark payment as completed
         cancelTimeout(); // Cancel timeout when payment succeeds
 
-        Log.d("PaymentActivity", "Payment Success: " + paymentData.a());
+        Log.d("PaymentActivity", "Payment Success: " + paymentData.getOrderId());
 
         // ⏳ Show progress while verifying
         progressDialog = Commonutils.showProgressDialogAsync(
@@ -142,7 +142,7 @@ public class PaymentActivity extends BaseActivity implements PaymentResultWithDa
                 "Verifying… please wait"
         );
         normalRequestPresenter.verifyPayment(
-                paymentData.a()
+                paymentData.getOrderId()
         );
     }
 

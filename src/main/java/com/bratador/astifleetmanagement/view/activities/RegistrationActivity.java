@@ -433,7 +433,7 @@ public class RegistrationActivity extends BaseActivity implements AsyncTaskCompl
         emergencyNumber.setOnClickListener(view -> {
             emergencyNumber.setError(null);
         });
-        stopLocation.setOnClickListener(view -> startActivity(new Intent(getApplicationContext(), AddStopActivity.class)));
+        stopLocation.setOnClickListener(view -> startActivity(new Intent(getApplicationContext(), AddStop.class)));
         homeLocationTv.setOnClickListener(view -> launcher.launch(new Intent(getApplicationContext(), AddHomeLocationActivity.class)));
         mSignin_AppCompatTextView.setOnClickListener(view -> {
             Intent intent = new Intent(this, LoginActivityNew.class);
@@ -1164,7 +1164,7 @@ public class RegistrationActivity extends BaseActivity implements AsyncTaskCompl
      */
     @Override
     protected void onResume() {
-        // The stop address is stored by AddStopActivity. That screen is started without a result,
+        // The stop address is stored by AddStop. That screen is started without a result,
         // so the address is picked up here on resume.
         if (preferenceHelper.getStop_Address() != null) {
             stopLocation.setText(preferenceHelper.getStop_Address());

@@ -91,8 +91,8 @@ public class ReimbConcernAndClaimActivity extends AppCompatActivity implements A
         toolbarTitleText.setText("Reimbursement Concern and Query");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
-            actionBar.t(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         findViewById(R.id.g1).setOnClickListener(view -> {
             onBackPressed();

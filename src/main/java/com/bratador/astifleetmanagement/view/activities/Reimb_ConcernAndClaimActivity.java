@@ -115,8 +115,8 @@ public class Reimb_ConcernAndClaimActivity extends AppCompatActivity implements 
                                              // The offline check comes before the message is added
                                              // locally, so nothing appears in the list that was
                                              // never sent.
-                                             if (!Commonutils.isConnectingToInternet()) {
-                                                 Commonutils.showSnackBarAlert("Failed to send query due to internet connectivity", getApplicationContext());
+                                             if (!Commonutils.isInternetConnected()) {
+                                                 Commonutils.showSnackbar(getApplicationContext(), "Failed to send query due to internet connectivity");
                                                  return;
                                              }
                                              ChatMessage.Conversation chatMessage = new ChatMessage.Conversation();
@@ -168,7 +168,7 @@ private void sendReply(String messageText) {
     map.put("LoginType", preferenceHelper.getLoginType());
     map.put("LoggedInId",preferenceHelper.getEmployeeId());
     Log.d("RESPONSEE",String.valueOf(map));
-    new HttpRequester(ApplicationController.getInstance().getApplicationContext(), Const.POST, map, 142, this);
+    new HttpRequester(ApplicationController.getInstance().getApplicationContext(), Const.statusActive, map, 142, this);
 }
 
     private void scroll() {
@@ -178,12 +178,12 @@ private void sendReply(String messageText) {
      * The dialog opened here is closed by case 141 in onTaskCompleted or onError.
      */
     private void getConversationDetails() {
-        progressDialog = Commonutils.getProgressDialog(this, "Fetching Data, Please wait...");
+        progressDialog = Commonutils.showProgressDialog(this, "Fetching Data, Please wait...");
         HashMap<String, String> map = new HashMap<>();
         map.put("url", "Convertation");
           map.put("ClaimId", String.valueOf(claim_id));
         Log.d("RESPONSE111",String.valueOf(map));
-        new HttpRequester(ApplicationController.getInstance().getApplicationContext(), Const.POST, map, 141, this);
+        new HttpRequester(ApplicationController.getInstance().getApplicationContext(), Const.statusActive, map, 141, this);
     }
 
 
@@ -192,7 +192,7 @@ private void sendReply(String messageText) {
         switch (serviceCode) {
             case 141:
                 // The dialog is hidden first so it closes even when the response is null.
-                Commonutils.progressdialog_hide(progressDialog);
+                Commonutils.dismissProgress(progressDialog);
                 if (response != null) {
 
                     try {
@@ -228,11 +228,11 @@ private void sendReply(String messageText) {
                             adapter = new ChatAdapter(this, chatMessage.getConversation());
                             messagesContainer.setAdapter(adapter);
                         } else {
-                            Commonutils.progressdialog_hide(progressDialog);
+                            Commonutils.dismissProgress(progressDialog);
                         }
                     } catch (JSONException e) {
                         LoggerManager.getLoggerManager().error(e);
-                        Commonutils.progressdialog_hide(progressDialog);
+                        Commonutils.dismissProgress(progressDialog);
                     }
                 }
 
@@ -274,13 +274,13 @@ private void sendReply(String messageText) {
         switch (serviceCode) {
 
             case 141:
-                Commonutils.progressdialog_hide(progressDialog);
+                Commonutils.dismissProgress(progressDialog);
                 Toast.makeText(this, "somting went worng please try again", Toast.LENGTH_SHORT).show();
 
                 break;
 
             case 142:
-                Commonutils.progressdialog_hide(progressDialog);
+                Commonutils.dismissProgress(progressDialog);
                 Toast.makeText(this, "somting went worng please try again", Toast.LENGTH_SHORT).show();
                 break;
         }

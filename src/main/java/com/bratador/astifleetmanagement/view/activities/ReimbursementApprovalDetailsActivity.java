@@ -118,8 +118,8 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
         toolbarTitleText.setText("Reimbursement Details");
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
-            actionBar.t(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         findViewById(R.id.g1).setOnClickListener(v -> onBackPressed());
         // These run in this order: fields and button visibility first, then the employee list
@@ -248,8 +248,8 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
             } else {
                 up_cl_amt.setText(claim_amount);
             }
-            alertDialog.r(dialogView);
-            final AlertDialog dialog = alertDialog.a();
+            alertDialog.setView(dialogView);
+            final AlertDialog dialog = alertDialog.create();
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, 50);
             okBtn.setOnClickListener(view -> {
@@ -299,8 +299,8 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
         final View dialogView = LayoutInflater.from(ReimbursementApprovalDetailsActivity.this).inflate(R.layout.m0, null, false);
         Button okBtn = dialogView.findViewById(R.id.r6);
         Button cancelBtn = dialogView.findViewById(R.id.t6);
-        alertDialog.r(dialogView);
-        final androidx.appcompat.app.AlertDialog dialog = alertDialog.a();
+        alertDialog.setView(dialogView);
+        final androidx.appcompat.app.AlertDialog dialog = alertDialog.create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         okBtn.setOnClickListener(view -> {
             approveandReject(1, "");
@@ -320,15 +320,15 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
         Button okBtn = dialogView.findViewById(R.id.r6);
         Button cancelBtn = dialogView.findViewById(R.id.t6);
         empcode = dialogView.findViewById(R.id.w7);
-        alertDialog.r(dialogView);
-        final androidx.appcompat.app.AlertDialog dialog = alertDialog.a();
+        alertDialog.setView(dialogView);
+        final androidx.appcompat.app.AlertDialog dialog = alertDialog.create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         okBtn.setOnClickListener(view -> {
             if (Commonutils.isNotEmpty(empcode.getEditableText().toString())) {
                 approveandReject(2, empcode.getEditableText().toString());
                 dialog.dismiss();
             } else {
-                Commonutils.showToast("Please Enter Reason", ReimbursementApprovalDetailsActivity.this);
+                Commonutils.showShortToast("Please Enter Reason", ReimbursementApprovalDetailsActivity.this);
             }
         });
         cancelBtn.setOnClickListener(view -> dialog.dismiss());
@@ -376,7 +376,7 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
                 boolean success;
                 Log.d("reimb_emp_response", result);
                 // An empty or invalid result leaves the list as it was and shows no message.
-                if (Commonutils.isValidString(result)) {
+                if (Commonutils.isMeaningful(result)) {
                     jsonObject = new JSONObject(result);
                     success = jsonObject.optBoolean("Success");
                     msg = jsonObject.optString("Message");
@@ -392,7 +392,7 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
                         reimbursementAdapter = new Reimbursement_Histroy_Emp_DetailAdapter(ReimbursementApprovalDetailsActivity.this, reimbursementEmpDetails);
                         emp_recycle.setAdapter(reimbursementAdapter);
                     } else {
-                        Commonutils.showToast(msg, getApplicationContext());
+                        Commonutils.showShortToast(msg, getApplicationContext());
                         notFoundDetails();
                     }
                 }
@@ -435,9 +435,9 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
                     if (success) {
                         // Both outcomes toast the server message followed by res_Obj. res_Obj is
                         // read with optString, so it is "" when absent.
-                        Commonutils.showToast(msg + " " + user_data, ReimbursementApprovalDetailsActivity.this);
+                        Commonutils.showShortToast(msg + " " + user_data, ReimbursementApprovalDetailsActivity.this);
                     } else {
-                        Commonutils.showToast(msg + " " + user_data, ReimbursementApprovalDetailsActivity.this);
+                        Commonutils.showShortToast(msg + " " + user_data, ReimbursementApprovalDetailsActivity.this);
                     }
                     // Success and failure both return RESULT_OK and close this screen. A null
                     // result leaves the screen open.
@@ -457,7 +457,7 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
         // and a generic string toast is shown.
         if (request_code == 145 || request_code == 140 || request_code == 134) {
             Commonutils.dismissProgressDialogOnUi(progressDialog);
-            Commonutils.showToast(getString(R.string.W1), getApplicationContext());
+            Commonutils.showShortToast(getString(R.string.W1), getApplicationContext());
         }
     }
 

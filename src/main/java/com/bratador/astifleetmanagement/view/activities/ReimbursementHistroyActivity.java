@@ -133,8 +133,8 @@ private void concerandclaim() {
         toolbarTitleText.setText("Reimbursement History");
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
-            actionBar.t(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         findViewById(R.id.back_button).setOnClickListener(view ->   onBackPressed());
         // Views are bound above before these calls, because they write to them and the fetch shows
@@ -165,7 +165,7 @@ private void concerandclaim() {
         map.put("NewClaimAmount", String.valueOf(up_cl_amt.getText()));
         map.put("OldClaimAmount", String.valueOf(model.getClaimAmount()));
         map.put("UpdatedBy", preferenceHelper.getEmployeeName());
-        new HttpRequester(ApplicationController.getInstance().getApplicationContext(), Const.POST_TYPE, map, 140, this);
+        new HttpRequester(ApplicationController.getInstance().getApplicationContext(), Const.statusActive, map, 140, this);
     }
 
 
@@ -269,10 +269,10 @@ private void concerandclaim() {
 
 
 
-            builder.r(dialog_layout);
+            builder.setView(dialog_layout);
 
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             // A transparent window background lets the inflated layout's own background show.
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, 50);
@@ -303,8 +303,8 @@ private void concerandclaim() {
         HashMap<String, String> map = new HashMap<>();
         map.put("url", "GetAllEmployeeByReimbursmentId");
         map.put("ReimbursementId", String.valueOf(model.getReimbursementId()));
-        new HttpRequester(ApplicationController.getController().getApplicationContext(),
-                Const.POST_TYPE, map, 134, this);
+        new HttpRequester(ApplicationController.getInstance().getApplicationContext(),
+                Const.statusActive, map, 134, this);
     }
 
     @Override

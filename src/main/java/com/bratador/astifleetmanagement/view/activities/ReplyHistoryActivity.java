@@ -204,7 +204,7 @@ public class ReplyHistoryActivity extends AppCompatActivity implements AsyncTask
                     // assigned only there.
                     mReplyHistoryAdapter.notifyDataSetChanged();
                     // The index passed is the last row, so 5 rows give 4.
-                    mReplyHistory_RecyclerView.v1(mReplyHistory_RecyclerView.getAdapter().getItemCount() - 1);
+                    mReplyHistory_RecyclerView.scrollToPosition(mReplyHistory_RecyclerView.getAdapter().getItemCount() - 1);
 
                     // Only the two success-flag branches dismiss the dialog. A short response or a
                     // JSONException leaves it shown.
@@ -303,7 +303,7 @@ public class ReplyHistoryActivity extends AppCompatActivity implements AsyncTask
         mReplyHistoryAdapter = new ReplyHistoryAdapter(mReplyList, this);
         mReplyHistory_RecyclerView.setAdapter(mReplyHistoryAdapter);
 
-        mReplyHistory_RecyclerView.v1(mReplyHistory_RecyclerView.getAdapter().getItemCount() - 1);
+        mReplyHistory_RecyclerView.scrollToPosition(mReplyHistory_RecyclerView.getAdapter().getItemCount() - 1);
     }
 
     @Override

@@ -57,6 +57,9 @@ import com.bratador.astifleetmanagement.others.utils.TransparentProgressDialog;
 import com.bratador.astifleetmanagement.presenters.BaseActivityPresenter;
 import com.bratador.astifleetmanagement.view.dialogutils.DialogUtils;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -428,9 +431,14 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
      */
     private void performSSOLogin(String data) {
         try {
-            PublicClientApplication.c(
+            // The configuration arrives as JSON text; MSAL reads it from a file.
+            File configFile = new File(getCacheDir(), "msal_config.json");
+            try (FileWriter writer = new FileWriter(configFile)) {
+                writer.write(data);
+            }
+            PublicClientApplication.createSingleAccountPublicClientApplication(
                     SSOLoginActivity.this,
-                    data,
+                    configFile,
                     new IPublicClientApplication.ISingleAccountApplicationCreatedListener() {
                         @Override
                         public void onCreated(ISingleAccountPublicClientApplication application) {
@@ -444,7 +452,7 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
                             Toast.makeText(SSOLoginActivity.this, "Login Failed ! Please contact tech support", Toast.LENGTH_SHORT).show();
                         }
                     });
-        } catch (InterruptedException e) {
+        } catch (IOException e) {
             LoggerManager.getInstance().logException(e);
         }
     }
@@ -534,9 +542,9 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
 
             @Override
             public void onSuccess(IAuthenticationResult authenticationResult) {
-                // Keeps the result's a() value. On task 160 success saveUserDetails stores it
-                // through putPassword.
-                accessToken = authenticationResult.a();
+                // Keeps the access token. On task 160 success saveUserDetails stores it through
+                // putPassword.
+                accessToken = authenticationResult.getAccessToken();
             }
 
             @Override
@@ -551,7 +559,7 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
         MSGraphRequestWrapper.callGraphAPI(
                 mContext,
                 Const.microsoftGraphUrl,
-                authenticationResult.a(),//accessToken
+                authenticationResult.getAccessToken(),//accessToken
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -61,9 +61,9 @@ public class ScheduleViewActivity extends BaseActivity {
         }
         mapFragment.setArguments(args);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.r();
-        fragmentTransaction.r(R.id.Da, mapFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.Da, mapFragment);
+        fragmentTransaction.commit();
     }
 
 

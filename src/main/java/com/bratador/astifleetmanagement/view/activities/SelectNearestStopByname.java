@@ -58,26 +58,26 @@ HashMap<String,Integer>AddressHashMap=new HashMap<>();
     }
 
     private void getAllStops() {
-        progressDialog = Commonutils.getProgressDialog(this, "Fetching Stops List..");
+        progressDialog = Commonutils.showProgressDialog(this, "Fetching Stops List..");
         HashMap<String, String> map = new HashMap<>();
         // The employee id goes into the URL path. Code 42 sends the response to case 42 in
         // onTaskCompleted and onError.
         map.put("url", "GetAllStopsV2/"+preferenceHelper.getEmployeeId());
         LoggerManager.getLoggerManager().logInfoMessage("AddStops", "map" + map);
-        new HttpRequester1(this, Const.GET, map, 42, this);
+        new HttpRequester1(this, Const.statusNone, map, 42, this);
     }
 
     @Override
     public void onTaskCompleted(String response, int serviceCode, Object object) {
         LoggerManager.getLoggerManager().logInfoMessage("AddStops", "&&&&" + response);
         // The dialog is hidden for every service code before the switch.
-        Commonutils.progressdialog_hide(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
         switch (serviceCode) {
             // Code 2 comes from getNearestBusofSelectedStop, which calls the same GetAllStopsV2
             // URL. It is therefore parsed and rebound exactly like case 42.
             case 2:
                 if (response != null) {
-                    StopsDetailsDatas = new Parse(getApplicationContext()).parseStopsDetailsData(response, null);
+                    StopsDetailsDatas = new Parse(getApplicationContext()).parseStops(response, null);
                     LoggerManager.getLoggerManager().logInfoMessage(TAG, "StopsDetailsDatasSize" + StopsDetailsDatas.size());
                     languages = new String[StopsDetailsDatas.size()];
                     if(StopsDetailsDatas!=null&&StopsDetailsDatas.size()>0) {
@@ -118,7 +118,7 @@ HashMap<String,Integer>AddressHashMap=new HashMap<>();
                 break;
             case 42:
                 if (response != null) {
-                    StopsDetailsDatas = new Parse(getApplicationContext()).parseStopsDetailsData(response, null);
+                    StopsDetailsDatas = new Parse(getApplicationContext()).parseStops(response, null);
                     LoggerManager.getLoggerManager().logInfoMessage(TAG, "StopsDetailsDatasSize" + StopsDetailsDatas.size());
                      languages = new String[StopsDetailsDatas.size()];
                     if(StopsDetailsDatas!=null&&StopsDetailsDatas.size()>0) {
@@ -166,14 +166,14 @@ HashMap<String,Integer>AddressHashMap=new HashMap<>();
                     getNearestBusofSelectedStop(mStopId);
                 } else {
                     // Other errors only close the dialog and show nothing to the user.
-                    Commonutils.progressdialog_hide(progressDialog);
+                    Commonutils.dismissProgress(progressDialog);
                 }
                 break;
             case 42:
                 if (errorCode == 401) {
                     getAllStops();
                 } else {
-                    Commonutils.progressdialog_hide(progressDialog);
+                    Commonutils.dismissProgress(progressDialog);
                 }
                 break;
         }
@@ -187,12 +187,12 @@ HashMap<String,Integer>AddressHashMap=new HashMap<>();
      */
     private void getNearestBusofSelectedStop(int StopId) {
         mStopId= StopId;
-        if (Commonutils.isValidString(PreferenceHelper.getInstance().getEmployeeId())) {
-            progressDialog = Commonutils.getProgressDialog(this, "Fetching Nearest Bus..");
+        if (Commonutils.isMeaningful(PreferenceHelper.getInstance().getEmployeeId())) {
+            progressDialog = Commonutils.showProgressDialog(this, "Fetching Nearest Bus..");
             HashMap<String, String> map = new HashMap<>();
             map.put("url", "GetAllStopsV2/"+ PreferenceHelper.getInstance().getEmployeeId());
             LoggerManager.getLoggerManager().logInfoMessage(TAG, "NearestStopmap" + map);
-            new HttpRequester1(this, Const.GET, map, 2, this);
+            new HttpRequester1(this, Const.statusNone, map, 2, this);
         }
 
     }

@@ -267,7 +267,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
             task.addOnFailureListener(this, e -> {
                 if (e instanceof ResolvableApiException) {
                     try {
-                        Commonutils.showSnackbarWithAction(ShuttlesLocateActivity.this,"GPS not enabled to get real time tracking and estimated time arrival", view -> gpsMaster.showGpsSettings(ShuttlesLocateActivity.this));
+                        Commonutils.showSnackbarWithAction(ShuttlesLocateActivity.this,"GPS not enabled to get real time tracking and estimated time arrival", view -> gpsMaster.openLocationSettings(ShuttlesLocateActivity.this));
                         ((ResolvableApiException) e).startResolutionForResult(ShuttlesLocateActivity.this, REQUEST_CHECK_SETTINGS);
                     } catch (IntentSender.SendIntentException sendEx) {
                         Log.e(TAG, "Error showing GPS settings dialog", sendEx);
@@ -368,7 +368,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
 
                     mMap.setOnMapClickListener(latLng -> {
                         if (isSecondaryView) {
-                            fabRevealLayout.q();
+                            fabRevealLayout.revealMainView();
                             shuttleInfoCardView.clearAnimation();
                             shuttleInfoCardView.setVisibility(View.GONE);
                         }
@@ -555,17 +555,17 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
     private void registerEvents() {
         fabRevealLayout.setOnRevealChangeListener(new OnRevealChangeListener() {
             @Override
-            public void a(FABRevealLayout fabRevealLayout, View v) {
+            public void onRevealed(FABRevealLayout fabRevealLayout, View v) {
                 isSecondaryView = false;
             }
 
             @Override
-            public void b(FABRevealLayout fabRevealLayout, View v) {
+            public void onConcealed(FABRevealLayout fabRevealLayout, View v) {
                 isSecondaryView = true;
             }
         });
 
-        shuttlesListView.m(new ShuttlesMarkerAdapter.RecyclerItemClickListener(this, shuttlesListView, new ShuttlesMarkerAdapter.RecyclerItemClickListener.OnItemClickListener() {
+        shuttlesListView.addOnItemTouchListener(new ShuttlesMarkerAdapter.RecyclerItemClickListener(this, shuttlesListView, new ShuttlesMarkerAdapter.RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 view.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.f));
@@ -597,8 +597,8 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
 
         qrCodeScanFab.setOnClickListener(view -> {
             ScanOptions options = new ScanOptions().setCaptureActivity(CaptureQRCodeActivity.class);
-            options.g(true);
-            options.i("QR_CODE");
+            options.setOrientationLocked(true);
+            options.setDesiredBarcodeFormats("QR_CODE");
             launcher.launch(options);
         });
 
@@ -607,7 +607,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
         // after a click.
         launcher = registerForActivityResult(new ScanContract(), result -> {
             if (result != null) {
-                String data = result.a();
+                String data = result.getContents();
                 shuttleWatingPresenter.sendQrAttendance(data);
                 Log.d(TAG, "initViews: " + data);
             }
@@ -633,7 +633,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
         map.put("url", "SOS");
         map.put("EmployeeId", empId);
         // If no current location is available, the SOS is sent without coordinates.
-        LatLng currentLoc = gpsClass.getCurrentLatLng(this);
+        LatLng currentLoc = gpsClass.getLastKnownLatLng(this);
         if (currentLoc != null) {
             map.put("CurrentLongitude", String.valueOf(currentLoc.longitude));
             map.put("CurrentLatitude", String.valueOf(currentLoc.latitude));
@@ -877,7 +877,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
     public void onBackPressed() {
         if (showcaseIsShowing) {
             if (materialShowcaseView != null) {
-                materialShowcaseView.G();
+                materialShowcaseView.hide();
             }
         }
 
@@ -887,7 +887,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
         // Back first collapses the revealed panel. The activity only disconnects and closes when
         // the panel is not revealed.
         if (isSecondaryView) {
-            fabRevealLayout.q();
+            fabRevealLayout.revealMainView();
         } else {
             disconnect();
             super.onBackPressed();
@@ -1105,8 +1105,8 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
         if (!isdone) {
             if (!isFinishing()) {
                 isdone = true;
-                materialShowcaseView = new MaterialShowcaseView(this).y(this, sosFAB, ToolConst.Params.SOS_BUTTON, ToolConst.ShowCaseId.SOS_BUTTON, 0);
-                materialShowcaseView.q(this);
+                materialShowcaseView = new MaterialShowcaseView(this).setup(this, sosFAB, ToolConst.Params.SOS_BUTTON, ToolConst.ShowCaseId.SOS_BUTTON, 0);
+                materialShowcaseView.show(this);
             }
         }
 
@@ -1120,7 +1120,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
             // Only the first emergency contact is used. It must be non-empty after trimming.
             if (Commonutils.isNotEmpty(userContacts) && Commonutils.isNotEmpty(userContacts.get(0).trim())) {
                 empContactNo = userContacts.get(0).trim();
-                LatLng currentLoc = gpsClass.getCurrentLatLng(this);
+                LatLng currentLoc = gpsClass.getLastKnownLatLng(this);
                 if (currentLoc != null) {
                     smsManager.sendTextMessage(empContactNo, null, "Employee has triggered SOS alert,last known location is " + currentLoc.latitude + "," + currentLoc.longitude, null, null);
 
@@ -1409,7 +1409,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
                 // The route runs from the bus's last reported position to the device's current
                 // position.
                 LatLng origin = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                LatLng destination = gpsMaster.getCurrentLatLng(ShuttlesLocateActivity.this);
+                LatLng destination = gpsMaster.getLastKnownLatLng(ShuttlesLocateActivity.this);
 
                 if (Commonutils.isNullObject(origin) || Commonutils.isNullObject(destination)) return null;
 
@@ -1436,14 +1436,14 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
                         .b("ferries")
                         .b("indoor")
                         .a(false) // alternative routes
-                        .execute(new DirectionCallback() {
+                        .d(new DirectionCallback() {
                             @Override
-                            public void onDirectionFailure(Throwable throwable) {
+                            public void a(Throwable throwable) {
                                 LoggerManager.getInstance().logInfo(getClass().getName(), "On Direction Failure == " + throwable.getMessage());
                             }
 
                             @Override
-                            public void onDirectionSuccess(Direction direction) {
+                            public void b(Direction direction) {
                                 try {
                                     if(isFinishing() || direction == null) return;
 

@@ -85,7 +85,7 @@ public class StepperActivity extends BaseActivity implements NormalRequestCabDat
     }
 
     @Override
-    public void onShiftsFetchSuccess(List<ShiftsPojo> basicDataList) {
+    public void onShiftsFetchSuccess(List basicDataList) {
         Log.e(TAG,"onShiftsFetchSuccess");
     }
 
@@ -106,7 +106,7 @@ public class StepperActivity extends BaseActivity implements NormalRequestCabDat
     }
 
     @Override
-    public void onStopsDataFetchSuccess(List<StopsDetailsData> optionCabDataPojoList) {
+    public void onStopsDataFetchSuccess(List optionCabDataPojoList) {
         Log.e(TAG,"onStopsDataFetchSuccess");
     }
 
@@ -188,9 +188,9 @@ public class StepperActivity extends BaseActivity implements NormalRequestCabDat
             // Clears views added directly to the container before the fragment goes into it. Any
             // exception is logged and not rethrown.
             frameLayout.removeAllViews();
-            fragmentManager.r()
-                    .r(R.id.qa, profileConfirmationStep)
-                    .i();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.qa, profileConfirmationStep)
+                    .commit();
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
         }

@@ -126,7 +126,7 @@ public class TransportDeskActivity extends AppCompatActivity implements Transpor
     }
 
     @Override
-    public void onTransportDetailsFetchSuccess(List<TransportDeskPojo> transportDeskList) {
+    public void onTransportDetailsFetchSuccess(List transportDeskList) {
         Commonutils.dismissProgressDialogOnUi(progressDialog);
         // A null or empty list is treated like a failure and shows the no-data layout.
         if (!Commonutils.isNullObject(transportDeskList) && !transportDeskList.isEmpty()) {
@@ -143,7 +143,7 @@ public class TransportDeskActivity extends AppCompatActivity implements Transpor
                     // keys unique.
                     listDataHeader.add("Escalation " + (i + 1));
                     List<TransportDeskPojo> child = new ArrayList<>();
-                    child.add(transportDeskList.get(i));
+                    child.add((TransportDeskPojo) transportDeskList.get(i));
                     listDataChild.put(listDataHeader.get(i), child);
                 }
 

@@ -163,7 +163,7 @@ public class TripGuideLinesActivity extends AppCompatActivity implements BasicLi
         guideLineAdapter = new GuideLineAdapter(getApplicationContext(),selectedTripGuideLines,this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext()) {
             @Override
-            public boolean p() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

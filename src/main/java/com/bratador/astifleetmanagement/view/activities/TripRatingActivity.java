@@ -121,14 +121,14 @@ public class TripRatingActivity extends BaseActivity implements AsyncTaskComplet
         super.onDestroy();
         // The dialog can still be showing if the activity is destroyed before a response arrives.
         // Cancelling it here keeps the window from outliving the activity.
-        Commonutils.cancelProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
     }
 
     @Override
     public void backPressed() {
         // a mandatory rating keeps the user on this screen
         if (isRatingMandatory) {
-            Commonutils.showMessage(this, "Please complete the mandatory ratings before exiting.");
+            Commonutils.showMessage("Please complete the mandatory ratings before exiting.", this);
         } else {
             finish();
         }
@@ -137,7 +137,7 @@ public class TripRatingActivity extends BaseActivity implements AsyncTaskComplet
     @Override
     public void onError(int reqCode, int responseCode, Object errorMessage) {
         if (reqCode == 113) {
-            Commonutils.hideProgressDialog(progressDialog);
+            Commonutils.dismissProgress(progressDialog);
         }
     }
 
@@ -146,7 +146,7 @@ public class TripRatingActivity extends BaseActivity implements AsyncTaskComplet
         switch (reqCode) {
             case 113:
                 try {
-                    Commonutils.hideProgressDialog(progressDialog);
+                    Commonutils.dismissProgress(progressDialog);
                     JSONObject object = new JSONObject(response);
                     String message = object.optString("Message");
                     if (object.optBoolean("Success") && object.optBoolean("Success")) {
@@ -184,7 +184,7 @@ public class TripRatingActivity extends BaseActivity implements AsyncTaskComplet
                     JSONObject object = new JSONObject(response);
                     // Malformed JSON throws before this line. In that case the dialog stays up
                     // until onDestroy cancels it.
-                    Commonutils.hideProgressDialog(progressDialog);
+                    Commonutils.dismissProgress(progressDialog);
                     String message = object.optString("Message");
 
                     if (object.optBoolean("Success") && object.optBoolean("Success")) {
@@ -225,7 +225,7 @@ public class TripRatingActivity extends BaseActivity implements AsyncTaskComplet
                         tripRating.setHasFixedSize(true);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this) {
                             @Override
-                            public boolean p() {
+                            public boolean canScrollVertically() {
                                 return false;
                             }
                         };
@@ -296,7 +296,7 @@ public class TripRatingActivity extends BaseActivity implements AsyncTaskComplet
             @Override
             public void onTaskCompleted(String response, int reqCode, Object data) {
                 if (reqCode == 111) {
-                    Commonutils.hideProgressDialog(progressDialog);
+                    Commonutils.dismissProgress(progressDialog);
 
 
                     // This must be read before removeRatingData below clears it.
@@ -340,7 +340,7 @@ public class TripRatingActivity extends BaseActivity implements AsyncTaskComplet
             @Override
             public void onError(int reqCode, int responseCode, Object errorMessage) {
                 if (reqCode == 111) {
-                    Commonutils.hideProgressDialog(progressDialog);
+                    Commonutils.dismissProgress(progressDialog);
                     // On a request error the screen closes, even when the rating is mandatory. No
                     // result is set and the stored rating data is kept.
                     TripRatingActivity.this.finish();

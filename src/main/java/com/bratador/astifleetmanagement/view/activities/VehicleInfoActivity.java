@@ -84,8 +84,8 @@ public class VehicleInfoActivity extends BaseActivity implements VehicleInfoData
      * exists.
      */
     @Override
-    public void onCompletedRosterFetched(List<CabRequestStatusPojo> cabRequestStatusPojoList) {
-        Commonutils.hideProgressDialog(progressDialog);
+    public void onCompletedRosterFetched(List cabRequestStatusPojoList) {
+        Commonutils.dismissProgress(progressDialog);
 
         populateCabRequestFragment(cabRequestStatusPojoList);
         setTabs();
@@ -113,7 +113,7 @@ public class VehicleInfoActivity extends BaseActivity implements VehicleInfoData
         schedulesVehicleInfoFragment = new SchedulesVehicleInfoFragment();
         // Arguments are set only when at least one of the two extras is non-empty. Otherwise the
         // fragment gets no bundle.
-        if (!Commonutils.isNullOrEmpty(intent.getStringExtra("scheduleList")) || !Commonutils.isNullOrEmpty(intent.getStringExtra("Leaveemployee"))) {
+        if (!Commonutils.isNullString(intent.getStringExtra("scheduleList")) || !Commonutils.isNullString(intent.getStringExtra("Leaveemployee"))) {
             String scheduleListStr = intent.getStringExtra("scheduleList");
             String LeavesArrayListStr = intent.getStringExtra("Leaveemployee");
             Bundle bundle = new Bundle();
@@ -147,7 +147,7 @@ public class VehicleInfoActivity extends BaseActivity implements VehicleInfoData
     private void setTabs() {
         // Both fragments are required. The tab order is fixed: Cab requests, Schedules, then
         // Shuttles.
-        if (Commonutils.isNull(schedulesVehicleInfoFragment) || Commonutils.isNull(completedCabRequestsFragment)) {
+        if (Commonutils.isNullObject(schedulesVehicleInfoFragment) || Commonutils.isNullObject(completedCabRequestsFragment)) {
             return;
         }
         List<FragmentInfoPojo> fragmentInfoPojoList = new ArrayList<>();
@@ -175,7 +175,7 @@ public class VehicleInfoActivity extends BaseActivity implements VehicleInfoData
         textView.setText(getString(R.string.vehicle_info_title));
 
         // The subtitle is shown only for a valid date. Otherwise it keeps its layout visibility.
-        if (Commonutils.isValidString(selectedDate)) {
+        if (Commonutils.isMeaningful(selectedDate)) {
             AppCompatTextView dateText = findViewById(R.id.toolbar_subtitle);
             dateText.setVisibility(View.VISIBLE);
             dateText.setText(selectedDate);

@@ -33,7 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.taldavo.library.LoggerManager;
-import com.taldavo.library.circleimageview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.taldavo.library.skeleton.ViewSkeletonScreen;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.custom.GlideImageLoader;
@@ -258,7 +258,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
         if (!isDetached()) {
             etaValue = eta;
             distanceValue = distance;
-            postEtaUpdate((Double) triple.a(), (Double) triple.b(), (String) triple.c());
+            postEtaUpdate((Double) triple.getFirst(), (Double) triple.getSecond(), (String) triple.getThird());
         }
     }
 
@@ -313,7 +313,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
     public void resetSelection() {
         try {
             if (upcomingTripsAdapter != null && selectedRequestId != null && tripInfoAdapter != null) {
-                upcomingTripsAdapter.removeRequest(tripInfoAdapter, Integer.valueOf(selectedRequestId));
+                upcomingTripsAdapter.removeItem(tripInfoAdapter, Integer.valueOf(selectedRequestId));
             }
             selectedRequestId = null;
             tripInfoAdapter = null;
@@ -459,7 +459,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
             isDetached();
         }
         this.mealHistoryList = mealHistoryDateWises;
-        new HomeUpcomingDateWiseAdapter().setMealHistoryList(this.mealHistoryList);
+        new HomeUpcomingDateWiseAdapter().updateMealHistory(this.mealHistoryList);
     }
 
     private void bindContainerViews(View rootView, ActivityResultLauncher permissionLauncher) {
@@ -485,15 +485,15 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
     public void sendObject(Object o) {
         if (o instanceof Triple) {
             Triple triple = (Triple) o;
-            Integer actionType = (Integer) triple.a();
+            Integer actionType = (Integer) triple.getFirst();
             Integer type = 0;
             Integer requestSubType = 0;
             Boolean isLeaveMarked = false;
             String date = TimeUtils.getCurrentDateString();
 
-            if (triple.b() instanceof TripResultModel) {
-                TripResultModel model = (TripResultModel) triple.b();
-                tripInfoAdapter = (HomeShuttleTripInfoAdapter) triple.c();
+            if (triple.getSecond() instanceof TripResultModel) {
+                TripResultModel model = (TripResultModel) triple.getSecond();
+                tripInfoAdapter = (HomeShuttleTripInfoAdapter) triple.getThird();
                 selectedRequestId = "" + model.getPlanId();
                 // A running-trip action on a shuttle plan opens its info and returns before the
                 // cancel or delete handling. Other shuttle actions continue as request type 5.
@@ -503,9 +503,9 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
                 }
                 type = 5;
 
-            } else if (triple.b() instanceof UpComingReqModel) {
-                UpComingReqModel model = (UpComingReqModel) triple.b();
-                tripInfoAdapter = (HomeUpcomingTripInfoAdapter) triple.c();
+            } else if (triple.getSecond() instanceof UpComingReqModel) {
+                UpComingReqModel model = (UpComingReqModel) triple.getSecond();
+                tripInfoAdapter = (HomeUpcomingTripInfoAdapter) triple.getThird();
                 type = model.getRequestType();
                 selectedRequestId = "" + model.getRequestId();
                 isLeaveMarked = model.getIsLeaveMarked();
@@ -687,7 +687,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
                 // A zero or "-1" ETA takes the tracking branch instead of drawing.
                 if (Commonutils.parseDoubleSafe(etaValue) > 0) {
                     Triple triple = homeFragment.getTraceCabPresenter().parseDurationPair(etaValue, distanceValue);
-                    postEtaUpdate((Double) triple.a(), (Double) triple.b(), (String) triple.c());
+                    postEtaUpdate((Double) triple.getFirst(), (Double) triple.getSecond(), (String) triple.getThird());
                 } else {
                     startLocationTracking();
                 }
@@ -960,11 +960,11 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
             }
             isLoading = false;
             isSkeletonShown = false;
-            if (swipeRefreshLayout != null && swipeRefreshLayout.h()) {
+            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             if (homeFragment != null) {
-                homeFragment.onCabRefresh();
+                homeFragment.refreshHome();
             }
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
@@ -1106,7 +1106,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
             isDetached();
         }
         this.leaveRequestList = leaveDates;
-        new HomeUpcomingDateWiseAdapter().setLeaveRequestList(this.leaveRequestList);
+        new HomeUpcomingDateWiseAdapter().updateDeskBookings(this.leaveRequestList);
     }
 
     /**
@@ -1171,7 +1171,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
         if (actionType == 3) {
             message = isLeaveMarked ? "Are you sure you want to cancel your leave request for " : "Are you sure you want to cancel cab request on ";
         }
-        DialogUtils.getInstance().showConfirmationDelayed((Activity) activity, "Cab Request", message + TimeUtils.formatWithDayName(reqDate), new AlertDialogListener() {
+        DialogUtils.getInstance().showConfirmationDelayed((FragmentActivity) activity, "Cab Request", message + TimeUtils.formatWithDayName(reqDate), new AlertDialogListener() {
             @Override
             public void onPositiveClick() {
 
@@ -1188,7 +1188,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
                     }
                     if (actionType == 1) {
                         if (isLeaveMarked) {
-                            homeFragment.requestLeaveCancel(reqDate, requestId);
+                            homeFragment.requestLeaveCencel(reqDate, requestId);
                         } else {
                             homeFragment.requestLeaveUpdate(reqDate, requestId);
                         }
@@ -1204,7 +1204,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
                         homeFragment.requestLeaveStatus(requestId, planId);
                     } else if (actionType == 5) {
                         if (isLeaveMarked) {
-                            homeFragment.requestShuttleLeaveCancel(requestId);
+                            homeFragment.requestLeaveDelete(requestId);
                         } else {
                             homeFragment.requestLeaveEdit(requestId, reqDate);
                         }
@@ -1237,7 +1237,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
                     upcomingRecycler.setHasFixedSize(true);
                     upcomingRecycler.setLayoutManager(new LinearLayoutManager(parentView.getContext(), RecyclerView.VERTICAL, false) {
                         @Override
-                        public boolean p() {
+                        public boolean canScrollVertically() {
                             return false;
                         }
                     });

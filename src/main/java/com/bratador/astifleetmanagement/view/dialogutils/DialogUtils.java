@@ -97,7 +97,7 @@ public class DialogUtils {
                 deleteDialog.show();
                 return deleteDialog;
             } catch (Exception e) {
-                alertDialogStatusListner.onNegativeClick();
+                alertDialogStatusListner.onDialogShown();
             }
         }
         return null;
@@ -167,15 +167,15 @@ public class DialogUtils {
         };
         try {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
-            builder.I(R.string.L1);
-            builder.j(context.getString(R.string.G),// set the cancel action on dialog
+            builder.setTitle(R.string.L1);
+            builder.setNegativeButton(context.getString(R.string.G),// set the cancel action on dialog
                     (dialog, which) -> dismissAfterCancel(alertDialogListener, dialog, which));
 
-            builder.c(adapter,// set the list view with icons
+            builder.setAdapter(adapter,// set the list view with icons
                     (dialog, which) -> onSourceChosen(alertDialogListener, dialog, which));
-            builder.s();
+            builder.show();
         } catch (Exception e) {
-            alertDialogListener.onNegativeClick();
+            alertDialogListener.onPositiveClick();
         }
     }
 
@@ -205,7 +205,7 @@ public class DialogUtils {
                 deleteDialog.show();
 
             } catch (Exception e) {
-                alertDialogStatusListner.onNegativeClick();
+                alertDialogStatusListner.onDialogShown();
             }
         }
         return null;
@@ -248,7 +248,7 @@ public class DialogUtils {
                 deleteDialog.show();
                 return deleteDialog;
             } catch (Exception e) {
-                alertDialogStatusListner.onNegativeClick();
+                alertDialogStatusListner.onDialogShown();
                 return null;
             }
         }
@@ -273,7 +273,7 @@ public class DialogUtils {
                 return deleteDialog;
             } catch (Exception e) {
                 e.toString();
-                alertDialogStatusListner.onNegativeClick();
+                alertDialogStatusListner.onDialogShown();
             }
         }
         return null;
@@ -281,12 +281,12 @@ public class DialogUtils {
 
     public void showImageDialog(String imgUrl, FragmentActivity activity, String title) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.a);
-        builder.p(title);
+        builder.setTitle(title);
         ImageView imageView = new ImageView(activity);
-        builder.r(imageView);
+        builder.setView(imageView);
         new GlideImageLoader().load(imgUrl, imageView);
-        builder.j("ok",(d,w)-> dismissDialog(d,w));
-        builder.s();
+        builder.setNegativeButton("ok",(d,w)-> dismissDialog(d,w));
+        builder.show();
     }
 
     public void showOkAlertDelayed(final Activity activity, final String title, final String message, final AlertDialogListener alertDialogListener,
@@ -306,13 +306,13 @@ public class DialogUtils {
             if (!activity.isFinishing()) {
                 if ((alertDialog == null || !alertDialog.isShowing())) {
                     alertDialog = new MaterialAlertDialogBuilder(activity,R.style.a)
-                            .p(title)
-                            .h(Html.fromHtml(message))
-                            .d(cancelable)
-                            .m("OK",
+                            .setTitle(title)
+                            .setMessage(Html.fromHtml(message))
+                            .setCancelable(cancelable)
+                            .setPositiveButton("OK",
                                     (dialog, id) -> {
                                         objectViewClickListener.sendObject(true);
-                                    }).a();
+                                    }).create();
                     alertDialog.show();
                 }
             }
@@ -324,12 +324,12 @@ public class DialogUtils {
     private void showOkAlert(Activity activity, String title, String message, boolean cancelable, final AlertDialogListener alertDialogListener) {
         if (alertDialog == null || !alertDialog.isShowing()) {
             alertDialog = new MaterialAlertDialogBuilder(activity,R.style.a)
-                    .p(title)
-                    .h(Html.fromHtml(message))
-                    .d(cancelable).m("OK",
+                    .setTitle(title)
+                    .setMessage(Html.fromHtml(message))
+                    .setCancelable(cancelable).setPositiveButton("OK",
                             (dialog, id) -> {
-                                alertDialogListener.onPositiveClick("OK");
-                            }).a();
+                                alertDialogListener.onInputConfirmed("OK");
+                            }).create();
             alertDialog.show();
         }
     }
@@ -339,17 +339,17 @@ public class DialogUtils {
             alertDialog.dismiss();
         }
         alertDialog = new MaterialAlertDialogBuilder(activity,R.style.a)
-                .p(title)
-                .h(Html.fromHtml(message))
-                .d(cancelable)
-                .m("Yes",
+                .setTitle(title)
+                .setMessage(Html.fromHtml(message))
+                .setCancelable(cancelable)
+                .setPositiveButton("Yes",
                         (dialog, id) -> {
-                            alertDialogListener.onPositiveClick("Yes");
+                            alertDialogListener.onInputConfirmed("Yes");
                         })
-                .j("No",
+                .setNegativeButton("No",
                         (dialog, id) -> {
-                            alertDialogListener.onNegativeClick();
-                        }).a();
+                            alertDialogListener.onPositiveClick();
+                        }).create();
         alertDialog.show();
     }
 
@@ -455,16 +455,16 @@ public class DialogUtils {
 
     private static void dismissThenConfirm(Dialog dialog, AlertDialogStatusListner listener, View view) {
         dialog.dismiss();
-        listener.onPositiveClick();
+        listener.onDialogCancelled();
     }
 
     private static void dismissThenCancel(Dialog dialog, AlertDialogStatusListner listener, View view) {
         dialog.dismiss();
-        listener.onNegativeClick();
+        listener.onDialogShown();
     }
 
     private static void notifyDismissed(AlertDialogStatusListner listener, DialogInterface dialog) {
-        listener.onDismiss();
+        listener.onDialogDismissed();
     }
 
     // Sends the picked date as dd-MM-yyyy
@@ -474,7 +474,7 @@ public class DialogUtils {
     }
 
     private static void dismissAfterCancel(AlertDialogListener listener, DialogInterface dialog, int which) {
-        listener.onNegativeClick();
+        listener.onPositiveClick();
         dialog.dismiss();
     }
 
@@ -483,28 +483,28 @@ public class DialogUtils {
         if (which != 0) {
             if (which != 1) {
                 if (which == 2) {
-                    listener.onPositiveClick("file");
+                    listener.onInputConfirmed("file");
                 }
             } else {
-                listener.onPositiveClick("gallery");
+                listener.onInputConfirmed("gallery");
             }
         } else {
-            listener.onPositiveClick("camera");
+            listener.onInputConfirmed("camera");
         }
         dialog.dismiss();
     }
 
     private static void showConfirmation(FragmentActivity activity, String title, String message, AlertDialogListener listener) {
-        ConformationDialogFragment.showConfirmationDialog(activity.getSupportFragmentManager(), title, message, object -> {
+        ConformationDialogFragment.showDefaultDialog(activity.getSupportFragmentManager(), title, message, object -> {
             if (listener != null) {
                 if (object instanceof Boolean) {
                     if ((Boolean) object) {
-                        listener.onPositiveClick("Yes");
+                        listener.onInputConfirmed("Yes");
                     } else {
-                        listener.onNegativeClick();
+                        listener.onPositiveClick();
                     }
                 } else {
-                    listener.onNegativeClick();
+                    listener.onPositiveClick();
                 }
             }
         });
@@ -513,35 +513,35 @@ public class DialogUtils {
     private static void dismissThenConfirmIfListener(Dialog dialog, AlertDialogStatusListner listener, View view) {
         dialog.dismiss();
         if (listener != null) {
-            listener.onPositiveClick();
+            listener.onDialogCancelled();
         }
     }
 
     private static void dismissThenCancelIfListener(Dialog dialog, AlertDialogStatusListner listener, View view) {
         dialog.dismiss();
         if (listener != null) {
-            listener.onNegativeClick();
+            listener.onDialogShown();
         }
     }
 
     private static void dismissThenConfirmAlways(Dialog dialog, AlertDialogStatusListner listener, View view) {
         dialog.dismiss();
-        listener.onPositiveClick();
+        listener.onDialogCancelled();
     }
 
     private static void dismissThenCancelAlways(Dialog dialog, AlertDialogStatusListner listener, View view) {
         dialog.dismiss();
-        listener.onNegativeClick();
+        listener.onDialogShown();
     }
 
     private static void notifyDismissedStatus(AlertDialogStatusListner listener, DialogInterface dialog) {
-        listener.onDismiss();
+        listener.onDialogDismissed();
     }
 
     private static void dismissThenNotifyConfirm(Dialog dialog, AlertDialogStatusListner listener, View view) {
         dialog.dismiss();
         if (listener != null) {
-            listener.onPositiveClick();
+            listener.onDialogCancelled();
         }
     }
 

@@ -91,14 +91,14 @@ public abstract class TimeUtils {
         Calendar rightNow = Calendar.getInstance();
         // Changes the zone of a formatter owned by DateTimeFormats, and the change stays for its
         // other users.
-        DateTimeFormats.currentDateTimeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        DateTimeFormats.dmyDateTimeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         long confirmedDifference = rightNow.getTime().getTime()
                 + PreferenceHelper.getInstance().getTimeDifference();
         rightNow.setTimeInMillis(confirmedDifference);
-        currentDate = DateTimeFormats.currentDateTimeFormat.format(rightNow.getTime());
+        currentDate = DateTimeFormats.dmyDateTimeFormat.format(rightNow.getTime());
         if (currentDate.isEmpty()) {
             rightNow = Calendar.getInstance();
-            currentDate = DateTimeFormats.currentDateTimeFormat.format(rightNow.getTime());
+            currentDate = DateTimeFormats.dmyDateTimeFormat.format(rightNow.getTime());
         }
         return currentDate;
     }
@@ -217,13 +217,13 @@ public abstract class TimeUtils {
 
 
     /**
-     * The argument is a date-time string parsed by inputDateTimeFormat, not a number. Input that
+     * The argument is a date-time string parsed by dmyDateTimeFormat, not a number. Input that
      * fails isMeaningful gives "", and a parse failure returns the input as is.
      */
     public static String formatDateWithTime(String timeInMillis) {
         try {
             if (Commonutils.isMeaningful(timeInMillis)) {
-                Date date = DateTimeFormats.inputDateTimeFormat.parse(timeInMillis);
+                Date date = DateTimeFormats.dmyDateTimeFormat.parse(timeInMillis);
                 if (date != null) {
                     return formatTimeOfDay(date.getTime());
                 } else {
