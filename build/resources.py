@@ -137,12 +137,42 @@ def parse_r(text):
     return symbols
 
 
+ANDROID_ATTRS = {"android_lStar": 0x01010647}
+
+
+def getattr_android(field):
+    return ANDROID_ATTRS.get(field)
+
+
 def write_r(package, r_txt, symbols, rdir):
     kinds = {}
     for line in r_txt.splitlines():
         parts = line.split(" ", 3)
         if len(parts) >= 3 and (parts[1], parts[2]) in symbols:
             kinds.setdefault(parts[1], []).append(parts[2])
+    # styleables whose framework attrs (android:lStar) the API 29 aapt dropped: put them back by
+    # number, in sorted place, so that every index of R.txt has a field
+    for line in r_txt.splitlines():
+        m = re.match(r"int\[\] styleable (\w+) \{(.*)\}", line)
+        if not m or ("styleable", m.group(1)) not in symbols:
+            continue
+        name = m.group(1)
+        wanted = [l.split(" ")[2] for l in r_txt.splitlines() if l.startswith("int styleable %s_" % name)]
+        missing = [w for w in wanted if ("styleable", w) not in symbols]
+        if not missing:
+            continue
+        have = [int(v, 16) for v in re.findall(r"0x[0-9a-fA-F]+", symbols[("styleable", name)][1])]
+        names = {int(symbols[("styleable", w)][1]): w for w in wanted if ("styleable", w) in symbols}
+        entries = [(have[i], names.get(i)) for i in range(len(have))]
+        for w in missing:
+            attr = getattr_android(w[len(name) + 1:])
+            if attr is not None:
+                entries.append((attr, w))
+        entries.sort()
+        symbols[("styleable", name)] = ("[]", "{ %s }" % ", ".join("0x%08x" % a for a, _ in entries))
+        for i, (_, w) in enumerate(entries):
+            if w:
+                symbols[("styleable", w)] = ("", str(i))
     out = ["package %s;" % package, "", "public final class R {"]
     for kind, names in kinds.items():
         out.append("  public static final class %s {" % kind)
