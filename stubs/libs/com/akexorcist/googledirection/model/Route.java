@@ -1,0 +1,18 @@
+// Stand-in for google-direction-library's Route (no registry serves it). Shortened name, as the
+// app calls it: a() = the legs.
+package com.akexorcist.googledirection.model;
+
+import java.util.List;
+
+public class Route {
+
+    private final List<Leg> legs;
+
+    public Route(List<Leg> legs) {
+        this.legs = legs;
+    }
+
+    public List<Leg> a() {
+        return legs;
+    }
+}
