@@ -92,20 +92,20 @@ public class AdHocRequestAdapter extends ArrayAdapter<AdHocPojo> implements AdHo
         if (hostActivity != null && !hostActivity.isFinishing()) {
             ShowcaseConfig config = new ShowcaseConfig();
             showcaseSequence =
-                    MaterialShowcaseSequence.d(hostActivity, ToolConst.ShowCaseId.i);
-            showcaseSequence.f(config);
-            // When e() returns true, no views are added and no back-press listener is registered.
-            if (showcaseSequence.e()) {
+                    MaterialShowcaseSequence.newInstance(hostActivity, ToolConst.ShowCaseId.show_case_addhoc_history);
+            showcaseSequence.setConfig(config);
+            // When hasFired() returns true, no views are added and no back-press listener is registered.
+            if (showcaseSequence.hasFired()) {
                 return;
             }
             // Registered before the sequence starts; onBackPressHandled clears it again.
             ApplicationController.getInstance().setBackPressListener(this);
             for (MaterialShowcaseView v : showcaseList) {
-                showcaseSequence.b(v);
+                showcaseSequence.addSequenceItem(v);
             }
-            showcaseSequence.l();
-            showcaseSequence.h(this);
-            showcaseSequence.g(this);
+            showcaseSequence.start();
+            showcaseSequence.setOnItemShownListener(this);
+            showcaseSequence.setOnItemDismissedListener(this);
 
         }
     }
@@ -218,10 +218,10 @@ public class AdHocRequestAdapter extends ArrayAdapter<AdHocPojo> implements AdHo
             // choice of target follows the visibility just set.
             if (position == 0 && hostActivity != null) {
                 if (currentHolder.getActionLayout().getVisibility() == View.VISIBLE && currentHolder.getCancelButton().getVisibility() == View.VISIBLE) {
-                    showcaseViews.add(new MaterialShowcaseView(hostActivity).p(hostActivity, currentHolder.getCancelButton(), "Click here to cancel your Adhoc cab request", true, false));
-                    showcaseViews.add(new MaterialShowcaseView(hostActivity).p(hostActivity, currentHolder.getDetailsButton(), "Click here to go Adhoc request details", true, false));
+                    showcaseViews.add(new MaterialShowcaseView(hostActivity).build(hostActivity, currentHolder.getCancelButton(), "Click here to cancel your Adhoc cab request", true, false));
+                    showcaseViews.add(new MaterialShowcaseView(hostActivity).build(hostActivity, currentHolder.getDetailsButton(), "Click here to go Adhoc request details", true, false));
                 } else {
-                    showcaseViews.add(new MaterialShowcaseView(hostActivity).p(hostActivity, currentHolder.getViewDetailsButton(), "Click here to see Adhoc request,vehicle and trip details", true, false));
+                    showcaseViews.add(new MaterialShowcaseView(hostActivity).build(hostActivity, currentHolder.getViewDetailsButton(), "Click here to see Adhoc request,vehicle and trip details", true, false));
                 }
                 showShowcase(showcaseViews);
             }
@@ -305,22 +305,22 @@ public class AdHocRequestAdapter extends ArrayAdapter<AdHocPojo> implements AdHo
     }
 
     @Override
-    public void T(MaterialShowcaseView materialShowcaseView, int i) {
+    public void onSequenceItemShown(MaterialShowcaseView materialShowcaseView, int i) {
         showcaseShown = true;
     }
 
     @Override
-    public void d0(MaterialShowcaseView materialShowcaseView, int i) {
+    public void onSequenceItemDismissed(MaterialShowcaseView materialShowcaseView, int i) {
         showcaseShown = false;
     }
 
     /**
-     * Acts only while a showcase item is showing: calls c() and unregisters this listener.
+     * Acts only while a showcase item is showing: calls dismiss() and unregisters this listener.
      */
     @Override
     public void onBackPressHandled() {
         if (showcaseShown && showcaseSequence != null) {
-            showcaseSequence.c();
+            showcaseSequence.dismiss();
             ApplicationController.getInstance().clearBackPressListener();
         }
     }

@@ -52,9 +52,9 @@ public class AddressFinderAdapter extends ArrayAdapter<StopsDetailsData> {
        holder=(ViewHolder)itemView.getTag();
        if(((StopsDetailsData)stops.get(position)).isShuttleStop())
        {
-           if(!Commonutils.isNullOrEmpty(((StopsDetailsData)stops.get(position)).getStopNumber()))
+           if(!Commonutils.isNullString(((StopsDetailsData)stops.get(position)).getStopNumber()))
            {
-               if(!Commonutils.isNullOrEmpty(((StopsDetailsData)stops.get(position)).getStopAddress()))
+               if(!Commonutils.isNullString(((StopsDetailsData)stops.get(position)).getStopAddress()))
                {
                    // The "\n\n" leaves one blank line. For example, number 12 and address Main
                    // Gate show as three lines: 12, an empty line, Main Gate.
@@ -69,7 +69,7 @@ public class AddressFinderAdapter extends ArrayAdapter<StopsDetailsData> {
 
        }else
        {
-           if(!Commonutils.isNullOrEmpty(((StopsDetailsData)stops.get(position)).getStopAddress()))
+           if(!Commonutils.isNullString(((StopsDetailsData)stops.get(position)).getStopAddress()))
            {
                holder.textView.setText(((StopsDetailsData)stops.get(position)).getStopAddress());
 

@@ -58,8 +58,8 @@ public class AmenitiesMultiSelectAdapter extends ArrayAdapter<DeskAmenitiesmodel
         Log.d("TAG", "Loading image URL: " + imageUrl);
         Glide.with(holder.icon.getContext())
                 .load(imageUrl)
-                .f0(R.drawable.w)
-                .n(com.elsafen.voip.R.drawable.j)
+                .placeholder(R.drawable.w)
+                .error(com.elsafen.voip.R.drawable.j)
                 .into(holder.icon);
 
         holder.checkBox.setOnCheckedChangeListener(null); // Clear existing listener

@@ -55,7 +55,7 @@ public class BeverageHistoryAdapter extends RecyclerView.Adapter<BeverageHistory
         holder.dateView.setText(mealData.getRequestDate());
         // Hiding the layout explicitly matters because holders are recycled. Otherwise a row
         // without a reason could keep the previous row's visible reason.
-        if (Commonutils.isValidString(mealData.getCancelReason())) {
+        if (Commonutils.isMeaningful(mealData.getCancelReason())) {
             holder.cancelLayout.setVisibility(View.VISIBLE);
             holder.cancelReasonView.setText(mealData.getCancelReason());
         } else {

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.taldavo.library.LoggerManager;
-import com.taldavo.library.circleimageview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.custom.GlideImageLoader;
 import com.bratador.astifleetmanagement.interfaces.AsyncTaskCompleteListener;

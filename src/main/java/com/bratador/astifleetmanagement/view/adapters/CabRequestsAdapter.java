@@ -90,16 +90,16 @@ public class CabRequestsAdapter extends RecyclerView.Adapter<CabRequestsAdapter.
     private void showShowcase(ArrayList showcaseViews) {
         if (activity != null && !activity.isFinishing()) {
             ShowcaseConfig config = new ShowcaseConfig();
-            showcaseSequence = MaterialShowcaseSequence.d(activity, ToolConst.ShowCaseId.g);
-            showcaseSequence.f(config);
-            if (showcaseSequence.e()) {
+            showcaseSequence = MaterialShowcaseSequence.newInstance(activity, ToolConst.ShowCaseId.show_case_cab_approved_history);
+            showcaseSequence.setConfig(config);
+            if (showcaseSequence.hasFired()) {
                 return;
             }
             for (MaterialShowcaseView showcaseView : (ArrayList<MaterialShowcaseView>) showcaseViews) {
-                showcaseSequence.b(showcaseView);
+                showcaseSequence.addSequenceItem(showcaseView);
             }
 
-            showcaseSequence.l();
+            showcaseSequence.start();
         }
     }
 
@@ -230,13 +230,13 @@ public class CabRequestsAdapter extends RecyclerView.Adapter<CabRequestsAdapter.
             // Feature tour is anchored on the first item's buttons
             if (position == 0 && activity != null) {
                 showcaseViews.add(new MaterialShowcaseView(activity)
-                        .p(activity, holder.getDetailsButton(), ToolConst.Params.q, true, true));
+                        .build(activity, holder.getDetailsButton(), ToolConst.Params.cab_request_details, true, true));
 
                 // This reads the visibility set just above, before the prepaid check further down
                 // changes it. The leave button joins the tour only if the end date is not past.
                 if (holder.getLeaveButton().getVisibility() == View.VISIBLE) {
                     showcaseViews.add(new MaterialShowcaseView(activity)
-                            .p(activity, holder.getLeaveButton(), ToolConst.Params.r, true, false));
+                            .build(activity, holder.getLeaveButton(), ToolConst.Params.click_here_apply_leave_or_cancel, true, false));
 
                 }
                 showShowcase(showcaseViews);

@@ -779,21 +779,22 @@ public class CabRequestsStatusAdapter2 extends ArrayAdapter<CabRequestStatusPojo
 
     /**
      * Does nothing while activity is null or finishing. The sequence is keyed by
-     * ToolConst.ShowCaseId.CAB_REQUEST_STATUS and returns before adding any view when e() is true.
+     * ToolConst.ShowCaseId.CAB_REQUEST_STATUS and returns before adding any view when hasFired()
+     * is true.
      */
     public void showShowcaseSequence(ArrayList showcaseViews) {
         if (activity != null) {
             if (!activity.isFinishing()) {
                 ShowcaseConfig config = new ShowcaseConfig();
-                showcaseSequence = MaterialShowcaseSequence.d(activity, ToolConst.ShowCaseId.CAB_REQUEST_STATUS);
-                showcaseSequence.f(config);
-                if (showcaseSequence.e()) {
+                showcaseSequence = MaterialShowcaseSequence.newInstance(activity, ToolConst.ShowCaseId.CAB_REQUEST_STATUS);
+                showcaseSequence.setConfig(config);
+                if (showcaseSequence.hasFired()) {
                     return;
                 }
                 for (Object view : showcaseViews) {
-                    showcaseSequence.b((MaterialShowcaseView) view);
+                    showcaseSequence.addSequenceItem((MaterialShowcaseView) view);
                 }
-                showcaseSequence.l();
+                showcaseSequence.start();
             }
         }
     }

@@ -85,8 +85,8 @@ public class CabShuttleRequestAdapter extends RecyclerView.Adapter<CabShuttleReq
             String requestDate = shuttleData.getRequestedDate();
             String startTime = shuttleData.getStartTime();
             String endTime = shuttleData.getEndTime();
-            holder.getTripTimeView().setText(MessageFormat.format("{0}-{1}", Commonutils.defaultIfEmpty(DateTimeFormats.formatTime(startTime), ""), Commonutils.defaultIfEmpty(DateTimeFormats.formatTime(endTime), "")));
-            holder.getRequestedDateView().setText(Commonutils.defaultIfEmpty(DateTimeFormats.formatDate(requestDate), "NA"));
+            holder.getTripTimeView().setText(MessageFormat.format("{0}-{1}", Commonutils.defaultIfEmpty(DateTimeFormats.formatTime12h(startTime), ""), Commonutils.defaultIfEmpty(DateTimeFormats.formatTime12h(endTime), "")));
+            holder.getRequestedDateView().setText(Commonutils.defaultIfEmpty(DateTimeFormats.formatLongDate(requestDate), "NA"));
             holder.getDateLabelView().setVisibility(View.GONE);
         }
 

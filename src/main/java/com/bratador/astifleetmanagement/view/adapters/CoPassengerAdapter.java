@@ -75,7 +75,7 @@ public class CoPassengerAdapter extends BaseAdapter {
 
         holder.nameText.setText("Employee Name : " + passengers.get(position).getEmployeeName());
         // The raw ETA goes through DateTimeFormats.formatTime before display.
-        holder.etaText.setText("ETA : " + DateTimeFormats.formatTime(passengers.get(position).getEta()));
+        holder.etaText.setText("ETA : " + DateTimeFormats.formatTime12h(passengers.get(position).getEta()));
         holder.codeText.setText("Employee Code : " + passengers.get(position).getEmployeeCode());
         // On leave takes precedence over boarded. If neither applies, the status line is hidden.
         // Each visible branch sets text, colour and visibility together because recycled rows

@@ -55,7 +55,7 @@ public class CompanyAddressFinderAdapter extends ArrayAdapter<CompanyStopsData> 
         if(stops.get(position).isShuttleStop())
         {
             if(stops.get(position).getId()!=0){
-               if(!Commonutils.isNullOrEmpty(stops.get(position).getAddress()))
+               if(!Commonutils.isNullString(stops.get(position).getAddress()))
                {
                    holder.getAddressText().setText(stops.get(position).getId()+"\n\n"+stops.get(position).getAddress());
                }else {
@@ -66,7 +66,7 @@ public class CompanyAddressFinderAdapter extends ArrayAdapter<CompanyStopsData> 
             }
         }else {
             // A non-shuttle stop with a null or empty address gets no text set.
-            if(!Commonutils.isNullOrEmpty(stops.get(position).getAddress()))
+            if(!Commonutils.isNullString(stops.get(position).getAddress()))
                 holder.getAddressText().setText(stops.get(position).getAddress());
         }
 

@@ -144,8 +144,8 @@ public class DeskHistoryAdapter extends RecyclerView.Adapter<DeskHistoryAdapter.
 
                     Glide.with(context)
                             .load(imageUrl)
-                            .f0(R.drawable.w)
-                            .n(com.elsafen.voip.R.drawable.j)
+                            .placeholder(R.drawable.w)
+                            .error(com.elsafen.voip.R.drawable.j)
                             .into(amenityIcon);
 
                     holder.amenitiesLayout.addView(amenityIcon);

@@ -95,8 +95,8 @@ public class DeskListAdapter extends RecyclerView.Adapter<DeskListAdapter.ViewHo
                   icon.setLayoutParams(params);
 
                   // Set image
-                  Glide.with(context).load(imageUrl).f0(R.drawable.ic_amenity_default)
-                          .n(com.elsafen.voip.R.drawable.ic_amenity_unavailable).into(icon);
+                  Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_amenity_default)
+                          .error(com.elsafen.voip.R.drawable.ic_amenity_unavailable).into(icon);
                   holder.amenitiesContainer.addView(icon);
               }
 

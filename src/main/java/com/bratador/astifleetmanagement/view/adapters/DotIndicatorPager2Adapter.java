@@ -299,7 +299,7 @@ public class DotIndicatorPager2Adapter extends RecyclerView.Adapter<RecyclerView
             removeAlert(AlertViewType.NOTIFICATION_ALERT, true);
             PreferenceHelper.getInstance().setNoOfNotificationCount(0);
             NotificationPresenter presenter = new NotificationPresenter();
-            presenter.fetchNotViewedCount(ev.getNotificationKey());
+            presenter.fetchNotViewedCount(ev.getEventIds());
 
 
         }
@@ -312,12 +312,12 @@ public class DotIndicatorPager2Adapter extends RecyclerView.Adapter<RecyclerView
             if (Commonutils.isNotEmpty(latest)) {
 
                 String title = Commonutils.getNotificationLabel(latest.getNotificationType());
-                String formatTimeOfDay = TimeUtils.formatTimeOfDay(Commonutils.parseLongSafe(latest.getTimestamp()));
+                String formatTimeOfDay = TimeUtils.formatTimeOfDay(Commonutils.parseLongSafe(latest.getNotificationTime()));
 
                 timeText.setText(Commonutils.defaultIfEmpty(formatTimeOfDay, ""));
 
                 titleText.setText(title);
-                bodyText.setText(latest.getMessage());
+                bodyText.setText(latest.getNotificationMessage());
 
                 int noOfNotificatonCount = PreferenceHelper.getInstance().getNoOfNotificatonCount();
 

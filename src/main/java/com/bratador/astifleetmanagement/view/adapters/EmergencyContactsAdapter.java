@@ -156,7 +156,7 @@ public class EmergencyContactsAdapter extends ArrayAdapter<EmergencyContactsPojo
     }
 
     @Override
-    public void onContactsFetched(boolean flag, List<EmergencyContactsPojo> employees) {
+    public void onContactsFetched(boolean flag, List employees) {
         Commonutils.dismissProgressDialogOnUi(progressDialog);
     }
 

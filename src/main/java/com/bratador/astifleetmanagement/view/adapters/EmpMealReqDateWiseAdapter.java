@@ -46,7 +46,7 @@ public class EmpMealReqDateWiseAdapter extends RecyclerView.Adapter<EmpMealReqDa
                 // is true, cancelled bookings stay visible and the QR button is never shown.
                 if(showDetails) {
                     MealHistoryDateWiseModel dateItem = mealDates.get(position);
-                    holder.dateText.setText(DateTimeFormats.formatDate(dateItem.getMealRequestDate()));
+                    holder.dateText.setText(DateTimeFormats.formatLongDate(dateItem.getMealRequestDate()));
                     holder.dateText.setVisibility(View.VISIBLE);
                     // A fresh layout manager and item adapter are set on every bind because a
                     // recycled row may still hold another date's bookings.

@@ -146,7 +146,7 @@ public class EmpMealReqItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The QR button needs all three: showCanceled off, a non-empty QR code, and a meal
             // date not after now. A date string for today parses to 00:00 today, which is before
             // the current time, so today's bookings get the button.
-            if (!showCanceled&&Commonutils.isValidString(booking.getQrCode())&&!isDateInFuture(mealDate)) {
+            if (!showCanceled&&Commonutils.isMeaningful(booking.getQrCode())&&!isDateInFuture(mealDate)) {
                 qrButton.setVisibility(View.VISIBLE);
               qrButton.setOnClickListener(view ->sendQrCode(clickListener,booking,view));
             } else {

@@ -148,8 +148,8 @@ public class HistoryAdapter extends ArrayAdapter<NotificationHistoryData> {
      * Passes the raw type, unlike getView, which defaults it to an empty string for display.
      */
     private void onNotificationClick(int position, View view) {
-        String type = ((NotificationHistoryData) notifications.get(position)).getType();
-        String requestId = ((NotificationHistoryData) notifications.get(position)).getRequestId();
+        String type = ((NotificationHistoryData) notifications.get(position)).getNotificationType();
+        String requestId = ((NotificationHistoryData) notifications.get(position)).getCorrespondingId();
         openNotificationTarget(activity, type, requestId);
     }
 
@@ -182,16 +182,16 @@ public class HistoryAdapter extends ArrayAdapter<NotificationHistoryData> {
         viewHolder = (ViewHolder) this.rowView.getTag();
         // A null or empty type becomes "" so getNotificationLabel is not handed null here. The
         // title is set only when the raw type passes isMeaningful.
-        String type = Commonutils.defaultIfEmpty(((NotificationHistoryData) notifications.get(position)).getType(), "");
-        if (Commonutils.isMeaningful(((NotificationHistoryData) notifications.get(position)).getType()))
+        String type = Commonutils.defaultIfEmpty(((NotificationHistoryData) notifications.get(position)).getNotificationType(), "");
+        if (Commonutils.isMeaningful(((NotificationHistoryData) notifications.get(position)).getNotificationType()))
             viewHolder.getTitleText().setText(Commonutils.getNotificationLabel(type));
-        if (!Commonutils.isNullString(((NotificationHistoryData) notifications.get(position)).getMessage()))
-            viewHolder.getMessageText().setText(((NotificationHistoryData) notifications.get(position)).getMessage());
-        if (!Commonutils.isNullString(((NotificationHistoryData) notifications.get(position)).getTimestamp())) {
+        if (!Commonutils.isNullString(((NotificationHistoryData) notifications.get(position)).getNotificationMessage()))
+            viewHolder.getMessageText().setText(((NotificationHistoryData) notifications.get(position)).getNotificationMessage());
+        if (!Commonutils.isNullString(((NotificationHistoryData) notifications.get(position)).getNotificationTime())) {
             // The timestamp string is read as epoch milliseconds and shown in the device's default
             // time zone and locale.
             long notiTimeStamp = Commonutils.parseLongSafe(
-                    (((NotificationHistoryData) notifications.get(position)).getTimestamp())
+                    (((NotificationHistoryData) notifications.get(position)).getNotificationTime())
             );
             Calendar calendar = Calendar.getInstance(); // Get Calendar Instance
             calendar.setTimeInMillis(notiTimeStamp);//set your time in Millis

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.taldavo.library.LoggerManager;
-import com.taldavo.library.circleimageview.CircleImageView;
-import com.taldavo.library.recyclerview.OnItemMenuClickListener;
-import com.taldavo.library.recyclerview.SwipeMenu;
-import com.taldavo.library.recyclerview.SwipeMenuBridge;
-import com.taldavo.library.recyclerview.SwipeMenuCreator;
-import com.taldavo.library.recyclerview.SwipeMenuItem;
-import com.taldavo.library.recyclerview.SwipeRecyclerView;
-import com.taldavo.library.recyclerview.widget.DefaultItemDecoration;
+import de.hdodenhof.circleimageview.CircleImageView;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.custom.GlideImageLoader;
 import com.bratador.astifleetmanagement.exceptions.HighLevelException;
@@ -62,15 +62,15 @@ public class HomeShuttleTripInfoAdapter extends RecyclerView.Adapter<RecyclerVie
         // Builds one right-swipe menu item per row from string, drawable and colour resources.
         this.swipeMenuCreator = new SwipeMenuCreator() {
             @Override
-            public void a(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
+            public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
                 TripResultModel item = (TripResultModel) HomeShuttleTripInfoAdapter.this.trips.get(viewType);
                 SwipeMenuItem addItem = new SwipeMenuItem(context);
-                addItem.m(context.getString(R.string.swipe_menu_label));
+                addItem.setText(context.getString(R.string.swipe_menu_label));
 
-                addItem.k(ContextCompat.getDrawable(context, R.drawable.swipe_menu_drawable));
-                addItem.n(ContextCompat.getColor(context, R.color.swipe_menu_color));
-                addItem.l(-1);
-                swipeRightMenu.a(addItem);
+                addItem.setBackground(ContextCompat.getDrawable(context, R.drawable.swipe_menu_drawable));
+                addItem.setTextColor(ContextCompat.getColor(context, R.color.swipe_menu_color));
+                addItem.setHeight(-1);
+                swipeRightMenu.addMenuItem(addItem);
 
             }
         };
@@ -93,7 +93,7 @@ public class HomeShuttleTripInfoAdapter extends RecyclerView.Adapter<RecyclerVie
             // and swipe menu are set. This keeps all of them in place while no adapter is
             // attached.
             this.recyclerView.setAdapter(null);
-            this.recyclerView.j(new DefaultItemDecoration(activity.requireActivity().getColor(R.color.divider_color), 4, 15));
+            this.recyclerView.addItemDecoration(new DefaultItemDecoration(activity.requireActivity().getColor(R.color.divider_color), 4, 15));
             this.recyclerView.setOnItemClickListener((view, position) -> {
                 onItemClick(requestedDate, clickListener, view, position);
             });
@@ -114,7 +114,7 @@ public class HomeShuttleTripInfoAdapter extends RecyclerView.Adapter<RecyclerVie
     private void onItemClick(String requestedDate, ObjectViewClickListener clickListener, View view, int position) {
         TripResultModel trip = (TripResultModel) trips.get(position);
         trip.setRequestedDate(requestedDate);
-        clickListener.sendObject(new Triple(RunningUpcomingViewBinder.ACTION_TRIP_CLICK,
+        clickListener.sendObject(new Triple(RunningUpcomingViewBinder.actionRunningTrip,
                 trip,
                 this));
     }
@@ -123,8 +123,8 @@ public class HomeShuttleTripInfoAdapter extends RecyclerView.Adapter<RecyclerVie
      * Menu index 0 cancels and 1 deletes. Any other index is ignored.
      */
     private void onMenuItemClick(SwipeMenuBridge menuBridge, int position) {
-        menuBridge.a();
-        int menuPosition = menuBridge.b();
+        menuBridge.closeMenu();
+        int menuPosition = menuBridge.getPosition();
         switch (menuPosition) {
             case 0:
                 onCancelClick(position);
@@ -141,13 +141,31 @@ public class HomeShuttleTripInfoAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
+     * Removes only the first trip whose plan id matches, the id the cancel and delete actions send
+     * for a shuttle trip. A null id returns at once.
+     */
+    public synchronized void removeByRequestId(Integer requestId) {
+        if (requestId == null) {
+            return;
+        }
+        for (int i = 0; i < trips.size(); i++) {
+            TripResultModel trip = (TripResultModel) trips.get(i);
+            if (requestId.equals(trip.getPlanId())) {
+                trips.remove(i);
+                break;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
      * Same shape as a row click but with the delete action. The position comes from the swipe
      * menu.
      */
     public void onDeleteClick(int position) {
         TripResultModel trip = (TripResultModel) allTrips.get(position);
         trip.setRequestedDate(this.requestedDate);
-        clickListener.sendObject(new Triple(RunningUpcomingViewBinder.ACTION_TRIP_DELETE,
+        clickListener.sendObject(new Triple(RunningUpcomingViewBinder.actionDeleteRequest,
                 trip,
                 this));
     }
@@ -155,7 +173,7 @@ public class HomeShuttleTripInfoAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onCancelClick(int position) {
         TripResultModel trip = (TripResultModel) allTrips.get(position);
         trip.setRequestedDate(this.requestedDate);
-        clickListener.sendObject(new Triple(RunningUpcomingViewBinder.ACTION_TRIP_CANCEL,
+        clickListener.sendObject(new Triple(RunningUpcomingViewBinder.actionCancelRequest,
                 trip,
                 this));
     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.taldavo.library.recyclerview.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.interfaces.ObjectViewClickListener;
 import com.bratador.astifleetmanagement.models.meal.DateWiseCabReqModel;
@@ -178,7 +178,7 @@ public class HomeUpcomingDateWiseAdapter extends RecyclerView.Adapter<HomeUpcomi
             DateItem item = dateItems.get(position);
 
             // Convert date format before display
-            String formattedDate = DateTimeFormats.formatDate(item.date);
+            String formattedDate = DateTimeFormats.formatLongDate(item.date);
             holder.dateText.setText(formattedDate);
             holder.dateText.setVisibility(View.VISIBLE);
 

@@ -334,12 +334,12 @@ public class MenuDateWiseAdapter extends RecyclerView.Adapter<MenuDateWiseAdapte
 
         MenuDateWiseModel item = (MenuDateWiseModel) items.get(pos);
 
-        holder.dateText.setText(DateTimeFormats.formatDate(item.getMealDate()));
+        holder.dateText.setText(DateTimeFormats.formatLongDate(item.getMealDate()));
 
         holder.mealRecycler.setHasFixedSize(true);
         holder.mealRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
-            public boolean p() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

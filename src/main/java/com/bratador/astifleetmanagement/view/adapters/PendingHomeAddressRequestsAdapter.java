@@ -61,7 +61,7 @@ public class PendingHomeAddressRequestsAdapter
      * call if the list has shrunk below the captured position.
      */
     private void onApproveClicked(int position, View view) {
-        DialogUtils.getInstance().showConfirmationDialog(activity, "Home Address Request", "You want to approve request?",
+        DialogUtils.getInstance().showConfirmationAndGet(activity, "Home Address Request", "You want to approve request?",
                 false, new AlertDialogListener() {
                     @Override
                     public void onPositiveClick() {
@@ -83,7 +83,7 @@ public class PendingHomeAddressRequestsAdapter
      * Same flow as approve, but with decision "-1".
      */
     private void onDeleteClicked(int position, View view) {
-        DialogUtils.getInstance().showConfirmationDialog(activity, "Home Address Request", "You want to delete request?",
+        DialogUtils.getInstance().showConfirmationAndGet(activity, "Home Address Request", "You want to delete request?",
                 false, new AlertDialogListener() {
                     @Override
                     public void onPositiveClick() {

@@ -220,11 +220,11 @@ public class PendingNormalCabRequestAdapter extends RecyclerView.Adapter<Pending
                 EditText editText = (EditText) view.findViewById(R.id.ne);
                 Button confirmBt = (Button) view.findViewById(R.id.U6);
                 TextView tvOk = (TextView) view.findViewById(R.id.oe);
-                builder.r(view);
-                builder.d(false);
+                builder.setView(view);
+                builder.setCancelable(false);
                 // Kept in the static field so the button handlers, and a later adapter's
                 // constructor, can close it.
-                alertDialog = builder.a();
+                alertDialog = builder.create();
 
                 tvOk.setOnClickListener(v -> dismissDialog(v));
 

@@ -69,9 +69,9 @@ public class PlaceListAdapterNew extends ArrayAdapter<AutocompletePrediction> im
                     autocompletePredictions, 60L,
                     TimeUnit.SECONDS);
         } catch (ExecutionException | TimeoutException e) {
-            LoggerManager.getInstance().e("Places", e.getLocalizedMessage());
+            LoggerManager.getInstance().logError("Places", e.getLocalizedMessage());
         } catch (InterruptedException e) {
-            LoggerManager.getInstance().e("Places", e.getLocalizedMessage());
+            LoggerManager.getInstance().logError("Places", e.getLocalizedMessage());
             // Restores the interrupt flag so the filter's worker thread can still see the
             // interruption.
             Thread.currentThread().interrupt();

@@ -140,10 +140,10 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
         if (selectedTemplateIds.contains(tt.get(tagPosition))) {
             selectedTemplateIds.remove(tt.get(tagPosition));
             chip.setChipBackgroundColorResource(R.color.z);
-            chip.setTextColor(ContextCompat.getColor(context, com.mikepenz.materialize.R.color.a));
+            chip.setTextColor(ContextCompat.getColor(context, R.color.a));
         } else {
             selectedTemplateIds.add((String) tt.get(tagPosition));
-            chip.setChipBackgroundColorResource(com.mikepenz.materialize.R.color.a);
+            chip.setChipBackgroundColorResource(R.color.a);
             chip.setTextColor(Color.parseColor("#FFFFFF"));
         }
         ratingSubmitDataPojo.setRatingTemplateIds(selectedTemplateIds);
@@ -222,7 +222,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
             chip.setPadding(paddingLR, paddingTB, paddingLR, paddingTB);
             chip.setText(chipName);
             chip.setChipBackgroundColorResource(R.color.z);
-            chip.setTextColor(ContextCompat.getColor(this.context, com.mikepenz.materialize.R.color.a));
+            chip.setTextColor(ContextCompat.getColor(this.context, R.color.a));
             LoggerManager.getInstance().logDebug("chip", "chipNAme" + chipName);
 
             // Copied into a local so the click lambda can capture it.

@@ -115,12 +115,12 @@ public class  ReimbursementAdapter extends RecyclerView.Adapter<ReimbursementAda
             }
             Log.d("reimb_responsearraydd",currentItem.getClaimStatusvalue());
 
-            holder.reimbursementTokenText.setText(Commonutils.e0(currentItem.getReimbursementToken(),""));
-            holder.planNameText.setText(Commonutils.e0(currentItem.getPlanName(),""));
-            holder.shiftTimeText.setText(Commonutils.e0(currentItem.getShiftTime(),""));
-            holder.issuedOnText.setText(Commonutils.e0(currentItem.getTokenIssuedOn(),""));
-            holder.employeeCountText.setText(Commonutils.e0(currentItem.getEmployeeCount(),""));
-            holder.statusText.setText(Commonutils.e0(currentItem.getClaimStatusvalue(),""));
+            holder.reimbursementTokenText.setText(Commonutils.defaultIfEmpty(currentItem.getReimbursementToken(),""));
+            holder.planNameText.setText(Commonutils.defaultIfEmpty(currentItem.getPlanName(),""));
+            holder.shiftTimeText.setText(Commonutils.defaultIfEmpty(currentItem.getShiftTime(),""));
+            holder.issuedOnText.setText(Commonutils.defaultIfEmpty(currentItem.getTokenIssuedOn(),""));
+            holder.employeeCountText.setText(Commonutils.defaultIfEmpty(currentItem.getEmployeeCount(),""));
+            holder.statusText.setText(Commonutils.defaultIfEmpty(currentItem.getClaimStatusvalue(),""));
         } catch (Exception ignored) {
 
         }

@@ -99,14 +99,14 @@ public class ReimbursementApprovalAdapter extends RecyclerView.Adapter<Reimburse
                 DateTimeFormatter outputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 formattedIssuedOn = outputFormatter.format(dateTime);
             }
-            holder.tokenText.setText(Commonutils.e0(currentItem.getReimbursementToken(),"NA"));
-            holder.planNameText.setText(Commonutils.e0(currentItem.getPlanName(),"NA"));
-            holder.shiftTimeText.setText(Commonutils.e0(currentItem.getShiftTime(),"NA"));
-            holder.issuedOnText.setText(Commonutils.e0(currentItem.getTokenIssuedOn(),"NA"));
+            holder.tokenText.setText(Commonutils.defaultIfEmpty(currentItem.getReimbursementToken(),"NA"));
+            holder.planNameText.setText(Commonutils.defaultIfEmpty(currentItem.getPlanName(),"NA"));
+            holder.shiftTimeText.setText(Commonutils.defaultIfEmpty(currentItem.getShiftTime(),"NA"));
+            holder.issuedOnText.setText(Commonutils.defaultIfEmpty(currentItem.getTokenIssuedOn(),"NA"));
             // String concatenation turns the count and status into text. A null status becomes the
             // string "null", not a null value.
-            holder.employeeCountText.setText(Commonutils.e0(""+currentItem.getEmployeeCount(),"NA"));
-            holder.statusText.setText(Commonutils.e0(""+currentItem.getClaimStatusvalue(),"NA"));
+            holder.employeeCountText.setText(Commonutils.defaultIfEmpty(""+currentItem.getEmployeeCount(),"NA"));
+            holder.statusText.setText(Commonutils.defaultIfEmpty(""+currentItem.getClaimStatusvalue(),"NA"));
 
         } catch (Exception e) {
 

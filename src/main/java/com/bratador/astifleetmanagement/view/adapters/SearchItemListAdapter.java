@@ -85,7 +85,7 @@ public class SearchItemListAdapter extends RecyclerView.Adapter<SearchItemListAd
 
     @Override
     public void onClick(View v) {
-        int itemPosition = recyclerView.l0(v);
+        int itemPosition = recyclerView.getChildLayoutPosition(v);
       // The listener receives the list element itself, as an Object, not its index.
       listener.onClickItemView(items.get(itemPosition));
     }

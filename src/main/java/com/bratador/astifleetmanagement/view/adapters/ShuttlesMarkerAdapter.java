@@ -121,7 +121,7 @@ public class ShuttlesMarkerAdapter extends RecyclerView.Adapter<ShuttlesMarkerAd
 					View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
 					if (child != null && listener != null) {
-						listener.onItemLongClick(child, recyclerView.k0(child));
+						listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
 					}
 
 				}
@@ -136,7 +136,7 @@ public class ShuttlesMarkerAdapter extends RecyclerView.Adapter<ShuttlesMarkerAd
 			// Returns true, consuming the event, only for a completed tap over a child. All other
 			// events go on to the list, so scrolling still works.
 			if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-				listener.onItemClick(child, view.k0(child));
+				listener.onItemClick(child, view.getChildAdapterPosition(child));
 				return true;
 			}
 

@@ -435,10 +435,10 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
                         // The flag is cleared before acting on it, so one set flag causes one
                         // refresh rather than one on every tick.
                         PreferenceHelper.getInstance().setIsRefreshPage(false);
-                        getActivity().getSupportFragmentManager().r()
-                                .m(AdHocCabRequestFragment.this)
-                                .h(AdHocCabRequestFragment.this)
-                                .i();
+                        getActivity().getSupportFragmentManager().beginTransaction()
+                                .detach(AdHocCabRequestFragment.this)
+                                .attach(AdHocCabRequestFragment.this)
+                                .commit();
                     }
                 }
 
@@ -529,7 +529,7 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         if (showcaseActive) {
             MaterialShowcaseSequence sequence = showcaseSequence;
             if (sequence != null) {
-                sequence.c();
+                sequence.dismiss();
             }
         }
         // Dismissed here so the dialog does not outlive the view.
@@ -683,7 +683,7 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
 
         dateField.setEnabled(true);
 
-        pickupButton.setBackgroundDrawable(AppCompatResources.b(getContext(), R.color.tab_selected));
+        pickupButton.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), R.color.tab_selected));
         pickupButton.setTextColor(getResources().getColor(R.color.tab_selected_text));
 
         // ---------------------------
@@ -877,37 +877,37 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
             MaterialShowcaseView m1 = null;
             // Without the history item view, the tour starts at the pickup button.
             if(showcaseTarget != null){
-                m1 = new MaterialShowcaseView(getActivity()).p(getActivity(),showcaseTarget, ToolConst.Params.w, true, true);
+                m1 = new MaterialShowcaseView(getActivity()).build(getActivity(),showcaseTarget, ToolConst.Params.click_go_add_hoc_history, true, true);
                 showcases.add(m1);
             }
-            MaterialShowcaseView m2 = new MaterialShowcaseView(getActivity()).p(getActivity(),pickupButton, ToolConst.Params.t, true, true);
+            MaterialShowcaseView m2 = new MaterialShowcaseView(getActivity()).build(getActivity(),pickupButton, ToolConst.Params.click_request_normal_adhoc_cab, true, true);
             showcases.add(m2);
-            MaterialShowcaseView m3 = new MaterialShowcaseView(getActivity()).p(getActivity(),normalButton, ToolConst.Params.u, true, true);
+            MaterialShowcaseView m3 = new MaterialShowcaseView(getActivity()).build(getActivity(),normalButton, ToolConst.Params.click_request_medical_adhoc_cab, true, true);
             showcases.add(m3);
-            MaterialShowcaseView m4 = new MaterialShowcaseView(getActivity()).p(getActivity(), thirdButton, ToolConst.Params.v, true, false);
+            MaterialShowcaseView m4 = new MaterialShowcaseView(getActivity()).build(getActivity(), thirdButton, ToolConst.Params.click_request_special_adhoc_cab, true, false);
 
             showcases.add(m4);
 
             ShowcaseConfig showcaseConfig = new ShowcaseConfig();
 
-            showcaseSequence = MaterialShowcaseSequence.d( getActivity(), ToolConst.ShowCaseId.j);
+            showcaseSequence = MaterialShowcaseSequence.newInstance( getActivity(), ToolConst.ShowCaseId.show_case_add_cab_request_menu);
 
-            showcaseSequence.f(showcaseConfig);
+            showcaseSequence.setConfig(showcaseConfig);
 
             // When this returns early, no views are added and no listeners are registered.
-            if (showcaseSequence.e()) {
+            if (showcaseSequence.hasFired()) {
                 return;
             }
 
             for (MaterialShowcaseView item : showcases) {
-                showcaseSequence.b(item);
+                showcaseSequence.addSequenceItem(item);
             }
 
-            showcaseSequence.h(this);
+            showcaseSequence.setOnItemShownListener(this);
 
-            showcaseSequence.g(this);
+            showcaseSequence.setOnItemDismissedListener(this);
 
-            showcaseSequence.l();
+            showcaseSequence.start();
         }
 
     }
@@ -1403,12 +1403,12 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         });
     }
     @Override
-    public void T(MaterialShowcaseView view, int position) {
+    public void onSequenceItemShown(MaterialShowcaseView view, int position) {
         // Recorded for onDestroyView.
         showcaseActive = true;
     }
     @Override
-    public void d0(MaterialShowcaseView view, int position) {
+    public void onSequenceItemDismissed(MaterialShowcaseView view, int position) {
         showcaseActive = false;
     }
     private void openAddressFinder() {
@@ -1558,9 +1558,9 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         if (getActivity() == null || getActivity().isFinishing()) return;
         SuccessfulCabReq successScreen = new SuccessfulCabReq();
         getActivity().getSupportFragmentManager()
-                .r()
-                .r(R.id.fragment_container, successScreen)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fragment_container, successScreen)
+                .commit();
     }
 
     @Override

@@ -280,14 +280,14 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
      * previous file is dropped even when the new one is rejected as too large.
      */
     private void handleFileResult(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK && result.a() != null) {
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             attachments = new ArrayList<>();
             attachmentNameView.setText("");
 
-            if (result.a() != null) {
-                Uri uri = result.a().getData();
+            if (result.getData() != null) {
+                Uri uri = result.getData().getData();
                 // Only files up to 5 MB are accepted
-                if (FileUtils.getFileSizeInMb(getContext(), uri) <= 5) {
+                if (FileUtils.getFileSize(getContext(), uri) <= 5) {
                     attachmentNameView.setText(FileUtils.getFileName(requireActivity(), uri));
                     attachments.add(uri);
                 } else {
@@ -298,7 +298,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
     }
 
     private void pickFile(View v) {
-        FileUtils.openFilePicker(requireActivity(), filePickerLauncher);
+        FileUtils.launchDocumentPicker(requireActivity(), filePickerLauncher);
     }
 
     private void openHistory() {
@@ -318,14 +318,14 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
             public void run() {
                 if (getActivity() != null) {
                     ConnectionDetector connectionDetector = new ConnectionDetector(getActivity());
-                    if (ConnectionDetector.isConnected()) {
+                    if (ConnectionDetector.isNetworkAvailable()) {
                         if (PreferenceHelper.getInstance().getIsRefreshPage()) {
-                            Commonutils.dismissProgressDialog(progressDialog);
+                            Commonutils.dismissProgress(progressDialog);
                             // The flag is cleared before the reload so the next tick does not
                             // reload again.
                             PreferenceHelper.getInstance().setIsRefreshPage(false);
                             // Detach and re-attach this fragment to reload it
-                            getActivity().getSupportFragmentManager().r().m(AdHocCabSpotRequestFragment.this).h(AdHocCabSpotRequestFragment.this).i();
+                            getActivity().getSupportFragmentManager().beginTransaction().detach(AdHocCabSpotRequestFragment.this).attach(AdHocCabSpotRequestFragment.this).commit();
                         }
                     }
                 }
@@ -448,7 +448,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
         String pickedLat = ApplicationController.getInstance().thirdUrl;
         String pickedLong = ApplicationController.getInstance().fourthUrl;
 
-        if (!Commonutils.isNullOrEmpty(pickedAddress)) {
+        if (!Commonutils.isNullString(pickedAddress)) {
             if (pickingSource) {
                 sourceAddressEditText.setText("");
                 sourceAddressEditText.setText(pickedAddress);
@@ -557,7 +557,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
      */
     private void showLoading(boolean isCancelable) {
         if (!Commonutils.isDialogShowing(progressDialog)) {
-            progressDialog = Commonutils.showProgressDialog(getActivity(), "Loading data...", isCancelable);
+            progressDialog = Commonutils.showProgressDialogNow(getActivity(), "Loading data...", isCancelable);
         }
     }
 
@@ -568,15 +568,15 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
      * text.
      */
     private boolean validateForm() {
-        if (Commonutils.isEmptyString(displayDate)) {
+        if (Commonutils.isNullString(displayDate)) {
             Toast.makeText(context, "Please select date", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (Commonutils.isEmptyString(timeEditText.getText().toString())) {
+        if (Commonutils.isNullString(timeEditText.getText().toString())) {
             Toast.makeText(context, "Please set time!", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!Commonutils.isEmptyString(dateEditText.getText().toString())) {
+        if (!Commonutils.isNullString(dateEditText.getText().toString())) {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             Date currentDate = Calendar.getInstance().getTime();
             SimpleDateFormat currentFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -599,27 +599,27 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
             }
 
         }
-        if (Commonutils.isEmptyString(sourceAddressEditText.getText().toString())) {
+        if (Commonutils.isNullString(sourceAddressEditText.getText().toString())) {
             Toast.makeText(context, "Please set source address!", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (Commonutils.isEmptyString(pickLat)) {
+        if (Commonutils.isNullString(pickLat)) {
             Toast.makeText(context, "Source info is not complete, Please set source again!", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (Commonutils.isEmptyString(pickLong)) {
+        if (Commonutils.isNullString(pickLong)) {
             Toast.makeText(context, "Source info is not complete, Please set source again!", Toast.LENGTH_SHORT).show();
             return false;
         }
         // Applies only to DISPOSAL. Every stop needs an address, a latitude and a longitude, and
         // messages number the stops from 1.
-        if ("DISPOSAL".equalsIgnoreCase(dutyType) && !Commonutils.isEmptyList(stopLocations) && stopLocations.size() > 0) {
+        if ("DISPOSAL".equalsIgnoreCase(dutyType) && Commonutils.isNotEmpty(stopLocations) && stopLocations.size() > 0) {
             for (int i = 0; i < stopLocations.size(); i++) {
-                if (!Commonutils.hasText(((StopLocations) stopLocations.get(i)).getAddress())) {
+                if (!Commonutils.hasValue(((StopLocations) stopLocations.get(i)).getAddress())) {
                     Toast.makeText(this.context, "Please set stoppage " + (i + 1) + "address !", Toast.LENGTH_SHORT).show();
                     return false;
-                } else if (!Commonutils.isEmptyString(((StopLocations) stopLocations.get(i)).getLatitude())) {
-                    if (!Commonutils.isEmptyString(((StopLocations) stopLocations.get(i)).getLongitude())) {
+                } else if (!Commonutils.isNullString(((StopLocations) stopLocations.get(i)).getLatitude())) {
+                    if (!Commonutils.isNullString(((StopLocations) stopLocations.get(i)).getLongitude())) {
                     } else {
                         Toast.makeText(this.context, "Stoppage" + (i + 1) + " info is not complete, Please set stoppage again!", Toast.LENGTH_SHORT).show();
                         return false;
@@ -630,15 +630,15 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
                 }
             }
         }
-        if (Commonutils.isEmptyString(dropAddress)) {
+        if (Commonutils.isNullString(dropAddress)) {
             Toast.makeText(context, "Please set destination address!", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (Commonutils.isEmptyString(dropLat)) {
+        if (Commonutils.isNullString(dropLat)) {
             Toast.makeText(context, "Destination info is not complete, Please set Destination again!", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (Commonutils.isEmptyString(dropLong)) {
+        if (Commonutils.isNullString(dropLong)) {
             Toast.makeText(context, "Destination info is not complete, Please set Destination again!", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -676,10 +676,10 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
         JSONObject map = new JSONObject();
         try {
             if (!Commonutils.isDialogShowing(progressDialog)) {
-                progressDialog = Commonutils.showProgressDialog(getActivity(), "Requesting Cab data...", false);
+                progressDialog = Commonutils.showProgressDialogNow(getActivity(), "Requesting Cab data...", false);
             }
             map.put("employeeId", preferenceHelper.getEmployeeId());
-            if (Commonutils.isEmptyList(stopLocations)) {
+            if (!Commonutils.isNotEmpty(stopLocations)) {
                 map.put("stopLocations", JSONObject.NULL);
             } else {
                 Gson gson = new Gson();
@@ -705,7 +705,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
 
         } catch (JSONException e) {
             LoggerManager.getInstance().logException(e);
-            Commonutils.dismissProgressDialog(progressDialog);
+            Commonutils.dismissProgress(progressDialog);
             return;
         }
         // This local list shadows the field and holds file paths resolved from the stored Uris.
@@ -714,7 +714,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
             for (int i = 0; i < this.attachments.size(); i++) {
                 Uri imagesUri = (Uri) this.attachments.get(i);
 
-                attachments.add(FileUtils.getFilePath(getContext(), imagesUri));
+                attachments.add(FileUtils.copyToCache(getContext(), imagesUri));
             }
         }
 
@@ -778,7 +778,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
             }
 
             ShowcaseConfig config = new ShowcaseConfig();
-            showcaseSequence = MaterialShowcaseSequence.create(getActivity(), ToolConst.ShowCaseId.SPOT_RENTAL_REQUEST);
+            showcaseSequence = MaterialShowcaseSequence.newInstance(getActivity(), ToolConst.ShowCaseId.SPOT_RENTAL_REQUEST);
             showcaseSequence.setConfig(config);
             // The sequence is keyed by SPOT_RENTAL_REQUEST and, once fired, never shows again.
             // That check also stops repeats when the menu is rebuilt.
@@ -836,16 +836,16 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
             if (responseCode == 401) {
                 fetchDutyTypes();
             } else {
-                Commonutils.dismissProgressDialog(progressDialog);
-                Commonutils.showToast(getString(R.string.W1), getActivity());
+                Commonutils.dismissProgress(progressDialog);
+                Commonutils.showShortToast(getString(R.string.W1), getActivity());
             }
         } else if (requestCode == 129) {
             if (responseCode == 401) {
                 // The retry rebuilds the request from the form's current state.
                 sendMultipartRequest();
             } else {
-                Commonutils.dismissProgressDialog(progressDialog);
-                Commonutils.showToast(getString(R.string.W1), getActivity());
+                Commonutils.dismissProgress(progressDialog);
+                Commonutils.showShortToast(getString(R.string.W1), getActivity());
             }
         }
     }
@@ -861,12 +861,12 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
     @Override
     public void onTaskCompleted(String response, int serviceCode, Object tag) {
         if (serviceCode == 128) {
-            Commonutils.dismissProgressDialog(progressDialog);
+            Commonutils.dismissProgress(progressDialog);
             try {
                 // The list is reset before parsing. If nothing is parsed, populateDutyTypeSpinner
                 // leaves the existing spinner adapter in place.
                 dutyTypeList = new ArrayList<>();
-                if (Commonutils.isValidResponse(response)) {
+                if (Commonutils.isJsonString(response)) {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optBoolean("Success")) {
                         JSONArray array = jsonObject.optJSONArray("res_Obj");
@@ -880,29 +880,29 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
                         }
                     }
                 } else {
-                    Commonutils.showToast("Duty Type List Record Not Found!", getContext());
+                    Commonutils.showShortToast("Duty Type List Record Not Found!", getContext());
                 }
             } catch (JSONException e) {
             }
             populateDutyTypeSpinner();
         } else if (serviceCode == 129) {
-            Commonutils.dismissProgressDialog(progressDialog);
+            Commonutils.dismissProgress(progressDialog);
             try {
-                if (Commonutils.isValidResponse(response)) {
+                if (Commonutils.isJsonString(response)) {
                     JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.optString("Message");
 
                     // On success the server message is shown, or a default if it is missing, and
                     // the form is replaced by the success screen.
                     if (jsonObject.optBoolean("Success", false)) {
-                        Commonutils.showToast(jsonObject.optString("Message", "Request Submitted Successfully !"), getActivity());
+                        Commonutils.showShortToast(jsonObject.optString("Message", "Request Submitted Successfully !"), getActivity());
                         showSuccessScreen();
                     } else {
-                        message = Commonutils.valueOrDefault(message, "Failed to add AdHoc spot rental  cab request !");
-                        DialogUtils.getInstance().showDialog(getActivity(), getString(R.string.C), message, ConformationDialogFragment.DialogType.STATUS_DIALOG);
+                        message = Commonutils.defaultIfEmpty(message, "Failed to add AdHoc spot rental  cab request !");
+                        DialogUtils.getInstance().showConformationDialog(getActivity(), getString(R.string.C), message, ConformationDialogFragment.DialogType.STATUS_DIALOG);
                     }
                 } else {
-                    Commonutils.showToast("Failed to add AdHoc spot rental  cab request !", getContext());
+                    Commonutils.showShortToast("Failed to add AdHoc spot rental  cab request !", getContext());
                 }
             } catch (JSONException e) {
             }
@@ -913,7 +913,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
 
         if (getActivity() != null) {
             SuccessfulCabReq fragment = new SuccessfulCabReq();
-            getActivity().getSupportFragmentManager().r().r(R.id.ra, fragment).i();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.ra, fragment).commit();
         }
     }
 
@@ -923,7 +923,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
      * dutyType and dutyTypeId.
      */
     public void populateDutyTypeSpinner() {
-        if (!Commonutils.isEmptyList(dutyTypeList) && getActivity() != null) {
+        if (Commonutils.isNotEmpty(dutyTypeList) && getActivity() != null) {
             String[] typeArray = new String[dutyTypeList.size()];
 
             for (int j = 0; j < dutyTypeList.size(); j++) {
@@ -966,7 +966,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
             stopLocations.add(new StopLocations());
         } else {
             if (stopLocations.size() >= 6) {
-                Commonutils.showToast("You can add maximum can add 5 stoppages", getContext());
+                Commonutils.showShortToast("You can add maximum can add 5 stoppages", getContext());
                 return;
             } else {
                 stopLocations.add(new StopLocations());
@@ -980,7 +980,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
         stopsRecyclerView.setLayoutManager(
                 new LinearLayoutManager(getContext()) {
                     @Override
-                    public boolean p() {
+                    public boolean canScrollVertically() {
                         return false;
                     }
                 });
@@ -990,7 +990,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
 
         DividerItemDecoration itemDecorator = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
-        stopsRecyclerView.j(itemDecorator);
+        stopsRecyclerView.addItemDecoration(itemDecorator);
     }
 
 }

@@ -74,6 +74,16 @@ public class AlertViewBinder implements ObjectViewClickListener, BasicListener {
     postSetup();
   }
 
+  /**
+   * Takes the carousel away and stops its auto-scroll; setContainer builds it again.
+   */
+  public void hide() {
+    stopTimer();
+    if (container != null) {
+      container.removeAllViews();
+    }
+  }
+
   private void setupView() {
     // The previous pager is cleared first, so repeated setups replace the carousel instead of
     // stacking copies.
@@ -116,7 +126,7 @@ public class AlertViewBinder implements ObjectViewClickListener, BasicListener {
       indicator.setVisibility(View.GONE);
     }
     indicator.animate();
-    indicator.f(viewPager);
+    indicator.setViewPager2(viewPager);
     adapter.setIndicatorViews(rootView,indicator);
     viewPager.registerOnPageChangeCallback(pageChangeCallback);
     container.addView(rootView);
@@ -240,7 +250,7 @@ int currentPage;
     NotificationHistoryData latest = NotificationHistoryEvent.getInstance().getLatest();
     if(latest!=null &&
       PreferenceHelper.getInstance()
-        .getNoOfNotificatonCount()>0 && !"SAFETYCHECK".equalsIgnoreCase(latest.getType())
+        .getNoOfNotificatonCount()>0 && !"SAFETYCHECK".equalsIgnoreCase(latest.getNotificationType())
     ){
       adapter.addAlert(DotIndicatorPager2Adapter.AlertViewType.NOTIFICATION_ALERT);
     }else {
@@ -254,9 +264,9 @@ int currentPage;
     if(latest!=null &&
       PreferenceHelper.getInstance()
         .getNoOfNotificatonCount()>0){
-      latest.getMessage();
+      latest.getNotificationMessage();
       // DELAYBOARD shows the late-onboarding prompt rather than a card.
-      if("DELAYBOARD".equalsIgnoreCase(latest.getType())){
+      if("DELAYBOARD".equalsIgnoreCase(latest.getNotificationType())){
         homeFragment.showLateOnboardingOnUi();
       }
     }
@@ -340,12 +350,12 @@ int currentPage;
       // This flag blocks a second dialog until a yes or no result comes back. If no result ever
       // arrives, it stays true.
       if(!safetyCheckShown){
-        String message = latest.getMessage();
-        String type = latest.getType();
+        String message = latest.getNotificationMessage();
+        String type = latest.getNotificationType();
         Log.d("TAG", "updateSafetyCheckAlertStatus: "+type);
         if ("SAFETYCHECK".equalsIgnoreCase(type)||"SAFEREACHED".equalsIgnoreCase(type)){
           // The id is stored in a field because the listener reads it only when the user answers.
-          safetyCheckId=latest.getId();
+          safetyCheckId=latest.getCorrespondingId();
           safetyCheckShown=true;
           DialogUtils.getInstance().showStatusDialog(homeFragment.getActivity(),
             "Safety Check", message,

@@ -449,9 +449,9 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
 
         // Cleared again only in onBackPressHandled while the showcase is shown.
         ApplicationController.getInstance ().setBackPressListener (this);
-        showcaseView = new MaterialShowcaseView (getActivity ()).y (getActivity (), tvViewSubscribes, ToolConst.Params.SUBSCRIBE_ROUTE,
+        showcaseView = new MaterialShowcaseView (getActivity ()).setup (getActivity (), tvViewSubscribes, ToolConst.Params.SUBSCRIBE_ROUTE,
                 ToolConst.ShowCaseId.BUS_SCHEDULE, 1);
-        showcaseView.q (this);
+        showcaseView.addShowcaseListener (this);
         return rootView;
     }
 
@@ -501,7 +501,7 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
         requestSchedule("");
         if (ConnectionDetector.isNetworkAvailable ()) {
             if (!gpsMaster.isGpsEnabled (getActivity ())) {
-                gpsMaster.requestGpsEnable (getActivity ());
+                gpsMaster.showGpsDialog (getActivity ());
             }
         }
         super.onResume ();
@@ -560,7 +560,7 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
         // The back press is handled here only while the showcase is shown. Only then is the
         // listener cleared.
         if (showcaseShown && showcaseView != null) {
-            showcaseView.G ();
+            showcaseView.hide ();
             ApplicationController.getInstance ().clearBackPressListener ();
         }
     }

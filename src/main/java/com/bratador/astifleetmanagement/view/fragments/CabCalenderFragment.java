@@ -110,7 +110,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             scheduleDates.clear();
             appliedDates.clear();
             calendar.F0();
-            calendar.c1();
+            calendar.refreshView();
             dateSources.clear();
         }
     }
@@ -132,7 +132,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
         // Re-applies the last shuttle trip dates before the new month's range is fetched.
         if (Commonutils.isNotEmpty(shuttleDatesList)) {
             this.calendar.J0(shuttleDatesList);
-            this.calendar.c1();
+            this.calendar.refreshView();
         }
 
         Pair monthRange = getMonthRange();
@@ -170,10 +170,10 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
         Calendar cal = TimeUtils.getCorrectedCalendar();
 
         // Month index is 0-based => subtract 1
-        cal.set(Calendar.YEAR, calendar.V0());
-        // calendar.R0() is 1-based, matching the month+1 stored in setupCalendar, while
+        cal.set(Calendar.YEAR, calendar.getYear());
+        // calendar.getMonth() is 1-based, matching the month+1 stored in setupCalendar, while
         // Calendar.MONTH is 0-based.
-        cal.set(Calendar.MONTH, calendar.R0() - 1);
+        cal.set(Calendar.MONTH, calendar.getMonth() - 1);
 
         // First day of month
         cal.set(Calendar.DATE, cal.getActualMinimum(Calendar.DATE));
@@ -233,7 +233,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
     private void setupCalendar() {
 
         try {
-            this.calendar = CaldroidFragment.Y0();
+            this.calendar = CaldroidFragment.newInstance();
             Bundle bundle = new Bundle();
             Calendar now = Calendar.getInstance();
             // Calendar.MONTH is 0-based; the calendar argument is stored 1-based, and
@@ -244,19 +244,19 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             this.calendar.setArguments(bundle);
             CaldroidListener listener = new CaldroidListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onCaldroidViewCreated() {
+                    super.onCaldroidViewCreated();
                 }
 
                 @Override
-                public void b(int month, int year) {
+                public void onChangeMonth(int month, int year) {
                     // Fires on month change and reloads data for the month now displayed.
-                    super.b(month, year);
+                    super.onChangeMonth(month, year);
                     CabCalenderFragment.this.loadMonthData();
                 }
 
                 @Override
-                public void d(Date date, View view) {
+                public void onSelectDate(Date date, View view) {
                     // Date taps need the network because the follow-up screen loads remote data.
                     if (ConnectionDetector.isNetworkAvailable()) {
                         CabCalenderFragment.this.onDateSelected(date);
@@ -271,10 +271,10 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                         CabCalenderFragment.this.showUnBlockDialog();
                 }
             };
-            this.calendar.f1(listener);
-            FragmentTransaction transaction = this.getChildFragmentManager().r();
-            transaction.r(R.id.y6, this.calendar);
-            transaction.i();
+            this.calendar.setCaldroidListener(listener);
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.y6, this.calendar);
+            transaction.commit();
 
         } catch (Exception e) {
         }
@@ -348,10 +348,10 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
     private void scheduleRefresh() {
         if(getActivity()!=null && ConnectionDetector.isNetworkAvailable()&&PreferenceHelper.getInstance().getIsRefreshPage()){
             PreferenceHelper.getInstance().setIsRefreshPage(false);
-            getActivity().getSupportFragmentManager().r()
-                    .m(this)
-                    .h( this)
-                    .j();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .detach(this)
+                    .attach( this)
+                    .commitAllowingStateLoss();
         }
 
         // This reposts itself every 10 000 ms. onStop and onDestroy null handler and
@@ -403,8 +403,8 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                         String leaveDate = (String) leave;
                         try {
                             Date dates = dateOnlyFormat.parse(leaveDate);
-                            calendar.H0(dates);
-                            calendar.k1(R.color.y, dates);
+                            calendar.clearSelectedDate(dates);
+                            calendar.setTextColorForDate(R.color.y, dates);
                             scheduleDates.add(leaveDate);
                             this.dateSources
                                     .computeIfAbsent(leaveDate, CabCalenderFragment::createScheduleSourceSet)
@@ -414,7 +414,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                             } else {
                                 calendar.h1(0, 0, dates);
                             }
-                            calendar.e1(scheduleIcon, dates);
+                            calendar.setBackgroundDrawableForDate(scheduleIcon, dates);
                         } catch (ParseException e) {
                             LoggerManager.getInstance().logException(e);
                         }
@@ -432,8 +432,8 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                         String leaveDate = (String) leave;
                         try {
                             Date dates = dateOnlyFormat.parse(leaveDate);
-                            calendar.H0(dates);
-                            calendar.k1(R.color.y, dates);
+                            calendar.clearSelectedDate(dates);
+                            calendar.setTextColorForDate(R.color.y, dates);
                             android.util.Log.d("CabCalenderFragment", "markAppliedLeavesOnCalender: " + leaveDate.toString());
                             this.dateSources
                                     .computeIfAbsent(leaveDate, CabCalenderFragment::createShuttleSourceSet)
@@ -443,7 +443,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                             } else {
                                 calendar.h1(0, 6, dates);
                             }
-                            calendar.e1(shuttleIcon, dates);
+                            calendar.setBackgroundDrawableForDate(shuttleIcon, dates);
                         } catch (ParseException e) {
                             LoggerManager.getInstance().logException(e);
                         }
@@ -474,9 +474,9 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                             if (leaveDate.getNoshow() == 1) {
                                 try {
                                     date = inputFormat.parse(leaveDate.getDate());
-                                    calendar.H0(date);
-                                    calendar.k1(R.color.y, date);
-                                    calendar.e1(getNoShowIcon(), date);
+                                    calendar.clearSelectedDate(date);
+                                    calendar.setTextColorForDate(R.color.y, date);
+                                    calendar.setBackgroundDrawableForDate(getNoShowIcon(), date);
 
                                     // Employee leave dates arrive as "dd-MM-yyyy hh:mm:ss".
                                     // Cutting at the first space leaves "dd-MM-yyyy", the same key
@@ -519,9 +519,9 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
 
 
                                     date = inputFormat.parse(leaveDate.getDate());
-                                    calendar.H0(date);
-                                    calendar.k1(R.color.y, date);
-                                    calendar.e1(leaveIcon, date);
+                                    calendar.clearSelectedDate(date);
+                                    calendar.setTextColorForDate(R.color.y, date);
+                                    calendar.setBackgroundDrawableForDate(leaveIcon, date);
                                     boolean hasScheduleSource = false;
                                     boolean hasShuttleSource = false;
                                     Set<String> sources = this.dateSources.get(leaveDateOnly);
@@ -561,7 +561,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             }
         }
 
-        calendar.c1();
+        calendar.refreshView();
 
     }
 
@@ -594,10 +594,10 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
         if (Commonutils.isNotEmpty(holidayDates)) {
             for (Object holidayDate : holidayDates) {
                 Date date = (Date)holidayDate;
-                calendar.e1(holidayIcon, date);
+                calendar.setBackgroundDrawableForDate(holidayIcon, date);
                 calendar.h1(3, 4, date);
             }
-            calendar.c1();
+            calendar.refreshView();
         }
     }
 
@@ -632,12 +632,12 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                         // cleared by resetCalendar, so repeated calls add duplicates; the contains
                         // checks are unaffected.
                         appliedDates.add(sd.format(date));
-                        calendar.i1(date);
-                        calendar.e1(dateIcon, date);
+                        calendar.setSelectedDate(date);
+                        calendar.setBackgroundDrawableForDate(dateIcon, date);
                         calendar.h1(0, 3, date);
                     }
                 }
-                calendar.c1();
+                calendar.refreshView();
                 markHolidays();
                 markAllLeaves();
             }
@@ -929,7 +929,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
     }
 
     @Override
-    public void onHolidaysFetched(List list) {
+    public void onLeaveListFetched(List list) {
         // A null or empty list keeps the previously loaded holidays.
         if (!Commonutils.isNullObject(list) && !list.isEmpty()) {
             setHolidays(list);

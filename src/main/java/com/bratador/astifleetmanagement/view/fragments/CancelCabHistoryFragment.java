@@ -92,8 +92,8 @@ public class CancelCabHistoryFragment extends Fragment
      */
     private void initDates(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            startDate = TimeUtils.getCurrentDate();
-            endDate = TimeUtils.getCurrentDate();
+            startDate = TimeUtils.getCorrectedDate();
+            endDate = TimeUtils.getCorrectedDate();
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(endDate);
@@ -111,7 +111,7 @@ public class CancelCabHistoryFragment extends Fragment
             // not these Date fields.
             String startDateStr = savedInstanceState.getString("START_DATE", "");
             String endDateStr = savedInstanceState.getString("END_DATE", "");
-            if (!Commonutils.isNullOrEmpty(startDateStr)) {
+            if (!Commonutils.isNullString(startDateStr)) {
                 startDateEdit.setText(startDateStr);
                 try {
                     startDate = dateFormat.parse(startDateStr);
@@ -119,7 +119,7 @@ public class CancelCabHistoryFragment extends Fragment
                     e.printStackTrace();
                 }
             }
-            if (!Commonutils.isNullOrEmpty(endDateStr)) {
+            if (!Commonutils.isNullString(endDateStr)) {
                 endDateEdit.setText(endDateStr);
                 try {
                     endDate = dateFormat.parse(endDateStr);
@@ -215,7 +215,7 @@ public class CancelCabHistoryFragment extends Fragment
         // The shimmer is hidden for every result. A non-empty list gets a new adapter each time,
         // replacing the previous one.
         hideShimmer();
-        if (!(Commonutils.isNull(list) || list.isEmpty())) {
+        if (!(Commonutils.isNullObject(list) || list.isEmpty())) {
             adapter = new CancelledCabHistoryAdapter(activity, list);
             recycler.setLayoutManager(new LinearLayoutManager(activity));
             recycler.setAdapter(adapter);
@@ -230,9 +230,9 @@ public class CancelCabHistoryFragment extends Fragment
      * accepted as a single-day range. Otherwise the start must be strictly before the end.
      */
     public boolean validateDateRange() {
-        if (Commonutils.isValidString(startDateEdit.getText().toString().trim())) {
-            if (Commonutils.isValidString(endDateEdit.getText().toString().trim())) {
-                if (!Commonutils.isNullOrEmpty(startDateEdit.getText().toString()) && !Commonutils.isNullOrEmpty(endDateEdit.getText().toString())) {
+        if (Commonutils.isMeaningful(startDateEdit.getText().toString().trim())) {
+            if (Commonutils.isMeaningful(endDateEdit.getText().toString().trim())) {
+                if (!Commonutils.isNullString(startDateEdit.getText().toString()) && !Commonutils.isNullString(endDateEdit.getText().toString())) {
                     try {
                         Date start = dateFormat.parse(startDateEdit.getText().toString());
                         Date end = dateFormat.parse(endDateEdit.getText().toString());
@@ -240,7 +240,7 @@ public class CancelCabHistoryFragment extends Fragment
                         // a one-day range would otherwise be rejected.
                         if (!startDateEdit.getText().toString().equalsIgnoreCase(endDateEdit.getText().toString())) {
                             if (!(start != null && start.before(end))) {
-                                Commonutils.showAlert(getActivity(), "Please select valid date range!");
+                                Commonutils.showSnackbar(getActivity(), "Please select valid date range!");
                                 return false;
                             }
                         }
@@ -249,15 +249,15 @@ public class CancelCabHistoryFragment extends Fragment
                     }
                     return true;
                 } else {
-                    Commonutils.showAlert(getActivity(), "Please select start and end date.");
+                    Commonutils.showSnackbar(getActivity(), "Please select start and end date.");
                     return false;
                 }
             } else {
-                Commonutils.showAlert(requireActivity(), "Please select end date");
+                Commonutils.showSnackbar(requireActivity(), "Please select end date");
                 return false;
             }
         } else {
-            Commonutils.showAlert(requireActivity(), "Please select start date");
+            Commonutils.showSnackbar(requireActivity(), "Please select start date");
             return false;
         }
 

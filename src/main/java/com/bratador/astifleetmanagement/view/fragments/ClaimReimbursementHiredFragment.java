@@ -229,7 +229,7 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
     private void loadVehicleModes() {
         // Options already held by this instance are reused. A request is made only while the name
         // list is empty.
-        if (Commonutils.isValidList(vehicleModeNames)) {
+        if (Commonutils.isNotEmpty(vehicleModeNames)) {
             bindVehicleModes();
         } else {
 
@@ -279,7 +279,7 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
         switch (serviceCode) {
 
             case 136:
-                Commonutils.dismissProgressDialog(progressDialog);
+                Commonutils.dismissProgress(progressDialog);
                 if (response != null) {
                     Log.d("vec_mode_type_response", response);
                     try {
@@ -356,7 +356,7 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
                         claimResponseId = jsonObject.getString("res_Obj");
                         uploadInvoice(claimResponseId, message);
                     } else {
-                        Commonutils.dismissProgressDialog(progressDialog);
+                        Commonutils.dismissProgress(progressDialog);
                         Commonutils.showMessage(message, getActivity());
                     }
 
@@ -376,7 +376,7 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
             case 137:
             case 136:
                 Toast.makeText(getContext(), getString(R.string.W1), Toast.LENGTH_LONG).show();
-                Commonutils.dismissProgressDialog(progressDialog);
+                Commonutils.dismissProgress(progressDialog);
                 break;
         }
     }
@@ -393,7 +393,7 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
             invoiceUri = result.getData().getData();
 
             // The limit is inclusive, so a file of exactly 5 MB is accepted.
-            if (FileUtils.getFileSizeInMb(getContext(), invoiceUri) <= 5) {
+            if (FileUtils.getFileSize(getContext(), invoiceUri) <= 5) {
                 invoiceNameText.setText(FileUtils.getFileName(getContext(), invoiceUri));
             } else {
                 // An oversized file is rejected, so it is not kept as the invoice
@@ -413,22 +413,22 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
 
             if (fileResult) {
                 Log.d("ClaimReimbursemen", String.valueOf(filePair.second));
-                Commonutils.showSuccessMessage(message, getContext());
+                Commonutils.showMessage(message, getContext());
                 if (getActivity() != null) {
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 }
             } else
-                Commonutils.showErrorMessage(getContext(), filePair.second);
+                Commonutils.showSnackbar(getContext(), filePair.second);
         }
     }
 
     private void pickInvoiceFile(View v) {
-        FileUtils.openFilePicker(getActivity(), pickFileLauncher);
+        FileUtils.launchDocumentPicker(getActivity(), pickFileLauncher);
     }
 
     private void bindVehicleModes() {
-        if (vehicleModeSpinner != null & Commonutils.isValidList(vehicleModeNames)) {
+        if (vehicleModeSpinner != null & Commonutils.isNotEmpty(vehicleModeNames)) {
             vehicleModeSpinner.setItem(vehicleModeNames);
             vehicleModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

@@ -350,7 +350,7 @@ public class ClaimReimbursementSelfFragment extends Fragment implements AsyncTas
      */
     private void showProgressDialog() {
         if (!Commonutils.isDialogShowing(progressDialog)) {
-            progressDialog = Commonutils.showProgressDialogAsync(getActivity(), getString(com.microsoft.identity.msal.R.string.a));
+            progressDialog = Commonutils.showProgressDialogAsync(getActivity(), getString(R.string.a));
         }
     }
 }

@@ -312,8 +312,8 @@ public class ConfirmDeskBookingBSDailog extends BottomSheetDialogFragment implem
 
             Glide.with(getContext())
                     .load(iconUrl)
-                    .f0(R.drawable.w)
-                    .n(com.elsafen.voip.R.drawable.j)
+                    .placeholder(R.drawable.w)
+                    .error(com.elsafen.voip.R.drawable.j)
                     .into(icon);
 
             amenitiesLayout.addView(icon);
@@ -518,10 +518,10 @@ public class ConfirmDeskBookingBSDailog extends BottomSheetDialogFragment implem
             Triple triple = DateTimeFormats.buildWeekdayResult(
                     (List) result.first, todayDate, nowDate);
 
-            boolean spanNextMonth = (Boolean) triple.a();
+            boolean spanNextMonth = (Boolean) triple.getFirst();
 
             if (!spanNextMonth) {
-                for (String availableDay : (List<String>) triple.b()) {
+                for (String availableDay : (List<String>) triple.getSecond()) {
                 }
             }
         }

@@ -104,7 +104,7 @@ public class DeskListFragment extends Fragment implements BasicListener, ObjectV
      */
     private void requestDesks(int roomTypeId, List floorIdList) {
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
-        recyclerView.S1();
+        recyclerView.showShimmerAdapter();
         String endDate = startDateTime.split(" ")[0] + " " + "23:59";
         DeskListReqModel deskListReq = new DeskListReqModel(Commonutils.parseIntSafe(preferenceHelper.getBranchId()), floorIdList, 0, roomTypeId, startDateTime, selectedAmenities, endDate);
         try {
@@ -129,7 +129,7 @@ public class DeskListFragment extends Fragment implements BasicListener, ObjectV
         emptyText = view.findViewById(R.id.u9);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.requireActivity()) {
             @Override
-            public boolean p() {
+            public boolean canScrollVertically() {
                 return true;
             }
         });
@@ -173,9 +173,9 @@ public class DeskListFragment extends Fragment implements BasicListener, ObjectV
 
         ScanOptions options = new ScanOptions();
         options.setCaptureActivity(CaptureQRCodeActivity.class);
-        options.g(true);
-        options.i("QR_CODE");
-        options.a("DESK_QRCODE", "Scan Desk QR Code");
+        options.setOrientationLocked(true);
+        options.setDesiredBarcodeFormats("QR_CODE");
+        options.addExtra("DESK_QRCODE", "Scan Desk QR Code");
 
         scanLauncher.launch(options);
     }
@@ -186,7 +186,7 @@ public class DeskListFragment extends Fragment implements BasicListener, ObjectV
      */
     private void onScanResult(ScanIntentResult scanIntentResult) {
         if (scanIntentResult != null) {
-            String qrCodeString = scanIntentResult.a(); // Extracted string
+            String qrCodeString = scanIntentResult.getContents(); // Extracted string
             presenter.loadRoomDetailsByQr(qrCodeString);
             android.util.Log.d("DeskListFragment", "initViews: " + qrCodeString);
         }
@@ -331,7 +331,7 @@ public class DeskListFragment extends Fragment implements BasicListener, ObjectV
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
                     adapter.replaceItems(deskList);
-                    recyclerView.P1();
+                    recyclerView.hideShimmerAdapter();
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);

@@ -111,21 +111,21 @@ public class DeskRequestFragment extends Fragment  {
         // Must follow setAdapter, because the tabs are built from the adapter that is attached at
         // this point.
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            // Only this callback does work. It logs the position and calls i() on the adapter; the
-            // other two are empty.
+            // Only this callback does work. It logs the position and calls notifyDataSetChanged()
+            // on the adapter; the other two are empty.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 Log.d("TAG", "onPageSelected:menuReqViewPager " + position);
-                viewPager.getAdapter().i();
+                viewPager.getAdapter().notifyDataSetChanged();
             }
         });
     }

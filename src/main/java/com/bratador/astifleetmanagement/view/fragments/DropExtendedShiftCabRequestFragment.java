@@ -167,7 +167,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
     public void onBackPressHandled() {
         // Acts only while the showcase is on screen, as tracked by the two showcase callbacks.
         if (showcaseShown && showcaseView != null)
-            showcaseView.G();
+            showcaseView.hide();
     }
 
     private List selectedDays = new ArrayList();
@@ -317,8 +317,8 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                 args.putString("show_pending", "no");
             SuccessRRF.setArguments(args);
             if (getActivity() != null)
-                getActivity().getSupportFragmentManager().r().r
-                        (R.id.ra, SuccessRRF).i();
+                getActivity().getSupportFragmentManager().beginTransaction().replace
+                        (R.id.ra, SuccessRRF).commit();
         } else {
             DialogUtils.getInstance().showConformationDialog(getActivity(), getString(R.string.C), msg, ConformationDialogFragment.DialogType.STATUS_DIALOG);
         }
@@ -706,17 +706,17 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                 // A span of seven days contains every weekday. So only ranges under 7 are checked
                 // for whether each chosen weekday occurs, and any that do not are listed in the
                 // toast.
-                if (DateTimeFormats.getDaysBetween(startDate, endDate) < 7) {
+                if (DateTimeFormats.daysBetween(startDate, endDate) < 7) {
                     StringBuilder msg = new StringBuilder();
                     Triple triple = DateTimeFormats.checkDaysAvailable((List<String>) pair.first, startDate, endDate);
-                    if (!(boolean) triple.a()) {
-                        for (String day : (List<String>) triple.b()) {
+                    if (!(boolean) triple.getFirst()) {
+                        for (String day : (List<String>) triple.getSecond()) {
                             msg.append(day).append(" ");
                         }
                         Toast.makeText(getActivity(), msg + "not available in selected date range.", Toast.LENGTH_SHORT).show();
                         return false;
                     }
-                    Log.d("DropExtendedShiftCabRequestFragment", "" + triple.c() + selectedDays);
+                    Log.d("DropExtendedShiftCabRequestFragment", "" + triple.getThird() + selectedDays);
                 }
                 Log.d("DropExtendedShiftCabRequestFragment", "" + selectedDays);
 
@@ -922,7 +922,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
         // First day 2 is Calendar.MONDAY, so the weekday row starts on Monday.
         weekdaysSource = new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
                 .setFirstDayOfWeek(2)
-                .setWeekdaysMode(1)
+                .setDrawableType(1)
                 .setSelectedColorRes(R.color.f)
                 .setUnselectedColor(getResources().getColor(R.color.l))
                 .setTextColorSelectedRes(R.color.c)
@@ -1011,7 +1011,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
         // selectedStop and the to field unchanged.
         if (result.getResultCode() == 125) {
             if (result.getData() != null) {
-                selectedStop = Commonutils.getSerializableExtra(result.getData().getExtras(), "selectedAddress", StopsDetailsData.class);
+                selectedStop = (StopsDetailsData) Commonutils.getSerializableExtra(result.getData().getExtras(), "selectedAddress", StopsDetailsData.class);
                 if (selectedStop != null)
                     try {
                         toAddressField.setText(selectedStop.getStopAddress());

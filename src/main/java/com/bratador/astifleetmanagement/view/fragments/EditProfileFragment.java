@@ -33,7 +33,7 @@ import com.bratador.astifleetmanagement.others.application.ApplicationController
 import com.bratador.astifleetmanagement.others.networking.HttpRequester1;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
-import com.bratador.astifleetmanagement.view.activities.AddLocationActivity;
+import com.bratador.astifleetmanagement.view.activities.AddHomeLocationActivity;
 import com.bratador.astifleetmanagement.view.activities.ChangePasswordActivity;
 import com.bratador.astifleetmanagement.view.activities.MysubscriptionsActivity;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
@@ -187,7 +187,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     private void openAddLocation() {
-        Intent changePassIntent = new Intent(getActivity(), AddLocationActivity.class);
+        Intent changePassIntent = new Intent(getActivity(), AddHomeLocationActivity.class);
         startActivity(changePassIntent);
     }
 
@@ -207,7 +207,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         // Needs preferenceHelper, which is set in populateProfile during onCreateView.
         map.put("url", "GetSOSNumber/" + preferenceHelper.getEmployeeId());
         LoggerManager.getInstance().logWarning("MyProfile", "map" + map);
-        new HttpRequester1(getActivity(), Const.SERVICE_URL, map, 104, this);
+        new HttpRequester1(getActivity(), Const.statusNone, map, 104, this);
     }
 
     public void openMyProfile() {
@@ -312,7 +312,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             showcaseView = new MaterialShowcaseView(getActivity());
             // The showcase is anchored on the action view of the W8 item. The same view also opens
             // the profile through onActionViewClicked.
-            showcaseView = showcaseView.configure(getActivity(), actionView, ToolConst.Params.EDIT_PROFILE, ToolConst.ShowCaseId.EDIT_PROFILE, 1);
+            showcaseView = showcaseView.setup(getActivity(), actionView, ToolConst.Params.EDIT_PROFILE, ToolConst.ShowCaseId.EDIT_PROFILE, 1);
             showcaseView.addShowcaseListener(this);
         }
     }

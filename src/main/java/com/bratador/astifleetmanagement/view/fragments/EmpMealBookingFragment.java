@@ -154,15 +154,15 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
      * this always does the full range check; a rejected selection passes false back to the item.
      */
     @Override
-    public void R(int i, WeekdaysDataItem weekdaysDataItem) {
+    public void onWeekdaysItemClicked(int i, WeekdaysDataItem weekdaysDataItem) {
         if (hybridDaysEnabled)
             if (!applyWeekdayFilter(everyDayMode)) {
-                weekdaysDataItem.l(false);
+                weekdaysDataItem.setSelected(false);
             }
     }
 
     @Override
-    public void H(int i, ArrayList arrayList) {
+    public void onWeekdaysSelected(int i, ArrayList arrayList) {
 
     }
 
@@ -206,7 +206,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
                         } else {
                             menuAdapter.setFoodFilter(nonVegTypeId);
                         }
-                        mealRecyclerView.P1();
+                        mealRecyclerView.hideShimmerAdapter();
                     } else {
                         mealRecyclerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
                 // Turning hybrid days off reruns the filter so the adapter's date filters follow
                 // the weekday selection.
                 if (!hybridDaysEnabled) {
-                    weekdaysSource.G(false);
+                    weekdaysSource.setAllDaysSelected(false);
                     applyWeekdayFilter(everyDayMode);
                 }
             } else {
@@ -380,17 +380,17 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
 
         mealRecyclerView.setLayoutManager(new LinearLayoutManager(this.requireActivity()) {
             @Override
-            public boolean p() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
 
         mealRecyclerView.setAdapter(menuAdapter);
 
-        weekdaysSource = new WeekdaysDataSource(this.requireActivity(), R.id.weekdaysLayout, view).H(2).
-                I(1).
-                O(R.color.weekday_highlight).R(ContextCompat.getColor(requireActivity(), R.color.weekday_background)).
-                Q(R.color.weekday_text).K(fontFamily).J(14).L(3).S(this);
+        weekdaysSource = new WeekdaysDataSource(this.requireActivity(), R.id.weekdaysLayout, view).setFirstDayOfWeek(2).
+                setDrawableType(1).
+                setSelectedColorRes(R.color.weekday_highlight).setTextColorUnselected(ContextCompat.getColor(requireActivity(), R.color.weekday_background)).
+                setUnselectedColorRes(R.color.weekday_text).setFontTypeFace(fontFamily).setFontBaseSize(14).setNumberOfLetters(3).start(this);
 
         this.hybridDaysLayout.setVisibility(View.GONE);
         this.searchButton.setOnClickListener(this);
@@ -601,7 +601,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
     private boolean applyWeekdayFilter(boolean showErrorMsg) {
         if (menuAdapter != null) {
             if (!showErrorMsg) {
-                Pair<List<Integer>, List<String>> selectedDays = weekdaysSource.q();
+                Pair<List<Integer>, List<String>> selectedDays = weekdaysSource.getSelectedDays();
                 List<String> selectedDaysArr = selectedDays.second;
                 Log.d("EmpMealBookingFragment", "filterSelectedDays: " + selectedDays.first + startDate + endDate);
                 if (Commonutils.isNotEmpty(selectedDaysArr)) {
@@ -609,8 +609,8 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
                     Triple<Boolean, List<String>, List<Date>> notAvailable = DateTimeFormats.checkDaysInRange(selectedDays.first, startDate, endDate);
                     // The reported day names go to selectWeekdaysByName and are listed in the
                     // snackbar, and the adapter's date filters are left as they were.
-                    if (!notAvailable.a()) {
-                        List<String> dayArr = notAvailable.b();
+                    if (!notAvailable.getFirst()) {
+                        List<String> dayArr = notAvailable.getSecond();
                         selectWeekdaysByName(dayArr);
                         for (String s : dayArr) {
                             str.append(s).append(" ");
@@ -621,7 +621,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
 
                     // Only dates returned by the range check are shown, still filtered by the
                     // current veg switch.
-                    menuAdapter.setDateFilters(notAvailable.c(), vegSwitch.isChecked(), true);
+                    menuAdapter.setDateFilters(notAvailable.getThird(), vegSwitch.isChecked(), true);
                     return true;
                 }
             }
@@ -678,11 +678,11 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
      */
     private void resetForm() {
 
-        mealRecyclerView.S1();
+        mealRecyclerView.showShimmerAdapter();
         everyDayEnabled = false;
         hybridDaysEnabled = false;
 
-        weekdaysSource.G(false);
+        weekdaysSource.setAllDaysSelected(false);
 
         hybridDaysLayout.setVisibility(hybridDaysEnabled ? View.VISIBLE : View.GONE);
 

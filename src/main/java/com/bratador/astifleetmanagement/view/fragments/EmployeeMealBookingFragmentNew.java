@@ -25,21 +25,21 @@ public class EmployeeMealBookingFragmentNew extends Fragment implements MealStep
     Button backButton;
 
     private void onBackClicked(View v) {
-        int count = getChildFragmentManager().u0();
+        int count = getChildFragmentManager().getBackStackEntryCount();
         // With count at 1 or below, nothing is popped and only the back button is hidden.
         if (count > 1) {
-            getChildFragmentManager().j1();
+            getChildFragmentManager().popBackStack();
         } else {
             backButton.setVisibility(View.GONE);
         }
     }
 
     private void onNextClicked(View v) {
-        Fragment fragment = getChildFragmentManager().m0(R.id.Kg);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.Kg);
 
         if (fragment instanceof MealBookingStep1Fragment) {
 
-            Bundle bundle = ((MealBookingStep1Fragment) fragment).getStepData();
+            Bundle bundle = ((MealBookingStep1Fragment) fragment).getStep1Data();
             if (bundle != null) {
                 String fromDate = bundle.getString("startDate");
                 String toDate = bundle.getString("endDate");
@@ -66,27 +66,27 @@ public class EmployeeMealBookingFragmentNew extends Fragment implements MealStep
                 }
             }
         } else if (fragment instanceof MealBookingStep2Fragment) {
-            Bundle bundle = ((MealBookingStep2Fragment) fragment).getStepData();
+            Bundle bundle = ((MealBookingStep2Fragment) fragment).collectStep2Data();
             // A step advances only when it returns data; a null bundle leaves the current step in
             // place.
             if (bundle != null) showStep3(bundle);
         } else if (fragment instanceof MealBookingStep3Fragment) {
-            Bundle bundle = ((MealBookingStep3Fragment) fragment).getStepData();
+            Bundle bundle = ((MealBookingStep3Fragment) fragment).collectStep3Data();
             if (bundle != null) showStep4(bundle);
         } else if (fragment instanceof MealBookingStep4Fragment) {
-            Bundle bundle = ((MealBookingStep4Fragment) fragment).getStepData();
+            Bundle bundle = ((MealBookingStep4Fragment) fragment).collectStep4Data();
             if (bundle != null) showStep5(bundle);
         } else if (fragment instanceof MealBookingStep5Fragment) {
-            ((MealBookingStep5Fragment) fragment).submitBooking();
+            ((MealBookingStep5Fragment) fragment).showRemarkDialog();
         }
     }
 
     private void replaceStep(Fragment fragment) {
         getChildFragmentManager()
-                .r()
-                .r(R.id.Kg, fragment)
-                .g(fragment.getClass().getSimpleName())
-                .i();
+                .beginTransaction()
+                .replace(R.id.Kg, fragment)
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commit();
     }
 
     @Override

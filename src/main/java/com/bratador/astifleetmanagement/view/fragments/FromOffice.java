@@ -159,10 +159,10 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
                         // The flag is cleared before the fragment is re-added, so one request
                         // causes one rebuild. onCreateView runs again and restarts this loop.
                         PreferenceHelper.getInstance().setIsRefreshPage(false);
-                        getActivity().getSupportFragmentManager().r()
-                                .m(FromOffice.this)
-                                .h(FromOffice.this)
-                                .i();
+                        getActivity().getSupportFragmentManager().beginTransaction()
+                                .detach(FromOffice.this)
+                                .attach(FromOffice.this)
+                                .commit();
                     }
                 }
                 if (handler != null && refreshRunnable != null) {
@@ -238,8 +238,8 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
         FromOffice fromOffice = new FromOffice();
         FragmentManager fragmentManager = FromOffice.this.getActivity().getSupportFragmentManager();
         try {
-            fragmentManager.r().r(R.id.ra,
-                    fromOffice).i();
+            fragmentManager.beginTransaction().replace(R.id.ra,
+                    fromOffice).commit();
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
         }
@@ -249,8 +249,8 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
         ToOffice toOffice = new ToOffice();
         FragmentManager fragmentManager = FromOffice.this.getActivity().getSupportFragmentManager();
         try {
-            fragmentManager.r().r(R.id.ra,
-                    toOffice).i();
+            fragmentManager.beginTransaction().replace(R.id.ra,
+                    toOffice).commit();
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
         }

@@ -220,7 +220,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                             resetForm();
                         }
                     } catch (Exception e) {
-                        LoggerManager.getInstance().logError(e);
+                        LoggerManager.getInstance().logException(e);
                     }
                     // Without a matched stop, the drop falls back to the home or alternate address
                     // setup.
@@ -311,7 +311,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                     // cabMapped from the employee-mapping check travels with the request.
                     presenter.requestCab(postDataMap, daysJsonArray, cabMapped);
                 } else {
-                    Commonutils.showMessage(getContext(), "Please select pickup and drop locations with a valid address");
+                    Commonutils.showSnackbar(getContext(), "Please select pickup and drop locations with a valid address");
                 }
             }
         } catch (Exception e) {
@@ -362,7 +362,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
      * mode, visible drop-also.
      */
     private void resetForm() {
-        String defaultAddress = Commonutils.valueOrDefault(ApplicationController.pickupAddress, "");
+        String defaultAddress = Commonutils.defaultIfEmpty(ApplicationController.pickupAddress, "");
         pickupAddress.setText(String.format("%s", defaultAddress));
         pickupAddress.setEnabled(true);
         startDate.setText("");
@@ -415,7 +415,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
             int currentDay = ca1.get(Calendar.DATE);
             LoggerManager.getInstance().logDebug("time status", "next day : mday" + currentDay);
 
-            if (Commonutils.isEmpty(endDate.getText().toString())) {
+            if (Commonutils.isNullString(endDate.getText().toString())) {
                 DatePickerDialog datePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         // The picker month is 0-based, hence + 1: day 5, month 0 gives "05-01-"
@@ -473,7 +473,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
             // Cleared on every open; only the February branches below set it.
             leapDaySelected = false;
 
-            if (Commonutils.isEmpty(startDate.getText().toString())) {
+            if (Commonutils.isNullString(startDate.getText().toString())) {
                 DatePickerDialog datePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         String selectedStartDate = String.format("%02d", day) + "-" + String.format("%02d", (month + 1)) + "-" + year;
@@ -731,21 +731,21 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                 destinationAddress = dropAddress.getText().toString();
 
             dropAddressText = destinationAddress;
-            if (Commonutils.isEmpty(sourceAddress) || sourceAddress.equalsIgnoreCase(getString(R.string.c0))) {
+            if (Commonutils.isNullString(sourceAddress) || sourceAddress.equalsIgnoreCase(getString(R.string.c0))) {
                 Toast.makeText(context, "Enter from address.", Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (Commonutils.isEmpty(destinationAddress)) {
+            if (Commonutils.isNullString(destinationAddress)) {
                 Toast.makeText(context, "Enter To address.", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
-            if (Commonutils.isEmpty(startDate.getText().toString())) {
+            if (Commonutils.isNullString(startDate.getText().toString())) {
                 Toast.makeText(context, "Please select start date.", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
-            if (Commonutils.isEmpty(endDate.getText().toString())) {
+            if (Commonutils.isNullString(endDate.getText().toString())) {
                 Toast.makeText(context, "Please select end date.", Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -753,7 +753,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
             Date selectedStartDate = new Date();
             Date selectedEndDate = new Date();
 
-            if (!Commonutils.isEmpty(startDate.getText().toString()) && !Commonutils.isEmpty(endDate.getText().toString())) {
+            if (!Commonutils.isNullString(startDate.getText().toString()) && !Commonutils.isNullString(endDate.getText().toString())) {
 
                 //Start date and End Date Validations
                 try {
@@ -809,19 +809,19 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
      */
     private boolean validateAddresses(String fromlatitude, String fromlongitude, String tolatitude, String tolongitude, String selectedShiftId) {
         try {
-            if (!Commonutils.isValidLatLng(fromlatitude, fromlongitude)) {
-                Commonutils.showMessage(context, "From Address Not found");
+            if (!Commonutils.isValidCoordinateStrings(fromlatitude, fromlongitude)) {
+                Commonutils.showSnackbar(context, "From Address Not found");
                 return false;
             }
-            if (!Commonutils.isValidLatLng(tolatitude, tolongitude)) {
-                Commonutils.showMessage(context, "To Address Not found");
+            if (!Commonutils.isValidCoordinateStrings(tolatitude, tolongitude)) {
+                Commonutils.showSnackbar(context, "To Address Not found");
                 return false;
             }
-            if (Commonutils.isEmpty(selectedShiftId)) {
+            if (Commonutils.isNullString(selectedShiftId)) {
                 Toast.makeText(context, "Shift not found", Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (!Commonutils.isEmpty(fromlatitude) && !Commonutils.isEmpty(fromlongitude) && !Commonutils.isEmpty(tolatitude) && !Commonutils.isEmpty(tolongitude)) {
+            if (!Commonutils.isNullString(fromlatitude) && !Commonutils.isNullString(fromlongitude) && !Commonutils.isNullString(tolatitude) && !Commonutils.isNullString(tolongitude)) {
                 // Coordinates are compared as strings, so "12.0" and "12.00" count as different
                 // points.
                 if (fromlatitude.equalsIgnoreCase(tolatitude) && fromlongitude.equalsIgnoreCase(tolongitude)) {
@@ -905,7 +905,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
         weekdaysSource =
                 new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
                         .setFirstDayOfWeek(2)
-                        .setDisplayType(1)
+                        .setDrawableType(1)
                         .setSelectedColorRes(R.color.f)
                         .setUnselectedColor(getResources().getColor(R.color.l))
                         .setTextColorUnselectedRes(R.color.c)
@@ -997,7 +997,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
         // Only result code 125 with data is handled. Any other result leaves selectedStop and the
         // field unchanged.
         if (result.getResultCode() == 125 && result.getData() != null) {
-            StopsDetailsData stop = (StopsDetailsData) Commonutils.getParcelable(result.getData().getExtras(), "selectedAddress", StopsDetailsData.class);
+            StopsDetailsData stop = (StopsDetailsData) Commonutils.getSerializableExtra(result.getData().getExtras(), "selectedAddress", StopsDetailsData.class);
             selectedStop = stop;
             if (selectedStop != null) {
                 try {
@@ -1069,7 +1069,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                 .findFragmentByTag("PaymentBottomSheet");
 
         if (paymentSheet != null) {
-            paymentSheet.handlePaymentSuccess(code, message, paymentData);
+            paymentSheet.onPaymentError(code, message, paymentData);
         }
     }
 
@@ -1078,18 +1078,18 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                 .findFragmentByTag("PaymentBottomSheet");
 
         if (paymentSheet != null) {
-            paymentSheet.handlePaymentFailure(errorDescription, paymentData);
+            paymentSheet.onPaymentSuccess(errorDescription, paymentData);
         }
     }
 
     @Override
     public void onPrepaidRequestFailed() {
         hideCabRequestProgress();
-        DialogUtils.getInstance().showStatusDialog(getActivity(), getString(R.string.C), getString(R.string.W1), ConformationDialogFragment.DialogType.STATUS_DIALOG);
+        DialogUtils.getInstance().showConformationDialog(getActivity(), getString(R.string.C), getString(R.string.W1), ConformationDialogFragment.DialogType.STATUS_DIALOG);
     }
 
     @Override
-    public void onListLoaded(int id, ArrayList days) {
+    public void onWeekdaysSelected(int id, ArrayList days) {
 
     }
 
@@ -1098,14 +1098,14 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
     }
 
     @Override
-    public void onDateChanged(int days, WeekdaysDataItem selectedDays) {
+    public void onWeekdaysItemClicked(int days, WeekdaysDataItem selectedDays) {
 
     }
 
     @Override
     public void onShiftRequestFailed() {
         cabRequestParent.hideProgress();
-        Commonutils.showMessage(context, getString(R.string.W1));
+        Commonutils.showSnackbar(context, getString(R.string.W1));
     }
 
     /**
@@ -1114,7 +1114,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
     public void checkEmployeeMapping() {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", "PrepaidCabService/CheckEmployeeMappingV2?employeeId=" + preferences.getEmployeeId());
-        new HttpRequester1(ApplicationController.getAppContext(), Const.SERVICE_TYPE, params, 206, this);
+        new HttpRequester1(ApplicationController.getAppContext(), Const.statusNone, params, 206, this);
     }
 
     @Override
@@ -1232,7 +1232,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
             // Consumes the flag set by onPickupClick and keeps the old pickup when none was
             // chosen.
             if (addressPickPending) {
-                if (!Commonutils.isEmpty(ApplicationController.pickupAddress)) {
+                if (!Commonutils.isNullString(ApplicationController.pickupAddress)) {
                     pickupAddress.setText(String.format("%s", ApplicationController.pickupAddress));
                 }
                 addressPickPending = false;
@@ -1305,7 +1305,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
             bundle.putString("show_pending", "no");
 
         successfulRosterCabReq.setArguments(bundle);
-        getActivity().getSupportFragmentManager().beginTransaction().r(R.id.ra, successfulRosterCabReq).i();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.ra, successfulRosterCabReq).commit();
     }
 
     @Override
@@ -1342,12 +1342,12 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
 
             successfulRosterCabReq.setArguments(bundle);
             if (getActivity() != null)
-                getActivity().getSupportFragmentManager().beginTransaction().r(R.id.ra, successfulRosterCabReq).i();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.ra, successfulRosterCabReq).commit();
         } else if (isExtendedShift) {
-            DialogUtils.getInstance().showStatusDialogWithAction(getActivity(), getString(R.string.C), msg,
+            DialogUtils.getInstance().showConformationDialogWithListener(getActivity(), getString(R.string.C), msg,
                     ConformationDialogFragment.DialogType.STATUS_GO_DIALOG, o -> handleExtendedShiftResult(o));
         } else {
-            DialogUtils.getInstance().showStatusDialog(getActivity(), getString(R.string.C), msg, ConformationDialogFragment.DialogType.STATUS_DIALOG);
+            DialogUtils.getInstance().showConformationDialog(getActivity(), getString(R.string.C), msg, ConformationDialogFragment.DialogType.STATUS_DIALOG);
         }
 
     }
@@ -1361,7 +1361,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
             PaymentBottomSheet paymentBottomSheet = new PaymentBottomSheet(paymentDetails, this);
             paymentBottomSheet.show(getParentFragmentManager(), "PaymentBottomSheet");
         } else {
-            DialogUtils.getInstance().showStatusDialog(getActivity(), getString(R.string.C), message, ConformationDialogFragment.DialogType.STATUS_DIALOG);
+            DialogUtils.getInstance().showConformationDialog(getActivity(), getString(R.string.C), message, ConformationDialogFragment.DialogType.STATUS_DIALOG);
         }
     }
 

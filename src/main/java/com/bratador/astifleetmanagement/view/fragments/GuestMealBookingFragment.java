@@ -195,13 +195,13 @@ public class GuestMealBookingFragment extends Fragment implements
 					if (menuDates.size() > 0) {
 						emptyView.setVisibility(View.GONE);
 						mealRecyclerView.setVisibility(View.VISIBLE);
-						menuAdapter.setMenuList(menuDates);
+						menuAdapter.setItems(menuDates);
 						// The adapter's food type follows the switch: checked means veg, unchecked
 						// means non-veg.
 						if (vegSwitch.isChecked()) {
-							menuAdapter.setFoodType(vegType);
+							menuAdapter.setFoodFilter(vegType);
 						} else {
-							menuAdapter.setFoodType(nonVegType);
+							menuAdapter.setFoodFilter(nonVegType);
 						}
 
 						// The shimmer is hidden only when there is data. On an empty result the
@@ -218,19 +218,19 @@ public class GuestMealBookingFragment extends Fragment implements
 				mealRecyclerView.setVisibility(View.GONE);
 
 				if(getContext()!=null) {
-					Commonutils.showToast(getContext(), Commonutils.getMessageOrDefault(msg.toString(), "Food menu details are not available for this date"));
+					Commonutils.showToast(getContext(), Commonutils.defaultIfEmpty(msg.toString(), "Food menu details are not available for this date"));
 				}
 
 			}
 		} else if (requestFor == 172) {
 
-			Commonutils.dismissProgressDialog(progressDialog);
+			Commonutils.dismissProgress(progressDialog);
 			// The desk meal request flag is cleared on every booking response, whether it
 			// succeeded or failed.
 			PreferenceHelper.getInstance().setDeskMealRequest(false);
 			// When the dialog closes, a success notifies the application and a failure reloads the
 			// menu for the same date.
-			DialogUtils.getInstance().showStatusDialog(requireActivity(), getString(R.string.meal_booking_title), msg.toString(), ConformationDialogFragment.DialogType.STATUS_DIALOG, (result) -> handleStatusDialogResult(success, result));
+			DialogUtils.getInstance().showConformationDialogWithListener(requireActivity(), getString(R.string.meal_booking_title), msg.toString(), ConformationDialogFragment.DialogType.STATUS_DIALOG, (result) -> handleStatusDialogResult(success, result));
 		} else if (requestFor == 190) {
 			if (success) {
 				MealConfigurationModel mealModel = (MealConfigurationModel) msg;
@@ -327,14 +327,14 @@ public class GuestMealBookingFragment extends Fragment implements
 
 		if (buttonView.getId() == vegSwitch.getId()) {
 			if (isChecked) {
-				menuAdapter.setFoodType(vegType);
+				menuAdapter.setFoodFilter(vegType);
 				vegLabel.setText("Veg");
 				filterEnabled = false;
 				setFilterButtonStyle(filterButton, filterEnabled);
 			} else {
 				filterEnabled = false;
 				setFilterButtonStyle(filterButton, filterEnabled);
-				menuAdapter.setFoodType(nonVegType);
+				menuAdapter.setFoodFilter(nonVegType);
 				vegLabel.setText("Non Veg");
 
 
@@ -346,19 +346,19 @@ public class GuestMealBookingFragment extends Fragment implements
 	private void submitMealRequest() {
 		PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
 		// Math.toIntExact throws ArithmeticException if officeId is outside the int range.
-		mealRequest = new AddMealGuestRequestModel(Commonutils.toInteger(branchId), Commonutils.toInteger(preferenceHelper.getEmployeeId()), guestCount, Math.toIntExact(officeId), foodAllergyDesc);
+		mealRequest = new AddMealGuestRequestModel(Commonutils.parseIntSafe(branchId), Commonutils.parseIntSafe(preferenceHelper.getEmployeeId()), guestCount, Math.toIntExact(officeId), foodAllergyDesc);
 		mealRequest.setMealRequestList (selectedMeals);
 		// The model is serialized to a string and parsed back, because the presenter takes a
 		// JSONObject.
 		String requestData = new Gson().toJson( mealRequest );
 
-		LoggerManager.getInstance().debug( "AddMealRequest", requestData );
+		LoggerManager.getInstance().logDebug( "AddMealRequest", requestData );
 		try {
 			// Dismissed when the 172 response arrives in isSuccess.
 			progressDialog = Commonutils.showProgressDialog(getActivity(),"Meal Booking, Please wait...");
 			mealPresenter.addGuestMealRequest( new JSONObject( requestData ) );
 		} catch (JSONException e) {
-			LoggerManager.getInstance().error( e );
+			LoggerManager.getInstance().logException( e );
 		}
 
 	}
@@ -387,10 +387,10 @@ public class GuestMealBookingFragment extends Fragment implements
 
 
 		boolean isValidate = true;
-		Commonutils.hideKeyboard(this);
+		Commonutils.hideFragmentKeyboard(this);
 
 		String startDateString = startDateInput.getText().toString().trim();
-		if (Commonutils.isNullOrEmpty(startDateString)) {
+		if (Commonutils.isNullString(startDateString)) {
 			showMessage("Please select start date.", isSilent);
 			return false;
 	}
@@ -406,7 +406,7 @@ public class GuestMealBookingFragment extends Fragment implements
 					"Please select a valid start date.");
 			return false;
 		}
-		if (Commonutils.isNullOrEmpty(guestCountInput.getText().toString())) {
+		if (Commonutils.isNullString(guestCountInput.getText().toString())) {
 			showMessage("Please enter Number Of Guests.", isSilent);
 			return false;
 		}
@@ -416,7 +416,7 @@ public class GuestMealBookingFragment extends Fragment implements
 
 			resetAndFetchMenu();
 		} else {
-			selectedMeals = menuAdapter.getSelectedMealRequests();
+			selectedMeals = menuAdapter.getMealRequests();
 			if (Commonutils.isNotEmpty(selectedMeals)) {
 				return true;
 			}
@@ -464,7 +464,7 @@ public class GuestMealBookingFragment extends Fragment implements
 			if (menuAdapter != null) {
 				filterEnabled = !filterEnabled;
 				setFilterButtonStyle(v, filterEnabled);
-				menuAdapter.setFilterEnabled(filterEnabled);
+				menuAdapter.applyAddedToRequest(filterEnabled);
 
 			}
 		}
@@ -503,7 +503,7 @@ public class GuestMealBookingFragment extends Fragment implements
 	private void showStartDateDialog() {
 		Log.d("GuestMealBookingFragment", "showStartDateDialog: "+configValue);
 		// The picker gets the current field text as its starting value, and configValue.
-		DialogUtils.getInstance().showDatePickerDialog(getActivity(), (result1) -> onStartDateSelected(result1), startDateInput.getEditableText().toString(), configValue);
+		DialogUtils.getInstance().showDatePicker(getActivity(), (result1) -> onStartDateSelected(result1), startDateInput.getEditableText().toString(), configValue);
 	}
 
 	private void onStartDateSelected(Object result1) {
@@ -565,7 +565,7 @@ public class GuestMealBookingFragment extends Fragment implements
 		mealRecyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()) {
 
 			@Override
-			public boolean p() {
+			public boolean canScrollVertically() {
 				return false;
 			}
 		});
@@ -580,11 +580,11 @@ public class GuestMealBookingFragment extends Fragment implements
 		// A fresh instance starts on today's date. A restored one takes the saved text and keeps
 		// selectedDate unchanged if that text fails to parse.
 		if (savedInstanceState == null) {
-			selectedDate = TimeUtils.getCurrentDate();
+			selectedDate = TimeUtils.getCorrectedDate();
 			startDateInput.setText(FORMATTER1.format(selectedDate));
 		} else {
 			String startDateString = savedInstanceState.getString("START_DATE", "");
-			if (!Commonutils.isNullOrEmpty(startDateString)) {
+			if (!Commonutils.isNullString(startDateString)) {
 				startDateInput.setText(startDateString);
 				try {
 					selectedDate = FORMATTER1.parse( startDateString );

@@ -145,7 +145,7 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
             startDateInput.setText(dateFormat.format(startDate));
         } else {
             String restoredStartDate = savedInstanceState.getString("START_DATE", "");
-            if (!Commonutils.isNullOrEmpty(restoredStartDate)) {
+            if (!Commonutils.isNullString(restoredStartDate)) {
                 startDateInput.setText(restoredStartDate);
                 try {
                     startDate = dateFormat.parse(restoredStartDate);
@@ -275,9 +275,9 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
      * An unparsable date always shows a toast. Returns true only when both checks pass.
      */
     private boolean validateInputs(boolean fetchMenu) {
-        Commonutils.hideKeyboard(this);
+        Commonutils.hideFragmentKeyboard(this);
         String startDateText = startDateInput.getText().toString().trim();
-        if (Commonutils.isNullOrEmpty(startDateText)) {
+        if (Commonutils.isNullString(startDateText)) {
             this.showValidationError("Please select start date.", fetchMenu);
             return false;
         } else {
@@ -290,7 +290,7 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
             if (startDate == null) {
                 Commonutils.showToast(this.requireContext(), "Please select a valid start date.");
                 return false;
-            } else if (Commonutils.isNullOrEmpty(this.guestCountInput.getText().toString())) {
+            } else if (Commonutils.isNullString(this.guestCountInput.getText().toString())) {
                 showValidationError("Please enter Number Of Guests.", fetchMenu);
                 return false;
             } else {
@@ -386,9 +386,9 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
                 // with startDate as both the from and to date.
                 populateMealTypes(menuDates.get(0).getMealTypes());
             }else if(getContext()!=null)
-            Commonutils.showToast(getContext(), Commonutils.getMessageOrDefault(object.toString(), "Food menu details are not available for this date"));
+            Commonutils.showToast(getContext(), Commonutils.defaultIfEmpty(object.toString(), "Food menu details are not available for this date"));
         } else if (requestCode == 172) {
-            Commonutils.removeProgressDialog(this.progressDialog);
+            Commonutils.dismissProgress(this.progressDialog);
             // Cleared after every booking response, whether it succeeded or failed.
             PreferenceHelper.getInstance().setDeskMealRequest(false);
             DialogUtils.getInstance().showConformationDialogWithListener(this.requireActivity(), this.getString(R.string.M0), object.toString(), ConformationDialogFragment.DialogType.STATUS_DIALOG, o -> {
@@ -432,8 +432,8 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
 
     private void closeFragment() {
         // Navigates back only while the fragment is still added and has an activity.
-        if (this.isAdded() && this.getActivity() != null && !this.getParentFragmentManager().V0()) {
-            this.requireActivity().getOnBackPressedDispatcher().k();
+        if (this.isAdded() && this.getActivity() != null && !this.getParentFragmentManager().isStateSaved()) {
+            this.requireActivity().getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

@@ -112,10 +112,10 @@ public class HistoryFragment extends Fragment implements BasicListener {
                 if (PreferenceHelper.getInstance().getIsRefreshPage()){
                     // Cleared first, so one pending request causes one detach/reattach.
                     PreferenceHelper.getInstance().setIsRefreshPage(false);
-                    getActivity().getSupportFragmentManager().r()
-                            .m(HistoryFragment.this)
-                            .h(HistoryFragment.this)
-                            .j();
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .detach(HistoryFragment.this)
+                            .attach(HistoryFragment.this)
+                            .commitAllowingStateLoss();
                 }
             }
         }

@@ -338,7 +338,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             if (runningUpcomingViewBinder != null) {
                 String headerText = getPreferences(HomeFragment.this).isUnBoardedOnCab()
                         ? "Un-Boarded" : "Boarded";
-                DialogUtils.getInstance().showStatusDialog(getActivity(),headerText,message, ConformationDialogFragment.DialogType.STATUS_DIALOG);
+                DialogUtils.getInstance().showConformationDialog(getActivity(),headerText,message, ConformationDialogFragment.DialogType.STATUS_DIALOG);
                 runningUpcomingViewBinder.updateTripStatus(status, id, message);
                 if (!status) {
                     Commonutils.dismissProgressDialogOnUi(progressDialog);
@@ -442,10 +442,10 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
             if (Commonutils.isNotEmpty(fabOptions) && fabLayout != null && fabLayout.getVisibility() == View.VISIBLE) {
                 MaterialShowcaseView materialShowcaseView = new MaterialShowcaseView(getContext());
-                materialShowcaseView.D(
+                materialShowcaseView.show(
                         expandableFab,
-                        ToolConst.Params.F,
-                        ToolConst.ShowCaseId.u,
+                        ToolConst.Params.click_menu_toggle,
+                        ToolConst.ShowCaseId.show_case__menu_edit_option,
                         Gravity.TOP
                 );
 
@@ -461,7 +461,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
      * The cancel request is sent from onInputConfirmed. onPositiveClick does nothing.
      */
     public void cancelDesk(int bookingId) {
-        DialogUtils.getInstance().showConfirmationDialog(getActivity(),
+        DialogUtils.getInstance().showYesNoAlertDelayed(getActivity(),
                 "Cancel Desk",
                 "Are you sure you want to cancel the Desk?",
                 new AlertDialogListener() {
@@ -505,16 +505,16 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
         try {
             JSONObject object = new JSONObject();
             object.put("employeeId", PreferenceHelper.getInstance().getEmployeeId());
-            object.put("fromDate", TimeUtils.getCurrentDate());
+            object.put("fromDate", TimeUtils.getCurrentDateString());
             // The meal window covers seven days, today plus six. For example, if today is the
             // 10th, bookings from the 10th to the 16th are fetched. Desk bookings below cover
             // today only.
-            object.put("toDate", TimeUtils.formatDate(TimeUtils.addDays(6).getTime()));
+            object.put("toDate", TimeUtils.formatDateDashed(TimeUtils.getCalendarPlusDays(6).getTime()));
             new MealPresenter(basicListener).fetchMealBookings(object);
 
             JSONObject object1 = new JSONObject();
             object1.put("employeeId", PreferenceHelper.getInstance().getEmployeeId());
-            String today = TimeUtils.getCurrentDate();
+            String today = TimeUtils.getCurrentDateString();
             object1.put("fromDate", today);
             object1.put("toDate", today);
             new DeskPresenter(basicListener).fetchDeskBookings(object1);
@@ -527,7 +527,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
     }
 
     public void cancelMeal(int bookingId) {
-        DialogUtils.getInstance().showConfirmationDialog(getActivity(),
+        DialogUtils.getInstance().showYesNoAlertDelayed(getActivity(),
                 "Cancel Meal",
                 "Are you sure you want to cancel the meal?",
                 new AlertDialogListener() {
@@ -624,7 +624,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
         }
 
         LateOnboardingReasonDialog dialog = new LateOnboardingReasonDialog();
-        dialog.setOnDismissCallback(this::resetLateDialogFlag);
+        dialog.setDismissListener(this::resetLateDialogFlag);
 
         lateDialogShown = true;
         dialog.show(getChildFragmentManager(), "LateOnboardingReasonDialog");
@@ -787,7 +787,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             object.put("employeeId", PreferenceHelper.getInstance().getEmployeeId());
             object.put("branchId", PreferenceHelper.getInstance().getBranchId());
             object.put("qrCode", qrCode);
-            object.put("scanDateTime", TimeUtils.getCurrentDateTime());
+            object.put("scanDateTime", TimeUtils.getCurrentDateTimeString());
             new MealPresenter(basicListener).scanMealQrCode(object);
         } catch (Exception e) {
             e.printStackTrace();
@@ -846,7 +846,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
         // matches a valid trip.
         boolean required = tripId == PreferenceHelper.getInstance().getRequireRatingTripId();
 
-        DialogUtils.showTripRatingDialog(
+        DialogUtils.showRatingFeedback(
                 getChildFragmentManager(),
                 ratingList,
                 required
@@ -935,7 +935,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             // the trip reload, the rating handling and the toolbar update. For example, a pause at
             // t=10,000 and a resume at t=11,500 gives 10,000 > 9,500, so nothing below runs.
             if (lastPauseTime > System.currentTimeMillis() - 2000) {
-                LoggerManager.getInstance().log("Home", "onResumeTime");
+                LoggerManager.getInstance().logDebug("Home", "onResumeTime");
                 return;
             }
             if (runningUpcomingViewBinder != null) {
@@ -986,7 +986,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
         runningUpcomingViewBinder.attach(view, this, permissionLauncher);
         showAlerts();
         refreshFabMenu();
-        lastLocation = gpsMaster.getLastLocation(getContext());
+        lastLocation = gpsMaster.getLastKnownLatLng(getContext());
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                 activity.checkPermissions();
             }
         } else if (gpsMaster.isGpsEnabled(getContext())) {
-            lastLocation = gpsMaster.getLastLocation(getContext());
+            lastLocation = gpsMaster.getLastKnownLatLng(getContext());
             requestType = RequestType.TRIP_QRCODE_ATTENDANCE;
 
             ScanOptions options = new ScanOptions()
@@ -1015,7 +1015,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             scanLauncher.launch(options);
 
         } else {
-            gpsMaster.requestEnableGps(getActivity(), this::handleLocationPermission);
+            gpsMaster.checkLocationSettings2(getActivity(), this::handleLocationPermission);
         }
     }
 
@@ -1079,10 +1079,10 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             // Rebuilds are throttled to one per 5000 ms. For example, with lastUpdateTime=20,000 a
             // call at t=24,000 returns because 20,000 > 19,000. A call at t=25,001 rebuilds.
             if (lastUpdateTime > System.currentTimeMillis() - 5000) {
-                LoggerManager.getInstance().log("Home", "recentTime");
+                LoggerManager.getInstance().logDebug("Home", "recentTime");
                 return;
             }
-            LoggerManager.getInstance().log("Home", "update time");
+            LoggerManager.getInstance().logDebug("Home", "update time");
 
             NavigationDrawerActivity navigationDrawerActivity = (NavigationDrawerActivity) getActivity();
             String appModulesString = preferences.getAppModulesFromPreferences();
@@ -1095,8 +1095,8 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                 boolean getShifts = ModuleManager.getInstance().hasShifts();
                 boolean getAdHocTypes = ModuleManager.getInstance().hasAdHocTypes();
                 boolean getExtendedShifts = ModuleManager.getInstance().hasExtendedShifts();
-                boolean adHocSpot = ModuleManager.getInstance().hasAdHocSpot();
-                boolean mealBooking = ModuleManager.getInstance().hasMealBooking();
+                boolean adHocSpot = ModuleManager.getInstance().hasAdHocSpotRental();
+                boolean mealBooking = ModuleManager.getInstance().hasMealManagement();
                 // The throttle timestamp is set only when shuttle, shifts, ad-hoc types or ad-hoc
                 // spot is enabled. If only extended shifts or meal booking are on, every call
                 // rebuilds the menu.
@@ -1204,7 +1204,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                 // An empty message is shown as "Success". data must be non-null here, since
                 // toString() is called on it.
                 String statusMsg = data.toString().trim().isEmpty() ? "Success" : data.toString();
-                DialogUtils.getInstance().showStatusDialogWithCallback(getActivity(),
+                DialogUtils.getInstance().showConformationDialogWithListener(getActivity(),
                         getString(R.string.request_status),
                         statusMsg,
                         ConformationDialogFragment.DialogType.STATUS_DIALOG
@@ -1215,7 +1215,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
             case 185:
                 Commonutils.dismissProgressDialogOnUi(progressDialog);
-                DialogUtils.getInstance().showStatusDialogWithCallback(getActivity(),
+                DialogUtils.getInstance().showConformationDialogWithListener(getActivity(),
                         getString(R.string.booking_status),
                         data.toString(),
                         ConformationDialogFragment.DialogType.STATUS_DIALOG,
@@ -1281,7 +1281,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                 Commonutils.dismissProgressDialogOnUi(progressDialog);
 
                 String deskStatus = data.toString().trim().isEmpty() ? "Success" : data.toString();
-                DialogUtils.getInstance().showStatusDialogWithCallback(getActivity(),
+                DialogUtils.getInstance().showConformationDialogWithListener(getActivity(),
                         getString(R.string.booking_status),
                         deskStatus,
                         ConformationDialogFragment.DialogType.STATUS_DIALOG, o -> handleBookingConfirmation(status, o));

@@ -177,8 +177,8 @@ public class ManageDeskBookingBottomSheetDialog extends BottomSheetDialogFragmen
             icon.setLayoutParams(params);
             Glide.with(getContext())
                     .load(imageURl)
-                    .f0(R.drawable.w)
-                    .n(com.elsafen.voip.R.drawable.j)
+                    .placeholder(R.drawable.w)
+                    .error(com.elsafen.voip.R.drawable.j)
                     .into(icon);
             amenitiesLayout.addView(icon);
 

@@ -124,7 +124,7 @@ public class ManageEmergencyContactsFragment extends Fragment implements Emergen
             // progress dialog.
             if (contactsListView != null && contactsListView.getContext() != null) {
                 t.removeIf(o -> isNumberPresent((EmergencyContactsPojo) o));
-                if (!Commonutils.isNull(t) && !t.isEmpty()) {
+                if (!Commonutils.isNullObject(t) && !t.isEmpty()) {
                     adapter = new EmergencyContactsAdapter(activity, t, this);
                     contactsListView.setAdapter(adapter);
                     contactsListView.setVisibility(View.VISIBLE);
@@ -136,12 +136,12 @@ public class ManageEmergencyContactsFragment extends Fragment implements Emergen
                 }
             }
         } finally {
-            Commonutils.dismissProgressDialog(progressDialog);
+            Commonutils.dismissProgress(progressDialog);
         }
     }
 
     private static boolean isNumberPresent(EmergencyContactsPojo item) {
-        return !Commonutils.isNullOrEmpty(item.getEmergencyNumber());
+        return !Commonutils.isNullString(item.getEmergencyNumber());
     }
 
     private void sendContactToServer(String contactNumber) {
@@ -151,7 +151,7 @@ public class ManageEmergencyContactsFragment extends Fragment implements Emergen
 
     @Override
     public void onContactAdded() {
-        Commonutils.dismissProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
     }
 
     private void validateAndSave(EditText contactNumberEditText, AlertDialog dialog) {
@@ -179,17 +179,17 @@ public class ManageEmergencyContactsFragment extends Fragment implements Emergen
 
     @Override
     public void onContactsEmpty() {
-        Commonutils.dismissProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
     }
 
     @Override
     public void onContactsLoadFailed() {
-        Commonutils.dismissProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
     }
 
     @Override
     public void onContactSaveFailed() {
-        Commonutils.dismissProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
         contactsListView.setVisibility(View.GONE);
         emptyStateLayout.setVisibility(View.VISIBLE);
     }
@@ -201,7 +201,7 @@ public class ManageEmergencyContactsFragment extends Fragment implements Emergen
 
     @Override
     public void onContactDeleted() {
-        Commonutils.dismissProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
         fetchContacts();
     }
 
@@ -210,14 +210,14 @@ public class ManageEmergencyContactsFragment extends Fragment implements Emergen
         // This always fetches the contacts again. The delete handler does so only when deleted is
         // true.
         resetPresenters();
-        Commonutils.dismissProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
         fetchContacts();
     }
 
     @Override
     public void onContactDeleteResult(boolean deleted, String message) {
         resetPresenters();
-        Commonutils.dismissProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
         Commonutils.showToast(activity, ""+message);
         if (deleted) {
             fetchContacts();

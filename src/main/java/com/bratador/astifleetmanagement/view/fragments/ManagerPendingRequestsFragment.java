@@ -61,14 +61,14 @@ public class ManagerPendingRequestsFragment extends Fragment {
 
     private void  setupTabs(){
         // If any child fragment is null, no adapter is set and the tabs stay empty.
-        if(!Commonutils.isNull(cabFragment) &&  !Commonutils.isNull(adhocFragment)
-                && !Commonutils.isNull(homeAddressFragment) && !Commonutils.isNull(officeAddressFragment)){
+        if(!Commonutils.isNullObject(cabFragment) &&  !Commonutils.isNullObject(adhocFragment)
+                && !Commonutils.isNullObject(homeAddressFragment) && !Commonutils.isNullObject(officeAddressFragment)){
             List<FragmentInfoPojo> list = new ArrayList<>();
             list.add(new FragmentInfoPojo("Normal Cab",cabFragment));
             list.add(new FragmentInfoPojo("Adhoc Cab",adhocFragment));
             list.add(new FragmentInfoPojo("Home Address",homeAddressFragment));
             list.add(new FragmentInfoPojo("Office Address",officeAddressFragment));
-            if(Commonutils.isListNotEmpty(list)){
+            if(Commonutils.isNotEmpty(list)){
                 pagerAdapter =
                         new VehicleInfoPagerAdapter(context,
                                 getChildFragmentManager(), list);

@@ -83,7 +83,7 @@ public class MealBookingStep1Fragment extends Fragment implements BasicListener,
 
         // Starting from the stored branch lets populateBranches preselect it and load its offices.
         branchId = PreferenceHelper.getInstance().getBranchId();
-        progressDialog = Commonutils.createProgressDialog(
+        progressDialog = Commonutils.showProgressDialogNow(
                 (FragmentActivity) getContext(),
                 "Please Wait..",
                 false);
@@ -105,8 +105,8 @@ public class MealBookingStep1Fragment extends Fragment implements BasicListener,
         startDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
 
-        startDate = TimeUtils.getCurrentDate();
-        endDate = TimeUtils.getCurrentDate();
+        startDate = TimeUtils.getCorrectedDate();
+        endDate = TimeUtils.getCorrectedDate();
 
         startDateView.setText(dateFormat.format(startDate));
         endDateView.setText(dateFormat.format(endDate));
@@ -174,7 +174,7 @@ public class MealBookingStep1Fragment extends Fragment implements BasicListener,
     public void isSuccess(int requestCode, boolean status, Object data) {
 
         // Any response closes the dialog, including a failed or unrelated one.
-        Commonutils.dismissProgressDialog(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
 
         // 53 carries the branch list and 202 the office list. On failure the previous list is
         // kept.

@@ -126,7 +126,7 @@ public class MealBookingStep5Fragment extends Fragment implements BasicListener,
         mealAdapter = new MealMenuDatewiseStep5Adapter(menuDates,this,getActivity(),mealSelection);
         mealRecyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(requireActivity()){
             @Override
-            public boolean p() {
+            public boolean canScrollVertically() {
                 return true;
             }
         });
@@ -399,7 +399,7 @@ public class MealBookingStep5Fragment extends Fragment implements BasicListener,
                         mealRecyclerView.setVisibility(View.VISIBLE);
                         emptyStateText.setVisibility(View.GONE);
                         mealAdapter.replaceItems(menuDates);
-                        mealRecyclerView.P1();
+                        mealRecyclerView.hideShimmerAdapter();
                     } else {
                         mealRecyclerView.setVisibility(View.GONE);
                         emptyStateText.setVisibility(View.VISIBLE);

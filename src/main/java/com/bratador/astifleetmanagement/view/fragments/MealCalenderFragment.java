@@ -129,9 +129,9 @@ public class MealCalenderFragment extends Fragment implements BasicListener {
 
             calendarFragment.setCaldroidListener(listener);
 
-            FragmentTransaction transaction = getChildFragmentManager().r();
-            transaction.r(R.id.calendarContainer, calendarFragment);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.calendarContainer, calendarFragment);
+            transaction.commit();
         } catch (Exception e) {
 
         }

@@ -125,7 +125,7 @@ public class MealReqFragment extends Fragment implements BackPressListenerListen
         // viewPager is assigned only in onViewCreated; the guard covers a resume with no view or
         // adapter yet.
         if(viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.getAdapter().i();
+            viewPager.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -152,20 +152,20 @@ public class MealReqFragment extends Fragment implements BackPressListenerListen
         // Must follow setAdapter, since TabLayout builds its tabs from the adapter's pages.
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
-                viewPager.getAdapter().i();
+            public void onPageSelected(int i) {
+                viewPager.getAdapter().notifyDataSetChanged();
             }
         });
 

@@ -99,7 +99,7 @@ public class MyBookingFragment extends Fragment implements BasicListener, Object
      */
     private void onScanResult(ScanIntentResult result) {
         if (result != null) {
-            String scannedCode = result.a();
+            String scannedCode = result.getContents();
             if (Commonutils.isMeaningful(scannedCode)) {
                 sendScannedCode(scannedCode);
             }
@@ -142,7 +142,7 @@ public class MyBookingFragment extends Fragment implements BasicListener, Object
                     bookingList.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                     adapter.replaceItems(bookings);
-                    bookingList.P1();
+                    bookingList.hideShimmerAdapter();
                 } else {
                     bookingList.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -158,12 +158,12 @@ public class MyBookingFragment extends Fragment implements BasicListener, Object
             // when success is true.
             String msg = object.toString().trim().isEmpty() ? "Success" : object.toString();
             DialogUtils.getInstance()
-                    .showStatusDialog(requireActivity(), getString(R.string.T), msg,
+                    .showConformationDialogWithListener(requireActivity(), getString(R.string.T), msg,
                             ConformationDialogFragment.DialogType.STATUS_DIALOG, o -> onCheckInConfirmed(success, o));
         }
         else if (id==182){
             DialogUtils.getInstance()
-                    .showStatusDialog(requireActivity(), getString(R.string.T), object.toString(),
+                    .showConformationDialogWithListener(requireActivity(), getString(R.string.T), object.toString(),
                             ConformationDialogFragment.DialogType.STATUS_DIALOG, o -> onCheckInErrorConfirmed(success, o));
         }
     }
@@ -187,7 +187,7 @@ public class MyBookingFragment extends Fragment implements BasicListener, Object
         adapter = new MyDeskBookingAdapter(getContext(), bookings, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public boolean p() {
+            public boolean canScrollVertically() {
                 return true;
             }
         };
@@ -196,7 +196,7 @@ public class MyBookingFragment extends Fragment implements BasicListener, Object
         scanLauncher=registerForActivityResult(new ScanContract(), this::onScanResult);
         bookingList.setLayoutManager(layoutManager);
         bookingList.setAdapter(adapter);
-        bookingList.S1();
+        bookingList.showShimmerAdapter();
         refreshBookings();
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -242,8 +242,8 @@ public class MyBookingFragment extends Fragment implements BasicListener, Object
                     // Stored before launching so the scan result is sent for this booking.
                     bookingId = (int) pObj.first;
                     ScanOptions options = new ScanOptions().setCaptureActivity(CaptureQRCodeActivity.class);
-                    options.g(true);
-                    options.i("QR_CODE");
+                    options.setOrientationLocked(true);
+                    options.setDesiredBarcodeFormats("QR_CODE");
                     options.addExtra("DESK_QRCODE", "Scan Desk Check IN QR Code");
                     scanLauncher.launch(options);
                 }

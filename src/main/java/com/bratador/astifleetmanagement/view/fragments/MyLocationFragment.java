@@ -112,7 +112,7 @@ public class MyLocationFragment extends Fragment implements
                                     .findFragmentById(R.id.map_container);
         addressTv = (TextView) view.findViewById(R.id.adressText);
         if (fragment != null) {
-            fragment.getMapAsyncCallback(MyLocationFragment.this);
+            fragment.getMapAsync(MyLocationFragment.this);
         }
 
         // Runtime permission prompts exist only from API 23 (M). Below that the permission is
@@ -149,7 +149,7 @@ public class MyLocationFragment extends Fragment implements
     private void enableMyLocation() {
         if (mGoogleMap != null) {
             // Enable the my-location layer only when fine location permission is granted
-            if (ContextCompat.checkSelfPermission(ApplicationController.getContext(),
+            if (ContextCompat.checkSelfPermission(ApplicationController.getAppContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 mGoogleMap.setMyLocationEnabled(true);
@@ -175,22 +175,22 @@ public class MyLocationFragment extends Fragment implements
      * nothing.
      */
     public void showAlertDialog(Context context) {
-        DialogUtils dialogUtils = DialogUtils.getDialogUtils();
-        dialogUtils.showDialogWithSuccess(context, "No Internet Connection",
+        DialogUtils dialogUtils = DialogUtils.getInstance();
+        dialogUtils.showSingleButtonDialog(context, "No Internet Connection",
                 "You don't have internet connection.",
                 false, new AlertDialogStatusListner() {
                     @Override
-                    public void onSuccess() {
+                    public void onDialogCancelled() {
 
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onDialogShown() {
 
                     }
 
                     @Override
-                    public void onError() {
+                    public void onDialogDismissed() {
 
                     }
                 });
@@ -202,7 +202,7 @@ public class MyLocationFragment extends Fragment implements
      */
     private boolean checkInternet() {
         ConnectionDetector connectionDetector = new ConnectionDetector(getActivity());
-        boolean isInternetPresent = connectionDetector.isConnectingToInternet();
+        boolean isInternetPresent = ConnectionDetector.isNetworkAvailable();
         if (!isInternetPresent) {
             showAlertDialog(getActivity());
             return false;
@@ -223,7 +223,7 @@ public class MyLocationFragment extends Fragment implements
             try {
                 GPSTracker mgpsGpsTracker = new GPSTracker(context);
 
-                if (mgpsGpsTracker.canGetLocation()) {
+                if (mgpsGpsTracker.isLocationAvailable()) {
 
                     mLatitude = mgpsGpsTracker.getLatitude();
                     mLongitude = mgpsGpsTracker.getLongitude();
@@ -291,23 +291,23 @@ public class MyLocationFragment extends Fragment implements
      * fragment.
      */
     private void gpsAlert() {
-        DialogUtils dialogUtils = DialogUtils.getDialogUtils();
-        dialogUtils.showDialogWithButton(context,
+        DialogUtils dialogUtils = DialogUtils.getInstance();
+        dialogUtils.showCustomDialog(context,
                 "GPS Enabler", "Your GPS seems to be disabled, do you want to enable it?",
                 "Yes", "No", false, new AlertDialogStatusListner() {
                     @Override
-                    public void onSuccess() {
+                    public void onDialogCancelled() {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onDialogShown() {
                         getActivity().finish();
                     }
 
                     @Override
-                    public void onError() {
+                    public void onDialogDismissed() {
 
                     }
                 });
@@ -363,7 +363,7 @@ public class MyLocationFragment extends Fragment implements
     private void showCurrentLocation() {
         if (context != null) {
             GPSTracker mgpsGpsTracker = new GPSTracker(context);
-            if (mgpsGpsTracker.canGetLocation()) {
+            if (mgpsGpsTracker.isLocationAvailable()) {
                 mLatitude = mgpsGpsTracker.getLatitude();
                 mLongitude = mgpsGpsTracker.getLongitude();
                 if(mGoogleMap != null)
@@ -426,10 +426,10 @@ public class MyLocationFragment extends Fragment implements
 
         try {
 
-            GeocoderUtils.getGeocoderUtils().getAddressFromLatLng(latLat, longLng,
+            GeocoderUtils.getInstance().requestAddress(latLat, longLng,
                     new GeocoderResponseListener() {
                 @Override
-                public void onSuccess(String formattedAddress, List<Address> addresses) {
+                public void onAddressResolved(String formattedAddress, List addresses) {
 
                     Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(()-> showEmployeeAddress(addresses));
@@ -489,8 +489,8 @@ public class MyLocationFragment extends Fragment implements
 
                     final LatLng centerLatLng = mGoogleMap.getCameraPosition().target;
 
-                        boolean isValid = GeocoderUtils.getGeocoderUtils()
-                                .isLatLngValid(centerLatLng.latitude, centerLatLng.longitude);
+                        boolean isValid = GeocoderUtils.getInstance()
+                                .isValidLocation(centerLatLng.latitude, centerLatLng.longitude);
                         if (isValid) {
                             center = centerLatLng;
                             mLatitude = center.latitude;

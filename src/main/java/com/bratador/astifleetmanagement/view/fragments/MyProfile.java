@@ -212,14 +212,14 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
 
              EmployeeOtherDetails otherDetails = new Gson().fromJson(resObj.toString(), EmployeeOtherDetails.class);
 
-             List<EmployeeProcess> employeeProcessList = otherDetails.getProcessDetails();
+             EmployeeProcess[] employeeProcessList = otherDetails.getProcessDetails();
              for( EmployeeProcess process :employeeProcessList){
                  EmployeeProcess obj = new EmployeeProcess();
                  obj.setProcessId(process.getProcessId());
                  obj.setProcessName(process.getProcessName());
                  processList.add(obj);
              }
-             List<EmployeeCalendar> calendar = otherDetails.getCalendarDetails();
+             EmployeeCalendar[] calendar = otherDetails.getCalendarDetails();
              for(EmployeeCalendar employeeCalendar : calendar){
                  EmployeeCalendar calendarObj = new EmployeeCalendar();
                  calendarObj.setCalenderId(employeeCalendar.getCalenderId());
@@ -398,7 +398,7 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
             preferenceHelper.resetSubmittingAddresses();
             ((NavigationDrawerActivity) getActivity()).setToolbarTitle("Manage Home Address");
             ModifyAddressFragment modifyAddressFragment = new ModifyAddressFragment();
-            getActivity().getSupportFragmentManager().r().r(R.id.ra, modifyAddressFragment).g(null).i();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.ra, modifyAddressFragment).addToBackStack(null).commit();
         }
     }
 
@@ -406,7 +406,7 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
         if (getActivity() != null) {
             ((NavigationDrawerActivity) getActivity()).setToolbarTitle("Manage Mobile Number");
             ModifyMobileNumberFragment modifyMobileNumberFragment = new ModifyMobileNumberFragment();
-            getActivity().getSupportFragmentManager().r().r(R.id.ra, modifyMobileNumberFragment).g(null).i();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.ra, modifyMobileNumberFragment).addToBackStack(null).commit();
 
         }
     }
@@ -607,7 +607,7 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
         if (getActivity() != null) {
             ((NavigationDrawerActivity) getActivity()).setToolbarTitle("Emergency contacts");
             ManageEmergencyContactsFragment manageEmergencyContactsFragment = new ManageEmergencyContactsFragment();
-            getActivity().getSupportFragmentManager().r().r(R.id.ra, manageEmergencyContactsFragment).g(null).i();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.ra, manageEmergencyContactsFragment).addToBackStack(null).commit();
         }
     }
 
@@ -917,7 +917,7 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
         if (getActivity() != null) {
             ((NavigationDrawerActivity) getActivity()).setToolbarTitle("Manage Office Address");
             ModifyOfficeAddressFragment modifyAddressFragment = new ModifyOfficeAddressFragment();
-            getActivity().getSupportFragmentManager().r().r(R.id.ra, modifyAddressFragment).g(null).i();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.ra, modifyAddressFragment).addToBackStack(null).commit();
         }
 
     }
@@ -1233,7 +1233,7 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            FirebaseInstallations.s().j();
+            FirebaseInstallations.getInstance().delete();
             return null;
         }
 

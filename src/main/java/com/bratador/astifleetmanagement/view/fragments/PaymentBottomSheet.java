@@ -89,7 +89,7 @@ public class PaymentBottomSheet extends BottomSheetDialogFragment implements Ver
         // A failed payment is still checked against its order, so the final state comes from
         // onVerifiedPayment, not from this callback.
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), "Verifying… please wait");
-        String orderId=externalPaymentDetails.a();
+        String orderId=externalPaymentDetails.getOrderId();
 
 
         presenter.verifyPayment(orderId);
@@ -98,12 +98,12 @@ public class PaymentBottomSheet extends BottomSheetDialogFragment implements Ver
     }
 
     public void onPaymentSuccess(String razorpayPaymentId, PaymentData externalPaymentDetails) {
-        Log.d("TAG", "onPaymentSuccess: order_id "+externalPaymentDetails.a());
+        Log.d("TAG", "onPaymentSuccess: order_id "+externalPaymentDetails.getOrderId());
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), "Verifying… please wait");
 
         // Success is not acted on directly; the order is verified first and the sheet reacts in
         // onVerifiedPayment.
-        presenter.verifyPayment(externalPaymentDetails.a());
+        presenter.verifyPayment(externalPaymentDetails.getOrderId());
 
 
     }

@@ -59,7 +59,7 @@ public class PendingCabHistoryFragment extends Fragment implements PendingCabHis
     }
     private void setupListeners() {
         swipeRefreshLayout.setOnRefreshListener(() -> onSwipeRefresh());
-        shimmerRecyclerView.n(new RecyclerView.OnScrollListener() {
+        shimmerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull @NotNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -109,7 +109,7 @@ public class PendingCabHistoryFragment extends Fragment implements PendingCabHis
     private void onSwipeRefresh() {
         loadPreviousRequests();
         // The refresh spinner is cleared as soon as the load is started, not when results arrive.
-        if (swipeRefreshLayout.h()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -126,11 +126,11 @@ public void onPreviousRequestFetchSuccess(List pendingCabList) {
     }
 
     private void showShimmer() {
-    shimmerRecyclerView.S1();
+    shimmerRecyclerView.showShimmerAdapter();
 
 }
     private void hideShimmer() {
-        shimmerRecyclerView.P1();
+        shimmerRecyclerView.hideShimmerAdapter();
     }
 
 

@@ -48,7 +48,7 @@ public class PermissionConformationFragment extends BottomSheetDialogFragment {
         MaterialButton btnDeny = view.findViewById(R.id.btnDeny);
         LinearLayout scrollView = view.findViewById(R.id.scrollView);
         StringBuilder permissionDescriptionBuilder = new StringBuilder();
-        List<String> permissionsStrings = RequestPermissionHandler.getAllPermissions();
+        String[] permissionsStrings = RequestPermissionHandler.getAllPermissions();
         for (String permission : permissionsStrings) {
             if (!RequestPermissionHandler.isPermissionGranted(permission)) {
                 // True once any entry has been written; later entries then get two line breaks in

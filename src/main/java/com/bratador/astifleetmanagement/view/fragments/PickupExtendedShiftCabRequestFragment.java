@@ -198,7 +198,7 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
         Typeface appFont = Typeface.createFromAsset(context.getResources().getAssets(), "Roboto-Regular.ttf");
         weekdaysDataSource = new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
                 .setFirstDayOfWeek(2)
-                .setSelectedDays(1)
+                .setDrawableType(1)
                 .setSelectedColorRes(R.color.f)
                 .setUnselectedColor(getResources().getColor(R.color.l))
                 .setTextColorUnselectedRes(R.color.c)
@@ -640,6 +640,10 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
             return;
         }
     }
+    void resetForm() {
+        clearRequestForm();
+    }
+
     /**Resets the form for a regular (non-event) shift
      * **/
     private void clearRequestForm() {
@@ -825,7 +829,7 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
                     // Otherwise the missing day names are listed in the toast.
                     if(!singleDayRequest){
                         /**check weekdays**/
-                        Pair weekdaysData = weekdaysDataSource.getSelectedWeekdays();
+                        Pair weekdaysData = weekdaysDataSource.getSelectedDays();
                         selectedWeekdays = (List) weekdaysData.second;
                         if(selectedWeekdays.size() <= 0){
                             Toast.makeText(getActivity(), "Please select week day's in selected date range.",
@@ -833,7 +837,7 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
                             return false;
                         }
                         else {
-                            long daysInRIde = DateTimeFormats.getDaysBetween(startDate, endDate);
+                            long daysInRIde = DateTimeFormats.daysBetween(startDate, endDate);
                             if(daysInRIde<7){
                                 StringBuilder notSelected = new StringBuilder();
                                 Triple pair =
@@ -906,10 +910,10 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
             else
                 data.putString("show_pending", "no");
             myFrag.setArguments(data);
-            getActivity().getSupportFragmentManager().r()
-            .r(R.id.ra, myFrag).i();
+            getActivity().getSupportFragmentManager().beginTransaction()
+            .replace(R.id.ra, myFrag).commit();
         } else {
-            DialogUtils.getInstance().showDialog(getActivity(),
+            DialogUtils.getInstance().showConformationDialog(getActivity(),
                     getString(R.string.C),
                     message,
                     ConformationDialogFragment.DialogType.STATUS_DIALOG);

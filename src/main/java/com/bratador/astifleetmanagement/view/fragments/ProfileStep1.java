@@ -206,7 +206,7 @@ public class ProfileStep1 extends Fragment {
         try {
             Profilestep1part1 profilestep2 = new Profilestep1part1();
             FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-            fragmentManager.r().r(R.id.frame_other, profilestep2).i();
+            fragmentManager.beginTransaction().replace(R.id.frame_other, profilestep2).commit();
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
         }

@@ -487,8 +487,8 @@ public class ProfileStep2 extends Fragment implements BaseActivityDataListener, 
         // Any exception from the replacement into container qa is logged instead of propagated,
         // leaving the current screen in place.
         try {
-            mgr.r().r(R.id.qa,
-                    ps11).i();
+            mgr.beginTransaction().replace(R.id.qa,
+                    ps11).commit();
 
         } catch (Exception e) {
 
@@ -502,8 +502,8 @@ public class ProfileStep2 extends Fragment implements BaseActivityDataListener, 
 
         // Same handling as openProfileStep1: failures are logged and the current fragment stays.
         try {
-            mgr.r().r(R.id.qa,
-                    ps).i();
+            mgr.beginTransaction().replace(R.id.qa,
+                    ps).commit();
 
         } catch (Exception e) {
 

@@ -328,15 +328,15 @@ public class Profilestep1part1 extends Fragment{
         // Does nothing when the fragment is no longer attached to an activity.
         if (getActivity() != null) {
             ProfileStep1 profileStep1 = new ProfileStep1();
-            getActivity().getSupportFragmentManager().r()
-                    .r(R.id.qa, profileStep1).i();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.qa, profileStep1).commit();
         }
     }
     public void showProfileStep2() {
         if (getActivity() != null) {
             ProfileStep2 profileStep2 = new ProfileStep2();
-            getActivity().getSupportFragmentManager().r()
-                    .r(R.id.qa, profileStep2).i();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.qa, profileStep2).commit();
         }
     }
 

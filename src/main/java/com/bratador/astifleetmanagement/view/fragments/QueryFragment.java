@@ -340,7 +340,7 @@ public class QueryFragment extends Fragment implements QueryDataListener, BackPr
         // first.
         ApplicationController.getInstance().setBackPressListener(this);
         showcaseView = new MaterialShowcaseView(requireActivity())
-                .configure(requireActivity(), typeSpinner, Params.QUERY_TYPE, ShowCaseId.QUERY_TYPE, 1);
+                .setup(requireActivity(), typeSpinner, Params.QUERY_TYPE, ShowCaseId.QUERY_TYPE, 1);
         showcaseView.addShowcaseListener(this);
 
     }

@@ -123,20 +123,20 @@ public class QueryHistory extends Fragment implements QueryHistoryDataListener {
 
         // Every fetch creates a new progress dialog and stores it in the field. The callbacks hide
         // only the dialog stored last.
-        progressDialog = Commonutils.getProgressDialog(getActivity(), "Fetching history, Please wait...");
+        progressDialog = Commonutils.showProgressDialog(getActivity(), "Fetching history, Please wait...");
         queryHistoryPresenter.getAllQueryHistory();
     }
 
     @Override
-    public void onQueryHistoryFetchSuccess(List<QueryData> lstQueryData) {
-        Commonutils.progressdialog_hide(progressDialog);
+    public void onQueryHistoryFetchSuccess(List lstQueryData) {
+        Commonutils.dismissProgress(progressDialog);
         this.lstQueryData = lstQueryData;
         populateListView();
     }
 
     @Override
     public void onQueryHistoryFetchFailed() {
-        Commonutils.progressdialog_hide(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
 
         Toast.makeText(context, getString(R.string.something_went_wrong_please_try_again), Toast.LENGTH_SHORT).show();
     }
@@ -145,7 +145,7 @@ public class QueryHistory extends Fragment implements QueryHistoryDataListener {
 
         // The views are swapped only when the list is currently visible, so repeated empty results
         // leave the empty-state text as it is.
-        if (Commonutils.isNull(lstQueryData) || lstQueryData.isEmpty()) {
+        if (Commonutils.isNullObject(lstQueryData) || lstQueryData.isEmpty()) {
             if (mRecyclerView.getVisibility() == View.VISIBLE) {
                 mRecyclerView.setVisibility(View.GONE);
                 emptyListTextView.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class QueryHistory extends Fragment implements QueryHistoryDataListener {
         } else {
             mRecyclerView.setVisibility(View.VISIBLE);
             // A fresh adapter is built on every successful fetch rather than updating the old one.
-            queryAdapter = new QueryAdapter(getActivity(), lstQueryData);
+            queryAdapter = new QueryAdapter(getActivity(), lstQueryData, null);
             mRecyclerView.setAdapter(queryAdapter);
 
             if(emptyListTextView.getVisibility() == View.VISIBLE)

@@ -203,25 +203,21 @@ public class ReimbursementApprovalFragment extends Fragment
      */
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.rf:
+        int id = view.getId();
+        if (id == R.id.rf) {
                 setFromDateListener();
                 new DatePickerDialog(getContext(), dateSetListener,
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
-                break;
-            case R.id.tf:
+        } else if (id == R.id.tf) {
                 setToDateListener();
                 new DatePickerDialog(getContext(), dateSetListener,
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();
-                break;
-            case R.id.Ug:
+        } else if (id == R.id.Ug) {
                 submitFilter();
-                break;
-            default:
         }
     }
 
@@ -233,15 +229,12 @@ public class ReimbursementApprovalFragment extends Fragment
     @Override
     public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
 
-        switch (adapterView.getId()) {
-            case R.id.sf:
+        if (adapterView.getId() == R.id.sf) {
                 // Keeps the label text. submitFilter turns it into a status code.
                 selectedStatus =
                         statusSpinner.getSelectedItem().toString();
                 Log.d("select_status_spin",statusSpinner.getSelectedItem().toString());
                 Log.d("SelectedStatusValue",String.valueOf(selectedStatus));
-                break;
-
         }
     }
     /**

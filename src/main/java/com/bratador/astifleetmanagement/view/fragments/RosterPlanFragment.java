@@ -125,7 +125,7 @@ public class RosterPlanFragment extends Fragment implements AsyncTaskCompleteLis
 
         if (mMap != null) {
             // The camera centres on the pickup point at zoom 14, and only when that point was set.
-            if (!Commonutils.isNull(Source_Point)) {
+            if (!Commonutils.isNullObject(Source_Point)) {
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom
                         (Source_Point, 14));
             }
@@ -204,12 +204,12 @@ public class RosterPlanFragment extends Fragment implements AsyncTaskCompleteLis
      */
     @Override
     public void onTaskCompleted(String isError, int methodcode, Object wayPoints) {
-        Commonutils.progressdialog_hide(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
     }
 
     @Override
     public void onError(int string_id, int methodcode, Object asynctaskObjectResponse) {
-        Commonutils.progressdialog_hide(progressDialog);
+        Commonutils.dismissProgress(progressDialog);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class RosterPlanFragment extends Fragment implements AsyncTaskCompleteLis
         this.mMap = googleMap;
         // Nothing is read or drawn when there is no connection. getArguments() must be non-null
         // here.
-        if (ConnectionDetector.isConnectingToInternet()) {
+        if (ConnectionDetector.isNetworkAvailable()) {
             String polyLine = getArguments().getString("polyLine");
             // Keys are case-sensitive and must match the sender exactly: "pickUpLat" but
             // "pickupLong".
@@ -229,7 +229,7 @@ public class RosterPlanFragment extends Fragment implements AsyncTaskCompleteLis
             if (!Commonutils.isNullString(polyLine)) {
                 // Decodes the Encoded Polyline Algorithm string into a list of LatLng points.
                 lstLatLng = PolyUtil.decode(polyLine);
-                if (!Commonutils.isNull(lstLatLng) && !lstLatLng.isEmpty()) {
+                if (!Commonutils.isNullObject(lstLatLng) && !lstLatLng.isEmpty()) {
                     drawMapForRoster();
                 }
             }

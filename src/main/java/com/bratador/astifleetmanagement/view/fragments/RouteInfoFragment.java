@@ -144,7 +144,7 @@ public class RouteInfoFragment extends Fragment {
 
     private CopassengerModel findCurrentCopassenger(List copassengerList) {
         // Returns the first copassenger that is the logged-in employee, or null when none is.
-        return (CopassengerModel) copassengerList.stream().filter(user -> isCurrentEmployee(user)).findFirst().orElse(null);
+        return (CopassengerModel) copassengerList.stream().filter(user -> isCurrentEmployee((CopassengerModel) user)).findFirst().orElse(null);
     }
 
     private static boolean isCurrentEmployee(CopassengerModel user) {

@@ -135,13 +135,13 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
         Typeface mTypeFace = Typeface.createFromAsset(context.getResources().getAssets(), "Roboto-Regular.ttf");
         weekdaysDataSource = new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
                 .setFirstDayOfWeek(2)
-                .setViewType(1)
+                .setDrawableType(1)
                 .setSelectedColorRes(R.color.f)
                 .setUnselectedColor(ContextCompat.getColor(context, R.color.l))
-                .setTextColorRes(R.color.c)
-                .setTypeface(mTypeFace)
-                .setTextSize(14)
-                .setLetterCount(3)
+                .setTextColorUnselectedRes(R.color.c)
+                .setFontTypeFace(mTypeFace)
+                .setFontBaseSize(14)
+                .setNumberOfLetters(3)
                 .start(this);
         // Hidden at start to match isAllDays = true. onTripTypeChanged shows it only for the
         // selected-days option.
@@ -369,7 +369,7 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
         // In selected-days mode the days come from the weekday picker, and in all-days mode
         // selectedDays is sent as null.
         if (!isAllDays) {
-            Pair<List<WeekdaysDataItem>, List<String>> datePair = weekdaysDataSource.getSelection();
+            Pair<List<WeekdaysDataItem>, List<String>> datePair = weekdaysDataSource.getSelectedDays();
             selectedDays = datePair.second;
             if (!Commonutils.isNotEmpty(selectedDays)) {
                 Commonutils.showSnackbar(getActivity(), "Please select day's in selected date range.");
@@ -732,11 +732,11 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
     }
 
     @Override
-    public void onListChanged(int i, ArrayList arrayList) {
+    public void onWeekdaysSelected(int i, ArrayList arrayList) {
     }
 
     @Override
-    public void onWeekdayItemChanged(int i, WeekdaysDataItem weekdaysDataItem) {
+    public void onWeekdaysItemClicked(int i, WeekdaysDataItem weekdaysDataItem) {
     }
 
     @Override

@@ -219,8 +219,8 @@ public class ShuttleFromOffice extends Fragment implements ToOfficeDataListener 
         FragmentManager fm = getActivity().getSupportFragmentManager();
         try {
             fm.beginTransaction()
-                    .r(R.id.ra, ShuttleFromOffice)
-                    .i();
+                    .replace(R.id.ra, ShuttleFromOffice)
+                    .commit();
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
         }
@@ -235,8 +235,8 @@ public class ShuttleFromOffice extends Fragment implements ToOfficeDataListener 
         FragmentManager fm = getActivity().getSupportFragmentManager();
         try {
             fm.beginTransaction()
-                    .r(R.id.ra, ShuttleToOffice)
-                    .i();
+                    .replace(R.id.ra, ShuttleToOffice)
+                    .commit();
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
         }

@@ -83,7 +83,7 @@ public class SliderItemFragment extends Fragment implements View.OnClickListener
                 && getActivity().getIntent().getBooleanExtra("isfromtarcecab",false)){
             getActivity().finish();
         }else {
-            Commonutils.navigateToHome(getActivity(),null);
+            Commonutils.navigateToStartScreen(getActivity(),null);
         }
 
     }
@@ -94,7 +94,7 @@ public class SliderItemFragment extends Fragment implements View.OnClickListener
     private void openMessageScreen(String msg) {
         Bundle bundle = new Bundle();
         bundle.putString("displayingMsg", msg);
-        Commonutils.navigateToHome(getActivity(),bundle);
+        Commonutils.navigateToStartScreen(getActivity(),bundle);
 
     }
 
@@ -141,8 +141,7 @@ public class SliderItemFragment extends Fragment implements View.OnClickListener
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        switch (view.getId()) {
-            case R.id.done_button:
+        if (view.getId() == R.id.done_button) {
                 // On the last page this either submits acceptance or just leaves, depending on the
                 // required flag. On other pages the host must be a CompanyPolicyActivity, because
                 // it is cast to advance.
@@ -153,7 +152,6 @@ public class SliderItemFragment extends Fragment implements View.OnClickListener
                 }else {
                     ((CompanyPolicyActivity) getActivity()).callToNextPolicy();
                 }
-                break;
         }
     }
 

@@ -507,12 +507,12 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
      * otherwise the state is wiped.
      */
     private void clearApplicationState() {
-        if (!FromOfficeDropRequestCabFragment.preserveAddressState
-                && !FromOfficeDropRequestCabFragment.preserveCompanyAddressState) {
+        if (!FromOfficeDropRequestCabFragment.cabHistoryOpened
+                && !FromOfficeDropRequestCabFragment.cabHistoryPending) {
             resetSharedAddressState();
         } else {
-            FromOfficeDropRequestCabFragment.preserveAddressState = false;
-            FromOfficeDropRequestCabFragment.preserveCompanyAddressState = false;
+            FromOfficeDropRequestCabFragment.cabHistoryOpened = false;
+            FromOfficeDropRequestCabFragment.cabHistoryPending = false;
         }
     }
 
@@ -558,7 +558,7 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
         // onCheckedChanged.
         weekdaysDataSource = new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
                 .setFirstDayOfWeek(2)
-                .setSelectionMode(1)
+                .setDrawableType(1)
                 .setSelectedColorRes(R.color.f)
                 .setTextColorSelected(getResources().getColor(R.color.l))
                 .setUnselectedColorRes(R.color.c)
@@ -1213,8 +1213,8 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction ts = fragmentManager.beginTransaction();
-        ts.r(R.id.ra, fragment);
-        ts.i();
+        ts.replace(R.id.ra, fragment);
+        ts.commit();
     }
 
     @Override
@@ -1249,8 +1249,8 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
 
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction ts = fragmentManager.beginTransaction();
-            ts.r(R.id.ra, fragment);
-            ts.i();
+            ts.replace(R.id.ra, fragment);
+            ts.commit();
         } else {
 
             // A go dialog lets the user move on to the extended shift request; any other failure

@@ -216,8 +216,8 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
                     if (!driveImgUrl.isEmpty()) {
                         Glide.with(context)
                                 .load(driveImgUrl)
-                                .g().e().p()
-                                .apply(new RequestOptions().f0(R.drawable.C))
+                                .centerCrop().circleCrop().dontAnimate()
+                                .apply(new RequestOptions().placeholder(R.drawable.C))
                                 .into(driverImageView);
                     } else {
                         driverImageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.C));
@@ -376,7 +376,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
 
 
     private void setupBottomSheet() {
-        bottomSheetBehavior.c0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }
@@ -388,7 +388,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     if (tripInfoAdapter != null && tripList != null && !tripList.isEmpty()) {
                         updateLayoutPadding();
-                        RecyclerView.ViewHolder viewHolder = tripRecyclerView.e0(0);
+                        RecyclerView.ViewHolder viewHolder = tripRecyclerView.findViewHolderForAdapterPosition(0);
                         if (viewHolder != null) {
                             LinearLayout LinearLayoutTracking = viewHolder.itemView.findViewById(R.id.n1);
                             // The showcase is posted 15 ms later to the main looper, so it runs
@@ -414,7 +414,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
     }
 
     private void setupTripRecycler() {
-        tripRecyclerView.P1();
+        tripRecyclerView.hideShimmerAdapter();
         tripInfoAdapter = new TripInfoAdapter(tripList, getActivity());
         tripRecyclerView.setHasFixedSize(true);
         tripRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -490,7 +490,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
         refreshing = true;
         // Demo shimmer duration of 5000 ms.
         tripRecyclerView.setDemoShimmerDuration(5000);
-        tripRecyclerView.S1();
+        tripRecyclerView.showShimmerAdapter();
     }
 
 
@@ -531,8 +531,8 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
             if (!PreferenceHelper.getInstance().getTripRunning()) {
                 ScanOptions scanOptions = new ScanOptions();
                 scanOptions.setCaptureActivity(CaptureQRCodeActivity.class);
-                scanOptions.g(true);
-                scanOptions.i("QR_CODE");
+                scanOptions.setOrientationLocked(true);
+                scanOptions.setDesiredBarcodeFormats("QR_CODE");
                 scanLauncher.launch(scanOptions);
             }
         } catch (Exception e) {
@@ -712,10 +712,10 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
     public void toggleBottomSheet() {
         // STATE_EXPANDED is chosen unless the compared value already equals STATE_EXPANDED, in
         // which case STATE_COLLAPSED is chosen.
-        if (bottomSheetBehavior.v0() != BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_EXPANDED);
+        if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else {
-            bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -795,7 +795,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
 
     private void onQrScanResult(ScanIntentResult scanIntentResult) {
         if (scanIntentResult != null) {
-            String result = scanIntentResult.a();
+            String result = scanIntentResult.getContents();
             if (Commonutils.isMeaningful(result) && runningTripPresenter != null) {
                 progressDialog = Commonutils.showProgressDialogAsync(activity, getString(R.string.t1));
                 runningTripPresenter.markAttendanceByQr(result);
@@ -805,10 +805,10 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
 
     private void applyBottomPadding() {
         if (driverInfoLayout.getLayoutParams() instanceof FrameLayout.LayoutParams) {
-            // Bottom padding is bottomSheetBehavior.u0() plus 5 pixels, applied only when
+            // Bottom padding is the peek height plus 5 pixels, applied only when
             // driverInfoLayout sits in a FrameLayout. For example, a value of 240 gives 245 px of
             // bottom padding.
-            driverInfoLayout.setPadding(0, 0, 0, bottomSheetBehavior.u0() + 5);
+            driverInfoLayout.setPadding(0, 0, 0, bottomSheetBehavior.getPeekHeight() + 5);
         }
     }
 
@@ -853,7 +853,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
     private void expandBottomSheet() {
         // Expansion is skipped for an empty list.
         if (tripInfoAdapter != null && tripInfoAdapter.getItemCount() > 0) {
-            bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -923,7 +923,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
      */
     private void stopShimmer() {
         if (tripRecyclerView != null) {
-            tripRecyclerView.P1();
+            tripRecyclerView.hideShimmerAdapter();
         }
         refreshing = false;
     }
@@ -1040,22 +1040,22 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
         sosLayout = view.findViewById(R.id.gg);
         Typeface custom_font = Typeface.createFromAsset(getResources().getAssets(), "Roboto-Regular.ttf");
         sosText.setTypeface(custom_font);
-        tripRecyclerView.P1();
+        tripRecyclerView.hideShimmerAdapter();
         tripInfoAdapter = new TripInfoAdapter(tripList, getActivity());
         tripRecyclerView.setHasFixedSize(true);
         tripRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         tripRecyclerView.setAdapter(tripInfoAdapter);
         tripModeGroup.setOnCheckedChangeListener(this::onTripModeChanged);
         // The j(this) check keeps p(this) from running a second time for the same fragment.
-        if (!EventBus.getDefault().j(this)) EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         try {
             CustomSupportMapFragment mapFragment = CustomSupportMapFragment.newInstance();
             // googleMap stays null until this callback runs; onPause checks for that before saving
             // map state.
             mapFragment.setOnMapReadyCallback(this::onMapReady);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.r(R.id.Cb, mapFragment);
-            transaction.i();
+            transaction.replace(R.id.Cb, mapFragment);
+            transaction.commit();
             applyTypeface();
             setupClickListeners();
             hideTripModeGroup();
@@ -1159,12 +1159,12 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
 
     @Override
     public void onMapClick(LatLng latLng) {
-        bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        bottomSheetBehavior.Y0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         // Returning false keeps the map's default marker handling after the sheet collapses.
         return false;
     }
@@ -1276,7 +1276,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
         if (mainHandler != null) {
             mainHandler = null;
         }
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

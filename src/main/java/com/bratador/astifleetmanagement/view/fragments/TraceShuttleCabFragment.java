@@ -133,7 +133,7 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
         if (object instanceof TraceShuttleScheduleVehicles) {
             TraceShuttleScheduleVehicles trackSchoolSchedule = (TraceShuttleScheduleVehicles) object;
             Commonutils.hideKeyboard(activity);
-            bottomSheet.Y0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             sheetExpanded = false;
             Marker marker = (Marker) markerByChannel.get(trackSchoolSchedule.getVehicleChannel());
             if (marker != null) {
@@ -310,9 +310,9 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
         CustomSupportMapFragment mapFragment = (CustomSupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) mapFragment.setOnMapReadyCallback(this);
         bottomSheet = BottomSheetBehavior.from(layoutBottomSheet);
-        bottomSheet.Y0(BottomSheetBehavior.STATE_COLLAPSED);
-        recyclerView.S1();
-        bottomSheet.K0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        recyclerView.showShimmerAdapter();
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View view, float v) {
 
@@ -495,7 +495,7 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
     private void populateList(List trackSchoolSchedule) {
         // shows list data in bottom sheet
         if (getActivity() != null && !getActivity().isFinishing()) {
-            recyclerView.S1();
+            recyclerView.showShimmerAdapter();
             if (!Commonutils.isNullObject(trackSchoolSchedule)) {
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -516,10 +516,10 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
                 }
                 adapter = new TraceShuttleVehiclesAdapter(getContext(), filteredModels, this);
                 recyclerView.setAdapter(adapter);
-                recyclerView.P1();
+                recyclerView.hideShimmerAdapter();
             } else {
                 emptyView.setVisibility(View.VISIBLE);
-                recyclerView.P1();
+                recyclerView.hideShimmerAdapter();
             }
         }
     }

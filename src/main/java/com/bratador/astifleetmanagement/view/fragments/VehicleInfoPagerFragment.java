@@ -93,8 +93,8 @@ public class VehicleInfoPagerFragment extends Fragment implements VehicleInfoDat
     }
 
     @Override
-    public void onCompletedRosterFetched(List<CabRequestStatusPojo> rosterData) {
-        Commonutils.progressdialog_hide(progressDialog);
+    public void onCompletedRosterFetched(List rosterData) {
+        Commonutils.dismissProgress(progressDialog);
         // The cab-request fragment must exist before setTabs runs, because setTabs builds nothing
         // while either child fragment is null.
         populateCabRequestFragment(rosterData);
@@ -104,7 +104,7 @@ public class VehicleInfoPagerFragment extends Fragment implements VehicleInfoDat
     private void setTabs() {
         // The schedules fragment is created in onCreateView and the cab-request fragment only when
         // the roster arrives. Both are needed here.
-        if (!Commonutils.isNull(schedulesVehicleInfoFragment) && !Commonutils.isNull(completedCabRequestsFragment)) {
+        if (!Commonutils.isNullObject(schedulesVehicleInfoFragment) && !Commonutils.isNullObject(completedCabRequestsFragment)) {
             List<FragmentInfoPojo> fragmentInfoPojoList = new ArrayList<>();
             // Tab order is fixed: cab requests at position 0, schedules at position 1.
             fragmentInfoPojoList.add(new FragmentInfoPojo("Cab requests", completedCabRequestsFragment));
