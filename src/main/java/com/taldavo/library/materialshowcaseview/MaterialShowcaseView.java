@@ -186,6 +186,16 @@ public class MaterialShowcaseView extends FrameLayout {
             return false;
         }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        if (showcaseId != null) {
+            // A screen that sets up the same showcase again (a list binding its row again) gets
+            // no second overlay over the first.
+            for (int i = 0; i < decor.getChildCount(); i++) {
+                View child = decor.getChildAt(i);
+                if (child instanceof MaterialShowcaseView && showcaseId.equals(((MaterialShowcaseView) child).showcaseId)) {
+                    return false;
+                }
+            }
+        }
         setVisibility(INVISIBLE);
         decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         postDelayed(revealTask, delay);
