@@ -199,7 +199,7 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
         // The cancelable progress dialog is shown only for a FragmentActivity context; it is
         // dismissed when code 104 completes.
         if(context instanceof FragmentActivity){
-            progressDialog= Commonutils.showCancelableProgressDialog((FragmentActivity)context,"Please Wait..",false);
+            progressDialog= Commonutils.showProgressDialogAsyncCancelable((FragmentActivity)context,"Please Wait..",false);
         }
 
         HashMap<String,String> map=new HashMap<>();
@@ -532,7 +532,7 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
                 // its second is passed through.
                 Triple loginResult=new Parse(appContext).parseLoginDetails(result, UserPreferenceHelper.getInstance().getUserName());
                 if(dataListener!=null){
-                    dataListener.onSuccess((Boolean) loginResult.a(),loginResult.b(),94);
+                    dataListener.onSuccess((Boolean) loginResult.getFirst(),loginResult.getSecond(),94);
                 }
                 break;
             case 195:

@@ -655,11 +655,11 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
 
             // The icon URL is the base URL concatenated with the amenity's icon path. No separator
             // is inserted, so exactly one of the two must supply the slash.
-            Glide.t(context)
-                    .q(ApplicationController.getInstance().getBaseUrl() + amenity.getIcon())
-                    .f0(R.drawable.drawablePlaceholder)
-                    .n(com.elsafen.voip.R.drawable.drawableFallback)
-                    .K0(icon);
+            Glide.with(context)
+                    .load(ApplicationController.getInstance().getBaseUrl() + amenity.getIcon())
+                    .placeholder(R.drawable.drawablePlaceholder)
+                    .error(com.elsafen.voip.R.drawable.drawableFallback)
+                    .into(icon);
 
             TextView nameTextView = new TextView(context);
             nameTextView.setText(amenity.getName());
@@ -752,11 +752,11 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
             params.setMargins(0, 0, 20, 0);
             icon.setLayoutParams(params);
 
-            Glide.t(context)
-                    .q(ApplicationController.getInstance().getBaseUrl() + amenity.getAmenityIcon())
-                    .f0(R.drawable.drawablePlaceholder)
-                    .n(com.elsafen.voip.R.drawable.drawableFallback)
-                    .K0(icon);
+            Glide.with(context)
+                    .load(ApplicationController.getInstance().getBaseUrl() + amenity.getAmenityIcon())
+                    .placeholder(R.drawable.drawablePlaceholder)
+                    .error(com.elsafen.voip.R.drawable.drawableFallback)
+                    .into(icon);
 
             TextView nameTextView = new TextView(context);
             nameTextView.setText(amenity.getAmenityName());

@@ -50,14 +50,14 @@ public class EmpVideoQaPresentor implements AsyncTaskCompleteListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("url", "EmployeeFaqQuestions");
         map.put("EmployeeId", PreferenceHelper.getInstance().getEmployeeId());
-        new HttpRequester(ApplicationController.getAppContext(), Const.POST, map, 196, this);
+        new HttpRequester(ApplicationController.getAppContext(), Const.statusActive, map, 196, this);
     }
 
     public void submitAnswers(JSONArray jsonArray) {
         // Kept so a 401 on code 197 can resend the same answers. A later call replaces it, so only
         // the latest submission is resent.
         pendingAnswers = jsonArray;
-        new HttpRequester(activity, jsonArray.toString(), Const.POST, "EmployeeFaqAnswers", 197, this);
+        new HttpRequester(activity, jsonArray.toString(), Const.statusActive, "EmployeeFaqAnswers", 197, this);
     }
 
     public void updateVideoProgress(int totalVideoDuration, int watchedVideoDuration) {
@@ -69,7 +69,7 @@ public class EmpVideoQaPresentor implements AsyncTaskCompleteListener {
         map.put("EmployeeId", PreferenceHelper.getInstance().getEmployeeId());
         map.put("TotalVideoDuration", totalVideoDuration + "");
         map.put("WatchedVideoDuration", watchedVideoDuration + "");
-        new HttpRequester(ApplicationController.getAppContext(), Const.POST, map, 198, this);
+        new HttpRequester(ApplicationController.getAppContext(), Const.statusActive, map, 198, this);
     }
 
 

@@ -81,11 +81,11 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
         if (requestType == 1) {
             requestMap.put("url", "AdHocSpecialRequest/" + requestId);
             LoggerManager.getInstance().logWarning("LeavesPresenter", "map" + requestMap);
-            new HttpRequester(context, Const.POST, requestMap, 103, this);
+            new HttpRequester(context, Const.statusActive, requestMap, 103, this);
         } else {
             requestMap.put("url", "CancelAdHocRequest/" + requestId);
             LoggerManager.getInstance().logWarning("LeavesPresenter", "map" + requestMap);
-            new HttpRequester(context, Const.POST, requestMap, 62, this);
+            new HttpRequester(context, Const.statusActive, requestMap, 62, this);
         }
     }
 
@@ -95,7 +95,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
         requestMap.put("url", "EmployeeLeaveScheduleRequestDelete");
         requestMap.put("ScheduleRequestId", scheduleRequestId);
         requestMap.put("DeletedBy", PreferenceHelper.getInstance().getEmployeeName());
-        new HttpRequester(context, Const.POST, requestMap, 155, this);
+        new HttpRequester(context, Const.statusActive, requestMap, 155, this);
     }
 
     public void deleteScheduleRequest(String requestId) {
@@ -104,7 +104,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
         requestMap.put("url", "EmployeeScheduleRequestDelete");
         requestMap.put("ScheduleRequestId", requestId);
         requestMap.put("DeletedBy", PreferenceHelper.getInstance().getEmployeeName());
-        new HttpRequester(context, Const.POST, requestMap, 167, this);
+        new HttpRequester(context, Const.statusActive, requestMap, 167, this);
     }
 
     /**
@@ -124,7 +124,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
             if (requestObject != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(requestObject);
-                    new HttpRequester(context, Const.POST, "CancelRequestLeaves", jsonObject, 56, this, requestId);
+                    new HttpRequester(context, Const.statusActive, "CancelRequestLeaves", jsonObject, 56, this, requestId);
                 } catch (JSONException e) {
                     LoggerManager.getInstance().logException(e);
                 }
@@ -148,7 +148,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
             if (requestObject != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(requestObject);
-                    new HttpRequester(context, Const.POST, "DeleteScheduleLeaves", jsonObject, 108, this, this.scheduleId);
+                    new HttpRequester(context, Const.statusActive, "DeleteScheduleLeaves", jsonObject, 108, this, this.scheduleId);
                 } catch (JSONException e) {
                     LoggerManager.getInstance().logException(e);
                 }
@@ -172,7 +172,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
             if (requestObject != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(requestObject);
-                    new HttpRequester(context, Const.POST, "ScheduleLeave", jsonObject, 106, this, employeeId);
+                    new HttpRequester(context, Const.statusActive, "ScheduleLeave", jsonObject, 106, this, employeeId);
                 } catch (JSONException e) {
                     LoggerManager.getInstance().logException(e);
                 }
@@ -194,7 +194,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
             if (requestObject != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(requestObject);
-                    new HttpRequester(context, Const.POST, "CabRequestLeaves", jsonObject, 54, this, requestId);
+                    new HttpRequester(context, Const.statusActive, "CabRequestLeaves", jsonObject, 54, this, requestId);
                 } catch (JSONException e) {
                     LoggerManager.getInstance().logException(e);
                 }
@@ -208,12 +208,12 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("ScheduleRequestId", requestId);
-            jsonObject.put("LeaveDate", DateTimeFormats.toServerDate(leaveDate));
+            jsonObject.put("LeaveDate", DateTimeFormats.toDmyDate(leaveDate));
             jsonObject.put("RequestedBy", PreferenceHelper.getInstance().getEmployeeName());
         } catch (JSONException e) {
             LoggerManager.getInstance().logException(e);
         }
-        new HttpRequester(context, Const.POST, "EmployeeLeaveScheduleRequest", jsonObject, 154, this, jsonObject);
+        new HttpRequester(context, Const.statusActive, "EmployeeLeaveScheduleRequest", jsonObject, 154, this, jsonObject);
     }
 
 

@@ -61,7 +61,7 @@ public class LeavesPresenter implements AsyncTaskCompleteListener {
             if (requestObject != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(requestObject);
-                    new HttpRequester(context, Const.POST,"CancelRequestLeaves",jsonObject, 56, this, requestId);
+                    new HttpRequester(context, Const.statusActive,"CancelRequestLeaves",jsonObject, 56, this, requestId);
                 } catch (JSONException e) {
                     LoggerManager.getInstance().logException(e);
                 }
@@ -84,7 +84,7 @@ public class LeavesPresenter implements AsyncTaskCompleteListener {
             if (requestObject != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(requestObject);
-                    new HttpRequester(context, Const.POST,"CabRequestLeaves",jsonObject, 54, this, requestId);
+                    new HttpRequester(context, Const.statusActive,"CabRequestLeaves",jsonObject, 54, this, requestId);
                 } catch (JSONException e) {
                     LoggerManager.getInstance().logException(e);
                 }
@@ -107,7 +107,7 @@ public class LeavesPresenter implements AsyncTaskCompleteListener {
         if (requestObject != null) {
             try {
                 JSONObject jsonObject = new JSONObject(requestObject);
-                new HttpRequester(context, Const.POST,"DeleteScheduleLeaves",jsonObject, 108, this,employeeId);
+                new HttpRequester(context, Const.statusActive,"DeleteScheduleLeaves",jsonObject, 108, this,employeeId);
             } catch (JSONException e) {
                 LoggerManager.getInstance().logException(e);
             }
@@ -128,7 +128,7 @@ public class LeavesPresenter implements AsyncTaskCompleteListener {
             if (requestObject != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(requestObject);
-                    new HttpRequester(context, Const.POST,"DeleteScheduleLeaves",jsonObject, 108, this,employeeId);
+                    new HttpRequester(context, Const.statusActive,"DeleteScheduleLeaves",jsonObject, 108, this,employeeId);
                 } catch (JSONException e) {
                     LoggerManager.getInstance().logException(e);
                 }
@@ -155,7 +155,7 @@ public class LeavesPresenter implements AsyncTaskCompleteListener {
             if (requestObject != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(requestObject);
-                    new HttpRequester(context, Const.POST,"ScheduleLeave",jsonObject, 106, this,employeeId);
+                    new HttpRequester(context, Const.statusActive,"ScheduleLeave",jsonObject, 106, this,employeeId);
                 } catch (JSONException e) {
                     LoggerManager.getInstance().logException(e);
                 }
@@ -177,7 +177,7 @@ public class LeavesPresenter implements AsyncTaskCompleteListener {
             if (requestObject != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(requestObject);
-                    new HttpRequester(context, Const.POST,"ScheduleLeave",jsonObject, 106, this,employeeId);
+                    new HttpRequester(context, Const.statusActive,"ScheduleLeave",jsonObject, 106, this,employeeId);
                 } catch (JSONException e) {
                     LoggerManager.getInstance().logException(e);
                 }

@@ -73,14 +73,14 @@ public class MetroShuttlesPresenter implements AsyncTaskCompleteListener {
         // The direction is read from ApplicationController when the request is built, so it must
         // be set first. If it is null, the equalsIgnoreCase call below throws a
         // NullPointerException.
-        params.put("direction", ApplicationController.metroDirection);
+        params.put("direction", ApplicationController.configC);
 
         // The selected stop is the destination for direction "1" and the origin otherwise
-        if (ApplicationController.metroDirection.equalsIgnoreCase("1")) {
-            params.put("fromstopid", ApplicationController.metroStopId);
+        if (ApplicationController.configC.equalsIgnoreCase("1")) {
+            params.put("fromstopid", ApplicationController.configA);
             params.put("tostopid", stopId);
         } else {
-            params.put("tostopid", ApplicationController.metroStopId);
+            params.put("tostopid", ApplicationController.configA);
             params.put("fromstopid", stopId);
         }
         params.put("companyId", companyID);

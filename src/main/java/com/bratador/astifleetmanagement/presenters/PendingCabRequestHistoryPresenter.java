@@ -48,7 +48,7 @@ public class PendingCabRequestHistoryPresenter implements AsyncTaskCompleteListe
         this.requestId = requestId;
         HashMap<String, Object> data = new HashMap<>();
         data.put("url", "PendingCabRequest/" + requestId);
-        new HttpRequester(context, Const.ACTIVE_LOADER, data, 83, this);
+        new HttpRequester(context, Const.statusActive, data, 83, this);
     }
 
     /**
@@ -60,7 +60,7 @@ public class PendingCabRequestHistoryPresenter implements AsyncTaskCompleteListe
         // The list is keyed by the employee id read at send time, so a 401 retry picks up the
         // current stored id.
         data.put("url", "PendingCabRequest/" + preferenceHelper.getEmployeeId());
-        new HttpRequester1(context, Const.NONE_LOADER, data, 82, this);
+        new HttpRequester1(context, Const.statusNone, data, 82, this);
 
     }
 

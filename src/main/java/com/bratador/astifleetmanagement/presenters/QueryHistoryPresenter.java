@@ -43,7 +43,7 @@ public class QueryHistoryPresenter implements AsyncTaskCompleteListener {
 
         LoggerManager.getInstance().logWarning("QueryHistoryPresenter", "map" + data);
         // Code 7 must match the cases in onError and onTaskCompleted.
-        new HttpRequester(context, Const.NONE_LOADER, data, 7, this, true);
+        new HttpRequester(context, Const.statusNone, data, 7, this, true);
     }
 
     @Override

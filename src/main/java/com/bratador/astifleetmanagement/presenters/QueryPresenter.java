@@ -62,7 +62,7 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
         data.put("CompanyId", companyId);
         // Numbers are sent as strings. For example, requestType 2 goes out as "2".
         data.put("RequestType", "" + requestType);
-        new HttpRequester(context, Const.ACTIVE_LOADER, data, 162, this);
+        new HttpRequester(context, Const.statusActive, data, 162, this);
     }
 
     /*
@@ -79,7 +79,7 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
         data.put("CompanyId", companyId);
         data.put("RequestType", "" + requestType);
         data.put("CategoryId", "" + categoryId);
-        new HttpRequester(context, Const.ACTIVE_LOADER, data, 109, this);
+        new HttpRequester(context, Const.statusActive, data, 109, this);
     }
 
     public void uploadDocument(String employeeId, int requestType, ArrayList documents){
@@ -108,7 +108,7 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
         data.put("RequestType", String.valueOf(requestType));
         data.put("TemplateId", templateId);
         data.put("RequestURL", requestUrl);
-        new HttpRequester(context, Const.ACTIVE_LOADER, data, 6, this);
+        new HttpRequester(context, Const.statusActive, data, 6, this);
 
     }
 

@@ -458,7 +458,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
                             if (!PreferenceHelper.getInstance().isBoardedOnCab()) {
                                 PreferenceHelper.getInstance().setIsBoardedOnCab(true);
                                 PreferenceHelper.getInstance().setIsAlreadyShowedBoardingStatus(false);
-                                ApplicationController.getInstance().setBoardingEventPending(true);
+                                ApplicationController.getInstance().notifyBoardingStatusChanged(true);
                             }
                         }
                         descriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
@@ -873,7 +873,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
                     // Tracking is stopped and the trip reset before the new state is stored, so
                     // leftovers from the previous trip are gone first.
                     stopTracking();
-                    resetTrip();
+                    clearMarkers();
                     stoppageTimings = shiftTrips;
                     // The stop falls back to the origin for non-scheduled trips or when no planned
                     // stop is given.
@@ -1044,7 +1044,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
     public void restartMqtt() {
         if (mqttPresenter != null) {
             // Disconnect comes before reconnect.
-            mqttPresenter.disconnect();
+            mqttPresenter.unsubscribe();
             mqttPresenter.reconnect();
         }
     }
@@ -1089,7 +1089,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
             if (!preferences.getTripRunning()) {
                 MapStateManager manager = new MapStateManager(context2);
                 if (manager.getSavedMapType() != null) {
-                    this.map.setMapType(manager.getMapTypeValue());
+                    this.map.setMapType(manager.getMapType());
                 }
             }
             this.map.getUiSettings().setAllGesturesEnabled(false);
@@ -1110,7 +1110,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
         if (Commonutils.isNotEmpty(cabMarkersByChannel)) {
             // Iterates over a copy of the values. The new map below makes every channel count as
             // unsubscribed.
-            for (Marker m : new ArrayList<>(cabMarkersByChannel.values())) {
+            for (Marker m : new ArrayList<Marker>(cabMarkersByChannel.values())) {
                 if (m != null) {
                     m.remove();
                 }

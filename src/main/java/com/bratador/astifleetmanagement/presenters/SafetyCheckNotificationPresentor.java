@@ -52,7 +52,7 @@ public class SafetyCheckNotificationPresentor implements AsyncTaskCompleteListen
         data.put("TripId", tripId);
         data.put("ActionType", actionType);
         data.put("SafetyType", safetyType);
-         new HttpRequester1(context, Const.ACTIVE_LOADER, data, 194, this);
+         new HttpRequester1(context, Const.statusActive, data, 194, this);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ShuttleCabPresenter implements AsyncTaskCompleteListener {
         // The id is sent as text. A null Long becomes the string "null".
         cancelMap.put("ScheduleRequestId", "" + requestId);
         cancelMap.put("DeletedBy", PreferenceHelper.getInstance().getEmployeeName());
-        new HttpRequester(context, Const.ACTIVE_LOADER, cancelMap, 155, this);
+        new HttpRequester(context, Const.statusActive, cancelMap, 155, this);
     }
 
     /*delete shuttle request*/
@@ -57,14 +57,14 @@ public class ShuttleCabPresenter implements AsyncTaskCompleteListener {
         cancelMap.put("url", "EmployeeScheduleRequestDelete");
         cancelMap.put("ScheduleRequestId", "" + requestId);
         cancelMap.put("DeletedBy", PreferenceHelper.getInstance().getEmployeeName());
-        new HttpRequester(context, Const.ACTIVE_LOADER, cancelMap, 153, this);
+        new HttpRequester(context, Const.statusActive, cancelMap, 153, this);
     }
 
     public void fetchScheduleShuttleRequests() {
         HashMap<String, Object> data = new HashMap<>();
         data.put("url", "EmployeeScheduleShuttleRequests");
         data.put("EmployeeId", PreferenceHelper.getInstance().getEmployeeId());
-        new HttpRequester(context, Const.ACTIVE_LOADER, data, 152, this);
+        new HttpRequester(context, Const.statusActive, data, 152, this);
     }
 
     /**
@@ -78,7 +78,7 @@ public class ShuttleCabPresenter implements AsyncTaskCompleteListener {
         // FromDate and ToDate are the same value, so the query covers a single day.
         data.put("FromDate", date);
         data.put("ToDate", date);
-        new HttpRequester(context, Const.ACTIVE_LOADER, data, 158, this);
+        new HttpRequester(context, Const.statusActive, data, 158, this);
     }
 
     /**
@@ -91,7 +91,7 @@ public class ShuttleCabPresenter implements AsyncTaskCompleteListener {
         data.put("ShuttleRequestId", "" + requestId);
         data.put("EmployeeId", PreferenceHelper.getInstance().getEmployeeId());
 
-        new HttpRequester(context, Const.ACTIVE_LOADER, data, 157, this);
+        new HttpRequester(context, Const.statusActive, data, 157, this);
 
     }
 
@@ -104,15 +104,15 @@ public class ShuttleCabPresenter implements AsyncTaskCompleteListener {
         JSONObject object = new JSONObject();
         try {
             object.put("ScheduleRequestId", "" + scheduleRequestId);
-            // The date is converted with toServerDate before sending. If building the JSON throws,
+            // The date is converted with toDmyDate before sending. If building the JSON throws,
             // the request is still sent with whatever fields were already put.
-            object.put("LeaveDate", DateTimeFormats.toServerDate(leaveDate));
+            object.put("LeaveDate", DateTimeFormats.toDmyDate(leaveDate));
             object.put("RequestedBy", PreferenceHelper.getInstance().getEmployeeName());
 
         } catch (JSONException e) {
             LoggerManager.getInstance().logException(e);
         }
-        new HttpRequester(context, Const.ACTIVE_LOADER, "EmployeeLeaveScheduleRequest", object, 154, this, object);
+        new HttpRequester(context, Const.statusActive, "EmployeeLeaveScheduleRequest", object, 154, this, object);
     }
 
 

@@ -105,10 +105,10 @@ public class ToFromOfficePresenter implements AsyncTaskCompleteListener {
         // fetchShuttleSchedule.
         map.put("direction", currentDirection);
         if (currentDirection.equalsIgnoreCase("1")) {
-            map.put("fromstopid", ApplicationController.defaultStopId);
+            map.put("fromstopid", ApplicationController.configA);
             map.put("tostopid", currentStopId);
         } else {
-            map.put("tostopid", ApplicationController.defaultStopId);
+            map.put("tostopid", ApplicationController.configA);
             map.put("fromstopid", currentStopId);
         }
         map.put("companyId" , companyId);

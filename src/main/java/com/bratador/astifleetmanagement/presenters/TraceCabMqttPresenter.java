@@ -129,11 +129,11 @@ public class TraceCabMqttPresenter implements LocationUpdateListener, MqttRideSt
         locationRequested = true;
     }
     void unsubscribe() {
-        mqttConnection.connect();
+        mqttConnection.disconnect();
     }
 
     public void reconnect() {
-        mqttConnection.disconnect();
+        mqttConnection.connect();
     }
     public void requestCurrentLocation() {
         preferences = PreferenceHelper.getInstance();

@@ -400,7 +400,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         params.put("PlanId", String.valueOf(preferenceHelper.getRunningPlanId()));
         params.put("TripType", preferenceHelper.getRunningTripType());
         LoggerManager.getInstance().logWarning("SOSDATA", params.toString());
-        new HttpRequester(context, Const.POST, params, 58, this);
+        new HttpRequester(context, Const.statusActive, params, 58, this);
     }
 
     /**
@@ -417,7 +417,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         params.put("ReasonId", reasonId);
         params.put("ReasonMessage", reasonMessage);
         android.util.Log.d("TraceCabPresenter", "sendLateArrivalBoardingReasons: " + params.toString());
-        new HttpRequester(context, Const.POST, params, 200, this);
+        new HttpRequester(context, Const.statusActive, params, 200, this);
     }
 
     /**
@@ -469,7 +469,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         params.put("SosReasonId", sosReasonId);
         params.put("OtherSosReason", sosReasonName);
         LoggerManager.getInstance().logDebug("TraceCabPresenter", "SOS data ->" + params);
-        new HttpRequester(context, Const.POST, params, 38, this);
+        new HttpRequester(context, Const.statusActive, params, 38, this);
     }
 
     public void markAttendanceByQr(String qrCode) {
@@ -481,7 +481,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
             jsonObject.put("LogDatetime", TimeUtils.getCurrentDateTimeDashed());
             jsonObject.put("AttendanceType", "1");
             // If building the JSON fails, no request is sent and no callback follows.
-            new HttpRequester(context, Const.POST, "QRCodeEmployeeAttendence", jsonObject, 156, this);
+            new HttpRequester(context, Const.statusActive, "QRCodeEmployeeAttendence", jsonObject, 156, this);
         } catch (JSONException ignored) {
 
         }
@@ -493,7 +493,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
     public void stopLocationTracking() {
         // Stop MQTT location updates for this trip
         if (mqttLocPresenter != null) {
-           mqttLocPresenter.stopLocationUpdates();
+           mqttLocPresenter.stopPolling();
         }
     }
 
@@ -512,7 +512,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
     public void fetchEmployeeQrCode() {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", "GetEmployeeQRCode?Id=" + PreferenceHelper.getInstance().getEmployeeId());
-        new HttpRequester1(context, Const.POST, params, 127, this);
+        new HttpRequester1(context, Const.statusActive, params, 127, this);
     }
 
     /**
@@ -530,7 +530,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         params.put("QrCode", qrCode);
         // The boarding flag is passed through the request and returns as the extra object in
         // onTaskCompleted for code 191. Missing coordinates are sent as empty strings.
-        new HttpRequester1(context, Const.POST, params, 191, this,preferenceHelper.isBoardedOnCab());
+        new HttpRequester1(context, Const.statusActive, params, 191, this,preferenceHelper.isBoardedOnCab());
     }
 
     /**
@@ -543,13 +543,13 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", "TripQuestionnaireAcceptanceV3");
         LoggerManager.getInstance().logWarning("TraceCabPresenter", "map" + params);
-        new HttpRequester1(Const.POST, params, data, 125, this);
+        new HttpRequester1(Const.statusActive, params, data, 125, this);
     }
 
     public void startLocationTracking() {
         // Start MQTT location updates for this trip via the presenter
         if (mqttLocPresenter != null) {
-            mqttLocPresenter.startLocationUpdates();
+            mqttLocPresenter.fetchCabLocations();
         }
     }
 
@@ -605,7 +605,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         params.put("EmployeeId", PreferenceHelper.getInstance().getEmployeeId());
         params.put("TripId", PreferenceHelper.getInstance().getRunningTripId() + "");
         LoggerManager.getInstance().logWarning("TraceCabPresenter", "map" + params);
-        new HttpRequester1(context, Const.POST, params, 161, this);
+        new HttpRequester1(context, Const.statusActive, params, 161, this);
     }
 
     /**
@@ -618,7 +618,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
             HashMap<String, String> params = new HashMap<>();
             params.put("url", "CoPassengerByTripId/" + tripId);
             LoggerManager.getInstance().logWarning("TraceCabPresenter", "map" + params);
-            new HttpRequester1(context, Const.NONE, params, 116, this);
+            new HttpRequester1(context, Const.statusNone, params, 116, this);
         }
     }
 
@@ -630,7 +630,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         // The range runs from today to six days ahead, seven days in all.
         params.put("ToDate", TimeUtils.formatDateDashed(TimeUtils.getCalendarPlusDays(6).getTime()));
         LoggerManager.getInstance().logWarning("TraceCabPresenter", "map" + params);
-        new HttpRequester1(context, Const.POST, params, 166, this);
+        new HttpRequester1(context, Const.statusActive, params, 166, this);
     }
 
 
@@ -641,20 +641,20 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", "EmployeeTwoWayTransportRestrictionConfig");
         params.put("EmployeeId", PreferenceHelper.getInstance().getEmployeeId());
-        new HttpRequester1(context, Const.POST, params, 207, this);
+        new HttpRequester1(context, Const.statusActive, params, 207, this);
     }
     public void fetchLateArrivalTemplates() {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", "GetListOfLateArrivalTemplate");
         params.put("EmployeeId", preferenceHelper.getEmployeeId());
         params.put("BranchId", preferenceHelper.getBranchId());
-        new HttpRequester1(context, Const.POST, params, 199, this);
+        new HttpRequester1(context, Const.statusActive, params, 199, this);
     }
 
     public void fetchLastEndedTrips() {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", "GetLastEndedTrips/" + preferenceHelper.getEmployeeId());
-        new HttpRequester1(context, Const.NONE, params, 115, this);
+        new HttpRequester1(context, Const.statusNone, params, 115, this);
     }
 
 
@@ -666,7 +666,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", "RunningTrips/" + preferenceHelper.getEmployeeId());
         LoggerManager.getInstance().logWarning("TraceCabPresenter", "map" + params);
-        new HttpRequester1(context, Const.NONE, params, 101, this);
+        new HttpRequester1(context, Const.statusNone, params, 101, this);
     }
 
     @Override
@@ -1086,7 +1086,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         params.put("url", "SubscribeScheduleV3/" + preferenceHelper.getEmployeeId());
 
         LoggerManager.getInstance().logWarning("TraceCabPresenter", "map" + params);
-        new HttpRequester1(context, Const.NONE, params, 11, this);
+        new HttpRequester1(context, Const.statusNone, params, 11, this);
     }
 
     public void fetchTripGuidelines(Integer planId, String type) {
@@ -1096,7 +1096,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         params.put("PlanId", String.valueOf(planId));
         params.put("TripType", type);
         LoggerManager.getInstance().logWarning("TraceCabPresenter", "map" + params);
-        new HttpRequester1(context, Const.POST, params, 124, this);
+        new HttpRequester1(context, Const.statusActive, params, 124, this);
     }
 
     public void fetchSosReasons(String tripId) {
@@ -1105,7 +1105,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         params.put("TripId", tripId);
         params.put("SOSReasonTriggerType", "1");
         LoggerManager.getInstance().logWarning("TraceCabPresenter", "map" + params);
-        new HttpRequester1(context, Const.POST, params, 165, this);
+        new HttpRequester1(context, Const.statusActive, params, 165, this);
     }
 
     public boolean isAdhocTrip() {

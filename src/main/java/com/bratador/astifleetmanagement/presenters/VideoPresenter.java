@@ -73,7 +73,7 @@ public class VideoPresenter {
                 InputStreamVolleyRequest inputStreamVolleyRequest = new InputStreamVolleyRequest(
                         Request.Method.GET,
                         "https://drive.google.com/uc?export=download&id=1g65P8zBjbFLeVDfSOUSByxZG3IJJbvnx",
-                        response -> saveVideoFile(videoFile, response),
+                        response -> saveVideoFile(videoFile, (byte[]) response),
                         VideoPresenter::logDownloadError,
                         null);
                 // The request goes on the shared Volley queue. Volley delivers the response, and

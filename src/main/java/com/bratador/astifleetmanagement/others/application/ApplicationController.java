@@ -77,6 +77,7 @@ public class ApplicationController extends MultiDexApplication implements Lifecy
     RequestPermissionStatusListener permissionStatusListener;
     private boolean isRunningForeground;
     public boolean flagT = false;
+    public boolean isLocationServiceRunning;
     public List pendingItems = new ArrayList<>();
     private MqttConnectionManager mqttConnectionManager;
     static Context fallbackContext;
@@ -129,7 +130,7 @@ public class ApplicationController extends MultiDexApplication implements Lifecy
             appContext = getApplicationContext();
             MultiDex.install(this);
             mainHandler = new Handler(getMainLooper());
-            ProcessLifecycleOwner.get().getLifecycle().a(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
             Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler());
             AppManager.getInstance().initialize(this);
             scheduleInit();

@@ -44,7 +44,7 @@ public class LoggerManager {
      */
     public static LoggerManager getLoggerManager() {
         if (null == loggerManager)
-            initTrackingLogger(ApplicationController.getContext());
+            initTrackingLogger(ApplicationController.getAppContext());
         return loggerManager;
     }
 

@@ -116,7 +116,7 @@ public class AdhocRunningProcessor {
             final LatLng finalDestination = destination;
             final List<LatLng> finalRoute = route;
 
-            traceBusDataListener.onRunningTripDataFetched(finalSource, sourceStr, finalDestination, destinationStr, finalRoute, employeePickUpLocation, null, employeePickupStr, upcomingTrip);
+            traceBusDataListener.onRunningTripDataFetched(finalSource, sourceStr, finalDestination, destinationStr, finalRoute, null, employeePickUpLocation, null, upcomingTrip);
         } else {
             if (traceBusDataListener != null) {
                 // A null trip still notifies a non-null listener, with every argument null.

@@ -41,7 +41,7 @@ public class HomeScreenDataProcessor {
      * have run first.
      */
     public static PreferenceHelper preferenceHelper;
-    private boolean unblockRequested;
+    public boolean unblockRequested;
     public boolean passwordExpiryAlertShown;
 
     public static HomeScreenDataProcessor getInstance() {
@@ -136,7 +136,7 @@ public class HomeScreenDataProcessor {
     public synchronized boolean shouldShowPasswordExpiryAlert(FragmentActivity fragmentActivity) {
         boolean shouldShowPasswordExpiryAlert = false;
         if (!preferenceHelper.isSSO_USER() && fragmentActivity != null) {
-            if ((Boolean) getPasswordExpiryState().b()) {
+            if ((Boolean) getPasswordExpiryState().getSecond()) {
                 // Shows on first detection. Once the shown flag is set, it shows again only after
                 // the interval below has passed since the last recorded alert time.
                 boolean shouldGoAhead = !preferenceHelper.getChangePassExpryAdncAlertShown();

@@ -85,7 +85,7 @@ public class FcmMessageService extends FirebaseMessagingService implements BaseA
                 // is not delivered anywhere.
                 tripCabPresenter = new TraceCabPresenter(getApplicationContext(), null);
                 if (HistoryFragment.isFragmentVisible) {
-                    LocalBroadcastManager.getInstance(this).d(new Intent("notificationrefreshevent"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("notificationrefreshevent"));
                 }
 
                 Log.d(TAG, "onMessageReceived: MyFcmListenerService");
@@ -341,8 +341,8 @@ public class FcmMessageService extends FirebaseMessagingService implements BaseA
                     }
                 }
 
-                if (message.i() != null) {
-                    LoggerManager.getInstance().logDebug(TAG, "Message Notification Body: " + message.i().a());
+                if (message.getNotification() != null) {
+                    LoggerManager.getInstance().logDebug(TAG, "Message Notification Body: " + message.getNotification().getBody());
                 }
             } catch (HighLevelException highLevelException) {
                 throw new LowLevelException(highLevelException);
@@ -365,7 +365,7 @@ public class FcmMessageService extends FirebaseMessagingService implements BaseA
         // The token is stored before FirebaseValidator runs.
         super.onNewToken(token);
         PreferenceHelper.getInstance().setGcmToken(token);
-        FirebaseValidator.validate(this,false);
+        FirebaseValidator.refreshFcmToken(this,false);
     }
 
     /**
@@ -474,47 +474,47 @@ public class FcmMessageService extends FirebaseMessagingService implements BaseA
      */
     private void sendFeedbackNotification(String message, String title, String feedbackId, String messageId) {
         FeedbackPushNotificationManager feedbackPushNotificationManager = new FeedbackPushNotificationManager(this);
-        feedbackPushNotificationManager.showFeedbackNotification(title, message, feedbackId, messageId, this, "feedback");
+        feedbackPushNotificationManager.showNotification(title, message, feedbackId, messageId, this, "feedback");
     }
 
     private void sendManagerAdhocNotification(String message, String title) {
         ManagerPushNotifications pushNotification = new ManagerPushNotifications(this);
-        pushNotification.showAdhocRequestNotification(message, title, this, "adhocman");
+        pushNotification.showAdhocCabNotification(message, title, this, "adhocman");
     }
 
     private void sendManagerAddressNotification(String message, String title) {
         ManagerPushNotifications pushNotification = new ManagerPushNotifications(this);
-        pushNotification.showAddressRequestNotification(message, title, this, "addressrequest");
+        pushNotification.showHomeAddressChangeNotification(message, title, this, "addressrequest");
     }
 
     private void sendManagerCabNotification(String message, String title) {
         ManagerPushNotifications pushNotification = new ManagerPushNotifications(this);
-        pushNotification.showCabRequestNotification(message, title, this, "mangercab");
+        pushNotification.showNormalCabNotification(message, title, this, "mangercab");
     }
 
     private void sendManagerChangeNotification(String message, String title) {
         ManagerChangePushNotificationManager pushNotification = new ManagerChangePushNotificationManager(this);
-        pushNotification.showManagerChangeNotification(message, title, this, "mangaerchange");
+        pushNotification.showNotification(message, title, this, "mangaerchange");
     }
 
     private void sendManagerChangeRequestNotification(String message, String title) {
         ManagerPushNotifications pushNotification = new ManagerPushNotifications(this);
-        pushNotification.showChangeRequestNotification(message, title, this, "changerequest");
+        pushNotification.showManagerPendingNotification(message, title, this, "changerequest");
     }
 
     private void sendOfficeAddressNotification(String message, String title) {
         ManagerPushNotifications pushNotification = new ManagerPushNotifications(this);
-        pushNotification.showOfficeAddressNotification(message, title, this, "officeadress");
+        pushNotification.showOfficeAddressChangeNotification(message, title, this, "officeadress");
     }
 
     private void sendOfficeLocationAcceptNotification(String message, String title) {
         OfficeLocationChangePushNotificationManager pushNotification = new OfficeLocationChangePushNotificationManager(this);
-        pushNotification.showAcceptNotification(message, title, this, "officlocationaccept");
+        pushNotification.showNotification(message, title, this, "officlocationaccept");
     }
 
     private void sendOfficeLocationDeclineNotification(String message, String title) {
         OfficeLocationChangePushNotificationManager pushNotification = new OfficeLocationChangePushNotificationManager(this);
-        pushNotification.showDeclineNotification(message, title, this, "officlocationdecline");
+        pushNotification.showNotificationWithExtra(message, title, this, "officlocationdecline");
     }
 
     /**
@@ -532,12 +532,12 @@ public class FcmMessageService extends FirebaseMessagingService implements BaseA
 
     private void sendReimbursementTokenNotification(String message, String title, String tokenId) {
         ReimbursementTokenGenneratedNotificationManager reimbursementTokenManager = new ReimbursementTokenGenneratedNotificationManager(this);
-        reimbursementTokenManager.showTokenStatusNotification(message, title, tokenId, this, "tokenstatus");
+        reimbursementTokenManager.showNotification(title, message, tokenId, this, "tokenstatus");
     }
 
     private void sendAdhocStatusNotification(String message, String title, String imagePath, String requestId) {
         AdhocVehiclePushNotificationManager adhocVehicleManager = new AdhocVehiclePushNotificationManager(this);
-        adhocVehicleManager.showAdhocStatusNotification(title, message, imagePath, requestId, this, "adhocstatus");
+        adhocVehicleManager.showRequestNotification(title, message, imagePath, requestId, this, "adhocstatus");
     }
 
     /**
@@ -545,7 +545,7 @@ public class FcmMessageService extends FirebaseMessagingService implements BaseA
      */
     public void sendBusNotification(String message, String title, String bigText) {
         BusNotificationManager busManager = new BusNotificationManager(this);
-        busManager.showBusNotification("Cab", message, title, this, bigText);
+        busManager.showVehicleStatusNotification("Cab", message, title, this, bigText);
     }
 
     /****************************************************************************************

@@ -13,6 +13,6 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         PreferenceHelper.getInstance().setGcmToken(s);
-        GcmUpdateService.start();
+        GcmUpdateService.startSync();
     }
 }

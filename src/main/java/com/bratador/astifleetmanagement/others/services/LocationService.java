@@ -220,15 +220,15 @@ public class LocationService extends Service implements StopLocationServiceListe
                     location.setLatitude(Double.parseDouble(preferenceHelper.getEmployeeCurrentLat()));
                     location.setLongitude(Double.parseDouble(preferenceHelper.getEmployeeCurrentLng()));
                 } else {
-                    if (gpsTracker != null && gpsTracker.canGetLocation()) {
-                        location = gpsTracker.getLocation();
+                    if (gpsTracker != null && gpsTracker.isLocationAvailable()) {
+                        location = gpsTracker.startTracking();
                     }
                 }
                 return location;
             }
         }
         LocationService.startSosTracking();
-        return gpsTracker.getLocation();
+        return gpsTracker.startTracking();
     }
 
 
@@ -270,7 +270,7 @@ public class LocationService extends Service implements StopLocationServiceListe
                 fusedLocationClient.removeLocationUpdates(locationCallback);
         }
         if (gpsTracker != null) {
-            gpsTracker.stopUsingGps();
+            gpsTracker.stopTracking();
         }
         super.onDestroy();
     }

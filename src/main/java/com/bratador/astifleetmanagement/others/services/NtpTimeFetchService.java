@@ -59,6 +59,6 @@ public class NtpTimeFetchService extends Worker {
             LoggerManager.getInstance().logException(e);
         }
         // Returned whether or not a time was obtained.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

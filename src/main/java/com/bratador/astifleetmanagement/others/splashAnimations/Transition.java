@@ -72,4 +72,13 @@ public class Transition {
         // to keep the value.
         return mTempRect;
     }
+
+    /**
+     * Thrown when the start and end rects of a transition differ in aspect ratio.
+     */
+    public static class IncompatibleRatioException extends RuntimeException {
+        public IncompatibleRatioException() {
+            super("Can't perform Ken Burns effect on rects with distinct aspect ratios!");
+        }
+    }
 }

@@ -72,16 +72,16 @@ public class AdhocVehiclePushNotificationManager {
             // same msg therefore replace one another, and msg must not be null.
             PendingIntent intent = Commonutils.getActivityPendingIntent(context, notificationIntent, msg.hashCode());
             notificationBuilder = new NotificationCompat.Builder(context, notificationChannelId)
-                    .k(msg)
-                    .w(R.drawable.ic_notification)
+                    .setContentTitle(msg)
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
-                    .j(msgText)
+                    .setContentText(msgText)
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .h(msgText))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true)
-                    .l(6)
-                    .i(intent).g(notificationChannelId)
+                            .bigText(msgText))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true)
+                    .setDefaults(6)
+                    .setContentIntent(intent).setChannelId(notificationChannelId)
                     .setLights(Color.RED, 400, 400);
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -97,7 +97,7 @@ public class AdhocVehiclePushNotificationManager {
                 // the same id does not change its importance.
                 createChannel(notificationChannelId, name, notificationManager);
             }
-            notificationManager.notify(msg.hashCode(), notificationBuilder.b());
+            notificationManager.notify(msg.hashCode(), notificationBuilder.build());
         }
     }
 
@@ -113,16 +113,16 @@ public class AdhocVehiclePushNotificationManager {
             notificationIntent.putExtra("requestid", requestId);
             PendingIntent intent = Commonutils.getActivityPendingIntent(context, notificationIntent, msg.hashCode());
             notificationBuilder = new NotificationCompat.Builder(context, notificationChannelId)
-                    .k(msg)
-                    .w(R.drawable.ic_notification)
+                    .setContentTitle(msg)
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
-                    .j(msgText)
+                    .setContentText(msgText)
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .h(msgText))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true)
-                    .l(6)
-                    .i(intent).g(notificationChannelId)
+                            .bigText(msgText))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true)
+                    .setDefaults(6)
+                    .setContentIntent(intent).setChannelId(notificationChannelId)
                     .setLights(Color.RED, 400, 400);
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -135,7 +135,7 @@ public class AdhocVehiclePushNotificationManager {
                 createChannel(notificationChannelId, name, notificationManager);
             }
 
-            notificationManager.notify(msg.hashCode(), notificationBuilder.b());
+            notificationManager.notify(msg.hashCode(), notificationBuilder.build());
         }
     }
 }

@@ -53,7 +53,7 @@ public class AttendanceNotificationManager {
      * exists only from API 26. The channel name is always "Attendance".
      */
     public void createChannel(String channelId, NotificationManager mNotificationManager) {
-        CallNoOpHelper.noOp();
+        CallNoOpHelper.noop();
         CharSequence name = channelName;
         NotificationChannel mChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
         mNotificationManager.createNotificationChannel(mChannel);
@@ -85,16 +85,16 @@ public class AttendanceNotificationManager {
 
             // The title is fixed. The body is msg and msgText joined by one space.
             attendanceBuilder = new NotificationCompat.Builder(context, notificationChannelId)
-                    .k("OTP Received")
-                    .w(R.drawable.ic_notification)
+                    .setContentTitle("OTP Received")
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
-                    .j(msg + " " + msgText)
+                    .setContentText(msg + " " + msgText)
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .h(msg + " " + msgText))
-                    .h(ContextCompat.getColor(context, R.color.notification_color))
-                    .e(true)
-                    .l(6)
-                    .i(intent).g(notificationChannelId);
+                            .bigText(msg + " " + msgText))
+                    .setColor(ContextCompat.getColor(context, R.color.notification_color))
+                    .setAutoCancel(true)
+                    .setDefaults(6)
+                    .setContentIntent(intent).setChannelId(notificationChannelId);
 
             // The downloaded image replaces the default large icon only when decoding produced a
             // bitmap.
@@ -111,7 +111,7 @@ public class AttendanceNotificationManager {
                 createChannel(notificationChannelId, notificationManager);
             }
             // The id is msg.hashCode(), so a repeated msg updates the same notification.
-            notificationManager.notify(msg.hashCode(), attendanceBuilder.b());
+            notificationManager.notify(msg.hashCode(), attendanceBuilder.build());
         }
     }
     /*This method is used to show notification when employee boards or unboards from the cab
@@ -125,29 +125,29 @@ public class AttendanceNotificationManager {
         PendingIntent intent = Commonutils.getActivityPendingIntent(context, notificationIntent, msg.hashCode());
 
         attendanceBuilder = new NotificationCompat.Builder(context, notificationChannelId)
-                .w(R.drawable.ic_notification)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
-                .e(true)
-                .l(6)
-                .i(intent).g(notificationChannelId);
+                .setAutoCancel(true)
+                .setDefaults(6)
+                .setContentIntent(intent).setChannelId(notificationChannelId);
         // This flag is cleared on every call, whatever msg holds.
         preferenceHelper.setIsAlreadyShowedBoardingStatus(false);
         // Any msg other than "BOARD", compared case-insensitively, sets boarded to false, and that
         // includes "UNBOARD".
-        ApplicationController.getInstance().setIsBoarded("BOARD".equalsIgnoreCase(msg));
+        ApplicationController.getInstance().notifyBoardingStatusChanged("BOARD".equalsIgnoreCase(msg));
         // Only "BOARD" and "UNBOARD" set a title and text. Any other msg still posts a
         // notification, but with neither.
         if (msg.equalsIgnoreCase("BOARD")) {
-            attendanceBuilder.k("Boarding");
-            attendanceBuilder.j("You have boarded the cab");
+            attendanceBuilder.setContentTitle("Boarding");
+            attendanceBuilder.setContentText("You have boarded the cab");
             preferenceHelper.setIsBoardedOnCab(true);
             preferenceHelper.setIsUnBoardedOnCab(false);
         } else if (msg.equalsIgnoreCase("UNBOARD")) {
             // UNBOARD sets both flags to true, meaning the user had boarded and has now left.
             preferenceHelper.setIsBoardedOnCab(true);
             preferenceHelper.setIsUnBoardedOnCab(true);
-            attendanceBuilder.k("De-Boarding");
-            attendanceBuilder.j("You have left the cab");
+            attendanceBuilder.setContentTitle("De-Boarding");
+            attendanceBuilder.setContentText("You have left the cab");
         }
 
         attendanceBuilder.setLights(Color.RED, 400, 400);
@@ -161,7 +161,7 @@ public class AttendanceNotificationManager {
         }
         // The id is msg.hashCode(), so repeated BOARD messages update one notification while BOARD
         // and UNBOARD show separately.
-        notificationManager.notify(msg.hashCode(), attendanceBuilder.b());
+        notificationManager.notify(msg.hashCode(), attendanceBuilder.build());
     }
 
     public void showTripRatingNotification(String msg, Context context, String notificationChannelId, String notitficationBody, String tripId) {
@@ -174,14 +174,14 @@ public class AttendanceNotificationManager {
         PendingIntent intent = Commonutils.getActivityPendingIntent(context, notificationIntent, 1011);
 
         ratingBuilder = new NotificationCompat.Builder(context, notificationChannelId)
-                .w(R.drawable.ic_notification)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
-                .h(context.getResources().getColor(R.color.notification_color))
-                .e(true)
-                .k("Trip Rating")
-                .j(notitficationBody)
-                .l(6)
-                .i(intent).g(notificationChannelId)
+                .setColor(context.getResources().getColor(R.color.notification_color))
+                .setAutoCancel(true)
+                .setContentTitle("Trip Rating")
+                .setContentText(notitficationBody)
+                .setDefaults(6)
+                .setContentIntent(intent).setChannelId(notificationChannelId)
                 .setLights(Color.RED, 400, 400);
 
         // Unlike the other notifications, no sound is set on this builder.
@@ -189,7 +189,7 @@ public class AttendanceNotificationManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(notificationChannelId, notificationManager);
         }
-        notificationManager.notify(1011, ratingBuilder.b());
+        notificationManager.notify(1011, ratingBuilder.build());
     }
 
 }

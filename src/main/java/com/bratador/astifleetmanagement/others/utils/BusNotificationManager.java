@@ -49,15 +49,15 @@ public class BusNotificationManager {
         // msg replace each other, and msg must not be null.
         PendingIntent intent = Commonutils.getActivityPendingIntent(context, notificationIntent, msg.hashCode());
         busBuilder = new NotificationCompat.Builder(context, notificationChannelId)
-                .k("Vehicle Status")
-                .w(R.drawable.ic_notification)
+                .setContentTitle("Vehicle Status")
+                .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
-                .j(msgText)
+                .setContentText(msgText)
                 .setStyle(new NotificationCompat.BigTextStyle()
-                        .h(msgText))
-                .e(true)
-                .l(6)
-                .i(intent).g(notificationChannelId)
+                        .bigText(msgText))
+                .setAutoCancel(true)
+                .setDefaults(6)
+                .setContentIntent(intent).setChannelId(notificationChannelId)
                 .setLights(Color.RED, 400, 400);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -69,7 +69,7 @@ public class BusNotificationManager {
             CharSequence name = "notification for" + notificationChannelId;
             createChannel(notificationChannelId, name, notificationManager);
         }
-        notificationManager.notify(msg.hashCode(), busBuilder.b());
+        notificationManager.notify(msg.hashCode(), busBuilder.build());
     }
 
 

@@ -797,10 +797,10 @@ public abstract class Commonutils {
         Snackbar snackBarView = Snackbar.make(contextCoordinator, messageText, Snackbar.LENGTH_INDEFINITE)
                 .setAction(actionText, Commonutils::noOpClick);
 
-        snackBarView.o0(Color.RED);
+        snackBarView.setBackgroundTint(Color.RED);
 
         View view = snackBarView.getView();
-        TextView tv = (TextView) view.findViewById(com.google.android.material.R.id.N);
+        TextView tv = (TextView) view.findViewById(com.google.android.material.R.id.snackbar_text);
 
         tv.setTextColor(Color.YELLOW);
         snackBarView.show();
@@ -819,7 +819,7 @@ public abstract class Commonutils {
     public static void showInfoSnackbar(CoordinatorLayout contextCoordinator, String message) {
         Snackbar snackBarView = Snackbar.make(contextCoordinator, message, Snackbar.LENGTH_LONG);
         View view = snackBarView.getView();
-        TextView tv = (TextView) view.findViewById(com.google.android.material.R.id.N);
+        TextView tv = (TextView) view.findViewById(com.google.android.material.R.id.snackbar_text);
 
         tv.setTextColor(Color.YELLOW);
         snackBarView.show();
@@ -1140,7 +1140,7 @@ public abstract class Commonutils {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                FirebaseInstallations.getInstance().j();
+                FirebaseInstallations.getInstance().delete();
             } catch (Exception e) {
                 LoggerManager.getInstance().logException(e);
             }

@@ -47,17 +47,17 @@ public class FeedbackPushNotificationManager {
             pendingIntent = Commonutils.getActivityPendingIntent(context, intent, mKey.hashCode());
 
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .k(mKey)
-                    .w(R.drawable.V)
+                    .setContentTitle(mKey)
+                    .setSmallIcon(R.drawable.V)
                     .setLargeIcon(BitmapFactory.decodeResource(
                             context.getResources(), R.drawable.V))
-                    .j(title)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(title))
-                    .h(context.getResources().getColor(R.color.l))
-                    .e(true)
-                    .l(6)
-                    .i(pendingIntent)
-                    .g(CHANNEL_ID)
+                    .setContentText(title)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+                    .setColor(context.getResources().getColor(R.color.l))
+                    .setAutoCancel(true)
+                    .setDefaults(6)
+                    .setContentIntent(pendingIntent)
+                    .setChannelId(CHANNEL_ID)
                     .setLights(Color.RED, 400, 400);
             alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder.setSound(alarmSound);
@@ -69,7 +69,7 @@ public class FeedbackPushNotificationManager {
                 createChannel(CHANNEL_ID, "notification for"+CHANNEL_ID,notificationManager);
 
             }
-            notificationManager.notify(mKey.hashCode(), notificationBuilder.b());
+            notificationManager.notify(mKey.hashCode(), notificationBuilder.build());
         }
     }
 }

@@ -66,17 +66,17 @@ public class ManagerChangePushNotificationManager {
         PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
         String CHANNEL_ID = channelId;// The id of the channel.
         notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .k(title)
-                .w(R.drawable.ic_notification)//icon shown in the notification bar
+                .setContentTitle(title)
+                .setSmallIcon(R.drawable.ic_notification)//icon shown in the notification bar
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.ic_notification))//large icon of the notification
-                .j(body)
-                .setStyle(new NotificationCompat.BigTextStyle().h(body))
-                .h(context.getResources().getColor(R.color.notification_color))
-                .e(true)
-                .l(6)
-                .i(pIntent)
-                .g(CHANNEL_ID);
+                .setContentText(body)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                .setColor(context.getResources().getColor(R.color.notification_color))
+                .setAutoCancel(true)
+                .setDefaults(6)
+                .setContentIntent(pIntent)
+                .setChannelId(CHANNEL_ID);
         // Red light, 400 ms on and 400 ms off. On API 26 and above, the channel's settings govern
         // light and sound instead.
         notificationBuilder.setLights(Color.RED, 400 , 400);
@@ -94,7 +94,7 @@ public class ManagerChangePushNotificationManager {
 
         // The id comes from the title, so a second notification with the same title replaces the
         // first.
-        notificationManager.notify(title.hashCode(), notificationBuilder.b());
+        notificationManager.notify(title.hashCode(), notificationBuilder.build());
     }
 
 }

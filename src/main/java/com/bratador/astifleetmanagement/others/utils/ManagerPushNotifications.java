@@ -72,17 +72,17 @@ public class ManagerPushNotifications {
             PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
             String CHANNEL_ID = channelId;// The id of the channel.
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .k(title)
-                    .w(R.drawable.ic_notification)//icon shown in the notification bar
+                    .setContentTitle(title)
+                    .setSmallIcon(R.drawable.ic_notification)//icon shown in the notification bar
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.ic_notification))//large icon of the notification
-                    .j(body)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(body))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true)
-                    .l(6)
-                    .i(pIntent)
-                    .g(CHANNEL_ID);
+                    .setContentText(body)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true)
+                    .setDefaults(6)
+                    .setContentIntent(pIntent)
+                    .setChannelId(CHANNEL_ID);
             // Red light, 400 ms on and 400 ms off. On API 26 and above, the channel's settings
             // govern light and sound instead.
             notificationBuilder.setLights(Color.RED, 400 , 400);
@@ -100,7 +100,7 @@ public class ManagerPushNotifications {
 
             // Ids depend only on the title, not on the method. An adhoc and a normal cab
             // notification with the same title therefore replace each other.
-            notificationManager.notify(title.hashCode(), notificationBuilder.b());
+            notificationManager.notify(title.hashCode(), notificationBuilder.build());
         }
 
         /**
@@ -124,17 +124,17 @@ public class ManagerPushNotifications {
             PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
             String CHANNEL_ID = channelId;// The id of the channel.
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .k(title)
-                    .w(R.drawable.ic_notification)//icon shown in the notification bar
+                    .setContentTitle(title)
+                    .setSmallIcon(R.drawable.ic_notification)//icon shown in the notification bar
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.ic_notification))//large icon of the notification
-                    .j(body)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(body))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true)
-                    .l(6)
-                    .i(pIntent)
-                    .g(CHANNEL_ID);
+                    .setContentText(body)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true)
+                    .setDefaults(6)
+                    .setContentIntent(pIntent)
+                    .setChannelId(CHANNEL_ID);
             notificationBuilder.setLights(Color.RED, 400 , 400);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder.setSound(alarmSound);
@@ -149,7 +149,7 @@ public class ManagerPushNotifications {
 
             // The id is the title hash, so this replaces any notification from these methods that
             // has the same title.
-            notificationManager.notify(title.hashCode(), notificationBuilder.b());
+            notificationManager.notify(title.hashCode(), notificationBuilder.build());
         }
 
         /**
@@ -172,17 +172,17 @@ public class ManagerPushNotifications {
             PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
             String CHANNEL_ID = channelId;// The id of the channel.
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .k(title)
-                    .w(R.drawable.ic_notification)//icon shown in the notification bar
+                    .setContentTitle(title)
+                    .setSmallIcon(R.drawable.ic_notification)//icon shown in the notification bar
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.ic_notification))//large icon of the notification
-                    .j(body)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(body))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true)
-                    .l(6)
-                    .i(pIntent)
-                    .g(CHANNEL_ID);
+                    .setContentText(body)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true)
+                    .setDefaults(6)
+                    .setContentIntent(pIntent)
+                    .setChannelId(CHANNEL_ID);
             notificationBuilder.setLights(Color.RED, 400 , 400);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder.setSound(alarmSound);
@@ -197,7 +197,7 @@ public class ManagerPushNotifications {
 
             // The id is the title hash, so this replaces any notification from these methods that
             // has the same title.
-            notificationManager.notify(title.hashCode(), notificationBuilder.b());
+            notificationManager.notify(title.hashCode(), notificationBuilder.build());
         }
 
         /**
@@ -219,17 +219,17 @@ public class ManagerPushNotifications {
             PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
             String CHANNEL_ID = channelId;// The id of the channel.
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .k(title)
-                    .w(R.drawable.ic_notification)//icon shown in the notification bar
+                    .setContentTitle(title)
+                    .setSmallIcon(R.drawable.ic_notification)//icon shown in the notification bar
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.ic_notification))//large icon of the notification
-                    .j(body)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(body))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true)
-                    .l(6)
-                    .i(pIntent)
-                    .g(CHANNEL_ID);
+                    .setContentText(body)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true)
+                    .setDefaults(6)
+                    .setContentIntent(pIntent)
+                    .setChannelId(CHANNEL_ID);
             notificationBuilder.setLights(Color.RED, 400 , 400);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder.setSound(alarmSound);
@@ -244,7 +244,7 @@ public class ManagerPushNotifications {
 
             // The id is the title hash, so this replaces any notification from these methods that
             // has the same title.
-            notificationManager.notify(title.hashCode(), notificationBuilder.b());
+            notificationManager.notify(title.hashCode(), notificationBuilder.build());
         }
 
         /**
@@ -268,17 +268,17 @@ public class ManagerPushNotifications {
             PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
             String CHANNEL_ID = channelId;// The id of the channel.
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .k(title)
-                    .w(R.drawable.ic_notification)//icon shown in the notification bar
+                    .setContentTitle(title)
+                    .setSmallIcon(R.drawable.ic_notification)//icon shown in the notification bar
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.ic_notification))//large icon of the notification
-                    .j(body)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(body))
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true)
-                    .l(6)
-                    .i(pIntent)
-                    .g(CHANNEL_ID);
+                    .setContentText(body)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true)
+                    .setDefaults(6)
+                    .setContentIntent(pIntent)
+                    .setChannelId(CHANNEL_ID);
             notificationBuilder.setLights(Color.RED, 400 , 400);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder.setSound(alarmSound);
@@ -293,6 +293,6 @@ public class ManagerPushNotifications {
 
             // The id is the title hash, so this replaces any notification from these methods that
             // has the same title.
-            notificationManager.notify(title.hashCode(), notificationBuilder.b());
+            notificationManager.notify(title.hashCode(), notificationBuilder.build());
         }
     }

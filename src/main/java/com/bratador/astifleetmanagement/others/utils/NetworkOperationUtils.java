@@ -47,7 +47,7 @@ public class NetworkOperationUtils {
     public boolean isConnectingToInternet() {
         _context = null;
         if (_context == null) {
-            _context = ApplicationController.getContextInstance();
+            _context = ApplicationController.getAppContext();
         }
 
         if (_context == null) {

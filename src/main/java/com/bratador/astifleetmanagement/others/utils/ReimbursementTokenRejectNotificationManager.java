@@ -47,7 +47,7 @@ public class ReimbursementTokenRejectNotificationManager {
             // This is set for every notification shown here, whichever screen it opens.
             PreferenceHelper.getInstance().setIsShowAdhocVehicleDetails(true);
             Intent notificationIntent;
-            if (Commonutils.isValidString(msgId) && msgId.equalsIgnoreCase("4")) {
+            if (Commonutils.isMeaningful(msgId) && msgId.equalsIgnoreCase("4")) {
                 notificationIntent = new Intent(context, ManagerReimbursementActivity.class);
                 notificationIntent.putExtra("spotRental", true);
 

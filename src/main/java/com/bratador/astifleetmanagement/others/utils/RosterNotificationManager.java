@@ -59,18 +59,18 @@ public class RosterNotificationManager {
         PendingIntent sender = Commonutils.getActivityPendingIntent(context, resultIntent, title.hashCode());
 
         builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .k(title)
-                .w(R.drawable.V)
+                .setContentTitle(title)
+                .setSmallIcon(R.drawable.V)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.V))
-                .j(message)
+                .setContentText(message)
                 .setStyle(
-                        new NotificationCompat.BigTextStyle().h(message))
+                        new NotificationCompat.BigTextStyle().bigText(message))
 
-                .e(true)
-                .l(6)
-                .i(sender)
-                .g(CHANNEL_ID)
+                .setAutoCancel(true)
+                .setDefaults(6)
+                .setContentIntent(sender)
+                .setChannelId(CHANNEL_ID)
                 .setLights(Color.RED, 400, 400);
 
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -82,6 +82,6 @@ public class RosterNotificationManager {
             CharSequence name = "notification for" + CHANNEL_ID;
             createChannel(CHANNEL_ID, name, notificationManager);
         }
-        notificationManager.notify(title.hashCode(), builder.b());
+        notificationManager.notify(title.hashCode(), builder.build());
     }
 }

@@ -62,18 +62,18 @@ public class SafetyCheckNotificationManager {
 
 
             builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .w(R.drawable.V) // Notification icon
+                    .setSmallIcon(R.drawable.V) // Notification icon
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.V))
-                    .k(title)
-                    .j(message)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(message))
-                    .h(context.getResources().getColor(R.color.l))
-                    .e(true)
-                    .l(6)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                    .setColor(context.getResources().getColor(R.color.l))
+                    .setAutoCancel(true)
+                    .setDefaults(6)
                     .addAction(R.drawable.N, "Yes", yesPendingIntent)
                     .addAction(R.drawable.N, "No", noPendingIntent)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .g(CHANNEL_ID);
+                    .setChannelId(CHANNEL_ID);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Every safety channel id gets the same visible name. The channel must exist
@@ -84,7 +84,7 @@ public class SafetyCheckNotificationManager {
 
             // A fixed id, so only one safety notification is shown at a time. The receiver cancels
             // this same id.
-            notificationManager.notify(1002, builder.b());
+            notificationManager.notify(1002, builder.build());
         }catch (Exception e){
             LoggerManager.getInstance().logException(e);
         }

@@ -51,18 +51,18 @@ public class WeekOffPushNotificationManager {
             PendingIntent sender = Commonutils.getActivityPendingIntent(context, resultIntent, title.hashCode());
 
             builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .k(title)
-                    .w(R.drawable.V)
+                    .setContentTitle(title)
+                    .setSmallIcon(R.drawable.V)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.V))
-                    .j(message)
+                    .setContentText(message)
                     .setStyle(
-                            new NotificationCompat.BigTextStyle().h(message))
-                    .h(context.getResources().getColor(R.color.l))
-                    .e(true)
-                    .l(6)
-                    .i(sender)
-                    .g(CHANNEL_ID)
+                            new NotificationCompat.BigTextStyle().bigText(message))
+                    .setColor(context.getResources().getColor(R.color.l))
+                    .setAutoCancel(true)
+                    .setDefaults(6)
+                    .setContentIntent(sender)
+                    .setChannelId(CHANNEL_ID)
                     .setLights(Color.RED, 400, 400);
 
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -75,7 +75,7 @@ public class WeekOffPushNotificationManager {
                 CharSequence name = "notification for" + CHANNEL_ID;
                 createChannel(CHANNEL_ID, name, notificationManager);
             }
-            notificationManager.notify(title.hashCode(), builder.b());
+            notificationManager.notify(title.hashCode(), builder.build());
         }
     }
 
