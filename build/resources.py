@@ -1,13 +1,13 @@
 #!/usr/bin/env python3
 """The build's resource step, run by pom.xml after the AARs are unpacked.
 
-1. Patches the unpacked AARs for Debian's aapt (API 29 framework): drops android:lStar
+1. Patches the unpacked AARs for Debian's aapt2 (API 29 framework, Android 10's tools): drops android:lStar
    and the -v31 (and newer) resource folders.
 2. Derives res/values/public.xml (and ids.xml) from the first commit's R.java, so that each
    resource written for a field of R gets that field's number.
-3. Runs aapt: the resources apk for Robolectric and R classes for the project's modules;
+3. Runs aapt2: the resources apk for Robolectric and R classes for the project's modules;
    each AAR's package gets an R with the symbols of its R.txt and the apk's numbers (the
-   full R that aapt writes for the app's own package is only read: R.java stays as it is).
+   full R that aapt2 writes for the app's own package is only read: R.java stays as it is).
 4. Writes com/android/tools/test_config.properties for Robolectric.
 
 Before all that it unpacks the AARs that Maven copied to aar-files/: each into aars/NAME/,
@@ -42,7 +42,9 @@ def unpack_aars():
             if os.path.isfile(jar):
                 with zipfile.ZipFile(jar) as z:
                     for n in z.namelist():
-                        if n.endswith(".class") and not n.startswith("META-INF/") and n != "module-info.class":
+                        # Kotlin finds a library's top-level functions through its .kotlin_module
+                        if (n.endswith(".class") and not n.startswith("META-INF/") and n != "module-info.class"
+                                or n.startswith("META-INF/") and n.endswith(".kotlin_module")):
                             z.extract(n, classes)
         patch_aars([d])
 
@@ -63,7 +65,7 @@ def patch_aars(aars):
             text = re.sub(r'\s*android:lStar="[^"]*"', "", text)
             text = re.sub(r'\s*<item name="android:lStar">[^<]*</item>', "", text)
             text = re.sub(r'\s*<attr name="android:lStar"\s*/>', "", text)
-            # aapt 1 knows neither <id> nor <macro>, nor an attr listed twice in one styleable
+            # newer resource forms, rewritten into what Android 10's tools take: <id>, <macro>, an attr twice in one styleable
             text = re.sub(r'<id name=', '<item type="id" name=', text)
             text = re.sub(r'\s*<macro [^>]*>.*?</macro>', "", text, flags=re.S)
             text = re.sub(r'@macro/([\w.]+)', lambda a: macros[a.group(1)], text)
@@ -216,13 +218,27 @@ def main():
     full = os.path.join(OUT, "full-r")
     shutil.rmtree(full, ignore_errors=True)
     os.makedirs(full)
-    # aapt writes the full R for the app's package (dropped: R.java stays) and for the
-    # project's modules; each AAR's package gets an R with just the symbols of its R.txt
-    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-           "-M", MANIFEST, "-I", FRAMEWORK, "-F", os.path.join(OUT, "resources.ap_"),
-           "-J", full, "--extra-packages", ":".join(MODULES), "-S", gen]
-    for res in own + aar_res:
-        cmd += ["-S", res]
+    # aapt2 writes the full R for the app's package (dropped: R.java stays) and for the
+    # project's modules; each AAR's package gets an R with just the symbols of its R.txt.
+    # (Debian's aapt 1 can't keep R.java's numbers: it wants attr as the first type, and
+    # R.java gives that place, 0x7f01, to anim.)
+    flat = os.path.join(OUT, "flat")
+    os.makedirs(flat, exist_ok=True)
+    zips = []
+    for res in aar_res:
+        z = os.path.join(flat, os.path.basename(os.path.dirname(res)) + ".zip")
+        if not os.path.isfile(z):
+            subprocess.run(["aapt2", "compile", "--dir", res, "-o", z], check=True)
+        zips.append(z)
+    for res, name in [(gen, "generated.zip")] + [(r, "app.zip") for r in own]:
+        z = os.path.join(flat, name)
+        subprocess.run(["aapt2", "compile", "--dir", res, "-o", z], check=True)
+        zips.append(z)
+    cmd = ["aapt2", "link", "--auto-add-overlay", "--no-version-vectors", "--manifest", MANIFEST,
+           "-I", FRAMEWORK, "-o", os.path.join(OUT, "resources.ap_"), "--java", full,
+           "--extra-packages", ":".join(MODULES)]
+    for z in zips:
+        cmd += ["-R", z]
     if os.path.isdir(ASSETS):
         cmd += ["-A", ASSETS]
     subprocess.run(cmd, check=True)
