@@ -51,6 +51,7 @@ import com.bratador.astifleetmanagement.models.SOSReasonModel;
 import com.bratador.astifleetmanagement.others.application.ApplicationController;
 import com.bratador.astifleetmanagement.presenters.LogoutPresenter;
 import com.bratador.astifleetmanagement.view.activities.ChangePasswordActivity;
+import com.bratador.astifleetmanagement.view.activities.HelpActivity;
 import com.bratador.astifleetmanagement.view.activities.LoginActivityNew;
 import com.bratador.astifleetmanagement.view.activities.MainCompanyPolicyActivity;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
@@ -271,6 +272,21 @@ public abstract class Commonutils {
     /*****************************************
      * Snackbar & Toast
      *****************************************/
+    /**
+     * Tells the user that the request could not be prepared. A finishing activity shows nothing.
+     */
+    public static void handleError(FragmentActivity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            showSnackbar(activity, activity.getString(R.string.oops_something_went_wrong));
+        }
+    }
+
+    public static void openHelp(FragmentActivity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, HelpActivity.class));
+        }
+    }
+
     /**
      * Show snackbar with an "Ok" action
      */
@@ -734,6 +750,13 @@ public abstract class Commonutils {
         return value == null || value.equalsIgnoreCase("null") || value.isEmpty()
                 ? "NA"
                 : value;
+    }
+
+    /**
+     * Text typed into a form field, trimmed. Null becomes "".
+     */
+    public static String cleanText(String text) {
+        return text == null ? "" : text.trim();
     }
 
     /**

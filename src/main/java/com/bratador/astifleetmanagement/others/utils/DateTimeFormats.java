@@ -42,13 +42,13 @@ public abstract class DateTimeFormats{
 		return new Triple<>(filteredWeekDays.isEmpty(), filteredWeekDays, selectedDates);
 	}
 
-	public static Triple<Boolean, List<String>, List<Long>> buildWeekdayResult(final List<WeekdaysDataItem> weekdays, Date fromDate, Date toDate) {
+	public static Triple buildWeekdayResult(final List weekdays, Date fromDate, Date toDate) {
 		List<String> filteredWeekDays = new ArrayList<>();
 		List<Long> selectedDates = new ArrayList<>();
 		boolean status = true;
 		Calendar fromCalendar = Calendar.getInstance();
 		Calendar selectedDate = Calendar.getInstance();
-		for (WeekdaysDataItem weekdaysDataItem : weekdays) {
+		for (WeekdaysDataItem weekdaysDataItem : (List<WeekdaysDataItem>) weekdays) {
 			fromCalendar.setTime(fromDate);
 			selectedDate.setTime(toDate);
 			while (fromCalendar.getTimeInMillis() <= selectedDate.getTimeInMillis()) {
