@@ -79,7 +79,7 @@ public class AdHocSourceDestRecyclerAdapter extends RecyclerView.Adapter<AdHocSo
         holder.titleView.setText(Html.fromHtml("Stoppage " + (position + 1) + "<font color='#FF0000'>*</font> "));
         holder.addressInput.setHint("Enter stoppage");
         holder.landmarkInput.setHint("Enter landmark");
-        holder.addressInput.setText(Commonutils.safeString(stopData.getAddress()));
+        holder.addressInput.setText(Commonutils.defaultIfEmpty(stopData.getAddress(), ""));
 
         holder.addressInput.setOnClickListener(v ->
                 onLocationClick(holder, v));
@@ -87,7 +87,7 @@ public class AdHocSourceDestRecyclerAdapter extends RecyclerView.Adapter<AdHocSo
         holder.deleteButton.setOnClickListener(v ->
                 onDeleteClick(holder, v));
 
-        holder.landmarkInput.setText(Commonutils.safeString(stopData.getLandMark()));
+        holder.landmarkInput.setText(Commonutils.defaultIfEmpty(stopData.getLandMark(), ""));
 
 
         // The position is captured at bind time, so every later landmark edit on this watcher
@@ -109,7 +109,7 @@ public class AdHocSourceDestRecyclerAdapter extends RecyclerView.Adapter<AdHocSo
                 // The write-back is queued on the main looper, so it runs after the current
                 // text-change callback returns.
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    stopData.setLandMark(Commonutils.safeString(editable.toString()));
+                    stopData.setLandMark(Commonutils.defaultIfEmpty(editable.toString(), ""));
                     stopLocations.set(finalPosition, stopData);
                 });
 

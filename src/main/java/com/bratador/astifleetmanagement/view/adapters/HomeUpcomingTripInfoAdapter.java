@@ -315,7 +315,7 @@ public class HomeUpcomingTripInfoAdapter extends RecyclerView.Adapter<RecyclerVi
 
         private void onRowClick(View view) {
             // Tapping the status text opens the swipe menu of this row.
-            recyclerView.smoothOpenMenu(getBindingAdapterPosition(), 50);
+            recyclerView.smoothOpenRightMenu(getBindingAdapterPosition(), 50);
         }
 
         public void bindUpcomingTrip(UpComingReqModel trip) {

@@ -117,8 +117,8 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
 
     private void fetchNoShowDetails() {
         if (ModuleManager.getInstance().hasNcns()) {
-            presenter.onNoShowFetchStarted();
-            new BaseActivityPresenter(this::onNoShowCallback, getActivity()).fetchNoShowDetails();
+            presenter.incrementPending();
+            new BaseActivityPresenter(this::onNoShowCallback, getActivity()).fetchNcNsStatus();
         } else {
             if (calendar != null) {
                 // Same call as the failure path in handleNoShowResponse, so a disabled module
@@ -136,11 +136,11 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
         }
 
         Pair monthRange = getMonthRange();
-        presenter.fetchMonthData((String) monthRange.getFirst(), (String) monthRange.getSecond());
+        presenter.fetchShuttleRequestsByDate((String) monthRange.getFirst(), (String) monthRange.getSecond());
     }
 
     private void cancelRequests() {
-        presenter.handleNoLeavesFound();
+        presenter.resetPending();
     }
 
     /**
@@ -290,10 +290,10 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
 
     private void startLoading() {
         showProgress("Please wait while fetching data..");
-        presenter.fetchEmployeeLeaves();
+        presenter.fetchLeaves();
         presenter.fetchScheduleLeaves();
         presenter.fetchShuttleScheduleLeaves();
-        presenter.fetchHolidays();
+        presenter.fetchEmployeeCalendar();
         presenter.fetchCabRequests();
         presenter.fetchSubscribedSchedules();
 
@@ -319,8 +319,8 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
         // handleNoShowResponse.
         EmpNCNSModel model = (o instanceof EmpNCNSModel) ? (EmpNCNSModel) o : null;
         handleNoShowResponse(model);
-        // Pairs with onNoShowFetchStarted in fetchNoShowDetails, on both success and failure.
-        presenter.onNoShowFetchFinished();
+        // Pairs with incrementPending in fetchNoShowDetails, on both success and failure.
+        presenter.onRequestFinished();
     }
 
     private void refreshCalendarView() {
@@ -373,7 +373,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             if (result instanceof String) {
                 showProgress("Please wait requesting to unblock..");
                 new BaseActivityPresenter(this::onUnblockResult, this.getActivity())
-                        .requestUnblock(noShowDetails.getBlockId() + "",(String) result);
+                        .raiseUnblockRequest(noShowDetails.getBlockId() + "",(String) result);
             } else {
                 android.util.Log.e("CabCalenderFragment", "dismissed");
             }
@@ -609,7 +609,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
     private void showProgress(String msg) {
         // Every progress dialog first cancels outstanding presenter calls. This includes the
         // unblock request, which drops any fetch still in flight.
-        this.presenter.cancelPendingCalls();
+        this.presenter.resetPending();
         if (!Commonutils.isDialogShowing(this.progressDialog)) {
             this.progressDialog = Commonutils.showProgressDialog(this.activity, msg);
         }
@@ -877,7 +877,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
         super.onDestroyView();
         if (this.presenter != null) {
             // Pending presenter calls are cancelled once the view is gone.
-            this.presenter.cancelPendingCalls();
+            this.presenter.resetPending();
         }
     }
 

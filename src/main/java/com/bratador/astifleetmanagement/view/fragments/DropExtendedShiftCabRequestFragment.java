@@ -122,7 +122,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
     boolean singleDayMode = true;
     /**
      * Set before the company address finder is started with startActivity. That screen returns its
-     * pickup through ApplicationController.pickupAddress, which onResume copies into the from
+     * pickup through ApplicationController.configB, which onResume copies into the from
      * field once before clearing this flag.
      */
     boolean awaitingAddressResult = false;
@@ -255,8 +255,8 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
             // Only a return from the company address finder copies the shared pickup address. A
             // blank address leaves the field unchanged.
             if (awaitingAddressResult) {
-                if (!Commonutils.isNullString(ApplicationController.pickupAddress))
-                    fromAddressField.setText(String.format("%s", ApplicationController.pickupAddress));
+                if (!Commonutils.isNullString(ApplicationController.configB))
+                    fromAddressField.setText(String.format("%s", ApplicationController.configB));
                 awaitingAddressResult = false;
             }
         } catch (Exception ignored) {
@@ -708,7 +708,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                 // toast.
                 if (DateTimeFormats.daysBetween(startDate, endDate) < 7) {
                     StringBuilder msg = new StringBuilder();
-                    Triple triple = DateTimeFormats.checkDaysAvailable((List<String>) pair.first, startDate, endDate);
+                    Triple triple = DateTimeFormats.buildWeekdayResult((List<String>) pair.first, startDate, endDate);
                     if (!(boolean) triple.getFirst()) {
                         for (String day : (List<String>) triple.getSecond()) {
                             msg.append(day).append(" ");
@@ -889,11 +889,11 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
      * submitCabRequest reads its coordinates.
      */
     private void clearAppState() {
-        ApplicationController.pickupLatitude = null;
-        ApplicationController.pickupLongitude = null;
-        ApplicationController.pickupAddress = null;
-        ApplicationController.pickupAddressId = 0;
-        ApplicationController.pickupAddressData = null;
+        ApplicationController.baseUrlY = null;
+        ApplicationController.baseUrlZ = null;
+        ApplicationController.configB = null;
+        ApplicationController.configD = 0;
+        ApplicationController.configA = null;
     }
 
     private void bindViews() {
@@ -1174,9 +1174,9 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                     if (shiftEvent != null) {
                         pickupAddressLat = shiftEvent.getLatitude() + "";
                         pickupAddressLong = shiftEvent.getLongitude() + "";
-                    } else if (Commonutils.isValidCoordinateStrings(ApplicationController.pickupLatitude, ApplicationController.pickupLongitude)) {
-                        pickupAddressLat = ApplicationController.pickupLatitude;
-                        pickupAddressLong = ApplicationController.pickupLongitude;
+                    } else if (Commonutils.isValidCoordinateStrings(ApplicationController.baseUrlY, ApplicationController.baseUrlZ)) {
+                        pickupAddressLat = ApplicationController.baseUrlY;
+                        pickupAddressLong = ApplicationController.baseUrlZ;
                     }
                     // Drop coordinates follow the address text: home, then alternate, then the
                     // chosen nodal stop. Text that matches none leaves them empty.
@@ -1283,7 +1283,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
      * checked, and drop-also is unchecked.
      */
     private void clearFormFields() {
-        fromAddressField.setText(String.format("%s", Commonutils.defaultIfEmpty(ApplicationController.pickupAddress, "")));
+        fromAddressField.setText(String.format("%s", Commonutils.defaultIfEmpty(ApplicationController.configB, "")));
         fromAddressField.setEnabled(true);
         startDateField.setText("");
         endDateField.setText("");

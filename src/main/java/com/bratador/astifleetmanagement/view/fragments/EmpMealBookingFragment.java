@@ -606,7 +606,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
                 Log.d("EmpMealBookingFragment", "filterSelectedDays: " + selectedDays.first + startDate + endDate);
                 if (Commonutils.isNotEmpty(selectedDaysArr)) {
                     StringBuilder str = new StringBuilder();
-                    Triple<Boolean, List<String>, List<Date>> notAvailable = DateTimeFormats.checkDaysInRange(selectedDays.first, startDate, endDate);
+                    Triple<Boolean, List<String>, List<Date>> notAvailable = DateTimeFormats.buildWeekdayResult(selectedDays.first, startDate, endDate);
                     // The reported day names go to selectWeekdaysByName and are listed in the
                     // snackbar, and the adapter's date filters are left as they were.
                     if (!notAvailable.getFirst()) {

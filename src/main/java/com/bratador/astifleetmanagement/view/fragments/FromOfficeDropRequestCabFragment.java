@@ -255,9 +255,9 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                     pickUpLatitude = shiftEvent.getLatitude() + "";
                     pickUpLongitude = shiftEvent.getLongitude() + "";
                 } else {
-                    if (Commonutils.isValidLatLng(ApplicationController.pickupLatitude, ApplicationController.pickupLongitude)) {
-                        pickUpLatitude = ApplicationController.pickupLatitude;
-                        pickUpLongitude = ApplicationController.pickupLongitude;
+                    if (Commonutils.isValidCoordinateStrings(ApplicationController.baseUrlY, ApplicationController.baseUrlZ)) {
+                        pickUpLatitude = ApplicationController.baseUrlY;
+                        pickUpLongitude = ApplicationController.baseUrlZ;
                     }
                 }
 
@@ -362,7 +362,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
      * mode, visible drop-also.
      */
     private void resetForm() {
-        String defaultAddress = Commonutils.defaultIfEmpty(ApplicationController.pickupAddress, "");
+        String defaultAddress = Commonutils.defaultIfEmpty(ApplicationController.configB, "");
         pickupAddress.setText(String.format("%s", defaultAddress));
         pickupAddress.setEnabled(true);
         startDate.setText("");
@@ -781,7 +781,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                 // fall inside the range. Every missing day is listed in the toast.
                 if (DateTimeFormats.daysBetween(selectedStartDate, selectedEndDate) < 7) {
                     StringBuilder notSelectedDays = new StringBuilder();
-                    Triple<Boolean, List<String>, ?> daysSelected = DateTimeFormats.checkDaysInRange(days.first, selectedStartDate, selectedEndDate);
+                    Triple<Boolean, List<String>, ?> daysSelected = DateTimeFormats.buildWeekdayResult(days.first, selectedStartDate, selectedEndDate);
                     if (!daysSelected.getFirst()) {
                         for (String day : daysSelected.getSecond()) {
                             notSelectedDays.append(day).append(" ");
@@ -857,11 +857,11 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
     }
 
     private void clearAppControllerState() {
-        ApplicationController.pickupLatitude = null;
-        ApplicationController.pickupLongitude = null;
-        ApplicationController.pickupAddress = null;
-        ApplicationController.pickupAddressType = 0;
-        ApplicationController.pickupPlace = null;
+        ApplicationController.baseUrlY = null;
+        ApplicationController.baseUrlZ = null;
+        ApplicationController.configB = null;
+        ApplicationController.configD = 0;
+        ApplicationController.configA = null;
     }
 
 
@@ -1232,8 +1232,8 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
             // Consumes the flag set by onPickupClick and keeps the old pickup when none was
             // chosen.
             if (addressPickPending) {
-                if (!Commonutils.isNullString(ApplicationController.pickupAddress)) {
-                    pickupAddress.setText(String.format("%s", ApplicationController.pickupAddress));
+                if (!Commonutils.isNullString(ApplicationController.configB)) {
+                    pickupAddress.setText(String.format("%s", ApplicationController.configB));
                 }
                 addressPickPending = false;
             }

@@ -266,7 +266,7 @@ public class GuestMealBookingFragment extends Fragment implements
 			int index = -1;
 			// Offices for the current branch are requested before the spinner is filled. Selecting
 			// a branch on the spinner requests them again.
-			mealPresenter.getBranchWiseOffices( branchId );
+			mealPresenter.getBranchOfficeLocations( branchId );
 			for (int i = 0; i < branches.size(); i++) {
 				BranchPojo branchPojo = ( BranchPojo ) branches.get (i);
 				branchNameList.add (branchPojo.getBranchName ());
@@ -315,7 +315,7 @@ public class GuestMealBookingFragment extends Fragment implements
 	private void handleStatusDialogResult(boolean success, Object msg) {
 		if (success) {
 
-			ApplicationController.getInstance().onMealBooked();
+			ApplicationController.getInstance().dispatchBackPressed();
 		} else {
 			resetAndFetchMenu();
 		}
@@ -356,7 +356,7 @@ public class GuestMealBookingFragment extends Fragment implements
 		try {
 			// Dismissed when the 172 response arrives in isSuccess.
 			progressDialog = Commonutils.showProgressDialog(getActivity(),"Meal Booking, Please wait...");
-			mealPresenter.addGuestMealRequest( new JSONObject( requestData ) );
+			mealPresenter.addGuestMealBooking( new JSONObject( requestData ) );
 		} catch (JSONException e) {
 			LoggerManager.getInstance().logException( e );
 		}
@@ -435,7 +435,7 @@ public class GuestMealBookingFragment extends Fragment implements
 		params.put("mealFromDate", FORMATTER1.format(mealFromDate));
 		params.put( "mealToDate", FORMATTER1.format(mealToDate));
 		params.put( "OfficeId", officeId );
-		mealPresenter.getMenuDateWise( params );
+		mealPresenter.getGuestMenuDateWise( params );
 	}
 
 	@Override
@@ -443,7 +443,7 @@ public class GuestMealBookingFragment extends Fragment implements
 		mealPresenter = new MealPresenter( this );
 		branchId = PreferenceHelper.getInstance().getBranchId();
 		officeId = Long.valueOf(PreferenceHelper.getInstance().getEmployeeOfficeLocationId());
-		mealPresenter.loadInitialData();
+		mealPresenter.getAllBranches();
 		return inflater.inflate( R.layout.fragment_guest_meal_booking, container, false );
 	}
 
@@ -675,7 +675,7 @@ public class GuestMealBookingFragment extends Fragment implements
 					branchPojo.getBranchName ();
 					// Each branch selection reloads the offices, and the 202 response then
 					// rebuilds the office spinner.
-					mealPresenter.getBranchWiseOffices( branchId );
+					mealPresenter.getBranchOfficeLocations( branchId );
 				}
 
 			}

@@ -532,7 +532,7 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
             Log.d("FINAL_GUEST_JSON", mealReq.toString());
             this.progressDialog = Commonutils.showProgressDialog(this.getActivity(), "Meal Booking, Please wait...");
             Log.d("GuestMealBookingFragment", "addMealReq: " + mealReq.toString());
-            mealPresenter.addGuestMealRequest(mealReq);
+            mealPresenter.addGuestMealBooking(mealReq);
 
         } catch (Exception e) {
             e.printStackTrace();

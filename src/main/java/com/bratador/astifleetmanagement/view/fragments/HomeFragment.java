@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
 
     public void sendTripObject(JSONObject object) {
-        getTraceCabPresenter().sendTripData(object);
+        getTraceCabPresenter().processRunningTrip(object);
     }
 
     public void checkPermissionsFromActivity() {
@@ -196,14 +196,14 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
         Pair<Boolean, String> result = (Pair<Boolean, String>) o;
         if ("EXTEND_BOOKING".equals(result.second) || "CANCEL_BOOKING".equals(result.second)) {
             if (result.first) {
-                runningUpcomingViewBinder.refresh();
+                runningUpcomingViewBinder.onRefresh();
             }
         }
     }
 
     private void handleStatusConfirmation(boolean status, Object o) {
         if (status) {
-            runningUpcomingViewBinder.refresh();
+            runningUpcomingViewBinder.onRefresh();
         }
 
     }
@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             requestArray.put(requestId);
             object.put("RequestIds", requestArray);
 
-            new CabRequestStatusPresenter(cabRequestStatusListener, getActivity()).updateRequestStatus(object);
+            new CabRequestStatusPresenter(cabRequestStatusListener, getActivity()).sendCancelRequestAll(object);
 
         } catch (JSONException e) {
             Log.e("Home", "JSON error: ", e);
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
     public void sendCallRequest() {
         showProgressMessage("Sending call request to server...");
-        getTraceCabPresenter().sendCallRequest();
+        getTraceCabPresenter().callDriver();
     }
 
     public void callDriver() {
@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             if (runningUpcomingViewBinder != null) {
 
                 Commonutils.showSnackbar(getActivity(), msg);
-                runningUpcomingViewBinder.updateTripStatus(status, id, msg);
+                runningUpcomingViewBinder.onBoardingStatusChanged(status);
             }
         }
 
@@ -287,14 +287,14 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
         @Override
         public void onShuttleDataFetched(List upcomingTripsList) {
             if (runningUpcomingViewBinder != null) {
-                runningUpcomingViewBinder.updateShuttleData(upcomingTripsList);
+                runningUpcomingViewBinder.setCabRequests(upcomingTripsList);
             }
         }
 
         @Override
         public void onUpcomingTripDataFethFailed(String message) {
             if (runningUpcomingViewBinder != null) {
-                runningUpcomingViewBinder.onUpcomingTripFetchFailed();
+                runningUpcomingViewBinder.onDataRefreshed();
             }
         }
 
@@ -304,7 +304,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                                                  String Message) {
 
             if (runningUpcomingViewBinder != null) {
-                runningUpcomingViewBinder.updateDateWiseCabRequests(dateWiseCabRequestList, status, Message);
+                runningUpcomingViewBinder.setUpcomingRequests(dateWiseCabRequestList, status, Message);
             }
         }
 
@@ -324,8 +324,8 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             // The ETA is computed by the presenter and applied only while the binder exists and
             // the activity is not finishing.
             if (runningUpcomingViewBinder != null && getActivity() != null && !getActivity().isFinishing()) {
-                Triple triple = getTraceCabPresenter().getEtaDetails(eta, dist);
-                runningUpcomingViewBinder.updateEta(eta, dist, triple);
+                Triple triple = getTraceCabPresenter().parseDurationPair(eta, dist);
+                runningUpcomingViewBinder.updateEtaFromTriple(eta, dist, triple);
             }
 
         }
@@ -339,7 +339,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                 String headerText = getPreferences(HomeFragment.this).isUnBoardedOnCab()
                         ? "Un-Boarded" : "Boarded";
                 DialogUtils.getInstance().showConformationDialog(getActivity(),headerText,message, ConformationDialogFragment.DialogType.STATUS_DIALOG);
-                runningUpcomingViewBinder.updateTripStatus(status, id, message);
+                runningUpcomingViewBinder.onBoardingStatusChanged(status);
                 if (!status) {
                     Commonutils.dismissProgressDialogOnUi(progressDialog);
                 }
@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
         // Progress is dismissed even when no binder is attached, so the spinner cannot hang.
         void handleRunningTrip(UpcomingTrip trip) {
             if (runningUpcomingViewBinder != null) {
-                runningUpcomingViewBinder.updateRunningTrip(trip);
+                runningUpcomingViewBinder.onRunningTripFetched(trip);
             }
             Commonutils.dismissProgressDialogOnUi(progressDialog);
 
@@ -362,7 +362,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
     public void requestLeaveApproval(String requestId, String message) {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), getString(R.string.progress_leave_request));
-        new EmployeeLeavePresenter(basicListener).approveLeave(requestId, message);
+        new EmployeeLeavePresenter(basicListener).cancelCabRequestLeaves(requestId, message);
     }
 
     /**
@@ -396,17 +396,17 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
     public void startBoarding(String qrCode) {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), "Boarding in progress...");
-        traceCabPresenter.boardWithQrCode(qrCode);
+        traceCabPresenter.verifyTripQrCode(qrCode);
     }
 
     public void requestLeaveCencel(String requestId, String message) {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), getString(R.string.progress_leave_request));
-        new EmployeeLeavePresenter(basicListener).cancelLeave(requestId, message);
+        new EmployeeLeavePresenter(basicListener).deleteScheduleLeaves(requestId, message);
     }
 
     public void requestLeaveUpdate(String requestId, String message) {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), getString(R.string.progress_leave_update));
-        new EmployeeLeavePresenter(basicListener).updateLeave(requestId, preferences.getEmployeeId(), message);
+        new EmployeeLeavePresenter(basicListener).scheduleLeave(requestId, preferences.getEmployeeId(), message);
     }
 
     /**
@@ -414,23 +414,23 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
      */
     public void sendTripReview() {
         if (getTraceCabPresenter() != null && ModuleManager.getInstance().isModuleEnabled("TripReview")) {
-            getTraceCabPresenter().fetchTripReviews();
+            getTraceCabPresenter().fetchLastEndedTrips();
         }
     }
 
     public void requestLeaveRevoke(String requestId, String message) {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), getString(R.string.progress_leave_update));
-        new EmployeeLeavePresenter(basicListener).revokeLeave(requestId, message);
+        new EmployeeLeavePresenter(basicListener).requestCabLeaves(requestId, message);
     }
 
     public void requestLeaveStatus(String requestId, int statusId) {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), getString(R.string.progress_leave_update));
-        new EmployeeLeavePresenter(basicListener).updateLeaveStatus(requestId, statusId);
+        new EmployeeLeavePresenter(basicListener).submitAdHocRequest(requestId, statusId);
     }
 
     public void showDeskAmenities(UpcomingDeskBookingModel binderModel) {
         List<UpcomingDeskBookingModel.Amenity> getAmenity = binderModel.getAmenities();
-        new DeskPresenter(basicListener).showAmenities(getContext(), getAmenity);
+        new DeskPresenter(basicListener).showUpcomingAmenitiesDialog(getContext(), getAmenity);
     }
 
     /**
@@ -471,7 +471,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
                     @Override
                     public void onInputConfirmed(String input) {
-                        new DeskPresenter(basicListener).cancelDeskBooking(bookingId);
+                        new DeskPresenter(basicListener).cancelBooking(bookingId);
 
                     }
 
@@ -500,7 +500,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
      */
     public void fetchDashboardData() {
         getTraceCabPresenter().fetchUpcomingTrips();
-        getTraceCabPresenter().fetchRunningTrip();
+        getTraceCabPresenter().fetchRunningTrips();
         getTraceCabPresenter().fetchCabRequests();
         try {
             JSONObject object = new JSONObject();
@@ -510,14 +510,14 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             // 10th, bookings from the 10th to the 16th are fetched. Desk bookings below cover
             // today only.
             object.put("toDate", TimeUtils.formatDateDashed(TimeUtils.getCalendarPlusDays(6).getTime()));
-            new MealPresenter(basicListener).fetchMealBookings(object);
+            new MealPresenter(basicListener).submitBooking(object);
 
             JSONObject object1 = new JSONObject();
             object1.put("employeeId", PreferenceHelper.getInstance().getEmployeeId());
             String today = TimeUtils.getCurrentDateString();
             object1.put("fromDate", today);
             object1.put("toDate", today);
-            new DeskPresenter(basicListener).fetchDeskBookings(object1);
+            new DeskPresenter(basicListener).loadEmployeeBookingDetails(object1);
 
 
         } catch (JSONException e) {
@@ -540,7 +540,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                     @Override
                     public void onInputConfirmed(String input) {
                         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), "Meal Booking, Please wait...");
-                        new MealPresenter(basicListener).cancelMealBooking(bookingId);
+                        new MealPresenter(basicListener).getMealRequest(bookingId);
 
                     }
 
@@ -548,7 +548,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
     }
 
     public void stopTraceCab() {
-        getTraceCabPresenter().stop();
+        getTraceCabPresenter().stopLocationTracking();
     }
 
     public void showReasonDialog(String reason) {
@@ -595,7 +595,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             JSONObject object = new JSONObject();
             object.put("bookingId", bookingId);
             object.put("scannedQRCode", qrCode);
-            new DeskPresenter(basicListener).checkInDesk(object);
+            new DeskPresenter(basicListener).checkIn(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -659,20 +659,20 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
 
     public void refreshTraceCab() {
-        getTraceCabPresenter().startTracking(getActivity());
+        getTraceCabPresenter().startLocationTracking();
     }
 
 
     @Override
     public void onBoardingStatusChanged(boolean status) {
         if (runningUpcomingViewBinder != null) {
-            runningUpcomingViewBinder.updateBoardingStatus(status);
+            runningUpcomingViewBinder.onBoardingStatusChanged(status);
         }
     }
 
     public void requestLeaveCheck(String requestId) {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), getString(R.string.progress_cab_request));
-        new EmployeeLeavePresenter(basicListener).checkLeave(requestId);
+        new EmployeeLeavePresenter(basicListener).deleteScheduleRequest(requestId);
     }
 
     private void handleLocationPermission(Object o) {
@@ -740,7 +740,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                     showMealQrOptions(qrCode);
 
                 }else{
-                    runningUpcomingViewBinder.handleScannedQrCode(qrCode);
+                    runningUpcomingViewBinder.showHomeMessage(qrCode);
                 }
 
             }
@@ -788,7 +788,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             object.put("branchId", PreferenceHelper.getInstance().getBranchId());
             object.put("qrCode", qrCode);
             object.put("scanDateTime", TimeUtils.getCurrentDateTimeString());
-            new MealPresenter(basicListener).scanMealQrCode(object);
+            new MealPresenter(basicListener).submitMealConsumptionQrCode(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -873,7 +873,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
     public void onDestroy() {
         super.onDestroy();
         if (runningUpcomingViewBinder != null) {
-            runningUpcomingViewBinder.release();
+            runningUpcomingViewBinder.onPause();
 
         }
     }
@@ -904,14 +904,14 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                     networkStatus = nwData;
                     if (networkStatus.isConnected()) {
                         if (runningUpcomingViewBinder != null) {
-                            runningUpcomingViewBinder.refresh();
+                            runningUpcomingViewBinder.onRefresh();
                         }
                     }
                 }
             } else if (getData instanceof AppEventEvent) {
 
                 if (runningUpcomingViewBinder != null) {
-                    runningUpcomingViewBinder.refresh();
+                    runningUpcomingViewBinder.onRefresh();
                 }
 
             }
@@ -939,7 +939,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                 return;
             }
             if (runningUpcomingViewBinder != null) {
-                runningUpcomingViewBinder.reloadTrips();
+                runningUpcomingViewBinder.refreshData();
 
             }
 
@@ -950,7 +950,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                     mealHistoryList.remove(0);
                     alertViewBinder.setRatingTrips(mealHistoryList);
                     alertViewBinder.postSetup();
-                    traceCabPresenter.fetchTripReviews();
+                    traceCabPresenter.fetchLastEndedTrips();
                 }
             }
 
@@ -1160,7 +1160,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
     public void onBoarded() {
         if (isVisible()) {
             if (runningUpcomingViewBinder != null) {
-                runningUpcomingViewBinder.reloadTrips();
+                runningUpcomingViewBinder.refreshData();
                 if (instance != null) {
                     instance.sendTripReview();
                 }
@@ -1186,7 +1186,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
     public void requestLeaveDelete(String requestId) {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), getString(R.string.progress_leave_request));
-        new EmployeeLeavePresenter(basicListener).deleteLeave(requestId);
+        new EmployeeLeavePresenter(basicListener).deleteScheduleLeaveRequest(requestId);
     }
 
     /**
@@ -1238,7 +1238,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                 if (status) {
 
                     if (runningUpcomingViewBinder != null) {
-                        runningUpcomingViewBinder.reloadRequests();
+                        runningUpcomingViewBinder.resetSelection();
                     }
                     Commonutils.showSnackbar(getActivity(), data + "");
                 } else {
@@ -1254,10 +1254,10 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                 if (status && data instanceof List) {
                     draftList = (List) data;
                     if (runningUpcomingViewBinder != null) {
-                        runningUpcomingViewBinder.updateMealBookings(draftList, status);
+                        runningUpcomingViewBinder.setMealHistory(draftList, status);
                     }
                 } else if (runningUpcomingViewBinder != null) {
-                    runningUpcomingViewBinder.updateMealBookings(draftList, status);
+                    runningUpcomingViewBinder.setMealHistory(draftList, status);
                 }
                 break;
 
@@ -1269,10 +1269,10 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                 if (status && data instanceof List) {
                     draftList = (List) data;
                     if (runningUpcomingViewBinder != null) {
-                        runningUpcomingViewBinder.updateDeskBookings(draftList, status);
+                        runningUpcomingViewBinder.setLeaveRequests(draftList, status);
                     }
                 } else if (runningUpcomingViewBinder != null) {
-                    runningUpcomingViewBinder.updateDeskBookings(draftList, status);
+                    runningUpcomingViewBinder.setLeaveRequests(draftList, status);
                 }
                 break;
 
@@ -1293,7 +1293,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                 if (data instanceof List) {
                     draftList = (List) data;
                     if (runningUpcomingViewBinder != null) {
-                        runningUpcomingViewBinder.updateDeskBookings(draftList, status);
+                        runningUpcomingViewBinder.setLeaveRequests(draftList, status);
                     }
                 }
                 break;
@@ -1330,7 +1330,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
     private void handleBookingConfirmation(boolean status, Object o) {
         if (status) {
-            runningUpcomingViewBinder.refresh();
+            runningUpcomingViewBinder.onRefresh();
         }
 
     }
@@ -1403,7 +1403,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             Commonutils.dismissProgressDialogOnUi(progressDialog);
             if (status) {
                 if (runningUpcomingViewBinder != null) {
-                    runningUpcomingViewBinder.reloadRequests();
+                    runningUpcomingViewBinder.resetSelection();
                 }
 
             }
@@ -1440,12 +1440,12 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
     public void requestLeaveEdit(String requestId, String message) {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), getString(R.string.progress_leave_update));
-        new EmployeeLeavePresenter(basicListener).editLeave(requestId, message);
+        new EmployeeLeavePresenter(basicListener).submitLeaveScheduleRequest(requestId, message);
     }
 
     public void sendTripRequest(String planId) {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), getString(R.string.progress_trip_request));
-        traceCabPresenter.sendTripRequest(planId);
+        traceCabPresenter.markAttendanceByQr(planId);
     }
 
     /**
@@ -1482,7 +1482,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
         if (preferenceHelper.getTripRunning()) {
 
             if (preferenceHelper.isDynamicQRCodeBasedTripAttendance()) {
-                runningUpcomingViewBinder.startDynamicQrAttendance();
+                runningUpcomingViewBinder.showQrCodeDialog();
             } else if (preferenceHelper.isTripQrCodeBasedTripAttendance()) {
                 startTripAttendanceScan();
             }

@@ -156,7 +156,7 @@ public class MealCalenderFragment extends Fragment implements BasicListener {
             jsonObject.put("employeeId", PreferenceHelper.getInstance().getEmployeeId());
             jsonObject.put("fromDate",date.getFirst());
             jsonObject.put("toDate", date.getSecond());
-            mealPresenter.getEmployeeMealRequests(jsonObject);
+            mealPresenter.submitBooking(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -101,9 +101,9 @@ public class MetroFromOffice extends Fragment implements ToOfficeDataListener {
             destinationInput.setText(ApplicationController.getInstance().getAuthKey());
             // This replaces the stop id read from preferences in initStopAndFetch. Right after
             // resetAppState it is "", so search needs a stop chosen again.
-            pickupStopId = ApplicationController.selectedStopId;
-            if (!Commonutils.isNullString(ApplicationController.selectedSourceAddress)) {
-                sourceText.setText(ApplicationController.selectedSourceAddress);
+            pickupStopId = ApplicationController.baseUrlW;
+            if (!Commonutils.isNullString(ApplicationController.configB)) {
+                sourceText.setText(ApplicationController.configB);
             } else {
                 sourceText.setText(getString(R.string.c0));
             }
@@ -226,8 +226,8 @@ public class MetroFromOffice extends Fragment implements ToOfficeDataListener {
         if (validateInput()) {
             // The shared search state is written before the fetch starts, so it is already set
             // when the result callbacks run.
-            ApplicationController.searchMode = "1";
-            ApplicationController.selectedStopId = pickupStopId;
+            ApplicationController.configC = "1";
+            ApplicationController.baseUrlW = pickupStopId;
             fetchData(preferences.getCompany_Id(), pickupStopId);
         }
     }
@@ -289,9 +289,9 @@ public class MetroFromOffice extends Fragment implements ToOfficeDataListener {
         }
         // Compared as text, not numbers: "12.90" and "12.9" count as different points, so only an
         // exact string match is rejected.
-        if (!Commonutils.isNullString(ApplicationController.selectedLat) && !Commonutils.isNullString(ApplicationController.selectedLng)
-                && ApplicationController.selectedLat.equalsIgnoreCase(preferences.getEmployeeLat())
-                && ApplicationController.selectedLng.equalsIgnoreCase(preferences.getEmployeeLng())) {
+        if (!Commonutils.isNullString(ApplicationController.baseUrlN) && !Commonutils.isNullString(ApplicationController.baseUrlP)
+                && ApplicationController.baseUrlN.equalsIgnoreCase(preferences.getEmployeeLat())
+                && ApplicationController.baseUrlP.equalsIgnoreCase(preferences.getEmployeeLng())) {
             Toast.makeText(context, "Source and Destination points are same", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -301,12 +301,12 @@ public class MetroFromOffice extends Fragment implements ToOfficeDataListener {
     // Clears the shared search state kept in ApplicationController.
     private void resetAppState(){
         ApplicationController.getInstance().setAuthKey("");
-        ApplicationController.selectedStopId = "";
-        ApplicationController.pendingSearchData = null;
-        ApplicationController.pendingSearchResult = null;
-        ApplicationController.selectedSourceAddress = null;
-        ApplicationController.selectedSourceType = 0;
-        ApplicationController.selectedSourceData = null;
+        ApplicationController.baseUrlW = "";
+        ApplicationController.baseUrlY = null;
+        ApplicationController.baseUrlZ = null;
+        ApplicationController.configB = null;
+        ApplicationController.configD = 0;
+        ApplicationController.configA = null;
     }
 
     @Override

@@ -213,8 +213,8 @@ public class MetroToOffice extends Fragment implements ToOfficeDataListener {
         if (validateInputs()) {
             // selectedStopId is read back by onResume, so the chosen stop survives returning to
             // this screen.
-            ApplicationController.searchTypeCode = "2";
-            ApplicationController.selectedStopId = stopId;
+            ApplicationController.configC = "2";
+            ApplicationController.baseUrlW = stopId;
             fetchData( preferenceHelper.getCompany_Id(), stopId);
         }
     }
@@ -374,7 +374,7 @@ public class MetroToOffice extends Fragment implements ToOfficeDataListener {
             sourceField.setText(ApplicationController.getInstance().getAuthKey());
             // This replaces the stop id loaded from preferences, and it may be null after
             // clearSearchState.
-            stopId = ApplicationController.selectedStopId;
+            stopId = ApplicationController.baseUrlW;
             if (!Commonutils.isNullString(ApplicationController.configB)) {
                 destinationView.setText(ApplicationController.configB+"");
             } else {

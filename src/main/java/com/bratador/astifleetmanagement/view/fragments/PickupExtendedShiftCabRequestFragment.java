@@ -166,11 +166,11 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
         // Clears the auth key and every company address field, so the drop address falls back to
         // the not-available text until a company is chosen again.
         ApplicationController.getInstance().setAuthKey("");
-        ApplicationController.companyLatitude = null;
-        ApplicationController.companyLongitude = null;
-        ApplicationController.companyAddress = null;
-        ApplicationController.companyAddressId = 0;
-        ApplicationController.companyAddressDetails = null;
+        ApplicationController.baseUrlY = null;
+        ApplicationController.baseUrlZ = null;
+        ApplicationController.configB = null;
+        ApplicationController.configD = 0;
+        ApplicationController.configA = null;
     }
 
     private void initViews() {
@@ -400,7 +400,7 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
 
     /**
      * The company address finder opens only when the presenter reports config 86 enabled. The flag
-     * makes the next onResume reset the form, which re-reads ApplicationController.companyAddress
+     * makes the next onResume reset the form, which re-reads ApplicationController.configB
      * into the drop field.
      */
     private void onDropAddressClicked(View view) {
@@ -493,7 +493,7 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
                             selectedShiftEvent = selectedShiftData.getShiftEvent();
                             toAddressField.setText(selectedShiftEvent.getAddress());
                         } else {
-                            toAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.companyAddress)));
+                            toAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.configB)));
                             selectedShiftEvent = null;
                         }
                         startDateField.setText(selectedShiftData.getShiftEvent().getRequestDate());
@@ -541,9 +541,9 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
                 dropLatitude += selectedShiftEvent.getLatitude();
                 dropLongitude += selectedShiftEvent.getLongitude();
             }
-            if (Commonutils.isValidCoordinateStrings(ApplicationController.companyLatitude, ApplicationController.companyLongitude)) {
-                dropLatitude = ApplicationController.companyLatitude;
-                dropLongitude = ApplicationController.companyLongitude;
+            if (Commonutils.isValidCoordinateStrings(ApplicationController.baseUrlY, ApplicationController.baseUrlZ)) {
+                dropLatitude = ApplicationController.baseUrlY;
+                dropLongitude = ApplicationController.baseUrlZ;
             }
             String pickupLatitude = "";
             String pickupLongitude = "";
@@ -647,7 +647,7 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
     /**Resets the form for a regular (non-event) shift
      * **/
     private void clearRequestForm() {
-        toAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.companyAddress)));
+        toAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.configB)));
         startDateField.setText("");
         endDateField.setText("");
         toAddressField.setEnabled(true);
@@ -841,7 +841,7 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
                             if(daysInRIde<7){
                                 StringBuilder notSelected = new StringBuilder();
                                 Triple pair =
-                                        DateTimeFormats.checkWeekdaysInRange((List) weekdaysData.first, startDate, endDate);
+                                        DateTimeFormats.buildWeekdayResult((List) weekdaysData.first, startDate, endDate);
                                 if(!(Boolean) pair.getFirst()){
                                     for(String day: (List<String>) pair.getSecond()){
                                         notSelected.append(day).append(" ");
@@ -989,8 +989,8 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
      * never blanked.
      */
     public void refreshDropAddress() {
-        if(!Commonutils.isNullString(ApplicationController.companyAddress))
+        if(!Commonutils.isNullString(ApplicationController.configB))
             toAddressField.setText(String.format("%s",
-                    ApplicationController.companyAddress));
+                    ApplicationController.configB));
     }
 }

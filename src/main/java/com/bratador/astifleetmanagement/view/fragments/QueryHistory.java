@@ -124,7 +124,7 @@ public class QueryHistory extends Fragment implements QueryHistoryDataListener {
         // Every fetch creates a new progress dialog and stores it in the field. The callbacks hide
         // only the dialog stored last.
         progressDialog = Commonutils.showProgressDialog(getActivity(), "Fetching history, Please wait...");
-        queryHistoryPresenter.getAllQueryHistory();
+        queryHistoryPresenter.fetchQueryHistory();
     }
 
     @Override

@@ -160,7 +160,7 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
 
     private void loadStops() {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), "Fetching Stops List..");
-        requestPresenter.fetchStops(arguments);
+        requestPresenter.fetchAllStops(arguments);
     }
 
     /**
@@ -392,7 +392,7 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
                     // picked days may be reported here.
                     StringBuilder dayNotFoundInRange = new StringBuilder();
                     Triple<Boolean, List<String>, List<String>> pairList =
-                            DateTimeFormats.checkDaysInRange(datePair.first, startDate, endDate);
+                            DateTimeFormats.buildWeekdayResult(datePair.first, startDate, endDate);
                     if (Boolean.FALSE.equals(pairList.getFirst())) {
                         List<String> weekDays = pairList.getSecond();
                         for (String day : weekDays) {
@@ -432,11 +432,11 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
             if (pickupMode) {
                 reqJson.setStopId(pickupStop.getStopId() + "");
                 reqJson.setToStopId(companyDropStop.getId() + "");
-                requestPresenter.submitShuttleRequest(reqJson);
+                requestPresenter.sendEmployeeScheduleRequest(reqJson);
             } else {
                 reqJson.setStopId(companyPickupStop.getId() + "");
                 reqJson.setToStopId(dropStop.getStopId() + "");
-                requestPresenter.submitShuttleRequest(reqJson);
+                requestPresenter.sendEmployeeScheduleRequest(reqJson);
             }
         }
     }
@@ -512,7 +512,7 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
                         showProgress(getString(R.string.w0));
                         // The argument order is from-stop then to-stop. Pickup sends the employee
                         // stop first; drop sends the company stop first.
-                        requestPresenter.fetchShuttleSchedules(pickupStop.getStopId(), companyDropStop.getId(), preferences.getCompany_Id(), tripType);
+                        requestPresenter.fetchShuttleSchedule(pickupStop.getStopId(), companyDropStop.getId(), preferences.getCompany_Id(), tripType);
                     }
                 }
             }
@@ -520,7 +520,7 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
             if (Commonutils.isValidCoordinateStrings(dropStop.getStopLattitude(), dropStop.getStopLongitude()) && Commonutils.isValidCoordinateStrings(companyPickupStop.getLatitude(), companyPickupStop.getLongitude())) {
                 if (!dropStop.getStopLattitude().equalsIgnoreCase(preferences.getEmployeeLat()) && !dropStop.getStopLongitude().equalsIgnoreCase(preferences.getEmployeeLng())) {
                     showProgress(getString(R.string.w0));
-                    requestPresenter.fetchShuttleSchedules(companyPickupStop.getId(), dropStop.getStopId(), preferences.getCompany_Id(), tripType);
+                    requestPresenter.fetchShuttleSchedule(companyPickupStop.getId(), dropStop.getStopId(), preferences.getCompany_Id(), tripType);
                 }
             }
         }

@@ -421,14 +421,14 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
                     // Only ranges of under seven days are checked, because a full week already
                     // contains every weekday. checkWeekDaysInRange returns which chosen days are
                     // missing, and those names are joined into the toast.
-                    if (DateTimeFormats.getDaysBetween
+                    if (DateTimeFormats.daysBetween
                             (startDate, endDate) < 7) {
 
                         StringBuilder stringBuilder = new StringBuilder();
 
 
                         Triple<Boolean, List<String>, ?> validateWeekDays = DateTimeFormats
-                                .checkWeekDaysInRange
+                                .buildWeekdayResult
                                         (data.first, startDate, endDate);
 
 
@@ -521,12 +521,12 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
      * baseUrlY/baseUrlZ hold the drop latitude and longitude read at submit.
      */
     private void resetSharedAddressState() {
-        ApplicationController.getInstance().setSelectedAddress("");
+        ApplicationController.getInstance().setAuthKey("");
         ApplicationController.baseUrlY = null;
         ApplicationController.baseUrlZ = null;
         ApplicationController.configB = null;
-        ApplicationController.selectedAddressPosition = 0;
-        ApplicationController.selectedAddressId = null;
+        ApplicationController.configD = 0;
+        ApplicationController.configA = null;
     }
 
     private void bindViews() {

@@ -736,7 +736,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
 
     public void endRatingFlow() {
         if (runningTripPresenter != null && ModuleManager.getInstance().hasAnyModule("TripReview")) {
-            runningTripPresenter.checkTripReview();
+            tripPresenter.fetchLastEndedTrips();
         }
     }
 
@@ -784,7 +784,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
      */
     private void onRefreshDone() {
         startShimmerLoading();
-        runningTripPresenter.refreshTrips();
+        tripPresenter.refreshTripData();
         tripPresenter.fetchEmployeeQrCode();
         if (scanButton != null && scanButton.getVisibility() == View.VISIBLE) {
             scanButton.setVisibility(View.GONE);
@@ -798,7 +798,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
             String result = scanIntentResult.getContents();
             if (Commonutils.isMeaningful(result) && runningTripPresenter != null) {
                 progressDialog = Commonutils.showProgressDialogAsync(activity, getString(R.string.t1));
-                runningTripPresenter.markAttendanceByQr(result);
+                tripPresenter.markAttendanceByQr(result);
             }
         }
     }

@@ -166,6 +166,6 @@ public class VehicleInfoPagerFragment extends Fragment implements VehicleInfoDat
         super.onDestroy();
         // Empties an application-wide list. Every other holder of lstRequestIdsToRemove sees it
         // cleared once this fragment is destroyed.
-        ApplicationController.getInstance().lstRequestIdsToRemove.clear();
+        ApplicationController.getInstance().pendingItems.clear();
     }
 }
