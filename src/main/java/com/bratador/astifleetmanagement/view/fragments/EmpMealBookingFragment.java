@@ -908,7 +908,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
             if (id != null) {
                 // Find and unselect the matching day
                 for (int i = 0; i < weekdaysSource.y(); i++) {
-                    if (weekdaysSource.m(i).a() == id) {
+                    if (weekdaysSource.m(i).getDayOfWeek() == id) {
                         weekdaysSource.M(i, false, false);
                         break;
                     }
