@@ -66,6 +66,10 @@ public final class FleetServer {
         this.crypt = new Crypt(store.setting("protocol").getAsJsonArray("cipher"));
         // Each area of the app adds its routes here.
         SignInRoutes.add(this, routes);
+        AccountRoutes.add(this, routes);
+        CabRoutes.add(this, routes);
+        TripRoutes.add(this, routes);
+        ShuttleRoutes.add(this, routes);
     }
 
     /** The one server of this JVM, started on first use and stopped when the JVM ends. */
