@@ -51,6 +51,8 @@ final class CabRoutes {
         routes.get("CabRequestStatusV2/{requestId}", r::status);
         routes.get("CancelCabRequest/{requestId}", r::cancel);
         routes.post("CancelCabRequestForSpecificDates", r::cancelDates);
+        routes.post("PrepaidCabService/Refund/CalculateBulkRefundSummary", r::refundSummary);
+        routes.post("PrepaidCabService/Refund/CancelCabRequests", r::cancelMany);
         routes.get("PendingCabRequest/{employeeId}", r::pending);
         routes.post("PendingCabRequest/{requestId}", r::cancelPending);
         routes.post("EmployeeGetCancelledcabrequests", r::cancelled);
@@ -66,6 +68,7 @@ final class CabRoutes {
         routes.get("GetAdHocSlots/{employeeId}", r::adhocSlots);
         routes.get("AdHocRequestCount/{employeeId}", r::adhocCounts);
         routes.get("AdHocPlanDetails/{requestId}", r::adhocPlan);
+        routes.get("AdHocTripDetails/{requestId}", r::adhocTrip);
         routes.get("PendingRequestsForManager/{managerId}", r::managerPending);
         routes.post("ApproveOrRejectPendingRequest", r::approveOrReject);
     }
@@ -283,6 +286,64 @@ final class CabRoutes {
             r.addProperty("StartDate", Days.format(to.plusDays(1)));
         }
         return Call.ok(null, "Cab request cancelled for the selected dates.");
+    }
+
+    /**
+     * {EmployeeId, RequestIds}: what cancelling those requests gives up, from today on. No cab
+     * here is prepaid, so nothing is refunded.
+     */
+    private JsonElement refundSummary(Call call) {
+        List<JsonObject> requests = ownLiveRequests(call);
+        if (requests.isEmpty()) {
+            return Call.fail("No cab request to cancel.");
+        }
+        JsonArray ids = new JsonArray();
+        int days = 0;
+        for (JsonObject r : requests) {
+            ids.add(r.get("RequestId"));
+            for (LocalDate d : datesOf(r)) {
+                days += d.isBefore(Days.today()) ? 0 : 1;
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.add("RequestedIds", ids);
+        res.add("NonPrepaidRequestIds", ids.deepCopy());
+        res.add("Prepaid", new JsonArray());
+        for (String f : new String[]{"TotalDaysRequestedToCancel", "TotalNonPrepaidDaysToCancel", "TotalTripsRequestedToCancel",
+                "TotalNonPrepaidTripsToCancel"}) {
+            res.addProperty(f, days);
+        }
+        for (String f : new String[]{"TotalPrepaidDaysToCancel", "TotalPrepaidOrders", "TotalPrepaidTripsToCancel"}) {
+            res.addProperty(f, 0);
+        }
+        res.addProperty("TotalRefundableAmount", 0.0);
+        return Call.ok(res, days + (days == 1 ? " trip" : " trips") + " will be cancelled.");
+    }
+
+    /** {EmployeeId, RequestIds}: cancels those requests. */
+    private JsonElement cancelMany(Call call) {
+        List<JsonObject> requests = ownLiveRequests(call);
+        if (requests.isEmpty()) {
+            return Call.fail("No cab request to cancel.");
+        }
+        for (JsonObject r : requests) {
+            cancelRow(r, Store.text(call.employee, "Name"));
+        }
+        return Call.ok(null, requests.size() == 1 ? "Cab request cancelled successfully." : requests.size() + " cab requests cancelled successfully.");
+    }
+
+    private List<JsonObject> ownLiveRequests(Call call) {
+        List<JsonObject> requests = new ArrayList<>();
+        JsonElement ids = call.json.isJsonObject() ? call.json.getAsJsonObject().get("RequestIds") : null;
+        if (ids instanceof JsonArray) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject r = store.find("cabRequests", "RequestId", id.getAsString());
+                if (r != null && Store.text(r, "EmployeeId").equals(call.employeeId()) && live(r) && !requests.contains(r)) {
+                    requests.add(r);
+                }
+            }
+        }
+        return requests;
     }
 
     /** The employee's requests waiting for the manager. */
@@ -549,6 +610,15 @@ final class CabRoutes {
         JsonObject r = store.find("adhocRequests", "RequestId", call.var("requestId"));
         JsonObject plan = r == null ? null : TripRoutes.adhocPlan(store, r);
         return plan == null ? Call.fail("Vehicle is not yet assigned for this request.") : Call.ok(plan, "");
+    }
+
+    /** An ad hoc trip's details exist once it has run; no ad hoc trip runs before its vehicle comes. */
+    private JsonElement adhocTrip(Call call) {
+        JsonObject r = store.find("adhocRequests", "RequestId", call.var("requestId"));
+        if (r == null || !Store.text(r, "EmpID").equals(call.employeeId())) {
+            return Call.fail("Request not found.");
+        }
+        return Call.fail(TripRoutes.adhocPlanned(store, r) ? "Trip has not started yet." : "Vehicle is not yet assigned for this request.");
     }
 
     // ---- manager ----
