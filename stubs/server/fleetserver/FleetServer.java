@@ -70,10 +70,6 @@ public final class FleetServer {
         CabRoutes.add(this, routes);
         TripRoutes.add(this, routes);
         ShuttleRoutes.add(this, routes);
-        AccountRoutes.add(this, routes);
-        CabRoutes.add(this, routes);
-        TripRoutes.add(this, routes);
-        ShuttleRoutes.add(this, routes);
     }
 
     /** The one server of this JVM, started on first use and stopped when the JVM ends. */
