@@ -28,6 +28,11 @@ public final class Call {
     /** The employee whose access token came with the call; null on open routes. */
     public JsonObject employee;
     public int status = 200;
+    /** The body as sent, before any opening (multipart uploads are read from it). */
+    public byte[] raw = new byte[0];
+    /** Set by a route that answers with a file or a page instead of JSON: the bytes and their type. */
+    public byte[] replyBytes;
+    public String replyType;
 
     Call(String method, String path, Map<String, String> headers, Map<String, String> params,
          JsonElement json, Store store) {

@@ -13,6 +13,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -39,6 +41,15 @@ final class TripRoutes {
 
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final SecureRandom RANDOM = new SecureRandom();
+    /**
+     * The MQTT clients' threads (each client keeps about four busy), as daemons that keep no JVM
+     * running.
+     */
+    private static final ScheduledExecutorService MQTT_THREADS = Executors.newScheduledThreadPool(16, r -> {
+        Thread t = new Thread(r, "fleetserver-mqtt");
+        t.setDaemon(true);
+        return t;
+    });
     private final FleetServer server;
     private final Store store;
 
@@ -715,10 +726,13 @@ final class TripRoutes {
      */
     private void watchVehicles() {
         try {
-            while (server.mqttPort() == 0) {
+            for (int i = 0; i < 300 && server.mqttPort() == 0; i++) {
                 Thread.sleep(200);
             }
-            MqttClient client = new MqttClient("tcp://127.0.0.1:" + server.mqttPort(), "fleetserver-vehicles", new MemoryPersistence());
+            if (server.mqttPort() == 0) {
+                return;
+            }
+            MqttClient client = new MqttClient("tcp://127.0.0.1:" + server.mqttPort(), "fleetserver-vehicles", new MemoryPersistence(), MQTT_THREADS);
             MqttConnectOptions options = new MqttConnectOptions();
             options.setAutomaticReconnect(true);
             options.setCleanSession(true);
@@ -812,7 +826,7 @@ final class TripRoutes {
             return;
         }
         try {
-            MqttClient client = new MqttClient("tcp://127.0.0.1:" + server.mqttPort(), MqttClient.generateClientId(), new MemoryPersistence());
+            MqttClient client = new MqttClient("tcp://127.0.0.1:" + server.mqttPort(), MqttClient.generateClientId(), new MemoryPersistence(), MQTT_THREADS);
             client.connect();
             client.publish(topic, message.getBytes(), 1, false);
             client.disconnect();
