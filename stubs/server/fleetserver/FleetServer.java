@@ -70,6 +70,15 @@ public final class FleetServer {
         CabRoutes.add(this, routes);
         TripRoutes.add(this, routes);
         ShuttleRoutes.add(this, routes);
+        MealRoutes.add(this, routes);
+        DeskRoutes.add(this, routes);
+        FileRoutes.add(this, routes);
+        ClaimRoutes.add(this, routes);
+        QueryRoutes.add(this, routes);
+        HelpRoutes.add(this, routes);
+        TrainingRoutes.add(this, routes);
+        ProfileRoutes.add(this, routes);
+        PaymentRoutes.add(this, routes);
     }
 
     /** The one server of this JVM, started on first use and stopped when the JVM ends. */
@@ -205,10 +214,13 @@ public final class FleetServer {
         int status;
         String text;
         Crypt.Pair pair = null;
+        byte[] fileBytes = null;
+        String fileType = null;
         try {
             Map<String, String> headers = new LinkedHashMap<>();
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k, v.isEmpty() ? "" : v.get(0)));
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             if ("true".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("X-Iscustomsecure-Header"))
                     && !body.isBlank()) {
                 Crypt.Opened opened = crypt.open(body);
@@ -235,6 +247,7 @@ public final class FleetServer {
                 segments = Arrays.copyOfRange(segments, 1, segments.length);
             }
             Call call = new Call(method, String.join("/", segments), headers, params, json, store);
+            call.raw = raw;
             JsonElement reply;
             Routes.Route route = routes.find(method, segments, call);
             if (route == null) {
@@ -248,12 +261,22 @@ public final class FleetServer {
             }
             status = call.status;
             text = reply.toString();
+            fileBytes = call.replyBytes;
+            fileType = call.replyType;
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
             text = Call.fail("Server error: " + e).toString();
         }
         System.out.println("fleetserver: " + method + " " + path + " -> " + status);
+        if (fileBytes != null) {
+            exchange.getResponseHeaders().add("Content-Type", fileType);
+            exchange.sendResponseHeaders(status, fileBytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(fileBytes);
+            }
+            return;
+        }
         try {
             if (pair != null) {
                 text = pair.seal(text);
