@@ -69,6 +69,8 @@ final class CabRoutes {
         routes.get("AdHocRequestCount/{employeeId}", r::adhocCounts);
         routes.get("AdHocPlanDetails/{requestId}", r::adhocPlan);
         routes.get("AdHocTripDetails/{requestId}", r::adhocTrip);
+        routes.post("GetMaterAdhocDutyTypes", r::dutyTypes);
+        routes.post("AddClientAdhocRequestV2", r::spotRental);
         routes.get("PendingRequestsForManager/{managerId}", r::managerPending);
         routes.post("ApproveOrRejectPendingRequest", r::approveOrReject);
     }
@@ -619,6 +621,54 @@ final class CabRoutes {
             return Call.fail("Request not found.");
         }
         return Call.fail(TripRoutes.adhocPlanned(store, r) ? "Trip has not started yet." : "Vehicle is not yet assigned for this request.");
+    }
+
+    /** The duty types of a hired cab (spot rental). */
+    private JsonElement dutyTypes(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonObject d : store.table("dutyTypes")) {
+            list.add(d.deepCopy());
+        }
+        return Call.ok(list, "");
+    }
+
+    /**
+     * A cab hired on the spot: multipart "requestString" (the JSON of the form) and an optional
+     * "Attachments" file, kept in "spotRentals" (the file in "files").
+     */
+    private JsonElement spotRental(Call call) {
+        List<FileRoutes.Part> parts = FileRoutes.parts(call);
+        JsonObject form;
+        try {
+            form = com.google.gson.JsonParser.parseString(FileRoutes.field(parts, "requestString")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return Call.fail("Request details are missing.");
+        }
+        if (store.find("dutyTypes", "DutyTypeId", Store.text(form, "dutyTypeId")) == null) {
+            return Call.fail("Please select the duty type.");
+        }
+        if (Store.text(form, "pickAddress").isBlank() || Store.text(form, "dropAddress").isBlank()) {
+            return Call.fail("Please select the pickup and drop locations.");
+        }
+        LocalDateTime when;
+        try {
+            when = LocalDateTime.parse(Store.text(form, "startDateTime"), Days.DMY_TIME);
+        } catch (RuntimeException e) {
+            return Call.fail("Please select the date and time of the cab.");
+        }
+        if (when.isBefore(LocalDateTime.now())) {
+            return Call.fail("Cab cannot be requested for a past time.");
+        }
+        JsonObject row = form.deepCopy();
+        row.addProperty("employeeId", call.employeeId());
+        row.addProperty("RequestedOn", Days.now());
+        for (FileRoutes.Part part : parts) {
+            if (part.fileName != null) {
+                row.add("AttachmentFileId", FileRoutes.keep(store, call.employeeId(), part).get("FileId"));
+            }
+        }
+        store.insert("spotRentals", "RequestId", row);
+        return Call.ok(row.get("RequestId"), "Request Submitted Successfully !");
     }
 
     // ---- manager ----
