@@ -5,11 +5,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
 
 /**
- * Prepaid cab payments: the history of what the employee paid and had refunded, from the
- * payments kept in the table "payments" (one row a paid trip request: TripDate dd-MM-yyyy,
- * Direction 1 drop or 2 pickup, AmountPaid, RefundAmount, ...), with the totals.
+ * Prepaid cabs. An employee with a row in "prepaidMappings" (BasePrice a day) pays for a cab
+ * request before it is made: PrepaidCabRequest keeps an order ("prepaidOrders") for the days
+ * asked and hands the app its payment details. The payment itself is made with the billing host,
+ * which can't be had: no payment ever reaches this server, so VerifyPayment finds the order
+ * unpaid. The history lists what the employee paid and had refunded, from "payments" (one row a
+ * paid trip request: TripDate dd-MM-yyyy, Direction 1 drop or 2 pickup, AmountPaid,
+ * RefundAmount, ...), with the totals.
  */
 final class PaymentRoutes {
 
@@ -21,7 +27,74 @@ final class PaymentRoutes {
 
     static void add(FleetServer server, Routes routes) {
         PaymentRoutes r = new PaymentRoutes(server.store);
+        routes.post("PrepaidCabService/PrepaidCabRequest", r::order);
+        routes.post("PrepaidCabService/VerifyPayment", r::verify);
         routes.post("PrepaidCabService/payment/history", r::history);
+    }
+
+    /**
+     * A cab request of a prepaid employee (the JSON of CabRequestV3: ShiftId, StartDate, EndDate,
+     * RequestDays, direction, addresses, DropAlso): an order for BasePrice for each day asked.
+     */
+    private JsonElement order(Call call) {
+        JsonObject mapping = store.find("prepaidMappings", "EmployeeId", call.employeeId());
+        if (mapping == null) {
+            return Call.fail("You are not set up for prepaid cabs.");
+        }
+        if (store.find("shifts", "ShiftId", call.param("ShiftId")) == null) {
+            return Call.fail("Please select a shift.");
+        }
+        LocalDate start = Dates.date(call.param("StartDate"));
+        LocalDate end = Dates.date(call.param("EndDate"));
+        if (start == null || end == null || end.isBefore(start)) {
+            return Call.fail("Please select the start and end dates.");
+        }
+        if (start.isBefore(Dates.today(store))) {
+            return Call.fail("Start date cannot be a past date.");
+        }
+        JsonElement days = call.json.isJsonObject() ? call.json.getAsJsonObject().get("RequestDays") : null;
+        List<LocalDate> dates = Days.between(start, end, days instanceof JsonArray ? days.getAsJsonArray() : null);
+        if (dates.isEmpty()) {
+            return Call.fail("The selected week days are not in the selected date range.");
+        }
+        JsonObject billing = store.setting("billing");
+        int trips = dates.size() * (Boolean.parseBoolean(call.param("DropAlso")) ? 2 : 1);
+        double base = mapping.get("BasePrice").getAsDouble();
+        JsonObject details = new JsonObject();
+        details.addProperty("NumberOfDays", dates.size());
+        details.addProperty("NumberOfTrips", trips);
+        details.addProperty("BasePrice", base);
+        // per-day pricing: a day's price covers its pickup and drop
+        details.addProperty("Amount", base * dates.size());
+        details.addProperty("Currency", Store.text(billing, "currency"));
+        details.addProperty("IsPerDayPricing", true);
+        details.addProperty("RazorpayKey", Store.text(billing, "keyId"));
+        details.add("PaymentTimeoutMinutes", billing.get("timeoutMinutes"));
+        details.addProperty("ExpiresAt", Dates.ISO.format(Dates.now(store).plusMinutes(billing.get("timeoutMinutes").getAsLong())));
+        details.addProperty("RazorpayOrderId", "order_" + Long.toString(System.nanoTime(), 36));
+        JsonObject row = details.deepCopy();
+        row.addProperty("EmployeeId", call.employeeId());
+        row.addProperty("Status", "Created");
+        row.add("Request", call.json.deepCopy());
+        store.insert("prepaidOrders", "OrderId", row);
+        details.add("OrderId", row.get("OrderId"));
+        JsonObject res = new JsonObject();
+        res.addProperty("PaymentRequired", true);
+        res.add("PaymentDetails", details);
+        return Call.ok(res, "Pay " + Store.text(billing, "currency") + " " + (base * dates.size()) + " to confirm your cab request.");
+    }
+
+    /** Whether the order is paid: no payment reaches this server (billing is a host), so it is not. */
+    private JsonElement verify(Call call) {
+        JsonObject order = store.find("prepaidOrders", "RazorpayOrderId", call.param("RazorpayOrderId"));
+        if (order == null || !Store.text(order, "EmployeeId").equals(call.employeeId())) {
+            return Call.fail("No such order.");
+        }
+        if (LocalDateTime.parse(Store.text(order, "ExpiresAt"), Dates.ISO).isBefore(Dates.now(store))) {
+            order.addProperty("Status", "Expired");
+            return Call.fail("The time to pay for this order is over; please request the cab again.");
+        }
+        return Call.fail("The payment for this order has not been received.");
     }
 
     /** {EmployeeId, StartDate, EndDate}: the caller's payments for trips between the dates. */
