@@ -81,6 +81,9 @@ final class TripRoutes {
         routes.post("GetListOfLateArrivalTemplate", r::lateArrivalTemplates);
         routes.post("AddEmployeeLateArrivalReason", r::lateArrival);
         routes.post("TriggerSafetyCheckAction", r::safetyCheck);
+        routes.get("DNDDetailsById/{employeeId}", r::dndDetails);
+        routes.post("GetEmployeeNcNsStatus", r::noShowStatus);
+        routes.post("RaiseToUnBlock", r::raiseUnblock);
         routes.post("EmployeeTwoWayTransportRestrictionConfig", r::twoWayConfig);
         routes.post("GetTripGuidelinesByEmployee", r::guidelines);
         routes.post("TripQuestionnaireAcceptanceV3", r::acceptGuidelines);
@@ -879,6 +882,89 @@ final class TripRoutes {
         row.addProperty("At", Days.now());
         store.insert("safetyChecks", null, row);
         return Call.ok(null, "Thank you for your response.");
+    }
+
+    /**
+     * Whether the employee must first turn on what SOS calls need (a row of "sosActivations" says
+     * so, with its ActionMessage).
+     */
+    private JsonElement dndDetails(Call call) {
+        JsonObject row = store.find("sosActivations", "EmployeeId", call.var("employeeId"));
+        JsonObject res = new JsonObject();
+        res.addProperty("IsActionRequired", row != null);
+        res.addProperty("ActionMessage", Store.text(row, "ActionMessage"));
+        return Call.ok(res, "");
+    }
+
+    /**
+     * No call, no show: the planned trips of the last "ncns.monthsPeriod" months that the
+     * employee never boarded. At "ncns.noShowLimit" of them the employee is blocked (a row of
+     * "ncnsBlocks") and may ask "ncns.unBlockLimit" times in the period to be unblocked.
+     */
+    private JsonElement noShowStatus(Call call) {
+        JsonObject rules = store.setting("ncns");
+        int months = rules.get("monthsPeriod").getAsInt();
+        LocalDate since = Days.today().minusMonths(months);
+        int noShows = 0;
+        for (JsonObject trip : store.table("trips")) {
+            LocalDate d = Days.parse(Store.text(trip, "Date"));
+            if (d.isBefore(Days.today()) && !d.isBefore(since) && riderRequest(store, trip, call.employeeId()) != null
+                    && boarding(Store.text(trip, "TripId"), call.employeeId()) == null) {
+                noShows++;
+            }
+        }
+        JsonObject block = openBlock(call.employeeId());
+        if (block == null && noShows >= rules.get("noShowLimit").getAsInt()) {
+            block = new JsonObject();
+            block.add("EmployeeId", call.employee.get("EmployeeId"));
+            block.addProperty("BlockDate", Days.now());
+            block.addProperty("Open", true);
+            store.insert("ncnsBlocks", "BlockId", block);
+        }
+        int unblocks = 0;
+        for (JsonObject u : store.where("unblockRequests", "EmployeeId", call.employeeId())) {
+            unblocks += Days.parse(Store.text(u, "At")).isBefore(since) ? 0 : 1;
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("BlockId", block == null ? 0 : block.get("BlockId").getAsInt());
+        res.addProperty("BlockStatus", block == null ? 0 : 1);
+        res.addProperty("LastBlockDate", Store.text(block, "BlockDate"));
+        res.addProperty("MonthsPeriod", months);
+        res.addProperty("NoShowConsumed", noShows);
+        res.add("NoShowLimit", rules.get("noShowLimit"));
+        res.addProperty("UnBlockConsumed", unblocks);
+        res.add("UnBlockLimit", rules.get("unBlockLimit"));
+        return Call.ok(res, "");
+    }
+
+    private JsonObject openBlock(String employeeId) {
+        for (JsonObject b : store.where("ncnsBlocks", "EmployeeId", employeeId)) {
+            if (b.get("Open").getAsBoolean()) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** Asks the transport desk to lift a block (BlockRequestId), with Comments. */
+    private JsonElement raiseUnblock(Call call) {
+        JsonObject block = openBlock(call.employeeId());
+        if (block == null || !Store.text(block, "BlockId").equals(call.param("BlockRequestId"))) {
+            return Call.fail("You are not blocked.");
+        }
+        if (call.param("Comments").isBlank()) {
+            return Call.fail("Please enter the reason.");
+        }
+        if (!store.where("unblockRequests", "BlockId", Store.text(block, "BlockId")).isEmpty()) {
+            return Call.fail("Your request to unblock is already with the transport team.");
+        }
+        JsonObject row = new JsonObject();
+        row.add("EmployeeId", call.employee.get("EmployeeId"));
+        row.add("BlockId", block.get("BlockId"));
+        row.addProperty("Comments", call.param("Comments"));
+        row.addProperty("At", Days.now());
+        store.insert("unblockRequests", null, row);
+        return Call.ok(null, "Your request to unblock has been sent to the transport team.");
     }
 
     /** Whether the branch wants a drop with every pickup request (res_Obj.isEnable). */
