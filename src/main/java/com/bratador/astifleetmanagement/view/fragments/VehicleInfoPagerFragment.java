@@ -149,7 +149,6 @@ public class VehicleInfoPagerFragment extends Fragment implements VehicleInfoDat
 
     }
 
-    @Override
     public void onSchedulesListFetched(List<BusDetailsData> rosterData) {
 
     }
