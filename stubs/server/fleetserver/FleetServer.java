@@ -70,6 +70,7 @@ public final class FleetServer {
         CabRoutes.add(this, routes);
         TripRoutes.add(this, routes);
         ShuttleRoutes.add(this, routes);
+        VoipRoutes.add(this, routes);
         MealRoutes.add(this, routes);
         DeskRoutes.add(this, routes);
         FileRoutes.add(this, routes);
