@@ -4,6 +4,10 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.taldavo.library.R;
 
@@ -35,7 +40,9 @@ import java.util.Set;
  * A month calendar: a header with the month and arrows, the weekday names and six weeks of date
  * cells starting on Sunday. The month and year to open with come from the arguments "month"
  * (counting from 1) and "year". Dates can be selected and given their own background or text
- * colour; taps, long presses and month changes go to the CaldroidListener.
+ * colour and up to two coloured marker dots; taps, long presses and month changes go to the
+ * CaldroidListener. Under the month a panel can show the employee's no call no show counts, with
+ * an unblock button while the employee is blocked.
  */
 public class CaldroidFragment extends Fragment {
 
@@ -53,6 +60,11 @@ public class CaldroidFragment extends Fragment {
     private final Set<String> selectedDates = new HashSet<>();
     private final Map<String, Drawable> backgroundForDate = new HashMap<>();
     private final Map<String, Integer> textColorForDate = new HashMap<>();
+    private final Map<String, int[]> markersForDate = new HashMap<>();
+
+    /** The no call no show numbers shown in the panel; null while the panel is hidden. */
+    private Integer[] noShowDetails;
+    private View noShowPanel;
 
     private TextView monthTitle;
     private final TextView[] cells = new TextView[CELLS];
@@ -128,12 +140,92 @@ public class CaldroidFragment extends Fragment {
     }
 
     /**
-     * Forgets every selection, background and text colour.
+     * Selects each of dates.
      */
-    protected void clearDateMarks() {
+    public void setSelectedDates(List<Date> dates) {
+        for (Date date : dates) {
+            setSelectedDate(date);
+        }
+    }
+
+    /**
+     * Gives date up to two marker dots under its number, drawn in this order. Each marker is a
+     * colour number from 1 to 6; 0 draws no dot. Replaces the markers the date had.
+     */
+    public void setMarkersForDate(int firstMarker, int secondMarker, Date date) {
+        markersForDate.put(dayKey(date), new int[]{firstMarker, secondMarker});
+    }
+
+    /**
+     * Forgets every selection, background, text colour and marker.
+     */
+    public void clearDateMarks() {
         selectedDates.clear();
         backgroundForDate.clear();
         textColorForDate.clear();
+        markersForDate.clear();
+    }
+
+    /**
+     * Shows the no call no show panel: noShowConsumed of noShowLimit no shows in the last
+     * monthsPeriod months, unBlockConsumed of unBlockLimit unblock requests, and whether the
+     * employee is blocked (blockStatus 1). While blocked with unblock requests left, its unblock
+     * button tells the listener's onUnblockClick. A missing number counts as 0.
+     */
+    public void showNoShowDetails(Integer noShowLimit, Integer noShowConsumed, Integer monthsPeriod,
+                                  Integer unBlockLimit, Integer unBlockConsumed, Integer blockStatus) {
+        noShowDetails = new Integer[]{noShowLimit, noShowConsumed, monthsPeriod, unBlockLimit, unBlockConsumed, blockStatus};
+        bindNoShowPanel();
+    }
+
+    public void hideNoShowDetails() {
+        noShowDetails = null;
+        bindNoShowPanel();
+    }
+
+    private static int count(Integer value) {
+        return value == null ? 0 : value;
+    }
+
+    private void bindNoShowPanel() {
+        if (noShowPanel == null) {
+            return;
+        }
+        if (noShowDetails == null) {
+            noShowPanel.setVisibility(View.GONE);
+            return;
+        }
+        int noShowLimit = count(noShowDetails[0]);
+        int noShowConsumed = count(noShowDetails[1]);
+        int monthsPeriod = count(noShowDetails[2]);
+        int unBlockLimit = count(noShowDetails[3]);
+        int unBlockConsumed = count(noShowDetails[4]);
+        boolean blocked = count(noShowDetails[5]) == 1;
+        ((TextView) noShowPanel.findViewById(R.id.no_show_count))
+                .setText(getString(R.string.no_show_count, noShowConsumed, noShowLimit, monthsPeriod));
+        ((TextView) noShowPanel.findViewById(R.id.no_show_unblock_count))
+                .setText(getString(R.string.no_show_unblock_count, unBlockConsumed, unBlockLimit));
+        ((TextView) noShowPanel.findViewById(R.id.no_show_block_status))
+                .setText(blocked ? R.string.no_show_blocked : R.string.no_show_not_blocked);
+        noShowPanel.findViewById(R.id.no_show_unblock_button)
+                .setVisibility(blocked && unBlockLimit > unBlockConsumed ? View.VISIBLE : View.GONE);
+        noShowPanel.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Takes the calendar off its screen, as the host's back press asks; a host that shows the
+     * screen again adds a new calendar.
+     */
+    public void dismiss() {
+        if (!isAdded()) {
+            return;
+        }
+        FragmentManager manager = getParentFragmentManager();
+        if (!manager.isStateSaved()) {
+            manager.beginTransaction().remove(this).commit();
+        } else {
+            manager.beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
     @Override
@@ -202,6 +294,13 @@ public class CaldroidFragment extends Fragment {
             }
             grid.addView(week);
         }
+        noShowPanel = view.findViewById(R.id.no_show_panel);
+        noShowPanel.findViewById(R.id.no_show_unblock_button).setOnClickListener(v -> {
+            if (caldroidListener != null) {
+                caldroidListener.onUnblockClick();
+            }
+        });
+        bindNoShowPanel();
         return view;
     }
 
@@ -273,10 +372,35 @@ public class CaldroidFragment extends Fragment {
                 background = new ColorDrawable(ContextCompat.getColor(requireContext(), R.color.caldroid_sky_blue));
             }
             cell.setBackground(background);
+            drawMarkers(cell, markersForDate.get(key));
             decorateCell(cell, date);
             cal.add(Calendar.DATE, 1);
         }
         return true;
+    }
+
+    private void drawMarkers(TextView cell, int[] markers) {
+        if (markers == null || (markers[0] == 0 && markers[1] == 0)) {
+            return;
+        }
+        int[] colors = {
+                ContextCompat.getColor(requireContext(), R.color.caldroid_marker_1),
+                ContextCompat.getColor(requireContext(), R.color.caldroid_marker_2),
+                ContextCompat.getColor(requireContext(), R.color.caldroid_marker_3),
+                ContextCompat.getColor(requireContext(), R.color.caldroid_marker_4),
+                ContextCompat.getColor(requireContext(), R.color.caldroid_marker_5),
+                ContextCompat.getColor(requireContext(), R.color.caldroid_marker_6)};
+        SpannableStringBuilder text = new SpannableStringBuilder(cell.getText()).append('\n');
+        for (int marker : markers) {
+            if (marker < 1 || marker > colors.length) {
+                continue;
+            }
+            int start = text.length();
+            text.append('\u25CF');
+            text.setSpan(new ForegroundColorSpan(colors[marker - 1]), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new RelativeSizeSpan(0.6f), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        cell.setText(text);
     }
 
     /**

@@ -38,4 +38,10 @@ public abstract class CaldroidListener {
      */
     public void onRefresh() {
     }
+
+    /**
+     * The no call no show panel's unblock button was tapped.
+     */
+    public void onUnblockClick() {
+    }
 }

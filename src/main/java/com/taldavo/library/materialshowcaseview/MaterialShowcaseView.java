@@ -409,6 +409,23 @@ public class MaterialShowcaseView extends FrameLayout {
             return this;
         }
 
+        /**
+         * Gravity.CENTER places the hint and dismiss texts in the middle of the screen; any other
+         * gravity keeps them beside the target.
+         */
+        public Builder setContentGravity(int gravity) {
+            showcaseView.contentCentered = gravity == Gravity.CENTER;
+            return this;
+        }
+
+        /**
+         * The colour of the dimmed layer around the target.
+         */
+        public Builder setMaskColour(int maskColour) {
+            showcaseView.maskColour = maskColour;
+            return this;
+        }
+
         public Builder setToolTip(ShowcaseTooltip toolTip) {
             showcaseView.toolTip = toolTip;
             return this;

@@ -41,6 +41,14 @@ public class ShowcaseTooltip {
         return this;
     }
 
+    /**
+     * The bubble's fill colour (white unless set).
+     */
+    public ShowcaseTooltip backgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
+        return this;
+    }
+
     public ShowcaseTooltip text(String text) {
         this.text = text;
         return this;

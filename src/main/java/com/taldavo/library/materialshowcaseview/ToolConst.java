@@ -1,5 +1,7 @@
 package com.taldavo.library.materialshowcaseview;
 
+import android.view.Gravity;
+
 /**
  * Holds showcase hint texts, showcase ids and a string check.
  */
@@ -81,6 +83,11 @@ public class ToolConst {
         public static String LEAVE_CALENDAR = click_here_apply_leave_or_cancel;
         public static String CANCEL_LEAVE = cab_request_cancel_leave;
         public static String MARK_LEAVE = cab_request_mark_your_leave;
+
+        // Builder options the adapters pass: hint texts in the middle of the screen, target framed
+        // in a rectangle.
+        public static final int CENTER = Gravity.CENTER;
+        public static final int RECTANGLE = MaterialShowcaseView.SHAPE_RECTANGLE;
     }
 
     /**

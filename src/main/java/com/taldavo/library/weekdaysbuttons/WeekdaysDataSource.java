@@ -194,6 +194,33 @@ public class WeekdaysDataSource {
         }
     }
 
+    /**
+     * The number of day buttons (7 once started).
+     */
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public WeekdaysDataItem getItem(int position) {
+        return items.get(position);
+    }
+
+    /**
+     * Selects or clears the day at position and redraws its button; with notifyCallback the
+     * callback hears of it as of a tap.
+     */
+    public void setSelectedDay(int position, boolean selected, boolean notifyCallback) {
+        WeekdaysDataItem item = items.get(position);
+        item.setSelected(selected);
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyItemChanged(position);
+        }
+        if (notifyCallback && callback != null) {
+            callback.onWeekdaysItemClicked(attachId, item);
+            callback.onWeekdaysSelected(attachId, new ArrayList<>((List<WeekdaysDataItem>) getSelectedDays().first));
+        }
+    }
+
     private void onDayClicked(int position) {
         WeekdaysDataItem item = items.get(position);
         item.setSelected(!item.isSelected());

@@ -755,25 +755,25 @@ public class CabRequestsStatusAdapter2 extends ArrayAdapter<CabRequestStatusPojo
      * shows tooltipText.
      */
     public MaterialShowcaseView buildShowcase(Activity activity, View anchorView, String tooltipText, boolean center, boolean rect) {
-        ShowcaseTooltip tooltip = ShowcaseTooltip.e(activity).h(30)
-                .f(activity.getResources().getColor(R.color.tooltip_background))
-                .l(tooltipText);
+        ShowcaseTooltip tooltip = ShowcaseTooltip.build(activity).corner(30)
+                .backgroundColor(activity.getResources().getColor(R.color.tooltip_background))
+                .text(tooltipText);
 
         MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(activity);
         if (center)
-            builder.d(ToolConst.Params.CENTER);
+            builder.setContentGravity(ToolConst.Params.CENTER);
         if (rect)
-            builder.h(ToolConst.Params.RECTANGLE);
+            builder.setShapeType(ToolConst.Params.RECTANGLE);
 
         return builder
-                .i(anchorView)
-                .j(tooltip)
-                .f(1)
-                .k(5)
-                .g(5)
-                .c(true)
-                .e(activity.getResources().getColor(R.color.showcase_overlay))
-                .a();
+                .setTarget(anchorView)
+                .setToolTip(tooltip)
+                .setShapeType(1)
+                .setShapePadding(5)
+                .setTooltipMargin(5)
+                .setDismissOnTouch(true)
+                .setMaskColour(activity.getResources().getColor(R.color.showcase_overlay))
+                .build();
     }
 
 

@@ -307,6 +307,21 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
     }
 
     /**
+     * true shows the pull-to-refresh spinner and reloads as a pull does (ignored while a load is
+     * in flight); the spinner goes when the reload ends. false ends the refresh at once.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing) {
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(true);
+            }
+            onRefresh();
+        } else {
+            stopRefreshing();
+        }
+    }
+
+    /**
      * Integer.valueOf throws on a non-numeric id. The exception is logged, and the selection is
      * then neither cleared nor refreshed.
      */

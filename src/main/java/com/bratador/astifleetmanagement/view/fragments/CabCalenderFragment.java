@@ -109,7 +109,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
         if (calendar != null) {
             scheduleDates.clear();
             appliedDates.clear();
-            calendar.F0();
+            calendar.clearDateMarks();
             calendar.refreshView();
             dateSources.clear();
         }
@@ -123,7 +123,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             if (calendar != null) {
                 // Same call as the failure path in handleNoShowResponse, so a disabled module
                 // looks like an empty response.
-                calendar.K0();
+                calendar.hideNoShowDetails();
             }
         }
     }
@@ -131,7 +131,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
     private void loadMonthData() {
         // Re-applies the last shuttle trip dates before the new month's range is fetched.
         if (Commonutils.isNotEmpty(shuttleDatesList)) {
-            this.calendar.J0(shuttleDatesList);
+            this.calendar.setSelectedDates(shuttleDatesList);
             this.calendar.refreshView();
         }
 
@@ -267,7 +267,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                 }
 
                 @Override
-                public void e() {
+                public void onUnblockClick() {
                         CabCalenderFragment.this.showUnBlockDialog();
                 }
             };
@@ -325,7 +325,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
 
     private void refreshCalendarView() {
         if (calendar != null) {
-            calendar.L0();
+            calendar.refreshView();
         }
     }
 
@@ -410,9 +410,9 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                                     .computeIfAbsent(leaveDate, CabCalenderFragment::createScheduleSourceSet)
                                     .add("schedule");
                             if (appliedDates.contains(leaveDate)) {
-                                calendar.h1(4, 0, dates);
+                                calendar.setMarkersForDate(4, 0, dates);
                             } else {
-                                calendar.h1(0, 0, dates);
+                                calendar.setMarkersForDate(0, 0, dates);
                             }
                             calendar.setBackgroundDrawableForDate(scheduleIcon, dates);
                         } catch (ParseException e) {
@@ -439,9 +439,9 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                                     .computeIfAbsent(leaveDate, CabCalenderFragment::createShuttleSourceSet)
                                     .add("shuttle");
                             if (appliedDates.contains(leaveDate)) {
-                                calendar.h1(5, 0, dates);
+                                calendar.setMarkersForDate(5, 0, dates);
                             } else {
-                                calendar.h1(0, 6, dates);
+                                calendar.setMarkersForDate(0, 6, dates);
                             }
                             calendar.setBackgroundDrawableForDate(shuttleIcon, dates);
                         } catch (ParseException e) {
@@ -461,7 +461,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
 
 
                 // Holds the day keys of earlier leave entries in this pass. A day seen a second
-                // time takes the alternate h1 arguments below.
+                // time takes the alternate setMarkersForDate arguments below.
                 ArrayList processedDate = new ArrayList();
 
                 while (leaveIterator.hasNext()) {
@@ -487,25 +487,25 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                                     if (appliedDates.contains(leaveDate.getDate().substring(0, leaveDate.getDate().indexOf(' ')))) {
                                         if (processedDate.size() > 0 &&
                                                 processedDate.contains(leaveDate.getDate().substring(0, leaveDate.getDate().indexOf(' ')))) {
-                                            calendar.h1(0, 5, date);
+                                            calendar.setMarkersForDate(0, 5, date);
                                         } else {
-                                            calendar.h1(2, 1, date);
+                                            calendar.setMarkersForDate(2, 1, date);
                                         }
                                     }
 
                                     if (scheduleDates.contains(leaveDate.getDate().substring(0, leaveDate.getDate().indexOf(' ')))) {
                                         if (!processedDate.isEmpty() &&
                                                 processedDate.contains(leaveDate.getDate().substring(0, leaveDate.getDate().indexOf(' ')))) {
-                                            calendar.h1(2, 2, date);
+                                            calendar.setMarkersForDate(2, 2, date);
                                         } else {
-                                            calendar.h1(2, 3, date);
+                                            calendar.setMarkersForDate(2, 3, date);
                                         }
                                     } else {
                                         if (!processedDate.isEmpty() &&
                                                 processedDate.contains(leaveDate.getDate().substring(0, leaveDate.getDate().indexOf(' ')))) {
-                                            calendar.h1(0, 5, date);
+                                            calendar.setMarkersForDate(0, 5, date);
                                         } else {
-                                            calendar.h1(0, 1, date);
+                                            calendar.setMarkersForDate(0, 1, date);
                                         }
                                     }
                                 } catch (ParseException e) {
@@ -533,18 +533,18 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                                     if (scheduleDates.contains(leaveDate.getDate().substring(0, leaveDate.getDate().indexOf(' ')))) {
                                         if (!processedDate.isEmpty() &&
                                                 processedDate.contains(leaveDate.getDate().substring(0, leaveDate.getDate().indexOf(' ')))) {
-                                            calendar.h1(1, 2, date);
+                                            calendar.setMarkersForDate(1, 2, date);
                                         } else {
-                                            calendar.h1(1, 3, date);
+                                            calendar.setMarkersForDate(1, 3, date);
                                         }
                                     } else {
                                         if (!processedDate.isEmpty() &&
                                                 processedDate.contains(leaveDate.getDate().substring(0, leaveDate.getDate().indexOf(' ')))) {
-                                            calendar.h1(0, 4, date);
+                                            calendar.setMarkersForDate(0, 4, date);
                                         } else if (hasShuttleSource) {
-                                            calendar.h1(1, 4, date);
+                                            calendar.setMarkersForDate(1, 4, date);
                                         } else {
-                                            calendar.h1(0, 2, date);
+                                            calendar.setMarkersForDate(0, 2, date);
                                         }
                                     }
                                 } catch (ParseException e) {
@@ -595,7 +595,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             for (Object holidayDate : holidayDates) {
                 Date date = (Date)holidayDate;
                 calendar.setBackgroundDrawableForDate(holidayIcon, date);
-                calendar.h1(3, 4, date);
+                calendar.setMarkersForDate(3, 4, date);
             }
             calendar.refreshView();
         }
@@ -634,7 +634,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                         appliedDates.add(sd.format(date));
                         calendar.setSelectedDate(date);
                         calendar.setBackgroundDrawableForDate(dateIcon, date);
-                        calendar.h1(0, 3, date);
+                        calendar.setMarkersForDate(0, 3, date);
                     }
                 }
                 calendar.refreshView();
@@ -701,7 +701,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
         } else {
             Commonutils.showMessage("No call and No Show details are not found ", getContext());
             if (calendar != null) {
-                calendar.K0();
+                calendar.hideNoShowDetails();
             }
         }
     }
@@ -710,7 +710,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
         try {
             this.noShowDetails = empNCNSModel.getResObj();
             if (calendar != null) {
-                this.calendar.n1(noShowDetails.getNoShowLimit(), noShowDetails.getNoShowConsumed(), noShowDetails.getMonthsPeriod(), noShowDetails.getUnBlockLimit(), noShowDetails.getUnBlockConsumed(), noShowDetails.getBlockStatus());
+                this.calendar.showNoShowDetails(noShowDetails.getNoShowLimit(), noShowDetails.getNoShowConsumed(), noShowDetails.getMonthsPeriod(), noShowDetails.getUnBlockLimit(), noShowDetails.getUnBlockConsumed(), noShowDetails.getBlockStatus());
             }
         } catch (Exception ignored) {
         }
@@ -768,7 +768,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
     @Override
     public void onBackPressHandled() {
         if(this.calendar!=null){
-            calendar.n0();
+            calendar.dismiss();
         }
         // Removes the listener registered in initPresenter.
         ApplicationController.getInstance().clearBackPressListener();

@@ -907,9 +907,9 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
             Integer id = dayToCalendarId.get(dayName.toLowerCase());
             if (id != null) {
                 // Find and unselect the matching day
-                for (int i = 0; i < weekdaysSource.y(); i++) {
-                    if (weekdaysSource.m(i).getDayOfWeek() == id) {
-                        weekdaysSource.M(i, false, false);
+                for (int i = 0; i < weekdaysSource.getItemCount(); i++) {
+                    if (weekdaysSource.getItem(i).getDayOfWeek() == id) {
+                        weekdaysSource.setSelectedDay(i, false, false);
                         break;
                     }
                 }

@@ -501,7 +501,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
     public void fetchDashboardData() {
         getTraceCabPresenter().fetchUpcomingTrips();
         getTraceCabPresenter().fetchRunningTrips();
-        getTraceCabPresenter().fetchCabRequests();
+        getTraceCabPresenter().fetchUpcomingTrips();
         try {
             JSONObject object = new JSONObject();
             object.put("employeeId", PreferenceHelper.getInstance().getEmployeeId());
@@ -1359,7 +1359,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             if (runningUpcomingViewBinder != null) {
                 if (PreferenceHelper.getInstance().getVEHICLE_CHANNEL() != null &&
                         PreferenceHelper.getInstance().getVEHICLE_CHANNEL().equalsIgnoreCase(topic)) {
-                    runningUpcomingViewBinder.onVehicleChannelUpdated();
+                    runningUpcomingViewBinder.onRefresh();
                 }
             }
         }
