@@ -16,10 +16,10 @@ class ParticipantViewHolder(
     private var rendererAttached = false
 
     fun bind(trackInfo: TrackInfo, room: Room) {
-        val identity = if (trackInfo.isLocal()) {
-            "${trackInfo.getParticipantIdentity()} (You)"
+        val identity = if (trackInfo.isLocal) {
+            "${trackInfo.participantIdentity} (You)"
         } else {
-            trackInfo.getParticipantIdentity()
+            trackInfo.participantIdentity
         }
 
         binding.nameText.text = identity
@@ -31,6 +31,6 @@ class ParticipantViewHolder(
         }
 
         // Skipped when the participant has no video track.
-        trackInfo.getVideoTrack()?.q(binding.videoRenderer)
+        trackInfo.videoTrack?.addRenderer(binding.videoRenderer)
     }
 }

@@ -1,6 +1,7 @@
 package com.elsafen.voip
 
 import android.content.Context
+import android.content.Intent
 import android.util.Log
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
@@ -130,7 +131,7 @@ class PtoPCallBuilder private constructor(
         }
 
         // Missed if the timestamp is outside the valid window or the room manager reports an active call
-        return !isWithinWindow(15000L) || TrackLifecycleApp.getRoomManager().isInCall()
+        return !isWithinWindow(15000L) || TrackLifecycleApp.getRoomManager().isRoomConnected()
     }
 
     private fun saveToPreferences() {
@@ -200,7 +201,7 @@ class PtoPCallBuilder private constructor(
                     TrackLifecycleApp.getInstance().notifyCallPresenter(userName?:"", participantName?:"")
                 }
            } else {
-                CallActivity.startCall(context,launcher,userName?:"", participantName?:"",isIncompingCall)
+                CallActivity.startCall(context,launcher as ActivityResultLauncher<Intent>?,userName?:"", participantName?:"",isIncompingCall)
             }
 
         } catch (e: Exception) {

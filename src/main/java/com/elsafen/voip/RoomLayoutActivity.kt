@@ -1,3 +1,6 @@
+@file:JvmName("RoomLayoutActivityKt")
+@file:JvmMultifileClass
+
 package com.elsafen.voip
 
 import android.Manifest
@@ -118,8 +121,8 @@ class RoomLayoutActivity : AppCompatActivity() {
         // The adapter holds this same list, so every add or remove on participantTracks must be
         // followed by the matching notify call at the same index.
         participantAdapter = ParticipantAdapter(participantTracks, room)
-        binding.participantList.layoutManager = LinearLayoutManager(this)
-        binding.participantList.adapter = participantAdapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = participantAdapter
     }
 
     private fun leaveRoom() {

@@ -1,4 +1,5 @@
 @file:JvmName("RoomLayoutActivityKt")
+@file:JvmMultifileClass
 
 package com.elsafen.voip
 

@@ -62,7 +62,7 @@ class AudioCallFragment : Fragment(), CustomRoomEventListener {
 
         TrackLifecycleApp.getInstance().release()
         // Already in a call, so the timer starts at once instead of showing "connecting".
-        if (TrackLifecycleApp.isInCall == true) {
+        if (TrackLifecycleApp.isInCall() == true) {
             onRoomConnected()
         } else {
             binding.durationText.setText(getString(R.string.call_connecting))
@@ -92,13 +92,13 @@ class AudioCallFragment : Fragment(), CustomRoomEventListener {
             // 🔊 Unmute microphone
             binding.speakerIcon.setImageResource(R.drawable.ic_mic_on)
             CallEventManager.getInstance().postTrackMuteChanged(true)
-            audioManager.setMicrophoneMute(true)
+            audioManager.setMicrophoneMute(false)
             false
         } else {
             // 🔇 Mute microphone
             binding.speakerIcon.setImageResource(R.drawable.ic_mic_off)
             CallEventManager.getInstance().postTrackMuteChanged(false)
-            audioManager.setMicrophoneMute(false)
+            audioManager.setMicrophoneMute(true)
             true
         }
     }
@@ -205,7 +205,7 @@ class AudioCallFragment : Fragment(), CustomRoomEventListener {
                             timerHandler?.removeCallbacks(timerRunnable)
                             finishCall()
                         }
-                    }.s()
+                    }.show()
                 } else {
                     // The listener and timer are removed before finishing, so later events and
                     // ticks do not reach this fragment.

@@ -138,10 +138,10 @@ class CallActivity : AppCompatActivity() {
 
     private fun createOverlayPermissionDialog(listener: DialogInterface.OnClickListener): MaterialAlertDialogBuilder {
         val mMaterialAlertDialogBuilder = MaterialAlertDialogBuilder(this,com.elsafen.voip.R.style.CallAlertDialogTheme)
-        mMaterialAlertDialogBuilder.I(com.elsafen.voip.R.string.overlay_permission_title)
-        mMaterialAlertDialogBuilder.h("This app needs permission to display overlay windows to continue handling incoming and outgoing calls. Please allow this permission on the next screen.")
-        mMaterialAlertDialogBuilder.F(com.elsafen.voip.R.string.ok,listener)
-        mMaterialAlertDialogBuilder.C(com.elsafen.voip.R.string.cancel, null)
+        mMaterialAlertDialogBuilder.setTitle(com.elsafen.voip.R.string.overlay_permission_title)
+        mMaterialAlertDialogBuilder.setMessage("This app needs permission to display overlay windows to continue handling incoming and outgoing calls. Please allow this permission on the next screen.")
+        mMaterialAlertDialogBuilder.setPositiveButton(com.elsafen.voip.R.string.ok,listener)
+        mMaterialAlertDialogBuilder.setNegativeButton(com.elsafen.voip.R.string.cancel, null)
         return mMaterialAlertDialogBuilder
     }
 
@@ -159,7 +159,7 @@ class CallActivity : AppCompatActivity() {
             if(which == DialogInterface.BUTTON_POSITIVE) {
                 finishCall()
             }
-        }).s()
+        }).show()
     }
 
     /**
@@ -193,7 +193,7 @@ class CallActivity : AppCompatActivity() {
                         )
                         startActivityForResult(overlaySettingsIntent, REQUEST_CODE_OVERLAY_PERMISSION)
                     }
-                }).s()
+                }).show()
                 return
             } else {
                 // TYPE_APPLICATION_OVERLAY exists only from API 26, which the check above
@@ -226,10 +226,10 @@ class CallActivity : AppCompatActivity() {
 
     fun createMaterialConfirmationDialog(onPositiveButtonClickListener: DialogInterface.OnClickListener) :MaterialAlertDialogBuilder{
         val mAlertDialogBuilder =  MaterialAlertDialogBuilder(this,com.elsafen.voip.R.style.CallAlertDialogTheme)
-        mAlertDialogBuilder.I(com.elsafen.voip.R.string.hangup_call_title)
-        mAlertDialogBuilder.h("Would you like to hangup call")
-        mAlertDialogBuilder.F(com.elsafen.voip.R.string.ok,onPositiveButtonClickListener)
-        mAlertDialogBuilder.C(com.elsafen.voip.R.string.cancel, null)
+        mAlertDialogBuilder.setTitle(com.elsafen.voip.R.string.hangup_call_title)
+        mAlertDialogBuilder.setMessage("Would you like to hangup call")
+        mAlertDialogBuilder.setPositiveButton(com.elsafen.voip.R.string.ok,onPositiveButtonClickListener)
+        mAlertDialogBuilder.setNegativeButton(com.elsafen.voip.R.string.cancel, null)
         return mAlertDialogBuilder
     }
 
@@ -341,7 +341,7 @@ class CallActivity : AppCompatActivity() {
         }
         val fragmentManager = supportFragmentManager
         // a fragment with this tag is already there: nothing to do
-        if (fragmentManager.n0(tag) != null) {
+        if (fragmentManager.findFragmentByTag(tag) != null) {
             return
         }
         val fragment: Fragment = when (tag) {
@@ -372,14 +372,14 @@ class CallActivity : AppCompatActivity() {
             fragmentArgs.putAll(arguments)
         }
         fragment.arguments = fragmentArgs
-        val fragmentTransaction = fragmentManager.r()
+        val fragmentTransaction = fragmentManager.beginTransaction()
         if (!fragment.isAdded) {
-            fragmentTransaction.s(com.elsafen.voip.R.id.call_fragment_container, fragment, tag)
-                .w(4097)
+            fragmentTransaction.replace(com.elsafen.voip.R.id.call_fragment_container, fragment, tag)
+                .setTransition(4097)
         } else if (!fragment.isVisible) {
-            fragmentTransaction.x(fragment)
+            fragmentTransaction.show(fragment)
         }
-        fragmentTransaction.i()
+        fragmentTransaction.commit()
     }
 
     private fun unregisterOnBackCallBack(){

@@ -58,7 +58,7 @@ class CallService : Service() {
             try {
                 context.bindService(intent, getConnection()!!, 0)
             } catch (e: Exception) {
-                RoomManager.logError(e)
+                RoomManager.logException(e)
             }
         }
 
@@ -79,7 +79,7 @@ class CallService : Service() {
                         e,
                     ))
                 ) {
-                    RoomManager.logError(e)
+                    RoomManager.logException(e)
                     Log.e(getTag(), "startService exception: ${e.message}")
                 }
                 // The notification is displayed only when the call is not outgoing.
@@ -98,7 +98,7 @@ class CallService : Service() {
         fun stopService() {
             getInstance()?.stopForeground(STOP_FOREGROUND_REMOVE)
             getInstance()?.stopSelf()
-            PtoPCallBuilder.getInstance()?.clear2()
+            PtoPCallBuilder.getInstanceOrLog()?.clear2()
         }
     }
 
@@ -141,9 +141,9 @@ class CallService : Service() {
         // Set first so stopService can reach this instance even without a binding.
         serviceInstance = this
         Log.d(TAG, "CallService started")
-        NotificationsHelper.showServiceNotification(this)
+        NotificationUtils.showNotification(this, 1521, NotificationUtils.buildForegroundNotification(this))
         val participantName = intent?.getStringExtra("com.elsafen.voip.TO_PARTICIPANT_NAME")
-        val rm = TrackLifecycleApp.roomManager
+        val rm = TrackLifecycleApp.getRoomManager()
         rm.connectToRoom()
         val displayNotification = !TrackLifecycleApp.isOutgoingCall
         NotificationUtils.showCallNotification(this, intent!!.extras, displayNotification)

@@ -96,10 +96,10 @@ class CallServicePresenter : CustomRoomEventListener {
 
     instance = PtoPCallBuilder.getOrCreate(ctx)
 
-    userName = instance.getUserName()
-    toParticipant = instance.getToParticipantName()
+    userName = instance.getUsername()
+    toParticipant = instance.getParticipantName()
 
-    roomManager = TrackLifecycleApp.roomManager
+    roomManager = TrackLifecycleApp.getRoomManager()
 
     // A standalone scope with its own SupervisorJob, not tied to any caller's lifecycle.
     CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {

@@ -39,7 +39,7 @@ class CallWorker(context: Context, workerParams: WorkerParameters) :
 
         NotificationUtils.showMissedCallNotification(
             applicationContext,
-            callerName = toParticipant,
+            fromParticipantName = toParticipant,
             System.currentTimeMillis()
         )
         roomManager.hangUp()
@@ -103,8 +103,8 @@ class CallWorker(context: Context, workerParams: WorkerParameters) :
         outgoingCall = dataInput.getBoolean("is_outgoing_call", false);
 
         val ptoPCallBuilder = PtoPCallBuilder.getOrCreate(applicationContext)
-        userName = ptoPCallBuilder.username
-        toParticipant = ptoPCallBuilder.participantName;
+        userName = ptoPCallBuilder.getUsername()
+        toParticipant = ptoPCallBuilder.getParticipantName();
 
         roomManager = TrackLifecycleApp.getRoomManager()
 

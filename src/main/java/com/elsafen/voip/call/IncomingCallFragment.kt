@@ -46,7 +46,7 @@ class IncomingCallFragment : Fragment(), CustomRoomEventListener {
 
 
         // attachToRoot is false because the fragment manager adds the returned view itself.
-        val view = inflater.inflate(R.layout.fragmentIncomingCall, container, false)
+        val view = inflater.inflate(R.layout.fragment_incoming_call, container, false)
         previewView = view.findViewById(R.id.previewView)
 
         // Schedule timeout after 30 seconds
@@ -205,7 +205,7 @@ class IncomingCallFragment : Fragment(), CustomRoomEventListener {
                 if (room != null) {
                     Log.d(
                         TAG,
-                        "Ringing by another device: " + room.z0() + ":" + room.w0()
+                        "Ringing by another device: " + room.name + ":" + room.metadata
                     )
                 }
             }
@@ -216,7 +216,7 @@ class IncomingCallFragment : Fragment(), CustomRoomEventListener {
                 if (room != null) {
                     Log.d(
                         TAG,
-                        "Remote hangup: " + room.z0() + ":" + room.w0()
+                        "Remote hangup: " + room.name + ":" + room.metadata
                     )
                 }
                 // Other party stopped call

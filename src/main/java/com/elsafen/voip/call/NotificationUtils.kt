@@ -84,12 +84,12 @@ object NotificationUtils {
      */
     private fun handleCallTimeout() {
         try {
-            val callBuilder = PtoPCallBuilder.instanceOrLog
+            val callBuilder = PtoPCallBuilder.getInstanceOrLog()
             if (callBuilder != null) {
-                val fromParticipantName = callBuilder.participantName
-                val timeStamp = callBuilder.timestamp
+                val fromParticipantName = callBuilder.getParticipantName()
+                val timeStamp = callBuilder.getTimestamp()
 
-                CallEventManager.instance.postRejectedCall()
+                CallEventManager.getInstance().postRejectedCall()
                 showMissedCallNotification(
                     context = TrackLifecycleApp.appContext,
                     fromParticipantName = fromParticipantName,
@@ -106,7 +106,7 @@ object NotificationUtils {
      * with that id.
      */
     private fun postMissedCallNotification(missedCallNotification: Notification) {
-        TrackLifecycleApp.instance.disconnect()
+        TrackLifecycleApp.getInstance().disconnect()
         notificationManager?.notify(TIMEOUT_NOTIFICATION_ID, missedCallNotification)
     }
 
@@ -186,8 +186,8 @@ object NotificationUtils {
      * instead.
      */
     fun showCallNotification(context: Context, bundle: Bundle?, isIncoming: Boolean) {
-        val callBuilder = PtoPCallBuilder.instanceOrLog
-        val fromParticipantName = callBuilder?.participantName
+        val callBuilder = PtoPCallBuilder.getInstanceOrLog()
+        val fromParticipantName = callBuilder?.getParticipantName()
 
         if (fromParticipantName.isNullOrEmpty()) {
             dismissIncomingCall()
@@ -198,7 +198,7 @@ object NotificationUtils {
         if (bundle != null) {
             bundle.putString(
                 "com.elsafen.voip.FROM_PARTICIPANT_NAME",
-                PtoPCallBuilder.getOrCreate(context).username
+                PtoPCallBuilder.getOrCreate(context).getUsername()
             )
         }
         val activityIntent = Intent(context, CallActivity::class.java)
@@ -343,7 +343,7 @@ object NotificationUtils {
         val intent = Intent(context, CallActivity::class.java)
         // The host app's launch intent is preferred. CallActivity is used only when no builder
         // context is available.
-        val packageName = PtoPCallBuilder.instanceOrLog?.context?.packageName
+        val packageName = PtoPCallBuilder.getInstanceOrLog()?.getContext()?.packageName
         val launchIntent: Intent? = if (packageName != null) {
             context.packageManager.getLaunchIntentForPackage(packageName)
         } else {
@@ -386,7 +386,7 @@ object NotificationUtils {
         }
         createNotificationChannel(service)
         val intent = Intent(service, CallActivity::class.java)
-        val packageName = PtoPCallBuilder.instanceOrLog?.context?.packageName
+        val packageName = PtoPCallBuilder.getInstanceOrLog()?.getContext()?.packageName
         val launchIntent: Intent? = if (packageName != null) {
             service.packageManager.getLaunchIntentForPackage(packageName)
         } else {

@@ -78,7 +78,7 @@ class OutgoingCallFragment : Fragment(), CustomRoomEventListener {
         )
         startRingtone(R.raw.call_tone)
         getBinding().hangUpButton.setOnClickListener { declineCall() }
-        CallEventManager.instance.addListener(this)
+        CallEventManager.getInstance().addListener(this)
         joinRoom()
     }
 
@@ -86,7 +86,7 @@ class OutgoingCallFragment : Fragment(), CustomRoomEventListener {
      * Called on the Timer thread. requireActivity throws if the fragment is no longer attached.
      */
     private fun onTimeout() {
-        CallEventManager.instance.removeListener(this)
+        CallEventManager.getInstance().removeListener(this)
         releasePlayer()
         timer?.cancel()
         val activity = requireActivity() as CallActivity
@@ -97,7 +97,7 @@ class OutgoingCallFragment : Fragment(), CustomRoomEventListener {
     }
 
     private fun onParticipantJoined() {
-        CallEventManager.instance.removeListener(this)
+        CallEventManager.getInstance().removeListener(this)
         releasePlayer()
         timer?.cancel()
         val activity = requireActivity() as CallActivity
@@ -109,7 +109,7 @@ class OutgoingCallFragment : Fragment(), CustomRoomEventListener {
 
     private fun joinRoom() {
         try {
-            val app = TrackLifecycleApp.instance
+            val app = TrackLifecycleApp.getInstance()
             // Both names must be non-null. A null name throws here and ends in declineCall through
             // the catch.
             app.notifyCallPresenter(fromParticipantName!!, toParticipantName!!)
@@ -121,7 +121,7 @@ class OutgoingCallFragment : Fragment(), CustomRoomEventListener {
     }
 
     private fun declineCall() {
-        CallEventManager.instance.removeListener(this)
+        CallEventManager.getInstance().removeListener(this)
         releasePlayer()
         timer?.cancel()
         val activity = requireActivity() as CallActivity
@@ -154,10 +154,10 @@ class OutgoingCallFragment : Fragment(), CustomRoomEventListener {
                 } else if (event.type == RoomEventType.FAILED_TO_CONNECT_OUTGOING) {
                     val plusParamBuilder = PtoPCallBuilder.getOrCreate(requireContext())
                     val intent = Intent()
-                    intent.putExtra("user_id", plusParamBuilder.userId)
-                    intent.putExtra("plan_id", plusParamBuilder.planId)
-                    intent.putExtra("trip_id", plusParamBuilder.tripId)
-                    intent.putExtra("trip_type", plusParamBuilder.tripType)
+                    intent.putExtra("user_id", plusParamBuilder.getUserId())
+                    intent.putExtra("plan_id", plusParamBuilder.getPlanId())
+                    intent.putExtra("trip_id", plusParamBuilder.getTripId())
+                    intent.putExtra("trip_type", plusParamBuilder.getTripType())
                     requireActivity().setResult(5001)
                     getBinding().statusText.text = getString(R.string.call_ended)
                     declineCall()

@@ -130,11 +130,11 @@ class RegisterDevice {
      */
     suspend fun getAdvancedToken(createRoom: Boolean): String? {
         // With no builder instance this returns null before any request is made.
-        val builder = PtoPCallBuilder.getInstance() ?: return null
+        val builder = PtoPCallBuilder.getInstanceOrLog() ?: return null
         try {
             // Outside the fleet management app, createRoom is ignored and every call asks for a
             // token for a new random room.
-            if (!builder.isFleetManagementApp()) {
+            if (!builder.isFleetManagementApp) {
                 val serverUrl = builder.getServerUrl()
                 val roomName = generateRandomCode().toString()
                 val participantName = builder.getUsername()

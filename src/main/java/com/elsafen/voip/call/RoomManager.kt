@@ -60,7 +60,7 @@ class RoomManager : CustomRoomEventListener{
 
     constructor(context: Context) {
         this.context = context
-        this.callBuilder = PtoPCallBuilder.getInstance(context)
+        this.callBuilder = PtoPCallBuilder.getOrCreate(context)
         callEventManager = CallEventManager.getInstance()
         resetState()
         this.callEventManager.addListener(this)
@@ -75,10 +75,10 @@ class RoomManager : CustomRoomEventListener{
         // room and localParticipant are lateinit and are assigned only inside the connect
         // coroutine. The constructor calls this before either exists.
         if (this::localParticipant.isInitialized) {
-            localParticipant.c()
+            localParticipant.cleanup()
         }
         if (this::room.isInitialized) {
-            room.k0()
+            room.disconnect()
         }
     }
 
@@ -111,14 +111,14 @@ class RoomManager : CustomRoomEventListener{
             if (!this@RoomManager::room.isInitialized || !this@RoomManager::localParticipant.isInitialized) {
                 return@launch
             }
-            localParticipant.t0(muted)
-            localParticipant.t0(muted)
+            localParticipant.setMicrophoneEnabled(muted)
+            localParticipant.setMicrophoneEnabled(muted)
         }
     }
 
     private fun onConnected(event: RoomEvent.Connected){
-        val name = event.a().z0()
-        val sid = event.a().H0() ?: "null"
+        val name = event.room.name
+        val sid = event.room.sid ?: "null"
         Log.i(tag,"onConnected:  name: $name sid: $sid")
         connectedAt = System.currentTimeMillis()
         connected=true
@@ -130,24 +130,24 @@ class RoomManager : CustomRoomEventListener{
         }
     }
     private fun onConnectionQualityChanged(event: RoomEvent.ConnectionQualityChanged){
-        Log.i(tag,"onConnectionQualityChanged: ${event.c()}")
-        if(event.b().h() != null){
-            val identity = event.b().h()!!
+        Log.i(tag,"onConnectionQualityChanged: ${event.quality}")
+        if(event.participant.identity != null){
+            val identity = event.participant.identity!!
             Log.d(tag, "onParticipantConnected"+identity )
 
             // Peer identities match case-insensitively. A null peerId never matches.
-            if (peerId.equals(event.b().h()!!, ignoreCase = true)) {
+            if (peerId.equals(event.participant.identity!!, ignoreCase = true)) {
                 Log.d(tag,"Connected from my end $localUserId and accepted call participant $peerId   ")
-                callEventManager.postParticipantConnected(event.b().h()!!,event.a().z0()!!)
+                callEventManager.postParticipantConnected(event.participant.identity!!,event.room.name!!)
             }
         }
     }
     private fun onDataReceived(event: RoomEvent.DataReceived){
-        Log.i(tag,"onDataReceived: ${event.b()}")
+        Log.i(tag,"onDataReceived: ${event.data}")
     }
     private fun onDisconnected(event: RoomEvent.Disconnected){
-        val name = event.a().z0()
-        val sid = event.a().H0() ?: "null"
+        val name = event.room.name
+        val sid = event.room.sid ?: "null"
         Log.i(tag,"onDisconnected:  name: $name sid: $sid")
         connected=false
     }
@@ -155,20 +155,20 @@ class RoomManager : CustomRoomEventListener{
         connected=false
     }
     private fun onParticipantConnected(event: RoomEvent.ParticipantConnected){
-        if(event.b().h() != null){
-            val sid = event.b().l()
-            val identity = event.b().h()!!
+        if(event.participant.identity != null){
+            val sid = event.participant.sid
+            val identity = event.participant.identity!!
             Log.d(tag, "onParticipantConnected $sid $identity")
-            if (peerId.equals(event.b().h()!!, ignoreCase = true)) {
+            if (peerId.equals(event.participant.identity!!, ignoreCase = true)) {
                 Log.d(tag,"Connected from my end $localUserId and accepted call participant $peerId   ")
-                callEventManager.postParticipantConnected(event.b().h()!!,event.a().z0()!!)
+                callEventManager.postParticipantConnected(event.participant.identity!!,event.room.name!!)
             }
         }
     }
     private fun onParticipantDisconnected(event: RoomEvent.ParticipantDisconnected){
-        val sid = event.a().H0() ?: "null"
-        val name = event.a().z0()
-        val identity = event.b().h()!!
+        val sid = event.room.sid ?: "null"
+        val name = event.room.name
+        val identity = event.participant.identity!!
         Log.d(tag, "onParticipantDisconnected$identity"+"sid$sid name$name")
         var index: Int = -1
         if(tracks.isNotEmpty()){
@@ -186,35 +186,35 @@ class RoomManager : CustomRoomEventListener{
         callEventManager.postTrackMuted()
     }
     private fun onTrackPublished(event: RoomEvent.TrackPublished){
-        val sid = event.b().l()
-        val identity = event.b().h()!!
+        val sid = event.participant.sid
+        val identity = event.participant.identity!!
         Log.i(tag, "onTrackPublished $sid$identity")
-        if(event.b().h() != null){
-            Log.d(tag, "onParticipantConnected"+event.b().h()!! )
-            if (peerId.equals(event.b().h()!!, ignoreCase = true)) {
+        if(event.participant.identity != null){
+            Log.d(tag, "onParticipantConnected"+event.participant.identity!! )
+            if (peerId.equals(event.participant.identity!!, ignoreCase = true)) {
                 Log.d(tag,"Connected from my end $localUserId and accepted call participant $peerId   ")
-                callEventManager.postParticipantConnected(event.b().h()!!,event.a().z0()!!)
+                callEventManager.postParticipantConnected(event.participant.identity!!,event.room.name!!)
             }
         }
     }
     private fun onTrackSubscribed(event: RoomEvent.TrackSubscribed){
         try {
-            val sid = event.b().l()
-            val identity = event.b().h()!!
+            val sid = event.participant.sid
+            val identity = event.participant.identity!!
             Log.i(tag, "onTrackSubscribed $sid$identity")
-            val track = event.c()
+            val track = event.track
             if (track is VideoTrack) {
-                tracks.add(TrackInfo(null,track,event.b().h()!!))
+                tracks.add(TrackInfo(null,track,event.participant.identity!!))
             }
             if (track is AudioTrack) {
-                tracks.add(TrackInfo(track,null,event.b().h()!!))
+                tracks.add(TrackInfo(track,null,event.participant.identity!!))
             }
-            if (peerId.equals(event.b().h()!!, ignoreCase = true)) {
+            if (peerId.equals(event.participant.identity!!, ignoreCase = true)) {
                 // Joined is posted only on outgoing calls. On incoming calls the join waits for
                 // PARTICIPATE_TO_JOIN_ROOM.
-                if(TrackLifecycleApp.isOutgoingCall()) {
+                if(TrackLifecycleApp.isOutgoingCall) {
                     Log.d(tag,"Joined from my end $localUserId and accepted call participant $peerId   ")
-                    callEventManager.postParticipantJoined(event.b().h()!!,event.a().z0()!!)
+                    callEventManager.postParticipantJoined(event.participant.identity!!,event.room.name!!)
                 }else{
                     Log.d(tag,"participant $peerId Started and Joined  but not yet accepted call from my end $localUserId")
                 }
@@ -224,25 +224,25 @@ class RoomManager : CustomRoomEventListener{
         }
     }
     private fun onTrackSubscriptionFailed(event: RoomEvent.TrackSubscriptionFailed){
-        Log.i(tag,"onTrackSubscriptionFailed: ${event.b()}")
+        Log.i(tag,"onTrackSubscriptionFailed: ${event.exception}")
     }
     private fun onTrackUnsubscribed(event: RoomEvent.TrackUnsubscribed){
         try {
-            val sid = event.b().l()
-            val identity = event.b().h()!!
+            val sid = event.participant.sid
+            val identity = event.participant.identity!!
             Log.i(tag,"onTrackUnsubscribed  $sid $identity")
-            val track = event.c()
+            val track = event.track
             if (track is VideoTrack) {
                 // Only the first entry whose video track's h() matches is removed. The return
                 // keeps a video track from also being checked as audio.
-                val index: Int = tracks.indexOfFirst { it.videoTrack != null && it.videoTrack!!.h() ==  track.h() }
+                val index: Int = tracks.indexOfFirst { it.videoTrack != null && it.videoTrack!!.sid ==  track.sid }
                 if (index != -1) {
                     tracks.removeAt(index)
                 }
                 return
             }
             if (track is AudioTrack) {
-                val index: Int = tracks.indexOfFirst { it.audioTrack != null && it.audioTrack!!.h() ==  track.h() }
+                val index: Int = tracks.indexOfFirst { it.audioTrack != null && it.audioTrack!!.sid ==  track.sid }
                 if (index != -1) {
                     tracks.removeAt(index)
                 }
@@ -259,9 +259,9 @@ class RoomManager : CustomRoomEventListener{
 
     fun connectToRoom() {
         // LiveKit URL and call participants
-        val url = callBuilder.liveKitUrl
-        peerId = callBuilder.participantName
-        localUserId = callBuilder.username
+        val url = callBuilder.getLiveKitUrl()
+        peerId = callBuilder.getParticipantName()
+        localUserId = callBuilder.getUsername()
 
         // Both ids must be non-empty. Otherwise nothing starts and connecting stays unchanged.
         val validPeerId = !peerId.isNullOrEmpty()
@@ -285,13 +285,13 @@ class RoomManager : CustomRoomEventListener{
             joinRoom()
         }
         // Create a coroutine scope
-        CoroutineScope(Dispatchers.b() + SupervisorJob()).launch {
+        CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             try {
                 room = LiveKit.create(context)
                 // The collector runs in a child coroutine, so the connect steps below go ahead
                 // without waiting on it.
                 launch{
-                    room.u0().a().collect { event ->
+                    room.events.events.collect { event ->
                         when (event) {
                             is RoomEvent.TrackSubscribed -> onTrackSubscribed(event)
                             is RoomEvent.TrackUnsubscribed -> onTrackUnsubscribed(event)
@@ -313,7 +313,7 @@ class RoomManager : CustomRoomEventListener{
                 // The token is fetched once and reused by later retries. setToken replaces it.
                 if(token.isNullOrEmpty()){
                     val registerDevice = RegisterDevice()
-                    token = registerDevice.getAdvancedToken(TrackLifecycleApp.isOutgoingCall())
+                    token = registerDevice.getAdvancedToken(TrackLifecycleApp.isOutgoingCall)
                 }
                 // With no token the attempt ends through hangUp, which reports failure on outgoing
                 // calls and then cleans up.
@@ -323,13 +323,13 @@ class RoomManager : CustomRoomEventListener{
                 }
                 // Connect to the room
                 Log.d("service","ADVANCE_TOKEN received")
-                room.j0(url, token!!)
+                room.connect(url, token!!)
 
                 // Get the local participant
-                localParticipant = room.v0()
-                localParticipant.t0(false)
+                localParticipant = room.localParticipant
+                localParticipant.setMicrophoneEnabled(false)
 
-                localParticipant.r0(false)
+                localParticipant.setCameraEnabled(false)
 
                 Log.i(tag,"Connect: localParticipant created")
 
@@ -375,7 +375,7 @@ class RoomManager : CustomRoomEventListener{
 
     fun hangUp() {
         // Failure goes to listeners only on outgoing calls. Incoming calls just clean up.
-        if(TrackLifecycleApp.isOutgoingCall()){
+        if(TrackLifecycleApp.isOutgoingCall){
             callEventManager.postFailedToConnect()
         }
         postLeaveCleanup()
@@ -392,7 +392,7 @@ class RoomManager : CustomRoomEventListener{
             RoomEventType.FAILED_TO_CONNECT_OUTGOING,
             RoomEventType.REJECTED_CALL -> {
                 // The missed-call notification is shown only for incoming calls.
-                if(!TrackLifecycleApp.isOutgoingCall()) {
+                if(!TrackLifecycleApp.isOutgoingCall) {
                     NotificationUtils.showMissedCall(context, peerId, true)
                 }
                 postLeaveCleanup()
@@ -453,9 +453,9 @@ class RoomManager : CustomRoomEventListener{
                 }
                 joinRequested = false
 
-                localParticipant.t0(true)
-                localParticipant.r0(false)
-                Log.d(tag, "localParticipant: ${localParticipant.h()} id: ${localParticipant.l()} name: ${localParticipant.j()}")
+                localParticipant.setMicrophoneEnabled(true)
+                localParticipant.setCameraEnabled(false)
+                Log.d(tag, "localParticipant: ${localParticipant.identity} id: ${localParticipant.sid} name: ${localParticipant.name}")
 
                 launch{
                     localParticipant::audioTrackPublications.flow.collect {

@@ -157,7 +157,7 @@ internal class TrackLifecycleApp: LifecycleEventObserver {
             putString("participantName", participantName)
             putBoolean("is_outgoing_call", isOutgoingCall)
         }
-        CallServicePresenter.getInstance().start(getAppContext(), intent)
+        CallServicePresenter.create2().start(getAppContext(), intent)
     }
 
     companion object: LifecycleObserver {
@@ -224,7 +224,7 @@ internal class TrackLifecycleApp: LifecycleEventObserver {
 
         fun isInCall(): Boolean? {
             // Null until a room manager exists.
-            return roomManager?.isRoomConnected
+            return roomManager?.isRoomConnected()
         }
     }
 }

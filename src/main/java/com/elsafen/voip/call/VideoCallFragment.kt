@@ -205,8 +205,8 @@ class VideoCallFragment : Fragment(), CustomRoomEventListener {
 
         // Starts on the speaker, matching speakerOn = true.
         getAudioManager().let { audioManager ->
-            audioManager.setDefaultDevice(RTCAudioManager.AudioDevice.SPEAKER_PHONE)
-            audioManager.selectDevice(RTCAudioManager.AudioDevice.SPEAKER_PHONE)
+            audioManager.setDefaultAudioDevice(RTCAudioManager.AudioDevice.SPEAKER_PHONE)
+            audioManager.setAudioDevice(RTCAudioManager.AudioDevice.SPEAKER_PHONE)
         }
 
         /*camera button click listener*/
@@ -238,13 +238,13 @@ class VideoCallFragment : Fragment(), CustomRoomEventListener {
                 speakerOn = false
                 binding!!.topImage.setImageResource(R.drawable.drawableSecond)
                 getAudioManager().apply {
-                    selectDevice(RTCAudioManager.AudioDevice.EARPIECE)
+                    setAudioDevice(RTCAudioManager.AudioDevice.EARPIECE)
                 }
             } else {
                 speakerOn = true
                 binding!!.topImage.setImageResource(R.drawable.drawableFifth)
                 getAudioManager().apply {
-                    selectDevice(RTCAudioManager.AudioDevice.SPEAKER_PHONE)
+                    setAudioDevice(RTCAudioManager.AudioDevice.SPEAKER_PHONE)
                 }
             }
         }

@@ -63,8 +63,8 @@ class CallEventManager private constructor() {
 
     fun postParticipantJoined(participantName: String, room: String) {
         val customRoomEvent = CustomRoomEvent(
-            type = RoomEventType.PARTICIPANT_JOINED, participantIdentity =
-            participantName, incomingCallInvite = room
+            type = RoomEventType.PARTICIPANT_JOINED, participantName =
+            participantName, roomName = room
         )
         dispatchEvent(customRoomEvent)
     }
@@ -93,7 +93,7 @@ class CallEventManager private constructor() {
     fun postParticipateToJoin(participantName: String) {
         val customRoomEvent =
             CustomRoomEvent(
-                type = RoomEventType.PARTICIPATE_TO_JOIN_ROOM, participantIdentity = participantName
+                type = RoomEventType.PARTICIPATE_TO_JOIN_ROOM, participantName = participantName
             )
         dispatchEvent(customRoomEvent)
     }
@@ -102,8 +102,8 @@ class CallEventManager private constructor() {
         dispatchEvent(
             CustomRoomEvent(
                 type = RoomEventType.PARTICIPANT_CONNECTED,
-                participantIdentity = participantName,
-                incomingCallInvite = room
+                participantName = participantName,
+                roomName = room
             )
         )
 
