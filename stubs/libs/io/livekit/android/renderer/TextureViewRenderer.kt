@@ -16,7 +16,5 @@ open class TextureViewRenderer @JvmOverloads constructor(context: Context, attrs
         internal set
 
     /** The tracks rendering into this view, the newest last. */
-    val tracks: List<VideoTrack> get() = rendered
-
     internal val rendered = ArrayList<VideoTrack>()
 }
