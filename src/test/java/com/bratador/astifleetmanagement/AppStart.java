@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,6 +31,9 @@ import fleetserver.FleetServer;
  * launcher activity, the main looper run on, each activity that one starts built in its turn.
  * Prints the activity that is showing and the texts on it, and saves a screenshot to
  * target/start.png. Not a test of its own: run it with {@code mvn -q test -Dtest=AppStart}.
+ * With {@code -Dstart.user=... -Dstart.password=...} it signs that user in on the login screen
+ * (by typing, as a person would) and goes on to what the app shows next; without them the app
+ * starts logged out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,11 +44,21 @@ public class AppStart {
         FleetServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String user = System.getProperty("start.user", "");
         Activity activity = launch(intent);
         for (int i = 0; i < 8; i++) {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(activity).getNextStartedActivity();
+            Intent next = nextStarted(app, activity);
+            if (next == null && !user.isEmpty()
+                    && activity.findViewById(R.id.username_et) instanceof EditText) {
+                ((EditText) activity.findViewById(R.id.username_et)).setText(user);
+                ((EditText) activity.findViewById(R.id.password_et)).setText(System.getProperty("start.password", ""));
+                activity.findViewById(R.id.sign_in_btn).performClick();
+                user = "";
+                // the server answers on another thread; Volley hands the answer to the main looper
+                for (int wait = 0; wait < 100 && next == null; wait++) {
+                    runLooper(1);
+                    next = nextStarted(app, activity);
+                }
             }
             if (next == null) {
                 break;
@@ -56,15 +70,24 @@ public class AppStart {
         screenshot(activity.getWindow().getDecorView(), new File(System.getProperty("start.screenshot", "target/start.png")));
     }
 
+    private static Intent nextStarted(Application app, Activity activity) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next != null ? next : shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void runLooper(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+    }
+
     private static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Starting: " + type.getName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         // run the main looper on for a few seconds, the way time passes on a device
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
+        runLooper(20);
         return activity;
     }
 
