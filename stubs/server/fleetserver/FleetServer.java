@@ -240,7 +240,7 @@ public final class FleetServer {
                 } catch (JsonParseException notJson) {
                     readForm(trimmed, params);
                 }
-            } else {
+            } else if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
                 readForm(trimmed, params);
             }
             String[] segments = Routes.split(path);

@@ -196,10 +196,10 @@ public class FileUploader {
         }).setTimeout(3600000);
 
         String filePath = null;
-        // The file is attached only when a Uri is given and hireId contains no '0' character;
+        // The file is attached only when a Uri is given and hireId is a claim (not "0");
         // otherwise only HireId is posted. hireId must be non-null whenever the Uri is set.
         if (mImageCaptureUri != null) {
-            if (!hireId.contains("0")) {
+            if (!hireId.equals("0")) {
                 filePath = FileUtils.getPathFromUri(ApplicationController.getAppContext(), mImageCaptureUri);
                 cacheFile = new File(filePath);
                 builder.setMultipartFile("imageFile", cacheFile);

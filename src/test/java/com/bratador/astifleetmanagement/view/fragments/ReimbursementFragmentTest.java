@@ -1,0 +1,79 @@
+package com.bratador.astifleetmanagement.view.fragments;
+
+import static com.bratador.astifleetmanagement.SignedInStart.await;
+import static com.bratador.astifleetmanagement.SignedInStart.fragment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.view.activities.ClaimReimbursementActivity;
+import com.bratador.astifleetmanagement.view.activities.ReimbursementHistroyActivity;
+import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import fleetserver.FleetServer;
+
+/** Claim reimbursement: a hired-vehicle claim with its amount and bill is kept; the list and history show it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReimbursementFragmentTest {
+
+    @Test
+    public void hiredClaimWithBillIsKeptAndListed() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        SignedInStart.tapDrawerItem(home, "Reimbursement");
+        RecyclerView rows = fragment((FragmentActivity) home, ReimbursementFragment.class).getView().findViewById(R.id.Ae);
+        await(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.u6).performClick();
+
+        ClaimReimbursementActivity claim = (ClaimReimbursementActivity) SignedInStart.openNext(home);
+        View form = fragment(claim, ClaimReimbursementHiredFragment.class).getView();
+        SmartMaterialSpinner<?> modes = form.findViewById(R.id.Zj);
+        await(() -> modes.getItem().size() == 2);
+        modes.setSelection(1);
+        await(() -> ((TextView) form.findViewById(R.id.X0)).length() > 0);
+        ((TextView) form.findViewById(R.id.G8)).setText("600");
+        ((TextView) form.findViewById(R.id.K8)).setText("Taxi after the late shift");
+        ((TextView) form.findViewById(R.id.g7)).setText("550");
+        form.findViewById(R.id.pj).performClick();
+        File bill = new File(claim.getCacheDir(), "taxi-bill.pdf");
+        Files.write(bill.toPath(), "%PDF-1.4 taxi bill".getBytes());
+        Intent picker = shadowOf(claim).getNextStartedActivityForResult().intent;
+        shadowOf(claim).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bill)));
+        assertEquals("taxi-bill.pdf", ((TextView) form.findViewById(R.id.qj)).getText().toString());
+        form.findViewById(R.id.Pe).performClick();
+        await(claim::isFinishing);
+
+        JsonObject kept = FleetServer.shared().store.find("reimbursementClaims", "ReimbursementId", "301");
+        assertEquals(550.0, kept.get("ClaimAmount").getAsDouble(), 0);
+        assertEquals("4", kept.get("TransportModeTypeOption").getAsString());
+        assertTrue(kept.getAsJsonObject("HireDetails").get("InvoiceUrl").getAsString().endsWith("taxi-bill.pdf"));
+
+        SignedInStart.tapDrawerItem(home, "Reimbursement");
+        RecyclerView again = fragment((FragmentActivity) home, ReimbursementFragment.class).getView().findViewById(R.id.Ae);
+        await(() -> again.getChildCount() == 2);
+        View row = again.getChildAt(0);
+        assertEquals("Pending With Manager", ((TextView) row.findViewById(R.id.Hg)).getText().toString());
+        row.findViewById(R.id.H5).performClick();
+        Activity history = SignedInStart.openNext(home);
+        assertTrue(history instanceof ReimbursementHistroyActivity);
+        assertEquals("550.0", ((TextView) history.findViewById(R.id.tv_amount_claim)).getText().toString());
+    }
+}
