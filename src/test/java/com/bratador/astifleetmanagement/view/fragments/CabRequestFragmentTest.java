@@ -1,0 +1,83 @@
+package com.bratador.astifleetmanagement.view.fragments;
+
+import static com.bratador.astifleetmanagement.view.fragments.CabSteps.await;
+import static com.bratador.astifleetmanagement.view.fragments.CabSteps.idle;
+import static com.bratador.astifleetmanagement.view.fragments.CabSteps.pickDate;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.view.activities.CabHistoryActivity;
+import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import fleetserver.FleetServer;
+import fleetserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class CabRequestFragmentTest {
+
+    /** Fills a request tab: the dates start to start + 4, and submits. */
+    static void request(NavigationDrawerActivity home, View form, LocalDate start) throws Exception {
+        pickDate(form.findViewById(R.id.Bg), start);
+        pickDate(form.findViewById(R.id.w9), start.plusDays(4));
+        idle(2000);
+        form.findViewById(R.id.He).performClick();
+        await(() -> home.findViewById(R.id.message_text) != null);
+    }
+
+    @Test
+    public void rosterCabsToAndFromOfficeWaitAsPending() throws Exception {
+        FleetServer.shared().reset();
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        LocalDate start = LocalDate.now().plusDays(1);
+
+        home.findViewById(R.string.roster_drop_request).performClick();
+        idle(1500);
+        CabRequestFragment cab = CabSteps.fragment(home, CabRequestFragment.class);
+        View pickup = cab.pickUpFragment.getView();
+        ((Spinner) pickup.findViewById(R.id.Bf)).setSelection(1);
+        idle(300);
+        pickup.findViewById(R.id.He).performClick();
+        assertEquals("Please select start date.", ShadowToast.getTextOfLatestToast());
+        request(home, pickup, start);
+        assertEquals("Cab request sent to your manager for approval.",
+                ((TextView) home.findViewById(R.id.message_text)).getText().toString());
+
+        CabSteps.drawer(home, "Request Cab", R.id.F2);
+        cab = CabSteps.fragment(home, CabRequestFragment.class);
+        cab.tabLayout.getTabAt(1).select();
+        idle(300);
+        View drop = cab.dropFragment.getView();
+        ((Spinner) drop.findViewById(R.id.Bf)).setSelection(1);
+        idle(300);
+        request(home, drop, start);
+
+        List<JsonObject> kept = FleetServer.shared().store.table("cabRequests");
+        assertEquals("2 Pending,1 Pending", Store.text(kept.get(0), "Direction") + " " + Store.text(kept.get(0), "Status")
+                + "," + Store.text(kept.get(1), "Direction") + " " + Store.text(kept.get(1), "Status"));
+
+        CabSteps.drawer(home, "Request Cab", R.id.F2);
+        home.toolbar.getMenu().performIdentifierAction(R.id.cc, 0);
+        CabHistoryActivity history = (CabHistoryActivity) CabSteps.openNext(home);
+        ((TabLayout) history.findViewById(R.id.cab_history_tab_layout)).getTabAt(1).select();
+        idle(1500);
+        String pending = CabSteps.texts(history.findViewById(R.id.shimmer_recycler_view));
+        String day = start.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        assertTrue(pending, pending.startsWith("Koramangala 5th Block\nOuter Ring Road, Bellandur, Bengaluru 560103\n" + day));
+        assertTrue(pending, pending.contains("Outer Ring Road, Bellandur, Bengaluru 560103\nKoramangala 5th Block\n" + day));
+    }
+}
