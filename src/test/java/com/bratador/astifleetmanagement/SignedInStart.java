@@ -45,8 +45,15 @@ public final class SignedInStart {
 
     /** Signs the user in and returns the activity the app opens after sign-in (the drawer). */
     public static Activity signIn(String user, String password) throws Exception {
+        return signIn(user, password, true);
+    }
+
+    /** Signs the user in; a fresh start reloads the server's seed first. */
+    public static Activity signIn(String user, String password, boolean fresh) throws Exception {
         FleetServer server = FleetServer.shared();
-        server.reset();
+        if (fresh) {
+            server.reset();
+        }
         int sent = server.store.table("outbox").size();
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
         type(login, R.id.username_et, user);
@@ -56,6 +63,7 @@ public final class SignedInStart {
         if (!login.isFinishing()) {
             List<JsonObject> outbox = server.store.table("outbox");
             String text = Store.text(outbox.get(outbox.size() - 1), "Text");
+            await(() -> login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog") != null);
             DialogFragment otp = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog");
             await(() -> otp.getView() != null);
             ((EditText) otp.getView().findViewById(R.id.vd)).setText(text.replaceAll("\\D", ""));
@@ -68,9 +76,9 @@ public final class SignedInStart {
 
     /**
      * Taps the drawer's item of that name as a person would: the drawer opened, a tap (down, up)
-     * on the item's title in the menu list.
+     * on the item's title in the menu list. Returns the item's row (its panels hold sub-items).
      */
-    public static void tapDrawerItem(Activity home, String name) throws InterruptedException {
+    public static View tapDrawerItem(Activity home, String name) throws InterruptedException {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         RecyclerView menu = home.findViewById(R.id.drawer_menu_recycler_view);
@@ -81,6 +89,7 @@ public final class SignedInStart {
             title = find(menu, v -> v.getId() == R.id.v1 && name.contentEquals(((TextView) v).getText()));
         }
         tap(menu, title);
+        return menu.findContainingItemView(title);
     }
 
     /** A tap (down, up) on the middle of view, handed to root as the window would. */
