@@ -8,9 +8,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -55,8 +58,9 @@ public final class CabSteps {
         if (!login.isFinishing()) {
             List<JsonObject> outbox = server.store.table("outbox");
             String code = Store.text(outbox.get(outbox.size() - 1), "Text").replaceAll("\\D", "");
+            await(() -> login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog") != null
+                    && login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog").getView() != null);
             DialogFragment otp = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog");
-            await(() -> otp.getView() != null);
             ((EditText) otp.getView().findViewById(R.id.vd)).setText(code);
             otp.getView().findViewById(R.id.Hj).performClick();
             await(login::isFinishing);
@@ -98,7 +102,7 @@ public final class CabSteps {
         return activity;
     }
 
-    /** Opens the drawer and taps the view viewId (0: the row itself) of the row titled title. */
+    /** Opens the drawer and taps the row titled title, or its view viewId (an item of its panel). */
     public static void drawer(NavigationDrawerActivity home, String title, int viewId) throws Exception {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         idle(300);
@@ -108,12 +112,54 @@ public final class CabSteps {
             idle(100);
             View row = rows.findViewHolderForAdapterPosition(i).itemView;
             if (title.contentEquals(((TextView) row.findViewById(R.id.v1)).getText())) {
-                row.findViewById(viewId == 0 ? R.id.o1 : viewId).performClick();
+                if (viewId != 0) {
+                    row.findViewById(viewId).performClick();
+                } else {
+                    long now = SystemClock.uptimeMillis();
+                    float x = row.getLeft() + row.getWidth() / 2f;
+                    float y = row.getTop() + 10;
+                    rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                }
                 idle(1500);
                 return;
             }
         }
         fail("no drawer item " + title);
+    }
+
+    /** Requests a roster cab (tab 0 to office, 1 from office) for start to start + 4, from the drawer. */
+    public static void requestRoster(NavigationDrawerActivity home, int tab, LocalDate start) throws Exception {
+        drawer(home, "Request Cab", R.id.F2);
+        CabRequestFragment cab = fragment(home, CabRequestFragment.class);
+        cab.tabLayout.getTabAt(tab).select();
+        idle(300);
+        View form = (tab == 0 ? cab.pickUpFragment : cab.dropFragment).getView();
+        ((Spinner) form.findViewById(R.id.Bf)).setSelection(1);
+        idle(300);
+        CabRequestFragmentTest.request(home, form, start);
+    }
+
+    /** Opens the cab history from the request form's menu. */
+    public static Activity cabHistory(NavigationDrawerActivity home) throws Exception {
+        drawer(home, "Request Cab", R.id.F2);
+        home.toolbar.getMenu().performIdentifierAction(R.id.cc, 0);
+        return openNext(home);
+    }
+
+    /** Answers yes in the confirmation dialog the activity shows. */
+    public static void confirm(FragmentActivity activity) throws InterruptedException {
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment") != null);
+        idle(200);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment"))
+                .getView().findViewById(R.id.m6).performClick();
+        idle(1000);
+    }
+
+    /** Logs out through the drawer, confirming. */
+    public static void logout(NavigationDrawerActivity home) throws Exception {
+        drawer(home, "Logout", 0);
+        confirm(home);
     }
 
     /** Taps a date field and sets day in the date picker it opens. */
