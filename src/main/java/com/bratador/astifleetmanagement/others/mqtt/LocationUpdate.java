@@ -78,4 +78,12 @@ public class LocationUpdate implements Serializable {
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
+
+    /**
+     * The first fields of an MQTT message: "topic|lat,lng|accuracy".
+     */
+    @Override
+    public String toString() {
+        return topic + "|" + latitude + "," + longitude + "|" + accuracy;
+    }
 }
