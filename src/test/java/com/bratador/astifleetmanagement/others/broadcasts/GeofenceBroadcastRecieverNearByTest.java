@@ -1,0 +1,62 @@
+package com.bratador.astifleetmanagement.others.broadcasts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.models.PreferenceHelper;
+import com.bratador.astifleetmanagement.view.activities.ShuttlesLocateActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import fleetserver.FleetServer;
+import fleetserver.Store;
+
+/**
+ * Location updates and the office geofence of a shuttle home: the employee's fixes go to the
+ * server, and walking into the office's geofence starts the nearby watch for the shuttle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeofenceBroadcastRecieverNearByTest {
+
+    @Test
+    public void aFixAtTheOfficeIsSentToTheServerAndEntersTheOfficeGeofence() throws Exception {
+        SignedInStart.signIn("arjun", "Arjun@2026");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the evening shuttle from the office, as the schedule list sends it
+        String shuttles = "[{\"RegNo\":\"KA01AB5678\",\"RouteName\":\"Tech Park - Koramangala\",\"ScheduleId\":\"402\","
+                + "\"StartTime\":\"18:15:00\",\"EndTime\":\"19:00:00\",\"Direction\":\"1\",\"VehicleChannel\":\"AFM_VEHICLE_202\"}]";
+        SignedInStart.open(ShuttlesLocateActivity.class,
+                new Intent(app, ShuttlesLocateActivity.class).putExtra("shuttleList", shuttles));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9717);
+        fix.setLongitude(77.5947);
+        fix.setAccuracy(8f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Store store = FleetServer.shared().store;
+        SignedInStart.await(() -> PreferenceHelper.getInstance().gettEnterGeofence()
+                && store.find("employeeLocations", "EmployeeId", "102") != null);
+
+        JsonObject kept = store.find("employeeLocations", "EmployeeId", "102");
+        assertEquals("12.9717", Store.text(kept, "Latitude"));
+        assertEquals("77.5947", Store.text(kept, "Longitude"));
+        assertTrue(PreferenceHelper.getInstance().gettEnterGeofence());
+    }
+}
