@@ -388,7 +388,7 @@ final class ProfileRoutes {
 
     private static boolean isManager(JsonObject e) {
         JsonObject role = e.getAsJsonObject("Role");
-        return role != null && "2".equals(Store.text(role, "RoleLoginType"));
+        return role != null && "6".equals(Store.text(role, "RoleLoginType"));
     }
 
     private static double number(String text) {
