@@ -14,6 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.models.PreferenceHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import fleetserver.FleetServer;
 /** The start: where the splash leads, logged out, offline, and with a stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
+
+    @Before
+    public void loggedOut() {
+        // the app keeps PreferenceHelper for the whole process: other tests may have signed in
+        PreferenceHelper.getInstance().setIsLoggedIn(false);
+    }
 
     private Intent afterSplash() {
         Robolectric.buildActivity(SplashScreen.class).setup();
