@@ -568,6 +568,8 @@ final class CabRoutes {
         JsonArray list = new JsonArray();
         for (JsonObject r : store.where("adhocRequests", "EmpID", call.var("employeeId"))) {
             JsonObject row = r.deepCopy();
+            // kept as the app sends it (dd/MM/yyyy); the history reads dd-MM-yyyy HH:mm:ss
+            row.addProperty("StartDateTime", LocalDateTime.parse(Store.text(r, "StartDateTime"), Days.SLASHED).format(Days.DMY_TIME));
             if (row.get("flag").getAsInt() == 1 && TripRoutes.adhocPlanned(store, r)) {
                 row.addProperty("flag", 2);
             }

@@ -1,0 +1,67 @@
+package com.bratador.astifleetmanagement.view.fragments;
+
+import static com.bratador.astifleetmanagement.view.fragments.CabSteps.await;
+import static com.bratador.astifleetmanagement.view.fragments.CabSteps.idle;
+import static com.bratador.astifleetmanagement.view.fragments.CabSteps.pickDate;
+import static com.bratador.astifleetmanagement.view.fragments.CabSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import fleetserver.FleetServer;
+import fleetserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdHocCabRequestFragmentTest {
+
+    private static void submit(NavigationDrawerActivity home, LocalDate day) throws Exception {
+        pickDate(home.findViewById(R.id.done_date), day);
+        home.findViewById(R.id.submit_request_button).performClick();
+        await(() -> home.findViewById(R.id.message_text) != null);
+        assertEquals("Your Adhoc cab request has been submitted successfully.",
+                ((TextView) home.findViewById(R.id.message_text)).getText().toString());
+    }
+
+    @Test
+    public void adHocRequestsAreListedAndOneIsCancelled() throws Exception {
+        FleetServer.shared().reset();
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        home.findViewById(R.string.adhoc_request).performClick();
+        idle(1500);
+        home.findViewById(R.id.submit_request_button).performClick();
+        idle(300);
+        assertTrue(texts(home.getWindow().getDecorView()).contains("Please select date"));
+        submit(home, LocalDate.now().plusDays(1));
+        CabSteps.drawer(home, "Request Cab", R.id.m);
+        submit(home, LocalDate.now().plusDays(2));
+
+        CabSteps.drawer(home, "Request Cab", R.id.m);
+        home.toolbar.getMenu().performIdentifierAction(R.id.adhoc_history, 0);
+        Activity history = CabSteps.openNext(home);
+        ListView list = history.findViewById(R.id.adHocCabReqListView);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getChildAt(0).findViewById(R.id.btnCancel).performClick();
+        CabSteps.confirm((androidx.fragment.app.FragmentActivity) history);
+        List<JsonObject> kept = FleetServer.shared().store.table("adhocRequests");
+        assertEquals("-2 0", Store.text(kept.get(0), "flag") + " " + Store.text(kept.get(1), "flag"));
+
+        list.getChildAt(1).findViewById(R.id.btnDetails).performClick();
+        Activity details = CabSteps.openNext(history);
+        String shown = texts(details.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("Pending\n7 80 Feet Road, Koramangala, Bengaluru\n"));
+    }
+}
