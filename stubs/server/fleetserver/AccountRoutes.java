@@ -156,7 +156,8 @@ final class AccountRoutes {
         e.addProperty("CalendarId", Integer.parseInt(call.param("CalendarId").isEmpty() ? "0" : call.param("CalendarId")));
         e.addProperty("EmpZoneId", Integer.parseInt(call.param("EmpZoneId").isEmpty() ? "0" : call.param("EmpZoneId")));
         e.addProperty("PasswordExpiry", 90);
-        e.addProperty("FirstLogin", 1);
+        // 0 until the employee confirms the details at the first sign-in (UpdateBasicDetailsV2)
+        e.addProperty("FirstLogin", 0);
         store.insert("employees", "EmployeeId", e);
         e.addProperty("Jid", Store.text(e, "EmployeeId"));
         if (!sso) {
@@ -232,7 +233,6 @@ final class AccountRoutes {
         }
         String password = temporaryPassword();
         employee.addProperty("Password", password);
-        employee.addProperty("FirstLogin", 1);
         send(Store.text(employee, "PhoneNumber"), "Your new password is " + password);
         return Call.ok(null, "A new password has been sent to your registered mobile number.");
     }
@@ -258,7 +258,6 @@ final class AccountRoutes {
             return Call.fail(broken);
         }
         employee.addProperty("Password", next);
-        employee.addProperty("FirstLogin", 0);
         return Call.ok(null, "Password changed successfully.");
     }
 

@@ -130,6 +130,8 @@ final class ProfileRoutes {
         if (calendar != null) {
             e.add("CalendarId", calendar.get("CalendarId"));
         }
+        // the details are confirmed: sign-in no longer asks for the first-login confirmation
+        e.addProperty("FirstLogin", 1);
         return Call.ok(null, "Your profile is updated.");
     }
 

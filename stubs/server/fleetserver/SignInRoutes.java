@@ -36,6 +36,8 @@ final class SignInRoutes {
         routes.get("Employee/{id}", r::employee);
         routes.get("CompanyModule/{employeeId}", r::modules);
         routes.get("GetCompanyPolicy/{employeeId}", r::policies);
+        // MainCompanyPolicyActivity asks for the same list by POST
+        routes.post("GetCompanyPolicy/{employeeId}", r::policies);
         routes.get("EmployeeLogout/{employeeId}", r::logout);
     }
 

@@ -97,10 +97,10 @@ public class ChangePasswordPresenter implements AsyncTaskCompleteListener {
             case 10:
                 JSONObject jResult;
                 try {
-                    // Any reply that parses as JSON goes to onPasswordChangeSucess with its
-                    // Message. The "Success" flag is not read for this request code.
+                    // A reply with "Success" true goes to onPasswordChangeSucess with its
+                    // Message; a refusal (wrong current password, policy) to onPasswordChangeFailed.
                     jResult = new JSONObject(result);
-                    if (!Commonutils.isNullObject(jResult)) {
+                    if (!Commonutils.isNullObject(jResult) && jResult.optBoolean("Success")) {
                         String msg = jResult.optString("Message");
                         if (!Commonutils.isNullObject(passwordListener)) {
                             passwordListener.onPasswordChangeSucess(msg);

@@ -271,7 +271,7 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
         map.put("url", url);
         map.put("emailId", emailId);
 
-        new HttpRequester1(this, Const.statusActive, map, 159, this);
+        new HttpRequester1(this, Const.statusActive, map, Const.ServiceType.ssoAppLogin.equals(url) ? 160 : 159, this);
     }
 
     /**
@@ -462,14 +462,16 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
             return;
         }
 
-        // Asks for a token silently only when the cache holds a signed-in account. If the loaded
-        // account is null, no further step runs from here.
+        // Asks for a token silently when the cache holds a signed-in account; otherwise the user
+        // signs in first, and the silent token follows that sign-in.
         mSingleAccountApp.getCurrentAccountAsync(
                 new ISingleAccountPublicClientApplication.CurrentAccountCallback() {
                     @Override
                     public void onAccountLoaded(@Nullable IAccount activeAccount) {
                         if (activeAccount != null) {
                             validateSSOLoging();
+                        } else {
+                            mSingleAccountApp.signIn(SSOLoginActivity.this, mEmailView.getEditableText().toString(), getScopes(), getAuthInteractiveCallback());
                         }
                     }
 
@@ -522,6 +524,7 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
             public void onSuccess(IAuthenticationResult authenticationResult) {
                 //call graph
                 callGraphAPI(authenticationResult);
+                validateSSOLoging();
             }
 
             @Override
@@ -542,9 +545,11 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
 
             @Override
             public void onSuccess(IAuthenticationResult authenticationResult) {
-                // Keeps the access token. On task 160 success saveUserDetails stores it through
-                // putPassword.
+                // Keeps the access token and signs the account in on the server (task 160). On
+                // task 160 success saveUserDetails stores the token through putPassword.
                 accessToken = authenticationResult.getAccessToken();
+                userName = authenticationResult.getAccount().getUsername();
+                getResponseFromServer(userName, Const.ServiceType.ssoAppLogin);
             }
 
             @Override

@@ -1,0 +1,57 @@
+package com.bratador.astifleetmanagement.view.activities;
+
+import static com.bratador.astifleetmanagement.SignedInStart.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.SignedInStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import com.google.gson.JsonObject;
+
+import fleetserver.FleetServer;
+import fleetserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordActivityTest {
+
+    @Before
+    public void freshDevice() throws Exception {
+        FreshDevice.reset();
+    }
+
+    /** Forgot password from the login screen: the password texted to the phone is the one that signs in. */
+    @Test
+    public void theTextedPasswordSignsIn() throws Exception {
+        FleetServer server = FleetServer.shared();
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.findViewById(R.id.forgot_password_tv).performClick();
+        ForgotPasswordActivity forgot = (ForgotPasswordActivity) SignedInStart.openNext(login);
+        EditText id = forgot.findViewById(R.id.jd);
+        id.setText("arjun.rao@");
+        forgot.findViewById(R.id.Sg).performClick();
+        assertEquals("Enter valid email id", String.valueOf(id.getError()));
+        id.setText("arjun.rao@acme.example");
+        forgot.findViewById(R.id.Sg).performClick();
+        await(forgot::isFinishing);
+        assertEquals("A new password has been sent to your registered mobile number.", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> outbox = server.store.table("outbox");
+        JsonObject sms = outbox.get(outbox.size() - 1);
+        assertEquals("9800000102", Store.text(sms, "To"));
+        String password = Store.text(sms, "Text").replace("Your new password is ", "");
+        Activity home = SignedInStart.signIn("arjun", password, false);
+        assertTrue(home instanceof NavigationDrawerActivity);
+    }
+}

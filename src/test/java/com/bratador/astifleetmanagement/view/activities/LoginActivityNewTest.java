@@ -1,0 +1,84 @@
+package com.bratador.astifleetmanagement.view.activities;
+
+import static com.bratador.astifleetmanagement.SignedInStart.await;
+import static com.bratador.astifleetmanagement.SignedInStart.texts;
+import static com.bratador.astifleetmanagement.SignedInStart.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.models.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import fleetserver.FleetServer;
+import fleetserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityNewTest {
+
+    @Before
+    public void freshDevice() throws Exception {
+        FreshDevice.reset();
+    }
+
+    @Test
+    public void passwordSignInReachesHome() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        assertTrue(home instanceof NavigationDrawerActivity);
+        assertEquals("102", PreferenceHelper.getInstance().getEmployeeId());
+        assertFalse(FleetServer.shared().store.where("sessions", "EmployeeId", "102").isEmpty());
+    }
+
+    @Test
+    public void otpSignInReachesHome() throws Exception {
+        Activity home = SignedInStart.signIn("meera", "Meera@2026");
+        assertTrue(home instanceof NavigationDrawerActivity);
+        assertEquals("101", PreferenceHelper.getInstance().getEmployeeId());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        FleetServer.shared();
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        View root = login.getWindow().getDecorView();
+        type(login, R.id.username_et, "arjun");
+        login.findViewById(R.id.sign_in_btn).performClick();
+        await(() -> texts(root).contains("Enter username and password"));
+        type(login, R.id.password_et, "Arjun@2025");
+        login.findViewById(R.id.sign_in_btn).performClick();
+        await(() -> texts(root).contains("Invalid username or password."));
+        assertFalse(login.isFinishing());
+        assertFalse(PreferenceHelper.getInstance().getIsLoggedIn());
+    }
+
+    @Test
+    public void wrongOtpIsRefusedWithTheServersMessage() throws Exception {
+        FleetServer server = FleetServer.shared();
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        type(login, R.id.username_et, "meera");
+        type(login, R.id.password_et, "Meera@2026");
+        login.findViewById(R.id.sign_in_btn).performClick();
+        await(() -> login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog") != null);
+        DialogFragment otp = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog");
+        await(() -> otp.getView() != null);
+        String sent = Store.text(server.store.find("otps", "EmployeeId", "101"), "Code");
+        ((EditText) otp.getView().findViewById(R.id.vd)).setText(sent.equals("000000") ? "111111" : "000000");
+        otp.getView().findViewById(R.id.Hj).performClick();
+        await(() -> texts(otp.getView()).contains("Invalid OTP."));
+        assertFalse(login.isFinishing());
+        assertFalse(PreferenceHelper.getInstance().getIsLoggedIn());
+    }
+}

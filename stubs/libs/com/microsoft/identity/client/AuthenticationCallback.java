@@ -1,0 +1,10 @@
+// Stand-in for MSAL (com.microsoft.identity.client), whose sign-in is a host: Microsoft's
+// identity platform and its sign-in page. The served MSAL can't run here (it needs its
+// browser activity and the platform's endpoints); see PublicClientApplication.
+package com.microsoft.identity.client;
+
+/** The callback of an interactive sign-in, which the user may also cancel. */
+public interface AuthenticationCallback extends SilentAuthenticationCallback {
+
+    void onCancel();
+}

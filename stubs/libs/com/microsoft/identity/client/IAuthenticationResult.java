@@ -1,0 +1,12 @@
+// Stand-in for MSAL (com.microsoft.identity.client), whose sign-in is a host: Microsoft's
+// identity platform and its sign-in page. The served MSAL can't run here (it needs its
+// browser activity and the platform's endpoints); see PublicClientApplication.
+package com.microsoft.identity.client;
+
+/** A token handed out for the signed-in account. */
+public interface IAuthenticationResult {
+
+    String getAccessToken();
+
+    IAccount getAccount();
+}
