@@ -206,7 +206,7 @@ public class EmployeeVideoQAAcctivity extends BaseActivity implements BasicListe
 
         if(btnText.equalsIgnoreCase("Submit")) {
             Map<Long,Long> selected = employeeVideoQaAdapter.getSelectedAnswers();
-            int total = employeeVideoQaAdapter.getItemCount();
+            int total = employeeVideoQaAdapter.getQuestionCount();
 
             // The selection map is keyed by question id, so every question needs an answer before
             // anything is sent.
