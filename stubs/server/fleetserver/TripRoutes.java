@@ -438,7 +438,7 @@ final class TripRoutes {
         int status = b == null ? 7 : Store.text(b, "DeboardedAt").isEmpty() ? 1 : 3;
         JsonObject row = new JsonObject();
         row.add("RequestId", r.get("RequestId"));
-        row.addProperty("RequestType", 1);
+        row.addProperty("RequestType", 2);
         row.addProperty("RequestTypeDesc", "Roster");
         row.addProperty("Direction", Integer.parseInt(Store.text(r, "Direction")));
         row.addProperty("DirectionDesc", pickup ? "Pickup" : "Drop");
