@@ -19,7 +19,7 @@ import java.security.SecureRandom;
  * ForgotPasswordActivity, ChangePasswordPresenter, MainCompanyPolicyActivity,
  * NotificationPresenter and BaseActivityPresenter read them.
  */
-final class AccountRoutes {
+public final class AccountRoutes {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private final FleetServer server;
@@ -412,7 +412,7 @@ final class AccountRoutes {
      * Keeps what the server pushes to an employee: the notification history lists it, and a test
      * or the start command hands it to the app's push service (push delivery is a host).
      */
-    static JsonObject notify(Store store, String employeeId, String type, String message, String correspondingId) {
+    public static JsonObject notify(Store store, String employeeId, String type, String message, String correspondingId) {
         JsonObject n = new JsonObject();
         n.addProperty("EmployeeId", employeeId);
         n.addProperty("NotificationType", type);

@@ -11,12 +11,12 @@ import fleetserver.FleetServer;
  * Robolectric gives each test a new application, but the app's preference singletons outlive it
  * (they are static): this empties what they hold, as on a new install, and reloads the server's seed.
  */
-final class FreshDevice {
+public final class FreshDevice {
 
     private FreshDevice() {
     }
 
-    static FleetServer reset() throws Exception {
+    public static FleetServer reset() throws Exception {
         clearApp();
         FleetServer server = FleetServer.shared();
         server.reset();
@@ -24,7 +24,7 @@ final class FreshDevice {
     }
 
     /** The app's data gone, as after the app is installed again; the server keeps its own. */
-    static void clearApp() throws Exception {
+    public static void clearApp() throws Exception {
         PreferenceHelper.getInstance().clearPrefAll();
         PreferenceHelper.getInstance().getUserPref().edit().clear().commit();
         Field runtime = RuntimePreferenceHelper.class.getDeclaredField("mPreferenceHelper");
