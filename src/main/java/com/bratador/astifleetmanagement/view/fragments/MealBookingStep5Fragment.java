@@ -185,7 +185,7 @@ public class MealBookingStep5Fragment extends Fragment implements BasicListener,
             // Math.toIntExact throws ArithmeticException if officeId is outside the int range.
             AddMealRequestModel model = new AddMealRequestModel(Integer.valueOf(Commonutils.parseIntSafe(branchId)),
                     Integer.valueOf(Commonutils.parseIntSafe(preferenceHelper.getEmployeeId())),
-                    Math.toIntExact(officeId), "");
+                    Math.toIntExact(officeId), remark);
             model.setMealRequestList(mealRequestList);
 
             String requestJson = new Gson().toJson(model);

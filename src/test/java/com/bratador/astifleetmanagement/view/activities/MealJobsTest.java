@@ -1,0 +1,139 @@
+package com.bratador.astifleetmanagement.view.activities;
+
+import static com.bratador.astifleetmanagement.SignedInStart.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.view.fragments.EmployeeMealBookingFragmentNew;
+import com.bratador.astifleetmanagement.view.fragments.MealBookingStep2Fragment;
+import com.bratador.astifleetmanagement.view.fragments.MealBookingStep5Fragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import fleetserver.FleetServer;
+
+/** Meal jobs of the employee, from the drawer's "Meal Booking" (MealActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MealJobsTest {
+
+    /** Days ahead of the phone's date that are ahead on the server's clock too, whatever the zones. */
+    static final LocalDate FIRST = LocalDate.now().plusDays(2);
+
+    static MealActivity openMeals() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        SignedInStart.tapDrawerItem(home, "Meal Booking");
+        return (MealActivity) SignedInStart.openNext(home);
+    }
+
+    /** Picks the date on the date picker now showing. */
+    static void pick(LocalDate date) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !picker.isShowing());
+    }
+
+    /** Steps 1 to 4 of the wizard: office, dates, every day, normal meal, the meals ticked (veg). */
+    static Fragment bookUpToStep5(MealActivity meals, LocalDate from, LocalDate to, String... mealNames) throws Exception {
+        EmployeeMealBookingFragmentNew host = SignedInStart.fragment(meals, EmployeeMealBookingFragmentNew.class);
+        View next = host.getView().findViewById(R.id.g6);
+        await(next::isEnabled);
+        host.getView().findViewById(R.id.Bg).performClick();
+        pick(from);
+        host.getView().findViewById(R.id.w9).performClick();
+        pick(to);
+        next.performClick();
+        if (step(host) instanceof MealBookingStep2Fragment) {
+            step(host).getView().findViewById(R.id.W6).performClick();
+            next.performClick();
+        }
+        step(host).getView().findViewById(R.id.Wc).performClick();
+        next.performClick();
+        await(() -> step(host).getView() != null);
+        step(host).getView().findViewById(R.id.vj).performClick();
+        RecyclerView rows = step(host).getView().findViewById(R.id.Nb);
+        for (String name : mealNames) {
+            View row = rows.findContainingItemView(SignedInStart.text(rows, name));
+            row.findViewById(R.id.Ub).performClick();
+        }
+        next.performClick();
+        await(() -> step(host) instanceof MealBookingStep5Fragment && step(host).getView() != null);
+        return host;
+    }
+
+    static Fragment step(Fragment host) {
+        host.getChildFragmentManager().executePendingTransactions();
+        return host.getChildFragmentManager().findFragmentById(R.id.Kg);
+    }
+
+    /** The dialog now showing that holds the text. */
+    static Dialog dialogShowing(String text) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && SignedInStart.texts(d.getWindow().getDecorView()).contains(text)) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void employeeBooksBreakfastAndLunchForTwoDays() throws Exception {
+        MealActivity meals = openMeals();
+        Fragment host = bookUpToStep5(meals, FIRST, FIRST.plusDays(1), "Breakfast", "Lunch");
+        View list = step(host).getView().findViewById(R.id.mealRecyclerView);
+        await(() -> SignedInStart.texts(list).contains("Breakfast, Lunch"));
+
+        host.getView().findViewById(R.id.g6).performClick();
+        Dialog remark = dialogShowing("Submit");
+        ((EditText) remark.findViewById(R.id.etRemark)).setText("No peanuts");
+        remark.findViewById(R.id.btnSubmitRemark).performClick();
+
+        Dialog status = dialogShowing("4 meal(s) booked.");
+        assertTrue(SignedInStart.texts(status.getWindow().getDecorView()).contains("Lunch (Veg)"));
+        List<JsonObject> kept = FleetServer.shared().store.table("mealBookings");
+        assertEquals(4, kept.size());
+        assertEquals("No peanuts", kept.get(0).get("AllergyNote").getAsString());
+        status.findViewById(R.id.m6).performClick();
+    }
+
+    @Test
+    public void mealsAlreadyBookedAreNotOfferedAgain() throws Exception {
+        MealActivity meals = openMeals();
+        Fragment host = bookUpToStep5(meals, FIRST, FIRST, "Lunch");
+        host.getView().findViewById(R.id.g6).performClick();
+        dialogShowing("Submit").findViewById(R.id.btnSubmitRemark).performClick();
+        dialogShowing("1 meal(s) booked.").findViewById(R.id.m6).performClick();
+
+        // the booking done, the screen starts over
+        await(meals::isFinishing);
+        MealActivity again = (MealActivity) SignedInStart.openNext(meals);
+        Fragment second = bookUpToStep5(again, FIRST, FIRST, "Lunch");
+        View empty = step(second).getView().findViewById(R.id.emptyStateText);
+        await(empty::isShown);
+        assertEquals(1, FleetServer.shared().store.table("mealBookings").size());
+    }
+}
