@@ -140,7 +140,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
     }
 
     private void cancelRequests() {
-        presenter.resetPending();
+        presenter.startDateCalculation();
     }
 
     /**

@@ -172,6 +172,35 @@ public final class CabSteps {
         idle(200);
     }
 
+    /** Taps day in a cab calendar (shown on this month; a day of the next month turns the page). */
+    public static void tapDay(View calendar, LocalDate day) throws InterruptedException {
+        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
+            calendar.findViewById(com.taldavo.library.R.id.calendar_right_arrow).performClick();
+            idle(300);
+        }
+        ViewGroup grid = calendar.findViewById(com.taldavo.library.R.id.calendar_grid);
+        int firsts = 0;
+        for (int w = 0; w < grid.getChildCount(); w++) {
+            ViewGroup week = (ViewGroup) grid.getChildAt(w);
+            for (int d = 0; d < week.getChildCount(); d++) {
+                TextView cell = (TextView) week.getChildAt(d);
+                String number = cell.getText().toString().split("\n")[0];
+                firsts += "1".equals(number) ? 1 : 0;
+                if (firsts == 1 && String.valueOf(day.getDayOfMonth()).equals(number)) {
+                    cell.performClick();
+                    idle(300);
+                    return;
+                }
+            }
+        }
+        fail("no day " + day);
+    }
+
+    /** A day as the app and the server write it. */
+    public static String day(LocalDate day) {
+        return day.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+    }
+
     /** The fragment of the given type now added to the activity (or to one of its fragments). */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
