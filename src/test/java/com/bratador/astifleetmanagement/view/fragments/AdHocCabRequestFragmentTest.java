@@ -28,7 +28,7 @@ import fleetserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class AdHocCabRequestFragmentTest {
 
-    private static void submit(NavigationDrawerActivity home, LocalDate day) throws Exception {
+    static void submit(NavigationDrawerActivity home, LocalDate day) throws Exception {
         pickDate(home.findViewById(R.id.done_date), day);
         home.findViewById(R.id.submit_request_button).performClick();
         await(() -> home.findViewById(R.id.message_text) != null);

@@ -75,4 +75,24 @@ public class ManagerPendingRequestsFragmentTest {
         String cancelled = texts(history.findViewById(R.id.G));
         assertTrue(cancelled, cancelled.contains("Meera Iyer\n") && cancelled.contains("Drop Request"));
     }
+
+    @Test
+    public void theManagerApprovesAnAdHocRequest() throws Exception {
+        FleetServer.shared().reset();
+        NavigationDrawerActivity employee = CabSteps.signIn("arjun", "Arjun@2026");
+        CabSteps.drawer(employee, "Request Cab", R.id.m);
+        AdHocCabRequestFragmentTest.submit(employee, LocalDate.now().plusDays(1));
+        CabSteps.logout(employee);
+
+        NavigationDrawerActivity manager = CabSteps.signIn("meera", "Meera@2026");
+        CabSteps.drawer(manager, "Approval", 0);
+        ((TabLayout) manager.findViewById(R.id.Ab)).getTabAt(1).select();
+        RecyclerView list = manager.findViewById(R.id.adhoc_recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(texts(list), texts(list).startsWith("Arjun Rao\nAC1002\nOuter Ring Road"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.w).performClick();
+        CabSteps.confirm(manager);
+        JsonObject kept = FleetServer.shared().store.table("adhocRequests").get(0);
+        await(() -> "1".equals(Store.text(kept, "flag")));
+    }
 }
