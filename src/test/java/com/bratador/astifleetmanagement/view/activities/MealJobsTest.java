@@ -9,6 +9,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.fragments.EmployeeMealBookingFragmentNew;
+import com.bratador.astifleetmanagement.view.fragments.GuestMealBookingNewFragment;
 import com.bratador.astifleetmanagement.view.fragments.MealBookingStep2Fragment;
 import com.bratador.astifleetmanagement.view.fragments.MealBookingStep5Fragment;
 import com.google.gson.JsonObject;
@@ -135,5 +140,37 @@ public class MealJobsTest {
         View empty = step(second).getView().findViewById(R.id.emptyStateText);
         await(empty::isShown);
         assertEquals(1, FleetServer.shared().store.table("mealBookings").size());
+    }
+
+    @Test
+    public void guestsGetLunchWaitingForApproval() throws Exception {
+        MealActivity meals = openMeals();
+        SignedInStart.tap(meals.findViewById(R.id.ch), SignedInStart.text(meals.findViewById(R.id.ch), "For Guest"));
+        View guests = SignedInStart.fragment(meals, GuestMealBookingNewFragment.class).getView();
+        Spinner mealTypes = guests.findViewById(R.id.Xb);
+        await(() -> mealTypes.getAdapter() != null);
+        guests.findViewById(R.id.Bg).performClick();
+        pick(FIRST);
+        await(() -> ((TextView) guests.findViewById(R.id.Bg)).getText().toString().equals(FIRST.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))));
+        mealTypes.setSelection(1);
+        guests.findViewById(R.id.P5).performClick();
+        ViewGroup rows = guests.findViewById(R.id.Aa);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.Ba)).setText("Ravi Kumar");
+        // the second guest leaves his name out at first
+        AutoCompleteTextView food = rows.getChildAt(1).findViewById(R.id.ma);
+        food.performClick();
+        food.setText(food.getAdapter().getItem(1).toString(), false);
+        guests.findViewById(R.id.b7).performClick();
+        dialogShowing("Submit").findViewById(R.id.s6).performClick();
+        assertEquals(0, FleetServer.shared().store.table("mealBookings").size());
+
+        ((EditText) rows.getChildAt(1).findViewById(R.id.Ba)).setText("Anita Shah");
+        guests.findViewById(R.id.b7).performClick();
+        dialogShowing("Submit").findViewById(R.id.s6).performClick();
+        dialogShowing("2 guest meal(s) booked; they wait for approval.").findViewById(R.id.m6).performClick();
+        List<JsonObject> kept = FleetServer.shared().store.table("mealBookings");
+        assertEquals("Anita Shah", kept.get(1).get("GuestName").getAsString());
+        assertEquals(2, kept.get(1).get("FoodTypeId").getAsInt());
+        assertEquals("Pending", kept.get(0).get("ApprovalStatus").getAsString());
     }
 }
