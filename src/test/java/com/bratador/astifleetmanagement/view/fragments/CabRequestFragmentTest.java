@@ -80,4 +80,26 @@ public class CabRequestFragmentTest {
         assertTrue(pending, pending.startsWith("Koramangala 5th Block\nOuter Ring Road, Bellandur, Bengaluru 560103\n" + day));
         assertTrue(pending, pending.contains("Outer Ring Road, Bellandur, Bengaluru 560103\nKoramangala 5th Block\n" + day));
     }
+
+    @Test
+    public void aSecondRequestForTheSameDatesIsRefusedWithTheServersMessage() throws Exception {
+        FleetServer.shared().reset();
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        LocalDate start = LocalDate.now().plusDays(3);
+        CabSteps.requestRoster(home, 0, start);
+
+        CabSteps.drawer(home, "Request Cab", R.id.F2);
+        View pickup = CabSteps.fragment(home, CabRequestFragment.class).pickUpFragment.getView();
+        ((Spinner) pickup.findViewById(R.id.Bf)).setSelection(1);
+        idle(300);
+        pickDate(pickup.findViewById(R.id.Bg), start.plusDays(2));
+        pickDate(pickup.findViewById(R.id.w9), start.plusDays(6));
+        pickup.findViewById(R.id.He).performClick();
+        await(() -> home.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment") != null);
+        idle(300);
+        View dialog = home.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment").getView();
+        assertEquals("A cab request already exists for " + CabSteps.day(start.plusDays(2)) + ".",
+                ((TextView) dialog.findViewById(R.id.Qi)).getText().toString());
+        assertEquals(1, FleetServer.shared().store.table("cabRequests").size());
+    }
 }
