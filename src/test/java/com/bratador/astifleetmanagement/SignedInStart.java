@@ -20,13 +20,17 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.view.activities.LoginActivityNew;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -39,6 +43,8 @@ import fleetserver.Store;
  * an OTP login is answered with the code the server texted), then the screen the app opens next.
  */
 public final class SignedInStart {
+
+    private static final Map<Activity, ActivityController<?>> OPENED = new HashMap<>();
 
     private SignedInStart() {
     }
@@ -55,6 +61,10 @@ public final class SignedInStart {
             server.reset();
         }
         int sent = server.store.table("outbox").size();
+        // what an earlier session started is no longer this start's
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
         type(login, R.id.username_et, user);
         type(login, R.id.password_et, password);
@@ -70,8 +80,7 @@ public final class SignedInStart {
             otp.getView().findViewById(R.id.Hj).performClick();
             await(login::isFinishing);
         }
-        Intent next = next(login);
-        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        return openNext(login);
     }
 
     /**
@@ -129,9 +138,20 @@ public final class SignedInStart {
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.put(controller.get(), controller);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return activity;
+        return controller.get();
+    }
+
+    /** Logs out from the signed-in screen as the app does; the task it removes ends as Android ends it. */
+    public static void signOut(Activity home) throws InterruptedException {
+        Commonutils.logout((FragmentActivity) home);
+        ActivityController<?> controller = OPENED.remove(home);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the activity that activity started last, as Android would. */
