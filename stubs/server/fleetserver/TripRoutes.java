@@ -308,7 +308,10 @@ final class TripRoutes {
         res.addProperty("requestedDate", Store.text(trip, "Date"));
         res.addProperty("IsTripGuideLinesAccepted", guidelinesAccepted(employeeId, tripId));
         res.addProperty("IsP2PCallEnabled", false);
-        res.addProperty("AttendenceType", 1);
+        // how the branch's riders mark boarding: 9 scanning the vehicle's QR code, 6 showing their
+        // own trip QR code to the driver, 3 or 4 an OTP
+        JsonObject branch = store.find("branches", "BranchId", Store.text(trip, "BranchId"));
+        res.addProperty("AttendenceType", branch != null && branch.has("TripAttendanceType") ? branch.get("TripAttendanceType").getAsInt() : 1);
         res.addProperty("BoardingType", boarding(tripId, employeeId) == null ? 1 : 2);
         res.add("CopassengerList", coPassengerList(trip));
         JsonObject position = store.find("vehiclePositions", "Channel", Store.text(vehicle, "Channel"));
@@ -370,13 +373,25 @@ final class TripRoutes {
 
     // ---- trip routes ----
 
-    /** The trip the employee is on: boarded and not yet off. */
+    /**
+     * The trip the employee is on: boarded and not yet off; or today's trip whose vehicle is on
+     * its way (its device has published a position today, as it does once the driver starts the
+     * trip) and that the employee has not yet boarded.
+     */
     private JsonElement running(Call call) {
         String employeeId = call.var("employeeId");
         JsonArray running = new JsonArray();
         for (JsonObject b : store.where("boardings", "EmployeeId", employeeId)) {
             if (Store.text(b, "DeboardedAt").isEmpty()) {
                 running.add(tripJson(store.find("trips", "TripId", Store.text(b, "TripId")), employeeId));
+            }
+        }
+        for (JsonObject t : tripsOn(store, Days.today())) {
+            JsonObject vehicle = store.find("vehicles", "VehicleId", Store.text(t, "VehicleId"));
+            JsonObject position = store.find("vehiclePositions", "Channel", Store.text(vehicle, "Channel"));
+            if (position != null && Days.today().equals(Days.parse(Store.text(position, "At")))
+                    && riderRequest(store, t, employeeId) != null && boarding(Store.text(t, "TripId"), employeeId) == null) {
+                running.add(tripJson(t, employeeId));
             }
         }
         JsonObject res = new JsonObject();
@@ -514,7 +529,7 @@ final class TripRoutes {
             tripsOn(store, date);
             for (JsonElement id : body.getAsJsonArray("RequestIds")) {
                 JsonObject r = store.find("cabRequests", "RequestId", id.getAsString());
-                if (r == null || !Store.text(r, "EmployeeId").equals(call.employeeId()) || !CabRoutes.datesOf(store, r).contains(date)) {
+                if (r == null || !Store.text(r, "EmployeeId").equals(call.employeeId()) || !(CabRoutes.datesOf(store, r).contains(date) || CabRoutes.onLeave(store, r, date))) {
                     continue;
                 }
                 JsonObject row = r.deepCopy();

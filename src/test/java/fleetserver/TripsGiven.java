@@ -10,6 +10,9 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 
 /**
  * What the trip jobs start from, made on the server as the app and the manager would make it:
@@ -50,6 +53,24 @@ public final class TripsGiven {
     public static void sharedPickups() throws Exception {
         approvedPickup("102", "12.9352", "77.6245", "Koramangala 5th Block");
         approvedPickup("101", "12.9719", "77.6412", "Indiranagar 100 Feet Road");
+    }
+
+    /** The vehicle's device publishes its position, as once its driver starts the trip; kept by the server. */
+    public static void cabAt(String channel, double lat, double lng) throws Exception {
+        FleetServer server = FleetServer.shared();
+        MqttClient device = new MqttClient("tcp://127.0.0.1:" + server.mqttPort(), "device-" + channel, new MemoryPersistence());
+        device.connect();
+        String at = lat + "," + lng;
+        for (int i = 0; i < 50; i++) {
+            device.publish(channel, (channel + "|" + at + "|5|" + channel.replaceAll("\\D", "")).getBytes(), 0, false);
+            Thread.sleep(100);
+            JsonObject kept = server.store.find("vehiclePositions", "Channel", channel);
+            if (kept != null && at.equals(Store.text(kept, "Latitude") + "," + Store.text(kept, "Longitude"))) {
+                break;
+            }
+        }
+        device.disconnect();
+        device.close();
     }
 
     public static String token(String employeeId) throws Exception {

@@ -1,7 +1,20 @@
 package com.bratador.astifleetmanagement;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.CompoundButton;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.bratador.astifleetmanagement.view.activities.FreshDevice;
 
 import fleetserver.TripsGiven;
 
@@ -13,9 +26,51 @@ public final class TripJobs {
 
     /** The drawer (home) after Arjun signs in, today's and tomorrow's shared pickup planned. */
     public static Activity homeWithPlannedTrips() throws Exception {
+        FreshDevice.clearApp();
         TripsGiven.freshServer();
         TripsGiven.sharedPickups();
         return SignedInStart.signIn("arjun", "Arjun@2026", false);
+    }
+
+    /**
+     * Home with today's trip running: the cab's device has published its position, and Arjun
+     * accepts the trip guidelines that the app shows first.
+     */
+    public static Activity homeWithRunningTrip() throws Exception {
+        FreshDevice.clearApp();
+        TripsGiven.freshServer();
+        TripsGiven.sharedPickups();
+        TripsGiven.cabAt("AFM_VEHICLE_201", 12.94, 77.63);
+        Activity drawer = SignedInStart.signIn("arjun", "Arjun@2026", false);
+        SignedInStart.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity guidelines = SignedInStart.openNext(drawer);
+        SignedInStart.await(() -> SignedInStart.text(guidelines.getWindow().getDecorView(), "Accept") != null
+                && guidelines.findViewById(R.id.Ca).isLaidOut());
+        ((CompoundButton) guidelines.findViewById(R.id.W4)).setChecked(true);
+        SignedInStart.text(guidelines.getWindow().getDecorView(), "Accept").performClick();
+        SignedInStart.await(guidelines::isFinishing);
+        Activity home = SignedInStart.openNext(guidelines);
+        SignedInStart.await(() -> SignedInStart.text(home.getWindow().getDecorView(), "Ravi Kumar") != null);
+        return home;
+    }
+
+    /** The phone's location is on and the app may read it (as the scan needs). */
+    public static void locationOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /**
+     * The camera is a device: the scan screen the app started hands back the text it decoded, as
+     * the scanner library returns it.
+     */
+    public static void scanned(Activity activity, String text) {
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
     }
 
     /** Taps the row (the nearest clickable view) that shows text, as a finger on it would. */
