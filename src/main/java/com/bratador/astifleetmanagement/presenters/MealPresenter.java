@@ -650,9 +650,9 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 if (success) {
                     // Results for both 208 and 213 are reported under 208, so a listener cannot
                     // tell a guest beverage booking from a QR consumption by id.
-                    listener.isSuccess(208, true, jsonArray.get(0).toString());
+                    listener.isSuccess(208, true, jsonArray.get(0).getAsString());
                 } else {
-                    listener.isSuccess(208, false, jsonArray.get(0).toString());
+                    listener.isSuccess(208, false, jsonArray.get(0).getAsString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

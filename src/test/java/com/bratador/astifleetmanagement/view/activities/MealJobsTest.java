@@ -3,11 +3,13 @@ package com.bratador.astifleetmanagement.view.activities;
 import static com.bratador.astifleetmanagement.SignedInStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -29,7 +31,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -84,6 +88,12 @@ public class MealJobsTest {
         next.performClick();
         await(() -> step(host) instanceof MealBookingStep5Fragment && step(host).getView() != null);
         return host;
+    }
+
+    /** The QR scanner (a camera, a host) hands back the code read. */
+    static void scanned(Activity activity, String code) {
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
     }
 
     static Fragment step(Fragment host) {
@@ -172,5 +182,27 @@ public class MealJobsTest {
         assertEquals("Anita Shah", kept.get(1).get("GuestName").getAsString());
         assertEquals(2, kept.get(1).get("FoodTypeId").getAsInt());
         assertEquals("Pending", kept.get(0).get("ApprovalStatus").getAsString());
+    }
+
+    @Test
+    public void guestBeveragesBookedAtTheMealCounter() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        home.findViewById(R.id.expandable_fab).performClick();
+        home.findViewById(R.string.meal_booking).performClick();
+        scanned(home, "MEAL-COUNTER-21");
+        dialogShowing("Order Beverage").findViewById(R.id.btn_beverage).performClick();
+        Activity beverages = SignedInStart.openNext(home);
+        ViewGroup guests = beverages.findViewById(R.id.Aa);
+        ((EditText) guests.getChildAt(0).findViewById(R.id.K9)).setText("Ravi Kumar");
+        beverages.findViewById(R.id.I5).performClick();
+        beverages.findViewById(R.id.K5).performClick();
+        assertEquals("Please enter all guest names", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) guests.getChildAt(1).findViewById(R.id.K9)).setText("Anita Shah");
+        beverages.findViewById(R.id.K5).performClick();
+        dialogShowing("2 beverage(s) booked for your guests.").findViewById(R.id.m6).performClick();
+        List<JsonObject> kept = FleetServer.shared().store.table("beverageBookings");
+        assertEquals("Anita Shah", kept.get(1).get("guestName").getAsString());
+        assertTrue(beverages.isFinishing());
     }
 }
