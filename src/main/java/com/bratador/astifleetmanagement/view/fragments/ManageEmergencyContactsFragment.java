@@ -123,7 +123,7 @@ public class ManageEmergencyContactsFragment extends Fragment implements Emergen
             // If the view is gone, the list is not touched, but the finally block still closes the
             // progress dialog.
             if (contactsListView != null && contactsListView.getContext() != null) {
-                t.removeIf(o -> isNumberPresent((EmergencyContactsPojo) o));
+                t.removeIf(o -> !isNumberPresent((EmergencyContactsPojo) o));
                 if (!Commonutils.isNullObject(t) && !t.isEmpty()) {
                     adapter = new EmergencyContactsAdapter(activity, t, this);
                     contactsListView.setAdapter(adapter);
