@@ -838,6 +838,16 @@ final class CabRoutes {
         return dates;
     }
 
+    /** Whether date is taken off the request as a leave. */
+    static boolean onLeave(Store store, JsonObject r, LocalDate date) {
+        for (JsonObject leave : store.where("cabLeaves", "RequestId", Store.text(r, "RequestId"))) {
+            if (date.equals(Days.parse(Store.text(leave, "Date")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private String manager(JsonObject employee) {
         JsonObject m = store.find("employees", "EmployeeId", Store.text(employee, "ReportTo"));
         return m == null ? "" : Store.text(m, "Name");

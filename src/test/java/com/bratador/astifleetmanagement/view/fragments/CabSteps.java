@@ -30,10 +30,12 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,11 @@ public final class CabSteps {
     /** Signs a seeded user in on the login screen (an OTP login with the code texted) and opens home. */
     public static NavigationDrawerActivity signIn(String user, String password) throws Exception {
         FleetServer server = FleetServer.shared();
+        // each test is a new process of the app: nothing is left of an earlier one's dialogs
+        if (ConformationDialogFragment.instance != null && ConformationDialogFragment.instance.getActivity() != null
+                && ConformationDialogFragment.instance.getActivity().getApplication() != RuntimeEnvironment.getApplication()) {
+            ConformationDialogFragment.instance = null;
+        }
         int sent = server.store.table("outbox").size();
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
         ((EditText) login.findViewById(R.id.username_et)).setText(user);
@@ -90,14 +97,24 @@ public final class CabSteps {
         }
     }
 
-    /** Opens the activity that from started last, as Android would. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
+    /** Opens the activity that from started last, as Android would; finished ones are destroyed. */
     public static Activity openNext(Activity from) throws Exception {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             next = shadowOf(from).getNextStartedActivity();
         }
-        Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        for (ActivityController<? extends Activity> opened : OPENED) {
+            Activity a = opened.get();
+            if (a.getApplication() == RuntimeEnvironment.getApplication() && a.isFinishing() && !a.isDestroyed()) {
+                opened.pause().stop().destroy();
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        OPENED.add(controller);
+        Activity activity = controller.get();
         idle(1500);
         return activity;
     }
@@ -194,6 +211,11 @@ public final class CabSteps {
             }
         }
         fail("no day " + day);
+    }
+
+    /** The coming Monday: a request from it to Friday has no weekly off (Sunday) in it. */
+    public static LocalDate nextMonday() {
+        return LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY));
     }
 
     /** A day as the app and the server write it. */
