@@ -720,9 +720,9 @@ final class TripRoutes {
             double km = km(parse(Store.text(position, "Latitude")), parse(Store.text(position, "Longitude")),
                     parse(Store.text(me, pickup ? "PickupLatitude" : "DropLatitude")),
                     parse(Store.text(me, pickup ? "PickupLongitude" : "DropLongitude")));
-            // At the 25 km/h of city traffic.
-            res.addProperty("Distance", String.format("%.1f", km));
-            res.addProperty("ETA", String.valueOf(Math.round(km / 25 * 60)));
+            // metres, and seconds at the 25 km/h of city traffic, as the app's parseDurationPair reads them
+            res.addProperty("Distance", String.valueOf(Math.round(km * 1000)));
+            res.addProperty("ETA", String.valueOf(Math.round(km / 25 * 3600)));
         }
         return Call.ok(res, "");
     }
