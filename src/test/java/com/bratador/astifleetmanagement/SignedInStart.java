@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -142,6 +143,19 @@ public final class SignedInStart {
         OPENED.put(controller.get(), controller);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return controller.get();
+    }
+
+    /** The app started again from its launcher, signed in: the screen it comes to (the drawer). */
+    public static Activity reopen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        Activity splash = activity;
+        await(() -> splash.isFinishing());
+        return openNext(splash);
     }
 
     /** Logs out from the signed-in screen as the app does; the task it removes ends as Android ends it. */

@@ -1,0 +1,49 @@
+package com.bratador.astifleetmanagement;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Stand-in for the billing host behind Razorpay's checkout (its payment page and payment
+ * network, which can't be had). The served checkout library opens its checkout screen for the
+ * order; this host answers that screen's result the way Razorpay does: unpaid (the payment
+ * failed) unless a test has set {@link #paid}.
+ */
+public final class BillingHost {
+
+    /** Whether the host takes the payment; only test code sets it. */
+    public static boolean paid;
+
+    private BillingHost() {
+    }
+
+    /** Answers the checkout the app opened from merchant for an order; false when none is open. */
+    public static boolean answer(Activity merchant) throws JSONException {
+        ShadowActivity.IntentForResult checkout = shadowOf(merchant).getNextStartedActivityForResult();
+        if (checkout == null || !"com.razorpay.CheckoutActivity".equals(checkout.intent.getComponent().getClassName())) {
+            return false;
+        }
+        String orderId = new JSONObject(checkout.intent.getStringExtra("OPTIONS")).optString("order_id");
+        JSONObject result = new JSONObject();
+        int code;
+        if (paid) {
+            code = 1;
+            result.put("razorpay_order_id", orderId);
+            result.put("razorpay_payment_id", "pay_" + Long.toString(System.nanoTime(), 36));
+        } else {
+            code = 0;
+            JSONObject metadata = new JSONObject().put("order_id", orderId);
+            result.put("error", new JSONObject().put("code", "BAD_REQUEST_ERROR")
+                    .put("description", "Payment failed").put("source", "bank").put("reason", "payment_failed")
+                    .put("metadata", metadata));
+        }
+        shadowOf(merchant).receiveResult(checkout.intent, code, new Intent().putExtra("RESULT", result.toString()));
+        return true;
+    }
+}
