@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.activities.LoginActivityNew;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
 import com.google.gson.JsonObject;
@@ -252,5 +253,16 @@ public final class CabSteps {
                 collect(((ViewGroup) view).getChildAt(i), all);
             }
         }
+    }
+
+    /** The drawer's profile, then its edit action: the profile with the employee's details loaded. */
+    public static View openProfile(NavigationDrawerActivity home) throws InterruptedException {
+        home.findViewById(R.id.edit_profile_layout).performClick();
+        SignedInStart.await(() -> SignedInStart.fragment(home, EditProfileFragment.class) != null);
+        home.toolbar.getMenu().findItem(R.id.W8).getActionView().performClick();
+        SignedInStart.await(() -> SignedInStart.fragment(home, MyProfile.class) != null);
+        View profile = SignedInStart.fragment(home, MyProfile.class).getView();
+        SignedInStart.await(() -> ((TextView) profile.findViewById(R.id.xa)).length() > 0);
+        return profile;
     }
 }

@@ -37,7 +37,7 @@ public class ManageEmergencyContactsFragmentTest {
         NavigationDrawerActivity home = (NavigationDrawerActivity) SignedInStart.signIn("arjun", "Arjun@2026");
         Store store = FleetServer.shared().store;
         store.remove("emergencyContacts", "EmployeeId", "102");
-        View profile = ModifyAddressFragmentTest.openProfile(home);
+        View profile = CabSteps.openProfile(home);
         profile.findViewById(R.id.d9).performClick();
         await(() -> fragment(home, ManageEmergencyContactsFragment.class) != null);
         View screen = fragment(home, ManageEmergencyContactsFragment.class).getView();

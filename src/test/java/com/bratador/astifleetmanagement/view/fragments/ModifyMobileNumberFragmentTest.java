@@ -31,7 +31,7 @@ public class ModifyMobileNumberFragmentTest {
     @Test
     public void newNumberChangesAfterItsOtp() throws Exception {
         NavigationDrawerActivity home = (NavigationDrawerActivity) SignedInStart.signIn("arjun", "Arjun@2026");
-        View profile = ModifyAddressFragmentTest.openProfile(home);
+        View profile = CabSteps.openProfile(home);
         profile.findViewById(R.id.Hd).performClick();
         await(() -> fragment(home, ModifyMobileNumberFragment.class) != null);
         View form = fragment(home, ModifyMobileNumberFragment.class).getView();

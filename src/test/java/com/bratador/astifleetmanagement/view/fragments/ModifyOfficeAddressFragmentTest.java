@@ -37,7 +37,7 @@ public class ModifyOfficeAddressFragmentTest {
         store.insert("offices", "Id", JsonParser.parseString("{\"Id\": 22, \"BranchId\": 11, \"Branch\": \"Bengaluru\","
                 + " \"OfficeName\": \"City Centre\", \"OfficeAddress\": \"MG Road, Bengaluru 560001\", \"Latitude\": \"12.9756\","
                 + " \"Longitude\": \"77.6050\", \"StopId\": 31, \"IsDefault\": \"false\"}").getAsJsonObject());
-        View profile = ModifyAddressFragmentTest.openProfile(home);
+        View profile = CabSteps.openProfile(home);
         profile.findViewById(R.id.cd).performClick();
         await(() -> fragment(home, ModifyOfficeAddressFragment.class) != null);
         View form = fragment(home, ModifyOfficeAddressFragment.class).getView();
