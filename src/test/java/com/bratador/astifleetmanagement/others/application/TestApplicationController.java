@@ -10,6 +10,7 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -27,8 +28,11 @@ public class TestApplicationController extends ApplicationController {
                 new Signature[] {new Signature("3082016a30820113a003020102020101")};
         mapshost.PlainMapHost.install();
         // Android creates the manifest's providers before the application's onCreate (androidx.startup's
-        // starts WorkManager and the process lifecycle); Robolectric creates none, and keeps the
-        // statics of the test before, which a new process would not have.
+        // starts WorkManager and the process lifecycle), in the app's process, named after its
+        // package; Robolectric names no process, creates no provider, and keeps the statics of
+        // the test before, which a new process would not have.
+        ShadowApplication.setProcessName(getPackageName());
+        getApplicationInfo().processName = getPackageName();
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
