@@ -575,7 +575,6 @@ final class TripRoutes {
             return Call.fail("No trip to rate.");
         }
         JsonObject last = toRate.get(toRate.size() - 1);
-        last.addProperty("IsRatingManadatory", false);
         return Call.ok(last, "");
     }
 
@@ -607,6 +606,7 @@ final class TripRoutes {
             details.addProperty("TripEndDate", Store.text(b, "DeboardedAt"));
             JsonObject row = new JsonObject();
             row.addProperty("TripId", Store.text(trip, "TripId"));
+            row.addProperty("IsRatingManadatory", false);
             row.add("TripDetails", details);
             list.add(row);
         }

@@ -73,6 +73,14 @@ public final class TripsGiven {
         device.close();
     }
 
+    /** The employee boarded today's cab by its QR code and got off again (two scans, as the app sends them). */
+    public static void rideTaken(String employeeId) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            send("VerifyTripQrCode", token(employeeId), "application/x-www-form-urlencoded",
+                    form("EmployeeId", employeeId, "QrCode", "AFM-VEH-201"));
+        }
+    }
+
     public static String token(String employeeId) throws Exception {
         return Store.text(FleetServer.shared().sessions.start(employeeId), "AccessToken");
     }

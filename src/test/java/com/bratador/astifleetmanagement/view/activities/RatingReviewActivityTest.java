@@ -1,0 +1,77 @@
+package com.bratador.astifleetmanagement.view.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.TripJobs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+
+import fleetserver.FleetServer;
+import fleetserver.Store;
+import fleetserver.TripsGiven;
+
+/** Rate trip: a trip taken today waits in the drawer's pending reviews; its rating is kept by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RatingReviewActivityTest {
+
+    private Activity list;
+    private ShadowActivity.IntentForResult opened;
+
+    /** The rating screen of the trip that the pending reviews list, its template loaded. */
+    private Activity openRating() throws Exception {
+        FreshDevice.clearApp();
+        TripsGiven.freshServer();
+        TripsGiven.sharedPickups();
+        TripsGiven.rideTaken("102");
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026", false);
+        SignedInStart.tapDrawerItem(home, "Pending Review For Trip");
+        list = SignedInStart.openNext(home);
+        SignedInStart.await(() -> SignedInStart.text(list.getWindow().getDecorView(), "Rate") != null);
+        assertTrue(SignedInStart.texts(list.getWindow().getDecorView()).contains("Ravi Kumar\nGeneral Pickup\nToyota Innova"));
+        SignedInStart.text(list.getWindow().getDecorView(), "Rate").performClick();
+        opened = shadowOf(list).getNextStartedActivityForResult();
+        Activity rating = SignedInStart.open(TripRatingActivity.class, opened.intent);
+        SignedInStart.await(() -> rating.findViewById(R.id.he) != null);
+        return rating;
+    }
+
+    @Test
+    public void ratedTripIsKeptAndLeavesTheList() throws Exception {
+        Activity rating = openRating();
+        ((RatingBar) rating.findViewById(R.id.he)).setRating(3);
+        SignedInStart.await(() -> SignedInStart.text(rating.findViewById(R.id.je), "Trip") != null);
+        SignedInStart.text(rating.findViewById(R.id.je), "Trip").performClick();
+        ((EditText) rating.findViewById(R.id.rating_comment)).setText("Smooth ride");
+        SignedInStart.text(rating.getWindow().getDecorView(), "Submit").performClick();
+        SignedInStart.await(rating::isFinishing);
+        assertEquals("Thank you for rating your trip.", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = FleetServer.shared().store.table("tripRatings").get(0);
+        assertEquals("1|3|[\"12\"]|Smooth ride", Store.text(kept, "TripId") + "|" + Store.text(kept, "RatingValue") + "|"
+                + kept.get("RatingTemplateIds") + "|" + Store.text(kept, "TripComment"));
+        shadowOf(list).receiveResult(opened.intent, shadowOf(rating).getResultCode(), null);
+        SignedInStart.await(() -> list.findViewById(R.id.no_pending_review).isShown());
+    }
+
+    @Test
+    public void unratedSubmitIsRefused() throws Exception {
+        Activity rating = openRating();
+        SignedInStart.text(rating.getWindow().getDecorView(), "Submit").performClick();
+        SignedInStart.await(() -> "Please rate the trip.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!rating.isFinishing() && FleetServer.shared().store.table("tripRatings").isEmpty());
+    }
+}
