@@ -1,0 +1,134 @@
+package com.bratador.astifleetmanagement.view.activities;
+
+import static com.bratador.astifleetmanagement.SignedInStart.await;
+import static com.bratador.astifleetmanagement.SignedInStart.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.fragment.app.DialogFragment;
+
+import com.bratador.astifleetmanagement.DeviceGeocoder;
+import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.SignedInStart;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Locale;
+
+import fleetserver.FleetServer;
+import fleetserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceGeocoder.class)
+public class RegistrationActivityTest {
+
+    private FleetServer server;
+
+    @Before
+    public void freshDevice() throws Exception {
+        server = FreshDevice.reset();
+    }
+
+    /**
+     * Register from the login screen: the e-mail id finds the company, the form (branch and calendar
+     * of the company, home picked on the map) is kept by the server as a new employee, who signs in
+     * with the password texted to the phone.
+     */
+    @Test
+    public void aNewEmployeeIsKeptAndSignsIn() throws Exception {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.findViewById(R.id.register_tv).performClick();
+        EmailVerification email = (EmailVerification) SignedInStart.openNext(login);
+        SignedInStart.type(email, R.id.email_id_edit_text, "kavya.nair@acme.example");
+        email.findViewById(R.id.submit_button).performClick();
+        await(email::isFinishing);
+        RegistrationActivity form = (RegistrationActivity) SignedInStart.openNext(email);
+        await(() -> "Bengaluru 2026".contentEquals(((TextView) form.findViewById(R.id.F6)).getText()));
+        assertEquals("Bengaluru", ((TextView) form.findViewById(R.id.z)).getText().toString());
+
+        SignedInStart.type(form, R.id.k9, "AC1044");
+        SignedInStart.type(form, R.id.ia, "Kavya");
+        SignedInStart.type(form, R.id.Yg, "Nair");
+        SignedInStart.type(form, R.id.Hd, "9800000144");
+        SignedInStart.type(form, R.id.g9, "9800000144");
+        ((RadioButton) SignedInStart.text(form.getWindow().getDecorView(), "Female")).setChecked(true);
+        ((AppCompatSpinner) form.findViewById(R.id.sg)).setSelection(4);
+        form.findViewById(R.id.ze).performClick();
+        assertEquals("Emergency number and Mobile number should be different.", String.valueOf(((TextView) form.findViewById(R.id.g9)).getError()));
+        SignedInStart.type(form, R.id.g9, "9800000145");
+
+        pickHome(form, 12.9352, 77.6245, "12 Koramangala 5th Block, Bengaluru", "560095");
+        await(() -> "South East".contentEquals(((TextView) form.findViewById(R.id.D4)).getText()));
+        form.findViewById(R.id.ze).performClick();
+        await(() -> server.store.find("employees", "EmailId", "kavya.nair@acme.example") != null);
+        JsonObject kept = server.store.find("employees", "EmailId", "kavya.nair@acme.example");
+        assertEquals("Kavya Nair", Store.text(kept, "Name"));
+        assertEquals("F", Store.text(kept, "Gender"));
+        assertEquals("O+", Store.text(kept, "BloodGroup"));
+
+        DialogFragment done = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment");
+        await(() -> done.getView() != null);
+        assertTrue(texts(done.getView()).contains("Registration has been completed successfully."));
+        done.getView().findViewById(R.id.m6).performClick();
+        await(form::isFinishing);
+        assertEquals(LoginActivityNew.class.getName(), SignedInStart.next(form).getComponent().getClassName());
+
+        List<JsonObject> outbox = server.store.table("outbox");
+        String sms = Store.text(outbox.get(outbox.size() - 1), "Text");
+        String password = sms.substring(sms.lastIndexOf(' ') + 1);
+        Activity first = SignedInStart.signIn("kavya.nair@acme.example", password, false);
+        // signed in, the new employee first meets the company's policy to accept
+        assertTrue(first instanceof MainCompanyPolicyActivity);
+    }
+
+    /** The home location screen as a person uses it: the device's fix, its address, then Yes. */
+    private static void pickHome(RegistrationActivity form, double lat, double lng, String line, String pin) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        Address address = new Address(Locale.ENGLISH);
+        address.setAddressLine(0, line);
+        address.setPostalCode(pin);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        DeviceGeocoder.know(address);
+
+        form.findViewById(R.id.Ma).performClick();
+        Intent asked = SignedInStart.next(form);
+        AddHomeLocationActivity map = SignedInStart.open(AddHomeLocationActivity.class, asked);
+        await(() -> texts(map.getWindow().getDecorView()).contains(line));
+        map.findViewById(R.id.Dc).performClick();
+        await(map::isFinishing);
+        shadowOf(form).receiveResult(asked, AddHomeLocationActivity.SELECTED_LOCATION, null);
+        await(() -> line.contentEquals(((TextView) form.findViewById(R.id.Ma)).getText()));
+    }
+}
