@@ -636,7 +636,8 @@ final class CabRoutes {
 
     /**
      * A cab hired on the spot: multipart "requestString" (the JSON of the form) and an optional
-     * "Attachments" file, kept in "spotRentals" (the file in "files").
+     * "Attachments" file (kept in "files"). Kept with the form's fields in "adhocRequests" as an
+     * ad hoc request of RequestType 4, which the spot rental history lists.
      */
     private JsonElement spotRental(Call call) {
         List<FileRoutes.Part> parts = FileRoutes.parts(call);
@@ -662,14 +663,25 @@ final class CabRoutes {
             return Call.fail("Cab cannot be requested for a past time.");
         }
         JsonObject row = form.deepCopy();
-        row.addProperty("employeeId", call.employeeId());
+        row.add("EmpID", call.employee.get("EmployeeId"));
+        row.addProperty("PickLat", Store.text(form, "pickLat"));
+        row.addProperty("PickLong", Store.text(form, "pickLong"));
+        row.addProperty("PickAddress", Store.text(form, "pickAddress"));
+        row.addProperty("DropLat", Store.text(form, "dropLat"));
+        row.addProperty("DropLong", Store.text(form, "dropLong"));
+        row.addProperty("DropAddress", Store.text(form, "dropAddress"));
+        row.addProperty("StartDateTime", when.format(Days.SLASHED));
+        row.addProperty("RequestType", "4");
+        row.addProperty("flag", Store.text(call.employee, "ReportTo").isEmpty() ? 1 : 0);
+        row.addProperty("Isdeleted", 0);
+        row.addProperty("Noshow", 0);
         row.addProperty("RequestedOn", Days.now());
         for (FileRoutes.Part part : parts) {
             if (part.fileName != null) {
                 row.add("AttachmentFileId", FileRoutes.keep(store, call.employeeId(), part).get("FileId"));
             }
         }
-        store.insert("spotRentals", "RequestId", row);
+        store.insert("adhocRequests", "RequestId", row);
         return Call.ok(row.get("RequestId"), "Request Submitted Successfully !");
     }
 

@@ -175,6 +175,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.g0, container, false);
+        setHasOptionsMenu(true);
         // initState must run before bindViews, because bindViews loads the typeface through
         // context.
         initState(container);

@@ -120,6 +120,40 @@ public final class CabSteps {
         return activity;
     }
 
+    /** Comes back to activity once what it opened has finished (its onPause and onResume run). */
+    public static void backTo(Activity activity) throws InterruptedException {
+        for (ActivityController<? extends Activity> opened : OPENED) {
+            if (opened.get().isFinishing() && !opened.get().isDestroyed()) {
+                opened.pause().stop().destroy();
+            }
+        }
+        for (ActivityController<? extends Activity> opened : OPENED) {
+            if (opened.get() == activity) {
+                opened.pause().resume();
+            }
+        }
+        idle(500);
+    }
+
+    /**
+     * Picks place in the address finder the app opened (its coordinates typed, then the prediction)
+     * and confirms it on the map that opens; the device's geocoder knows place (a test with
+     * DeviceGeocoder and WorkerFilter as shadows).
+     */
+    public static void pickPlace(Activity from, android.location.Address place) throws Exception {
+        com.bratador.astifleetmanagement.DeviceGeocoder.know(place);
+        Activity finder = openNext(from);
+        ((EditText) finder.findViewById(R.id.O4)).setText(place.getLatitude() + "," + place.getLongitude());
+        android.widget.ListView places = finder.findViewById(R.id.P4);
+        await(() -> places.getAdapter().getCount() > 0);
+        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        await(finder::isFinishing);
+        Activity map = openNext(finder);
+        map.findViewById(R.id.qf).performClick();
+        await(map::isFinishing);
+        backTo(from);
+    }
+
     /** Opens the drawer and taps the row titled title, or its view viewId (an item of its panel). */
     public static void drawer(NavigationDrawerActivity home, String title, int viewId) throws Exception {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
