@@ -10,18 +10,24 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.models.PreferenceHelper;
 import com.bratador.astifleetmanagement.view.fragments.EmployeeMealBookingFragmentNew;
 import com.bratador.astifleetmanagement.view.fragments.GuestMealBookingNewFragment;
 import com.bratador.astifleetmanagement.view.fragments.MealBookingStep2Fragment;
@@ -36,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.List;
 
 import fleetserver.FleetServer;
@@ -96,6 +105,22 @@ public class MealJobsTest {
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
     }
 
+    /** The wizard to its end, the remark sheet sent; returns the status dialog once it reads the text. */
+    static Dialog book(MealActivity meals, LocalDate from, LocalDate to, String status, String... mealNames) throws Exception {
+        Fragment host = bookUpToStep5(meals, from, to, mealNames);
+        host.getView().findViewById(R.id.g6).performClick();
+        dialogShowing("Submit").findViewById(R.id.btnSubmitRemark).performClick();
+        return dialogShowing(status);
+    }
+
+    /** The company's clock (the server's) and the phone's at today's hh:mm, as the app's time check would align them. */
+    static void clockAt(String time) throws Exception {
+        LocalDateTime at = LocalDate.now().atTime(LocalTime.parse(time));
+        FleetServer.shared().store.setting("clock").addProperty("now", at + ":00");
+        PreferenceHelper.getInstance().setTimeDifference(
+                at.atZone(ZoneId.of("Asia/Kolkata")).toInstant().toEpochMilli() - System.currentTimeMillis());
+    }
+
     static Fragment step(Fragment host) {
         host.getChildFragmentManager().executePendingTransactions();
         return host.getChildFragmentManager().findFragmentById(R.id.Kg);
@@ -138,10 +163,7 @@ public class MealJobsTest {
     @Test
     public void mealsAlreadyBookedAreNotOfferedAgain() throws Exception {
         MealActivity meals = openMeals();
-        Fragment host = bookUpToStep5(meals, FIRST, FIRST, "Lunch");
-        host.getView().findViewById(R.id.g6).performClick();
-        dialogShowing("Submit").findViewById(R.id.btnSubmitRemark).performClick();
-        dialogShowing("1 meal(s) booked.").findViewById(R.id.m6).performClick();
+        book(meals, FIRST, FIRST, "1 meal(s) booked.", "Lunch").findViewById(R.id.m6).performClick();
 
         // the booking done, the screen starts over
         await(meals::isFinishing);
@@ -150,6 +172,62 @@ public class MealJobsTest {
         View empty = step(second).getView().findViewById(R.id.emptyStateText);
         await(empty::isShown);
         assertEquals(1, FleetServer.shared().store.table("mealBookings").size());
+    }
+
+    @Test
+    public void historyListsTheMealsAndCancelsOne() throws Exception {
+        MealActivity meals = openMeals();
+        book(meals, FIRST, FIRST.plusDays(1), "2 meal(s) booked.", "Lunch").findViewById(R.id.m6).performClick();
+        await(meals::isFinishing);
+        MealActivity again = (MealActivity) SignedInStart.openNext(meals);
+        again.findViewById(R.id.Ha).performClick();
+        Activity history = SignedInStart.openNext(again);
+        View list = history.findViewById(R.id.meal_req_recycler_view);
+        await(() -> SignedInStart.texts(list).split("Lunch").length == 3);
+
+        SignedInStart.find(list, v -> v.getId() == R.id.T6).performClick();
+        dialogShowing("Are you sure you want to cancel the meal?").findViewById(android.R.id.button1).performClick();
+        dialogShowing("Meal booking cancelled.").findViewById(R.id.m6).performClick();
+        await(() -> SignedInStart.texts(list).contains("Cancelled"));
+        assertTrue(FleetServer.shared().store.table("mealBookings").get(0).get("IsCanceled").getAsBoolean());
+    }
+
+    @Test
+    public void todaysMealShowsItsQrAndTakesFeedbackOnceEaten() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        clockAt("07:00");
+        SignedInStart.tapDrawerItem(home, "Meal Booking");
+        MealActivity meals = (MealActivity) SignedInStart.openNext(home);
+        book(meals, LocalDate.now(), LocalDate.now(), "1 meal(s) booked.", "Lunch").findViewById(R.id.m6).performClick();
+
+        clockAt("13:00");
+        SignedInStart.tapDrawerItem(home, "Home");
+        View upcoming = home.findViewById(R.id.jj);
+        await(() -> SignedInStart.find(upcoming, v -> v.getId() == R.id.hc) != null);
+        SignedInStart.find(upcoming, v -> v.getId() == R.id.hc).performClick();
+        FragmentManager shown = ((FragmentActivity) home).getSupportFragmentManager();
+        await(() -> shown.findFragmentByTag("mealQRCodeDialogFragment") != null
+                && shown.findFragmentByTag("mealQRCodeDialogFragment").getView() != null);
+        View qr = shown.findFragmentByTag("mealQRCodeDialogFragment").getView();
+        assertEquals(200, ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.be)).getDrawable()).getBitmap().getWidth());
+        qr.findViewById(R.id.gb).performClick();
+
+        home.findViewById(R.id.expandable_fab).performClick();
+        home.findViewById(R.string.meal_booking).performClick();
+        scanned(home, "MEAL-COUNTER-21");
+        dialogShowing("Submit Meal").findViewById(R.id.btn_submit_meal).performClick();
+        dialogShowing("Enjoy your Lunch.").findViewById(R.id.m6).performClick();
+
+        Dialog feedback = dialogShowing("How was your meal?");
+        feedback.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please select rating", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) feedback.findViewById(R.id.feedbackInput)).setText("Hot and fresh");
+        feedback.findViewById(R.id.submitButton).performClick();
+        await(() -> !feedback.isShowing());
+        JsonObject kept = FleetServer.shared().store.table("mealFeedback").get(0);
+        assertEquals(4, kept.get("Rating").getAsInt());
+        assertEquals("Hot and fresh", kept.get("Message").getAsString());
     }
 
     @Test
