@@ -13,9 +13,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.activities.FreshDevice;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
+import com.bratador.astifleetmanagement.view.fragments.CabSteps;
+import com.bratador.astifleetmanagement.view.fragments.ManagerPendingRequestsFragment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +78,34 @@ public class FcmMessageServiceTest {
         await(() -> texts(home.getWindow().getDecorView()).contains("Did you reach home safely?"));
         assertTrue(texts(home.getWindow().getDecorView()).contains("Your pickup is now at 08:40."));
         await(() -> store.where("notifications", "IsViewed", "false").isEmpty());
+    }
+
+    /**
+     * Arjun's cab request: the server pushes it to his manager, whose push service raises the
+     * manager's request notification; tapping it opens her approvals, which list the request.
+     */
+    @Test
+    public void aCabRequestPushOpensTheManagersApprovals() throws Exception {
+        Store store = FleetServer.shared().store;
+        NavigationDrawerActivity employee = CabSteps.signIn("arjun", "Arjun@2026");
+        CabSteps.requestRoster(employee, 0, LocalDate.now().plusDays(1));
+        CabSteps.logout(employee);
+        CabSteps.signIn("meera", "Meera@2026");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        JsonObject row = store.find("notifications", "NotificationType", "CAB-REQUEST");
+        assertEquals("101", Store.text(row, "EmployeeId"));
+        Robolectric.buildService(FcmMessageService.class).create().get().onMessageReceived(push(row));
+        await(() -> true);
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).extras.getString(Notification.EXTRA_TEXT).startsWith("Arjun Rao requested a cab"));
+        Activity approvals = SignedInStart.open(NavigationDrawerActivity.class, shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        await(() -> CabSteps.fragment((NavigationDrawerActivity) approvals, ManagerPendingRequestsFragment.class) != null);
+        RecyclerView list = approvals.findViewById(R.id.cab_requests_recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(texts(list).startsWith("Arjun Rao"));
     }
 
     /** The data message that the push host would deliver for a kept notification row. */

@@ -3,6 +3,7 @@ package com.bratador.astifleetmanagement.view.activities;
 import static com.bratador.astifleetmanagement.SignedInStart.await;
 import static com.bratador.astifleetmanagement.SignedInStart.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Locale;
@@ -101,6 +102,21 @@ public class RegistrationActivityTest {
         Activity first = SignedInStart.signIn("kavya.nair@acme.example", password, false);
         // signed in, the new employee first meets the company's policy to accept
         assertTrue(first instanceof MainCompanyPolicyActivity);
+    }
+
+    /** On the e-mail step, an id that is no e-mail id is not sent; one of no company is refused with the server's message. */
+    @Test
+    public void emailOfNoCompanyIsRefused() throws Exception {
+        EmailVerification email = Robolectric.buildActivity(EmailVerification.class).setup().get();
+        SignedInStart.type(email, R.id.email_id_edit_text, "kavya.nair");
+        email.findViewById(R.id.submit_button).performClick();
+        await(() -> texts(email.getWindow().getDecorView()).contains("Enter valid email id"));
+        SignedInStart.type(email, R.id.email_id_edit_text, "kavya.nair@mail.example");
+        email.findViewById(R.id.submit_button).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lc) != null);
+        assertEquals("This email id is not registered with any company.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lc)).getText().toString());
+        assertFalse(email.isFinishing());
     }
 
     /** The home location screen as a person uses it: the device's fix, its address, then Yes. */
