@@ -28,7 +28,7 @@ import fleetserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class AdHocCabRequestFragmentTest {
 
-    static void submit(NavigationDrawerActivity home, LocalDate day) throws Exception {
+    public static void submit(NavigationDrawerActivity home, LocalDate day) throws Exception {
         pickDate(home.findViewById(R.id.done_date), day);
         home.findViewById(R.id.submit_request_button).performClick();
         await(() -> home.findViewById(R.id.message_text) != null);
@@ -61,7 +61,7 @@ public class AdHocCabRequestFragmentTest {
 
         list.getChildAt(1).findViewById(R.id.btnDetails).performClick();
         Activity details = CabSteps.openNext(history);
-        String shown = texts(details.getWindow().getDecorView());
-        assertTrue(shown, shown.startsWith("Pending\n7 80 Feet Road, Koramangala, Bengaluru\n"));
+        String shown = texts(details.findViewById(R.id.v2));
+        assertTrue(shown, shown.startsWith("Request status\nPending\n") && shown.contains("\n7 80 Feet Road, Koramangala, Bengaluru\n"));
     }
 }
