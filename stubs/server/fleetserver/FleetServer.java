@@ -59,6 +59,7 @@ public final class FleetServer {
     private int httpPort;
     private String fixedHostAddress;
     private Broker broker;
+    private TimeSource timeSource;
 
     FleetServer(Store store) throws Exception {
         this.store = store;
@@ -121,6 +122,11 @@ public final class FleetServer {
             HttpsServer https = bindTls(Tls.context(new File(trustStore), names), fixed.get("httpsPort").getAsInt());
             if (https != null) {
                 fixedHostAddress = https.getAddress().getAddress().getHostAddress();
+                JsonObject ntp = store.setting("ntp");
+                timeSource = TimeSource.start(store, https.getAddress().getAddress(), ntp.get("port").getAsInt());
+                if (timeSource != null) {
+                    ntp.getAsJsonArray("names").forEach(e -> names.add(e.getAsString()));
+                }
                 for (JsonElement port : fixed.getAsJsonArray("httpPorts")) {
                     serve(HttpServer.create(new InetSocketAddress(https.getAddress().getAddress(), port.getAsInt()), 50));
                 }
@@ -181,6 +187,10 @@ public final class FleetServer {
         if (broker != null) {
             broker.stop();
             broker = null;
+        }
+        if (timeSource != null) {
+            timeSource.stop();
+            timeSource = null;
         }
         worker.shutdownNow();
     }
