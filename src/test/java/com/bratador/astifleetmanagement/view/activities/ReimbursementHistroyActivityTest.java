@@ -1,0 +1,70 @@
+package com.bratador.astifleetmanagement.view.activities;
+
+import static com.bratador.astifleetmanagement.SignedInStart.await;
+import static com.bratador.astifleetmanagement.SignedInStart.fragment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.view.fragments.ReimbursementFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import fleetserver.FleetServer;
+import fleetserver.Store;
+
+/** Reimbursement history: a claim referred back lists its token's travellers; a new amount is kept and goes back to the manager. */
+@RunWith(RobolectricTestRunner.class)
+public class ReimbursementHistroyActivityTest {
+
+    @Test
+    public void referredClaimListsTravellersAndTakesNewAmount() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        Store store = FleetServer.shared().store;
+        store.insert("reimbursementClaims", "ClaimId", JsonParser.parseString("{\"ReimbursementId\": 302, \"EmployeeId\": \"102\","
+                + " \"TransportModeType\": 1, \"TransportModeTypeOption\": 2, \"ClaimAmount\": 100.0, \"EstimatedAmount\": 108.0,"
+                + " \"SelfVehicleDetails\": {\"VehicleRegNo\": \"KA01AB1234\"}, \"HireDetails\": null, \"ClaimStatus\": 3,"
+                + " \"ClaimedOn\": \"2026-12-14T10:00:00\"}").getAsJsonObject());
+        SignedInStart.tapDrawerItem(home, "Reimbursement");
+        RecyclerView tokens = fragment((FragmentActivity) home, ReimbursementFragment.class).getView().findViewById(R.id.Ae);
+        await(() -> tokens.getChildCount() == 2);
+        tokens.getChildAt(1).findViewById(R.id.H5).performClick();
+
+        ReimbursementHistroyActivity history = (ReimbursementHistroyActivity) SignedInStart.openNext(home);
+        RecyclerView travellers = history.findViewById(R.id.emp_recycle);
+        await(() -> travellers.getChildCount() == 2);
+        String shown = SignedInStart.texts(travellers);
+        assertTrue(shown, shown.contains("Arjun Rao") && shown.contains("Meera Iyer"));
+
+        editAmount(history, "");
+        await(() -> "Please enter the new claim amount.".equals(ShadowToast.getTextOfLatestToast()));
+        editAmount(history, "90");
+        await(() -> "The claim amount is updated.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("90", ((TextView) history.findViewById(R.id.tv_amount_claim)).getText().toString());
+        JsonObject claim = store.find("reimbursementClaims", "ReimbursementId", "302");
+        assertEquals(90.0, claim.get("ClaimAmount").getAsDouble(), 0);
+        assertEquals(2, claim.get("ClaimStatus").getAsInt());
+    }
+
+    private static void editAmount(Activity history, String amount) {
+        history.findViewById(R.id.alt_amount_claim).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.up_cl_amt)).setText(amount);
+        dialog.findViewById(R.id.yes_btn).performClick();
+    }
+}
