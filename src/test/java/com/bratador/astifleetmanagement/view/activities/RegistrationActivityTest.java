@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import com.bratador.astifleetmanagement.DeviceGeocoder;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.view.fragments.ConformationDialogFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -59,23 +61,9 @@ public class RegistrationActivityTest {
      */
     @Test
     public void aNewEmployeeIsKeptAndSignsIn() throws Exception {
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        login.findViewById(R.id.register_tv).performClick();
-        EmailVerification email = (EmailVerification) SignedInStart.openNext(login);
-        SignedInStart.type(email, R.id.email_id_edit_text, "kavya.nair@acme.example");
-        email.findViewById(R.id.submit_button).performClick();
-        await(email::isFinishing);
-        RegistrationActivity form = (RegistrationActivity) SignedInStart.openNext(email);
-        await(() -> "Bengaluru 2026".contentEquals(((TextView) form.findViewById(R.id.F6)).getText()));
+        RegistrationActivity form = formFor("kavya.nair@acme.example");
         assertEquals("Bengaluru", ((TextView) form.findViewById(R.id.z)).getText().toString());
-
-        SignedInStart.type(form, R.id.k9, "AC1044");
-        SignedInStart.type(form, R.id.ia, "Kavya");
-        SignedInStart.type(form, R.id.Yg, "Nair");
-        SignedInStart.type(form, R.id.Hd, "9800000144");
-        SignedInStart.type(form, R.id.g9, "9800000144");
-        ((RadioButton) SignedInStart.text(form.getWindow().getDecorView(), "Female")).setChecked(true);
-        ((AppCompatSpinner) form.findViewById(R.id.sg)).setSelection(4);
+        fill(form, "AC1044", "9800000144", "9800000144");
         form.findViewById(R.id.ze).performClick();
         assertEquals("Emergency number and Mobile number should be different.", String.valueOf(((TextView) form.findViewById(R.id.g9)).getError()));
         SignedInStart.type(form, R.id.g9, "9800000145");
@@ -102,6 +90,46 @@ public class RegistrationActivityTest {
         Activity first = SignedInStart.signIn("kavya.nair@acme.example", password, false);
         // signed in, the new employee first meets the company's policy to accept
         assertTrue(first instanceof MainCompanyPolicyActivity);
+    }
+
+    /** An e-mail id already registered is refused with the server's message; no employee is added. */
+    @Test
+    public void anEmailAlreadyRegisteredIsRefused() throws Exception {
+        RegistrationActivity form = formFor("arjun.rao@acme.example");
+        fill(form, "AC1045", "9800000146", "9800000147");
+        pickHome(form, 12.9352, 77.6245, "12 Koramangala 5th Block, Bengaluru", "560095");
+        await(() -> "South East".contentEquals(((TextView) form.findViewById(R.id.D4)).getText()));
+        form.findViewById(R.id.ze).performClick();
+        await(() -> form.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment") != null
+                && ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment")).getView() != null);
+        View refused = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment")).getView();
+        assertTrue(texts(refused).contains("An employee with this email id is already registered."));
+        assertEquals(2, server.store.table("employees").size());
+        refused.findViewById(R.id.m6).performClick();
+        await(() -> ConformationDialogFragment.instance == null);
+    }
+
+    /** Register from the login screen with the e-mail id: the registration form, once it has the company's calendar. */
+    private static RegistrationActivity formFor(String emailId) throws Exception {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.findViewById(R.id.register_tv).performClick();
+        EmailVerification email = (EmailVerification) SignedInStart.openNext(login);
+        SignedInStart.type(email, R.id.email_id_edit_text, emailId);
+        email.findViewById(R.id.submit_button).performClick();
+        await(email::isFinishing);
+        RegistrationActivity form = (RegistrationActivity) SignedInStart.openNext(email);
+        await(() -> "Bengaluru 2026".contentEquals(((TextView) form.findViewById(R.id.F6)).getText()));
+        return form;
+    }
+
+    private static void fill(RegistrationActivity form, String code, String mobile, String emergency) {
+        SignedInStart.type(form, R.id.k9, code);
+        SignedInStart.type(form, R.id.ia, "Kavya");
+        SignedInStart.type(form, R.id.Yg, "Nair");
+        SignedInStart.type(form, R.id.Hd, mobile);
+        SignedInStart.type(form, R.id.g9, emergency);
+        ((RadioButton) SignedInStart.text(form.getWindow().getDecorView(), "Female")).setChecked(true);
+        ((AppCompatSpinner) form.findViewById(R.id.sg)).setSelection(4);
     }
 
     /** On the e-mail step, an id that is no e-mail id is not sent; one of no company is refused with the server's message. */
