@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,18 +29,29 @@ import org.robolectric.shadows.ShadowToast;
 import fleetserver.FleetServer;
 import fleetserver.Store;
 
-/** Reimbursement history: a claim referred back lists its token's travellers; a new amount is kept and goes back to the manager. */
+/**
+ * Reimbursement history: a claim the manager referred back lists its token's travellers; the
+ * employee answers the manager's message and gives a new amount; both are kept and the claim goes
+ * back to the manager.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReimbursementHistroyActivityTest {
 
     @Test
-    public void referredClaimListsTravellersAndTakesNewAmount() throws Exception {
+    public void referredClaimIsAnsweredWithNewAmount() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
         Store store = FleetServer.shared().store;
-        store.insert("reimbursementClaims", "ClaimId", JsonParser.parseString("{\"ReimbursementId\": 302, \"EmployeeId\": \"102\","
+        JsonObject claim = store.insert("reimbursementClaims", "ClaimId", JsonParser.parseString("{\"ReimbursementId\": 302, \"EmployeeId\": \"102\","
                 + " \"TransportModeType\": 1, \"TransportModeTypeOption\": 2, \"ClaimAmount\": 100.0, \"EstimatedAmount\": 108.0,"
                 + " \"SelfVehicleDetails\": {\"VehicleRegNo\": \"KA01AB1234\"}, \"HireDetails\": null, \"ClaimStatus\": 3,"
                 + " \"ClaimedOn\": \"2026-12-14T10:00:00\"}").getAsJsonObject());
+        JsonObject asked = new JsonObject();
+        asked.add("ClaimId", claim.get("ClaimId"));
+        asked.addProperty("IsEmployeeReply", false);
+        asked.addProperty("Message", "The toll is not on the estimate: please correct the amount");
+        asked.addProperty("ReplyBy", "Meera Iyer");
+        asked.addProperty("ReplyOn", "2026-12-15T09:00:00");
+        store.insert("claimConversations", "ReplyId", asked);
         SignedInStart.tapDrawerItem(home, "Reimbursement");
         RecyclerView tokens = fragment((FragmentActivity) home, ReimbursementFragment.class).getView().findViewById(R.id.Ae);
         await(() -> tokens.getChildCount() == 2);
@@ -51,14 +63,26 @@ public class ReimbursementHistroyActivityTest {
         String shown = SignedInStart.texts(travellers);
         assertTrue(shown, shown.contains("Arjun Rao") && shown.contains("Meera Iyer"));
 
+        history.findViewById(R.id.concernclaim).performClick();
+        ReimbConcernAndClaimActivity concern = (ReimbConcernAndClaimActivity) SignedInStart.openNext(history);
+        ListView messages = concern.findViewById(R.id.mc);
+        await(() -> messages.getChildCount() == 1);
+        assertTrue(SignedInStart.texts(messages).contains("please correct the amount"));
+        concern.findViewById(R.id.Ge).performClick();
+        assertEquals(1, messages.getAdapter().getCount());
+        SignedInStart.type(concern, R.id.Fe, "Corrected: the toll was paid in cash");
+        concern.findViewById(R.id.Ge).performClick();
+        await(() -> "Message sent.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, store.where("claimConversations", "ClaimId", Store.text(claim, "ClaimId")).size());
+        assertEquals(2, claim.get("ClaimStatus").getAsInt());
+        concern.findViewById(R.id.g1).performClick();
+
         editAmount(history, "");
         await(() -> "Please enter the new claim amount.".equals(ShadowToast.getTextOfLatestToast()));
         editAmount(history, "90");
         await(() -> "The claim amount is updated.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("90", ((TextView) history.findViewById(R.id.tv_amount_claim)).getText().toString());
-        JsonObject claim = store.find("reimbursementClaims", "ReimbursementId", "302");
         assertEquals(90.0, claim.get("ClaimAmount").getAsDouble(), 0);
-        assertEquals(2, claim.get("ClaimStatus").getAsInt());
     }
 
     private static void editAmount(Activity history, String amount) {
