@@ -417,7 +417,9 @@ final class ShuttleRoutes {
         if (r == null || !Store.text(r, "EmployeeId").equals(call.employeeId())) {
             return Call.fail("Shuttle request not found.");
         }
-        return Call.ok(requestJson(r, call.employee), "");
+        JsonObject row = requestJson(r, call.employee);
+        row.add("ScheduleShuttle", scheduleJson(store.find("schedules", "ScheduleId", Store.text(r, "ScheduleId"))));
+        return Call.ok(row, "");
     }
 
     /** One date of a shuttle request, as ShuttleTripResObj. */
