@@ -19,14 +19,17 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.fragments.DeskListFragment;
+import com.bratador.astifleetmanagement.view.fragments.MyBookingFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -139,5 +142,68 @@ public class DeskJobsTest {
         await(() -> SignedInStart.texts(free).contains("Lotus"));
         assertTrue(SignedInStart.texts(free).contains("3-A-02"));
         assertFalse(SignedInStart.texts(free).contains("3-A-01"));
+    }
+
+    /** A desk booked earlier (as the seat service keeps one). */
+    static void booked(int roomId, LocalDate date, String from, String to) throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("EmployeeId", "102");
+        row.addProperty("BookedBy", "Arjun Rao");
+        row.addProperty("roomId", roomId);
+        row.addProperty("Date", date.toString());
+        row.addProperty("From", from);
+        row.addProperty("To", to);
+        row.addProperty("IsCancelled", false);
+        row.addProperty("IsCheckedIn", false);
+        FleetServer.shared().store.insert("deskBookings", "bookingId", row);
+    }
+
+    @Test
+    public void myBookingsAreExtendedCheckedInWithTheDesksQrAndCancelled() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        MealJobsTest.clockAt("09:50");
+        booked(61, LocalDate.now(), "10:00", "12:00");
+        booked(62, MealJobsTest.FIRST, "09:00", "11:00");
+        SignedInStart.tapDrawerItem(home, "Desk Booking");
+        await(() -> page(home, MyBookingFragment.class) != null);
+        ((ViewPager) home.findViewById(R.id.ic)).setCurrentItem(1);
+        RecyclerView list = page(home, MyBookingFragment.class).getView().findViewById(R.id.xc);
+        await(() -> SignedInStart.texts(list).contains("3-A-02"));
+
+        row(list, "3-A-01").performClick();
+        View sheet = shown(home, "ManageDeskBookingBottomSheetDialog").getView();
+        ((SeekBar) sheet.findViewById(R.id.D8)).setProgress(60);
+        sheet.findViewById(R.id.V9).performClick();
+        MealJobsTest.dialogShowing("Your booking is extended to 13:00.").findViewById(R.id.m6).performClick();
+        await(() -> SignedInStart.texts(list).contains("10:00-13:00"));
+
+        // the code of another desk is refused, the booked desk's code checks in
+        row(list, "3-A-01").findViewById(R.id.c7).performClick();
+        MealJobsTest.scanned(home, "DESK-3A02");
+        MealJobsTest.dialogShowing("This QR code is not of the desk you booked.").findViewById(R.id.m6).performClick();
+        row(list, "3-A-01").findViewById(R.id.c7).performClick();
+        MealJobsTest.scanned(home, "DESK-3A01");
+        MealJobsTest.dialogShowing("You are checked in at 3-A-01.").findViewById(R.id.m6).performClick();
+        await(() -> row(list, "3-A-01").findViewById(R.id.U7).isShown());
+
+        row(list, "3-A-02").findViewById(R.id.T7).performClick();
+        MealJobsTest.dialogShowing("Are you sure you want to cancel the Desk?").findViewById(android.R.id.button1).performClick();
+        MealJobsTest.dialogShowing("Your booking of 3-A-02 is cancelled.").findViewById(R.id.m6).performClick();
+        await(() -> !SignedInStart.texts(list).contains("3-A-02"));
+        JsonObject today = FleetServer.shared().store.find("deskBookings", "roomId", "61");
+        assertEquals("13:00", today.get("To").getAsString());
+        assertTrue(today.get("IsCheckedIn").getAsBoolean());
+        assertTrue(FleetServer.shared().store.find("deskBookings", "roomId", "62").get("IsCancelled").getAsBoolean());
+
+        // the history up to the later day lists both, the cancelled one so marked
+        Toolbar bar = home.findViewById(R.id.toolbar);
+        await(() -> bar.getMenu().findItem(R.id.cc) != null);
+        bar.getMenu().performIdentifierAction(R.id.cc, 0);
+        Activity history = SignedInStart.openNext(home);
+        history.findViewById(R.id.w9).performClick();
+        pick(MealJobsTest.FIRST);
+        View past = history.findViewById(R.id.W7);
+        await(() -> SignedInStart.texts(past).contains("Cancelled"));
+        assertTrue(SignedInStart.texts(past).contains("3-A-01"));
     }
 }
