@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,22 +79,38 @@ public class ManagerPendingRequestsFragmentTest {
     }
 
     @Test
-    public void theManagerApprovesAnAdHocRequest() throws Exception {
+    public void theManagerRejectsOneAdHocRequestAndApprovesTheOther() throws Exception {
         FleetServer.shared().reset();
         NavigationDrawerActivity employee = CabSteps.signIn("arjun", "Arjun@2026");
         CabSteps.drawer(employee, "Request Cab", R.id.m);
         AdHocCabRequestFragmentTest.submit(employee, LocalDate.now().plusDays(1));
+        CabSteps.drawer(employee, "Request Cab", R.id.m);
+        AdHocCabRequestFragmentTest.submit(employee, LocalDate.now().plusDays(2));
         CabSteps.logout(employee);
 
         NavigationDrawerActivity manager = CabSteps.signIn("meera", "Meera@2026");
         CabSteps.drawer(manager, "Approval", 0);
         ((TabLayout) manager.findViewById(R.id.Ab)).getTabAt(1).select();
         RecyclerView list = manager.findViewById(R.id.adhoc_recycler_view);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertTrue(texts(list), texts(list).startsWith("Arjun Rao\nAC1002\nOuter Ring Road"));
+        reject(manager, list, "No cab that evening");
+        assertEquals("Request rejected successfully.", ShadowToast.getTextOfLatestToast());
+        await(() -> list.getAdapter().getItemCount() == 1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.w).performClick();
         CabSteps.confirm(manager);
-        JsonObject kept = FleetServer.shared().store.table("adhocRequests").get(0);
-        await(() -> "1".equals(Store.text(kept, "flag")));
+        List<JsonObject> kept = FleetServer.shared().store.table("adhocRequests");
+        await(() -> "1".equals(Store.text(kept.get(0), "flag")));
+        assertEquals("-1 No cab that evening", Store.text(kept.get(1), "flag") + " " + Store.text(kept.get(1), "Reason"));
+        CabSteps.logout(manager);
+
+        employee = CabSteps.signIn("arjun", "Arjun@2026");
+        CabSteps.drawer(employee, "Request Cab", R.id.m);
+        employee.toolbar.getMenu().performIdentifierAction(R.id.adhoc_history, 0);
+        Activity history = CabSteps.openNext(employee);
+        ((ListView) history.findViewById(R.id.adHocCabReqListView)).getChildAt(1).findViewById(R.id.btnDetails).performClick();
+        Activity details = CabSteps.openNext(history);
+        await(() -> ((TextView) details.findViewById(R.id.Le)).length() > 0);
+        assertEquals("Rejected", ((TextView) details.findViewById(R.id.Le)).getText().toString());
     }
 }
