@@ -6,8 +6,10 @@ import static com.bratador.astifleetmanagement.SignedInStart.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import fleetserver.FleetServer;
 import fleetserver.Store;
@@ -80,5 +85,35 @@ public class LoginActivityNewTest {
         await(() -> texts(otp.getView()).contains("Invalid OTP."));
         assertFalse(login.isFinishing());
         assertFalse(PreferenceHelper.getInstance().getIsLoggedIn());
+    }
+
+    /** The OTP sheet's resend is locked for 30 seconds; the code it sends replaces the first, which is then refused. */
+    @Test
+    public void resentOtpReplacesTheFirst() throws Exception {
+        FleetServer server = FleetServer.shared();
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        type(login, R.id.username_et, "meera");
+        type(login, R.id.password_et, "Meera@2026");
+        login.findViewById(R.id.sign_in_btn).performClick();
+        await(() -> login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog") != null);
+        DialogFragment otp = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog");
+        await(() -> otp.getView() != null);
+        View resend = otp.getView().findViewById(R.id.w2);
+        assertFalse(resend.isEnabled());
+        String first = Store.text(server.store.find("otps", "EmployeeId", "101"), "Code");
+        int sent = server.store.table("outbox").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        await(() -> server.store.table("outbox").size() > sent && "OTP sent to your registered mobile number.".equals(ShadowToast.getTextOfLatestToast()));
+        String second = Store.text(server.store.find("otps", "EmployeeId", "101"), "Code");
+
+        ((EditText) otp.getView().findViewById(R.id.vd)).setText(first);
+        otp.getView().findViewById(R.id.Hj).performClick();
+        await(() -> texts(otp.getView()).contains("Invalid OTP."));
+        ((EditText) otp.getView().findViewById(R.id.vd)).setText(second);
+        otp.getView().findViewById(R.id.Hj).performClick();
+        await(login::isFinishing);
+        assertEquals("101", PreferenceHelper.getInstance().getEmployeeId());
     }
 }

@@ -2,6 +2,7 @@ package com.bratador.astifleetmanagement.view.activities;
 
 import static com.bratador.astifleetmanagement.SignedInStart.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.models.PreferenceHelper;
+import com.bratador.astifleetmanagement.view.fragments.CabSteps;
 import com.bratador.astifleetmanagement.view.fragments.ProfileStep1;
 import com.bratador.astifleetmanagement.view.fragments.ProfileStep2;
 import com.bratador.astifleetmanagement.view.fragments.ProfileStep3;
@@ -63,5 +66,19 @@ public class StepperActivityTest {
 
         FreshDevice.clearApp();
         assertTrue(SignedInStart.signIn("arjun", "Arjun@2026", false) instanceof NavigationDrawerActivity);
+    }
+
+    /** Back on the stepper, confirmed, cancels the confirmation: signed out on this phone, the login screen next, the server still waiting. */
+    @Test
+    public void cancellingTheConfirmationSignsOut() throws Exception {
+        server.store.find("employees", "EmployeeId", "102").addProperty("FirstLogin", 0);
+        StepperActivity stepper = (StepperActivity) SignedInStart.signIn("arjun", "Arjun@2026", false);
+        await(() -> SignedInStart.fragment(stepper, ProfileStep1.class) != null);
+        stepper.onBackPressed();
+        CabSteps.confirm(stepper);
+        await(stepper::isFinishing);
+        assertEquals(LoginActivityNew.class.getName(), SignedInStart.next(stepper).getComponent().getClassName());
+        assertFalse(PreferenceHelper.getInstance().getIsLoggedIn());
+        assertEquals("0", Store.text(server.store.find("employees", "EmployeeId", "102"), "FirstLogin"));
     }
 }
