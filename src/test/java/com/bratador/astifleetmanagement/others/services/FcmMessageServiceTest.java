@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.view.activities.CabHistoryActivity;
 import com.bratador.astifleetmanagement.view.activities.FreshDevice;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
 import com.bratador.astifleetmanagement.view.fragments.CabSteps;
@@ -82,7 +83,8 @@ public class FcmMessageServiceTest {
 
     /**
      * Arjun's cab request: the server pushes it to his manager, whose push service raises the
-     * manager's request notification; tapping it opens her approvals, which list the request.
+     * manager's request notification; tapping it opens her approvals, which list the request. Her
+     * approval is pushed back to him, and tapping that notification opens his cab history.
      */
     @Test
     public void aCabRequestPushOpensTheManagersApprovals() throws Exception {
@@ -106,6 +108,24 @@ public class FcmMessageServiceTest {
         RecyclerView list = approvals.findViewById(R.id.cab_requests_recycler_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertTrue(texts(list).startsWith("Arjun Rao"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.w).performClick();
+        CabSteps.confirm((NavigationDrawerActivity) approvals);
+        await(() -> store.find("notifications", "NotificationType", "CABREQAPPROVE") != null);
+        CabSteps.logout((NavigationDrawerActivity) approvals);
+        CabSteps.signIn("arjun", "Arjun@2026");
+        JsonObject approved = store.find("notifications", "NotificationType", "CABREQAPPROVE");
+        Robolectric.buildService(FcmMessageService.class).create().get().onMessageReceived(push(approved));
+        await(() -> true);
+        Notification answer = null;
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            answer = Store.text(approved, "NotificationMessage").equals(n.extras.getString(Notification.EXTRA_TEXT)) ? n : answer;
+        }
+        Activity home = SignedInStart.open(NavigationDrawerActivity.class, shadowOf(answer.contentIntent).getSavedIntent());
+        await(() -> {
+            Intent next = SignedInStart.next(home);
+            return next != null && CabHistoryActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     /** The data message that the push host would deliver for a kept notification row. */

@@ -2,6 +2,7 @@ package com.bratador.astifleetmanagement.view.activities;
 
 import static com.bratador.astifleetmanagement.SignedInStart.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,5 +54,21 @@ public class ForgotPasswordActivityTest {
         String password = Store.text(sms, "Text").replace("Your new password is ", "");
         Activity home = SignedInStart.signIn("arjun", password, false);
         assertTrue(home instanceof NavigationDrawerActivity);
+    }
+
+    /** A mobile number of no employee is refused with the server's message; the screen stays for another try. */
+    @Test
+    public void anUnregisteredNumberIsRefused() throws Exception {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.findViewById(R.id.forgot_password_tv).performClick();
+        ForgotPasswordActivity forgot = (ForgotPasswordActivity) SignedInStart.openNext(login);
+        EditText id = forgot.findViewById(R.id.jd);
+        id.setText("98111");
+        forgot.findViewById(R.id.Sg).performClick();
+        assertEquals("Enter valid mobile number", String.valueOf(id.getError()));
+        id.setText("9811199999");
+        forgot.findViewById(R.id.Sg).performClick();
+        await(() -> "This mobile number is not registered.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(forgot.isFinishing());
     }
 }
