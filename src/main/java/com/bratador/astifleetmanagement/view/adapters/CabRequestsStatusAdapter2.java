@@ -396,7 +396,7 @@ public class CabRequestsStatusAdapter2 extends ArrayAdapter<CabRequestStatusPojo
 
         if (item == 1) {
             //delete on multiple dates
-            if (requestList.get(index).getRes_Obj().getStartDate().equalsIgnoreCase(requestList.get(index).getRes_Obj().getEndDate())) {
+            if (!requestList.get(index).getRes_Obj().getStartDate().equalsIgnoreCase(requestList.get(index).getRes_Obj().getEndDate())) {
                 Intent intent = new Intent(fragmentActivity, CabReqDeleteCalenderActivity.class);
                 intent.putExtra("requestid", requestList.get(index).getRes_Obj().getRequestId());
                 intent.putExtra("startDate", requestList.get(index).getRes_Obj().getStartDate());
