@@ -2,6 +2,7 @@ package com.bratador.astifleetmanagement.view.activities;
 
 import com.bratador.astifleetmanagement.models.PreferenceHelper;
 import com.bratador.astifleetmanagement.models.RuntimePreferenceHelper;
+import com.bratador.astifleetmanagement.view.fragments.ConformationDialogFragment;
 
 import java.lang.reflect.Field;
 
@@ -30,5 +31,7 @@ public final class FreshDevice {
         Field runtime = RuntimePreferenceHelper.class.getDeclaredField("mPreferenceHelper");
         runtime.setAccessible(true);
         runtime.set(null, null);
+        // a new process of the app: no confirmation dialog of an earlier one is showing
+        ConformationDialogFragment.instance = null;
     }
 }

@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import com.bratador.astifleetmanagement.DeviceGeocoder;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.models.PreferenceHelper;
 import com.bratador.astifleetmanagement.view.fragments.ConformationDialogFragment;
 import com.google.gson.JsonObject;
 
@@ -107,6 +108,43 @@ public class RegistrationActivityTest {
         assertEquals(2, server.store.table("employees").size());
         refused.findViewById(R.id.m6).performClick();
         await(() -> ConformationDialogFragment.instance == null);
+    }
+
+    /** An organisation account the server does not know registers through SSO (no password texted), then signs in with it. */
+    @Test
+    public void anSsoAccountRegistersAndSignsIn() throws Exception {
+        SSOLoginActivity sso = openSso();
+        SignedInStart.type(sso, R.id.vb, "kavya.nair@acme.example");
+        sso.findViewById(R.id.R2).performClick();
+        await(sso::isFinishing);
+        RegistrationActivity form = (RegistrationActivity) SignedInStart.openNext(sso);
+        await(() -> "Bengaluru 2026".contentEquals(((TextView) form.findViewById(R.id.F6)).getText()));
+        fill(form, "AC1046", "9800000148", "9800000149");
+        pickHome(form, 12.9352, 77.6245, "12 Koramangala 5th Block, Bengaluru", "560095");
+        await(() -> "South East".contentEquals(((TextView) form.findViewById(R.id.D4)).getText()));
+        int sent = server.store.table("outbox").size();
+        form.findViewById(R.id.ze).performClick();
+        await(() -> server.store.find("employees", "EmailId", "kavya.nair@acme.example") != null);
+        JsonObject kept = server.store.find("employees", "EmailId", "kavya.nair@acme.example");
+        assertEquals("true", Store.text(kept, "IsSSOUser"));
+        assertEquals(sent, server.store.table("outbox").size());
+        DialogFragment done = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment");
+        await(() -> done.getView() != null);
+        done.getView().findViewById(R.id.m6).performClick();
+        await(form::isFinishing);
+
+        SSOLoginActivity again = openSso();
+        SignedInStart.type(again, R.id.vb, "kavya.nair@acme.example");
+        again.findViewById(R.id.R2).performClick();
+        await(again::isFinishing);
+        assertEquals(Store.text(kept, "EmployeeId"), PreferenceHelper.getInstance().getEmployeeId());
+        assertTrue(PreferenceHelper.getInstance().getIsLoggedIn());
+    }
+
+    private static SSOLoginActivity openSso() throws Exception {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.findViewById(R.id.sso_tv).performClick();
+        return (SSOLoginActivity) SignedInStart.openNext(login);
     }
 
     /** Register from the login screen with the e-mail id: the registration form, once it has the company's calendar. */
