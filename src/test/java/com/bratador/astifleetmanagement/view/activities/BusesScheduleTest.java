@@ -1,0 +1,90 @@
+package com.bratador.astifleetmanagement.view.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.view.fragments.CabSteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import fleetserver.FleetServer;
+import fleetserver.Store;
+
+/**
+ * Bus schedules and subscriptions: the drawer's Subscribe Schedules finds the buses from a stop to
+ * the office; one opened on its route map is subscribed to, kept by the server and listed in the
+ * profile's subscriptions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BusesScheduleTest {
+
+    /** Taps the row of the finder's list that reads text; the finder closes and home comes back. */
+    private static void pick(NavigationDrawerActivity home, String text) throws Exception {
+        Activity finder = CabSteps.openNext(home);
+        SignedInStart.await(() -> SignedInStart.find(finder.getWindow().getDecorView(),
+                v -> v.getParent() instanceof ListView && SignedInStart.texts(v).contains(text)) != null);
+        View row = SignedInStart.find(finder.getWindow().getDecorView(),
+                v -> v.getParent() instanceof ListView && SignedInStart.texts(v).contains(text));
+        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).indexOfChild(row), 0);
+        SignedInStart.await(finder::isFinishing);
+        CabSteps.backTo(home);
+    }
+
+    private static NavigationDrawerActivity search() throws Exception {
+        FreshDevice.reset();
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        CabSteps.drawer(home, "Subscribe Schedules", 0);
+        return home;
+    }
+
+    @Test
+    public void busFoundBetweenStopAndOfficeIsSubscribed() throws Exception {
+        NavigationDrawerActivity home = search();
+        home.findViewById(R.id.sourceInput).performClick();
+        pick(home, "Indiranagar");
+        home.findViewById(R.id.destinationInput).performClick();
+        pick(home, "Bellandur");
+        home.findViewById(R.id.submitButton).performClick();
+        SignedInStart.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity buses = CabSteps.openNext(home);
+        String listed = SignedInStart.texts(buses.getWindow().getDecorView());
+        assertTrue(listed, listed.contains("Koramangala - Tech Park\n08:35:00 To 09:00:00\nKA01CD5678"));
+
+        ListView list = buses.findViewById(R.id.bus_list_view);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity schedule = CabSteps.openNext(buses);
+        SignedInStart.find(schedule.getWindow().getDecorView(), v -> v.getId() == R.id.Wg).performClick();
+        Store store = FleetServer.shared().store;
+        SignedInStart.await(() -> !store.table("subscriptions").isEmpty());
+        assertEquals("401|32", Store.text(store.table("subscriptions").get(0), "ScheduleId") + "|"
+                + Store.text(store.table("subscriptions").get(0), "StopId"));
+        SignedInStart.await(() -> "Subscribed to Koramangala - Tech Park.".equals(ShadowToast.getTextOfLatestToast()));
+
+        schedule.finish();
+        buses.finish();
+        CabSteps.backTo(home);
+        home.findViewById(R.id.edit_profile_layout).performClick();
+        SignedInStart.await(() -> SignedInStart.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.C1) != null);
+        SignedInStart.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.C1).performClick();
+        Activity subscriptions = CabSteps.openNext(home);
+        SignedInStart.await(() -> SignedInStart.texts(subscriptions.getWindow().getDecorView()).contains("KA01CD5678"));
+        assertTrue(SignedInStart.texts(subscriptions.getWindow().getDecorView()).contains("Koramangala - Tech Park\n08:15:00 To 09:00:00"));
+    }
+
+    @Test
+    public void searchWithoutAStopIsRefused() throws Exception {
+        NavigationDrawerActivity home = search();
+        home.findViewById(R.id.submitButton).performClick();
+        assertEquals("Source cannot be empty", ShadowToast.getTextOfLatestToast());
+    }
+}
