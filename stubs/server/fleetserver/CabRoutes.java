@@ -755,7 +755,9 @@ final class CabRoutes {
     private JsonElement approveOrReject(Call call) {
         boolean approve = "1".equals(call.param("ActionType"));
         String reason = call.param("Reason");
-        if (!approve && reason.isBlank()) {
+        // the app asks a reason for rejecting a cab or ad hoc request, not an address change
+        boolean reasoned = "1".equals(call.param("RequestType")) || "2".equals(call.param("RequestType"));
+        if (!approve && reasoned && reason.isBlank()) {
             return Call.fail("Please enter the reason for rejecting.");
         }
         String managerName = Store.text(call.employee, "Name");
