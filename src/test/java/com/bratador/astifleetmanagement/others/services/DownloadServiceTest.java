@@ -2,6 +2,7 @@ package com.bratador.astifleetmanagement.others.services;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,30 +32,57 @@ import java.util.Base64;
 import fleetserver.FleetServer;
 import fleetserver.Store;
 
-/** A query's attachment, tapped in the query history, is downloaded by DownloadService into Downloads. */
+/** A query's attachments, tapped in the query history, are downloaded by DownloadService into Downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
+
+    private final byte[] receipt = "Cab receipt 17-12-2026: Rs 420".getBytes(StandardCharsets.UTF_8);
 
     @Test
     public void theAttachmentTheServerServesIsSavedInDownloads() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        NotificationManager notifications = download(home, "[\"" + keptReceipt() + "\"]");
+        assertEquals("Download complete", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertArrayEquals(receipt, Files.readAllBytes(saved("receipt.txt").toPath()));
+    }
+
+    @Test
+    public void aLinkTheServerNoLongerServesIsSkippedAndTheNextOneSaved() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        String gone = "http://127.0.0.1:" + FleetServer.shared().httpPort() + "/api/Files/999/ticket.pdf";
+        download(home, "[\"" + gone + "\", \"" + keptReceipt() + "\"]");
+        assertFalse(saved("ticket.pdf").exists());
+        assertArrayEquals(receipt, Files.readAllBytes(saved("receipt.txt").toPath()));
+    }
+
+    private static File saved(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+    }
+
+    /** The receipt's link, as the server keeps an uploaded file. */
+    private String keptReceipt() throws Exception {
         FleetServer server = FleetServer.shared();
-        // a query Arjun raised with a receipt attached, as the server keeps them
-        byte[] receipt = "Cab receipt 17-12-2026: Rs 420".getBytes(StandardCharsets.UTF_8);
         JsonObject file = new JsonObject();
         file.addProperty("Name", "receipt.txt");
         file.addProperty("Type", "text/plain");
         file.addProperty("OwnerId", "102");
         file.addProperty("Data", Base64.getEncoder().encodeToString(receipt));
         server.store.insert("files", "FileId", file);
+        return "http://127.0.0.1:" + server.httpPort() + "/api/Files/" + Store.text(file, "FileId") + "/receipt.txt";
+    }
+
+    /**
+     * A query Arjun raised with these attachments; from Help's query history, its attachments are
+     * tapped. Returns once the download's notification is shown.
+     */
+    private NotificationManager download(Activity home, String attachments) throws Exception {
         JsonObject query = new JsonObject();
         query.addProperty("EmployeeId", "102");
         query.addProperty("RequestType", "3");
         query.addProperty("RequestMessage", "Charged twice for the cab");
-        query.addProperty("Attachments", "[\"http://127.0.0.1:" + server.httpPort() + "/api/Files/"
-                + Store.text(file, "FileId") + "/receipt.txt\"]");
+        query.addProperty("Attachments", attachments);
         query.addProperty("RaisedOn", "17-12-2026 09:30:00");
-        server.store.insert("requests", "RequestId", query);
+        FleetServer.shared().store.insert("requests", "RequestId", query);
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 
         SignedInStart.tapDrawerItem(home, "Help").findViewById(R.id.c1).performClick();
@@ -65,11 +93,8 @@ public class DownloadServiceTest {
         // Android starts the service the app asked for
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
-
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         SignedInStart.await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
-        assertEquals("Download complete", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "receipt.txt");
-        assertArrayEquals(receipt, Files.readAllBytes(saved.toPath()));
+        return notifications;
     }
 }
