@@ -282,5 +282,12 @@ public class MealJobsTest {
         List<JsonObject> kept = FleetServer.shared().store.table("beverageBookings");
         assertEquals("Anita Shah", kept.get(1).get("guestName").getAsString());
         assertTrue(beverages.isFinishing());
+
+        // the drawer's Guest Beverage History lists them, waiting for approval
+        SignedInStart.tapDrawerItem(home, "Guest Beverage History");
+        await(() -> home.findViewById(R.id.Ib) != null && SignedInStart.texts(home.findViewById(R.id.Ib)).contains("Anita Shah"));
+        View history = home.findViewById(R.id.Ib);
+        assertTrue(SignedInStart.texts(history).contains("Ravi Kumar\nTea / Coffee"));
+        assertTrue(SignedInStart.texts(history).contains("Pending"));
     }
 }
