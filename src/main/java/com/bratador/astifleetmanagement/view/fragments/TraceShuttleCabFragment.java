@@ -633,7 +633,7 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
                 elapsed = SystemClock.uptimeMillis() - start;
                 // Progress is linear in time over 9000 ms and is redrawn every 16 ms. At 4500 ms t
                 // is 0.5, and the marker sits midway between start and target.
-                t = elapsed / durationInMs;
+                t = Math.min(1f, elapsed / durationInMs);
                 v = interpolator.getInterpolation(t);
                 LatLng currentPosition = new LatLng(
                         startPosition.latitude * (1 - t) + toPosition.latitude * t,
