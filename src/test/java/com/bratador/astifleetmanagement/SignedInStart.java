@@ -145,6 +145,12 @@ public final class SignedInStart {
         return controller.get();
     }
 
+    /** Back on a screen that another one covered: Android pauses and resumes it. */
+    public static void returnTo(Activity activity) {
+        OPENED.get(activity).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The app started again from its launcher, signed in: the screen it comes to (the drawer). */
     public static Activity reopen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -166,6 +172,13 @@ public final class SignedInStart {
             controller.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for activity to start another, and opens that one as Android would. */
+    public static Activity awaitNext(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = next(activity)) != null);
+        return open(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
     }
 
     /** Opens the activity that activity started last, as Android would. */
