@@ -111,8 +111,8 @@ public class DeskJobsTest {
         tickAndOk("Monitor");
         filters.findViewById(R.id.ha).performClick();
         shadowOf(home).receiveResult(asked.intent, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
-        await(() -> !SignedInStart.texts(list).contains("Lotus"));
-        assertTrue(SignedInStart.texts(list).contains("3-A-02"));
+        // the list reloads: Lotus is gone once the filtered desks are back
+        await(() -> !SignedInStart.texts(list).contains("Lotus") && SignedInStart.texts(list).contains("3-A-02"));
 
         row(list, "3-A-01").findViewById(R.id.book_desk).performClick();
         View sheet = shown(home, "ConfirmDeskBookingBSDailog").getView();

@@ -50,8 +50,8 @@ public class ClaimReimbursementSelfFragmentTest {
         await(() -> modes.getItem() != null && modes.getItem().size() == 2);
         modes.setSelection(1);
         TextView estimate = form.findViewById(R.id.F9);
-        await(() -> estimate.length() > 0);
-        assertEquals("166.5", estimate.getText().toString());
+        // the estimate of the mode chosen (the first mode's may show before it)
+        await(() -> "166.5".contentEquals(estimate.getText()));
         ((TextView) form.findViewById(R.id.F8)).setText("Arjun Rao");
         ((TextView) form.findViewById(R.id.Q8)).setText("KA05MX4321");
         ((TextView) form.findViewById(R.id.f7)).setText("160");
