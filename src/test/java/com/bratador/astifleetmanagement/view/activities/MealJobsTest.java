@@ -237,9 +237,11 @@ public class MealJobsTest {
         View guests = SignedInStart.fragment(meals, GuestMealBookingNewFragment.class).getView();
         Spinner mealTypes = guests.findViewById(R.id.Xb);
         await(() -> mealTypes.getAdapter() != null);
+        Object menuOfToday = mealTypes.getAdapter();
         guests.findViewById(R.id.Bg).performClick();
         pick(FIRST);
-        await(() -> ((TextView) guests.findViewById(R.id.Bg)).getText().toString().equals(FIRST.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))));
+        // the meal types of that date's menu
+        await(() -> mealTypes.getAdapter() != menuOfToday);
         mealTypes.setSelection(1);
         guests.findViewById(R.id.P5).performClick();
         ViewGroup rows = guests.findViewById(R.id.Aa);
