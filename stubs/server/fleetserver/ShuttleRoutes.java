@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +127,11 @@ final class ShuttleRoutes {
             row.addProperty("VehicleName", Store.text(vehicle, "Name"));
             row.addProperty("RegNo", Store.text(vehicle, "RegNo"));
             row.addProperty("VehicleChannel", Store.text(vehicle, "Channel"));
-            row.addProperty("TripStatus", 7);
+            // 1: the schedule runs now (between its start and end today), as the app reads the field.
+            LocalTime now = LocalTime.now();
+            boolean running = !now.isBefore(LocalTime.parse(Store.text(s, "StartTime")))
+                    && !now.isAfter(LocalTime.parse(Store.text(s, "EndTime")));
+            row.addProperty("TripStatus", running ? 1 : 7);
             row.addProperty("IsShuttle", s.get("IsShuttle").getAsBoolean());
             row.addProperty("IsRunningtrips", false);
             row.addProperty("Count", vehicle.get("Capacity").getAsInt() - ridersOn(s, Days.today()));

@@ -1,0 +1,60 @@
+package com.bratador.astifleetmanagement.view.fragments;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.view.activities.FreshDevice;
+import com.bratador.astifleetmanagement.view.activities.MetroShuttlesLocateActivity;
+import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fleetserver.FleetServer;
+import fleetserver.Store;
+
+/** Metro shuttles: from the drawer, the shuttle running now from a stop to the office opens on its locate screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MetroToOfficeTest {
+
+    /** Taps field; in the finder it opens taps the row that reads text; the finder closes and home comes back. */
+    private static void pick(NavigationDrawerActivity home, int field, String text) throws Exception {
+        home.findViewById(field).performClick();
+        Activity finder = CabSteps.openNext(home);
+        SignedInStart.await(() -> SignedInStart.find(finder.getWindow().getDecorView(),
+                v -> v.getParent() instanceof ListView && SignedInStart.texts(v).contains(text)) != null);
+        View row = SignedInStart.find(finder.getWindow().getDecorView(),
+                v -> v.getParent() instanceof ListView && SignedInStart.texts(v).contains(text));
+        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).indexOfChild(row), 0);
+        SignedInStart.await(finder::isFinishing);
+        CabSteps.backTo(home);
+    }
+
+    @Test
+    public void runningShuttleOpensOnItsLocateScreen() throws Exception {
+        FreshDevice.reset();
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        // The morning shuttle runs all day today and calls at Indiranagar, a shuttle stop.
+        Store store = FleetServer.shared().store;
+        store.find("schedules", "ScheduleId", "401").addProperty("StartTime", "00:00:00");
+        store.find("schedules", "ScheduleId", "401").addProperty("EndTime", "23:59:59");
+        store.find("stops", "StopId", "32").addProperty("IsShuttleStop", true);
+        CabSteps.drawer(home, "Metro Shuttles", 0);
+        CabSteps.idle(2000); // the stops the finder lists arrive
+        pick(home, R.id.I8, "Indiranagar");
+        pick(home, R.id.d8, "Bellandur");
+        home.findViewById(R.id.if_).performClick();
+        SignedInStart.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity buses = CabSteps.openNext(home);
+        Activity locate = CabSteps.openNext(buses);
+        assertTrue(locate instanceof MetroShuttlesLocateActivity);
+        SignedInStart.await(() -> SignedInStart.texts(locate.getWindow().getDecorView()).contains("KA01CD5678"));
+    }
+}
