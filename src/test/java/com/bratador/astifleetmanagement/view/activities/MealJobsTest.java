@@ -213,6 +213,7 @@ public class MealJobsTest {
         qr.findViewById(R.id.gb).performClick();
 
         home.findViewById(R.id.expandable_fab).performClick();
+        await(() -> home.findViewById(R.string.meal_booking) != null);
         home.findViewById(R.string.meal_booking).performClick();
         scanned(home, "MEAL-COUNTER-21");
         dialogShowing("Submit Meal").findViewById(R.id.btn_submit_meal).performClick();
@@ -268,6 +269,7 @@ public class MealJobsTest {
     public void guestBeveragesBookedAtTheMealCounter() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
         home.findViewById(R.id.expandable_fab).performClick();
+        await(() -> home.findViewById(R.string.meal_booking) != null);
         home.findViewById(R.string.meal_booking).performClick();
         scanned(home, "MEAL-COUNTER-21");
         dialogShowing("Order Beverage").findViewById(R.id.btn_beverage).performClick();
