@@ -78,8 +78,9 @@ public class RegistrationActivityTest {
         assertEquals("F", Store.text(kept, "Gender"));
         assertEquals("O+", Store.text(kept, "BloodGroup"));
 
+        await(() -> form.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment") != null
+                && form.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment").getView() != null);
         DialogFragment done = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment");
-        await(() -> done.getView() != null);
         assertTrue(texts(done.getView()).contains("Registration has been completed successfully."));
         done.getView().findViewById(R.id.m6).performClick();
         await(form::isFinishing);
@@ -128,8 +129,9 @@ public class RegistrationActivityTest {
         JsonObject kept = server.store.find("employees", "EmailId", "kavya.nair@acme.example");
         assertEquals("true", Store.text(kept, "IsSSOUser"));
         assertEquals(sent, server.store.table("outbox").size());
+        await(() -> form.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment") != null
+                && form.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment").getView() != null);
         DialogFragment done = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("ConformationDialogFragment");
-        await(() -> done.getView() != null);
         done.getView().findViewById(R.id.m6).performClick();
         await(form::isFinishing);
 
