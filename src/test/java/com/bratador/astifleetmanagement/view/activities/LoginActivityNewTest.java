@@ -73,12 +73,7 @@ public class LoginActivityNewTest {
     public void wrongOtpIsRefusedWithTheServersMessage() throws Exception {
         FleetServer server = FleetServer.shared();
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        type(login, R.id.username_et, "meera");
-        type(login, R.id.password_et, "Meera@2026");
-        login.findViewById(R.id.sign_in_btn).performClick();
-        await(() -> login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog") != null);
-        DialogFragment otp = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog");
-        await(() -> otp.getView() != null);
+        DialogFragment otp = otpSheet(login);
         String sent = Store.text(server.store.find("otps", "EmployeeId", "101"), "Code");
         ((EditText) otp.getView().findViewById(R.id.vd)).setText(sent.equals("000000") ? "111111" : "000000");
         otp.getView().findViewById(R.id.Hj).performClick();
@@ -92,12 +87,7 @@ public class LoginActivityNewTest {
     public void resentOtpReplacesTheFirst() throws Exception {
         FleetServer server = FleetServer.shared();
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        type(login, R.id.username_et, "meera");
-        type(login, R.id.password_et, "Meera@2026");
-        login.findViewById(R.id.sign_in_btn).performClick();
-        await(() -> login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog") != null);
-        DialogFragment otp = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog");
-        await(() -> otp.getView() != null);
+        DialogFragment otp = otpSheet(login);
         View resend = otp.getView().findViewById(R.id.w2);
         assertFalse(resend.isEnabled());
         String first = Store.text(server.store.find("otps", "EmployeeId", "101"), "Code");
@@ -115,5 +105,16 @@ public class LoginActivityNewTest {
         otp.getView().findViewById(R.id.Hj).performClick();
         await(login::isFinishing);
         assertEquals("101", PreferenceHelper.getInstance().getEmployeeId());
+    }
+
+    /** The manager's user id and password typed and sent: the OTP sheet the login screen opens. */
+    private static DialogFragment otpSheet(LoginActivityNew login) throws InterruptedException {
+        type(login, R.id.username_et, "meera");
+        type(login, R.id.password_et, "Meera@2026");
+        login.findViewById(R.id.sign_in_btn).performClick();
+        await(() -> login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog") != null);
+        DialogFragment otp = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("LoginOtpDialog");
+        await(() -> otp.getView() != null);
+        return otp;
     }
 }
