@@ -309,6 +309,8 @@ public class CaldroidFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         drawCells();
         if (caldroidListener != null) {
+            // the month first shown is a month changed to: its listener loads its data
+            caldroidListener.onChangeMonth(month, year);
             caldroidListener.onCaldroidViewCreated();
         }
     }

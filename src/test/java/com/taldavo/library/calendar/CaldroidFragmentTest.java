@@ -73,7 +73,8 @@ public class CaldroidFragmentTest {
         Calendar expected = Calendar.getInstance();
         expected.clear();
         expected.set(2024, Calendar.MARCH, 15);
-        assertEquals(List.of(expected.getTime()), events);
+        // the month first shown reaches the listener too, as its screens load that month from it
+        assertEquals(List.of("3/2024", expected.getTime()), events);
     }
 
     @Test
@@ -82,7 +83,7 @@ public class CaldroidFragmentTest {
 
         calendar.requireView().findViewById(com.taldavo.library.R.id.calendar_right_arrow).performClick();
 
-        assertEquals(List.of("1/2025"), events);
+        assertEquals(List.of("12/2024", "1/2025"), events);
         assertEquals(1, calendar.getMonth());
         assertEquals(2025, calendar.getYear());
     }

@@ -193,6 +193,45 @@ public class MealJobsTest {
     }
 
     @Test
+    public void todaysMealShowsItsQrAndTakesFeedbackOnceEaten() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        clockAt("07:00");
+        SignedInStart.tapDrawerItem(home, "Meal Booking");
+        MealActivity meals = (MealActivity) SignedInStart.openNext(home);
+        book(meals, LocalDate.now(), LocalDate.now(), "1 meal(s) booked.", "Lunch").findViewById(R.id.m6).performClick();
+
+        clockAt("13:00");
+        SignedInStart.tapDrawerItem(home, "Home");
+        View upcoming = home.findViewById(R.id.jj);
+        await(() -> SignedInStart.find(upcoming, v -> v.getId() == R.id.hc) != null);
+        SignedInStart.find(upcoming, v -> v.getId() == R.id.hc).performClick();
+        FragmentManager shown = ((FragmentActivity) home).getSupportFragmentManager();
+        await(() -> shown.findFragmentByTag("mealQRCodeDialogFragment") != null
+                && shown.findFragmentByTag("mealQRCodeDialogFragment").getView() != null);
+        View qr = shown.findFragmentByTag("mealQRCodeDialogFragment").getView();
+        assertEquals(200, ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.be)).getDrawable()).getBitmap().getWidth());
+        qr.findViewById(R.id.gb).performClick();
+
+        home.findViewById(R.id.expandable_fab).performClick();
+        await(() -> home.findViewById(R.string.meal_booking) != null);
+        home.findViewById(R.string.meal_booking).performClick();
+        scanned(home, "MEAL-COUNTER-21");
+        dialogShowing("Submit Meal").findViewById(R.id.btn_submit_meal).performClick();
+        dialogShowing("Enjoy your Lunch.").findViewById(R.id.m6).performClick();
+
+        Dialog feedback = dialogShowing("How was your meal?");
+        feedback.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please select rating", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) feedback.findViewById(R.id.feedbackInput)).setText("Hot and fresh");
+        feedback.findViewById(R.id.submitButton).performClick();
+        await(() -> !feedback.isShowing());
+        JsonObject kept = FleetServer.shared().store.table("mealFeedback").get(0);
+        assertEquals(4, kept.get("Rating").getAsInt());
+        assertEquals("Hot and fresh", kept.get("Message").getAsString());
+    }
+
+    @Test
     public void guestsGetLunchWaitingForApproval() throws Exception {
         MealActivity meals = openMeals();
         SignedInStart.tap(meals.findViewById(R.id.ch), SignedInStart.text(meals.findViewById(R.id.ch), "For Guest"));
