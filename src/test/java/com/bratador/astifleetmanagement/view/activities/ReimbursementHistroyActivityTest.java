@@ -1,7 +1,6 @@
 package com.bratador.astifleetmanagement.view.activities;
 
 import static com.bratador.astifleetmanagement.SignedInStart.await;
-import static com.bratador.astifleetmanagement.SignedInStart.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,14 +10,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
-import com.bratador.astifleetmanagement.view.fragments.ReimbursementFragment;
+import com.bratador.astifleetmanagement.view.fragments.ReimbursementSteps;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +38,7 @@ public class ReimbursementHistroyActivityTest {
     public void referredClaimIsAnsweredWithNewAmount() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
         Store store = FleetServer.shared().store;
-        JsonObject claim = store.insert("reimbursementClaims", "ClaimId", JsonParser.parseString("{\"ReimbursementId\": 302, \"EmployeeId\": \"102\","
-                + " \"TransportModeType\": 1, \"TransportModeTypeOption\": 2, \"ClaimAmount\": 100.0, \"EstimatedAmount\": 108.0,"
-                + " \"SelfVehicleDetails\": {\"VehicleRegNo\": \"KA01AB1234\"}, \"HireDetails\": null, \"ClaimStatus\": 3,"
-                + " \"ClaimedOn\": \"2026-12-14T10:00:00\"}").getAsJsonObject());
+        JsonObject claim = ReimbursementSteps.claim(3);
         JsonObject asked = new JsonObject();
         asked.add("ClaimId", claim.get("ClaimId"));
         asked.addProperty("IsEmployeeReply", false);
@@ -52,10 +46,7 @@ public class ReimbursementHistroyActivityTest {
         asked.addProperty("ReplyBy", "Meera Iyer");
         asked.addProperty("ReplyOn", "2026-12-15T09:00:00");
         store.insert("claimConversations", "ReplyId", asked);
-        SignedInStart.tapDrawerItem(home, "Reimbursement");
-        RecyclerView tokens = fragment((FragmentActivity) home, ReimbursementFragment.class).getView().findViewById(R.id.Ae);
-        await(() -> tokens.getChildCount() == 2);
-        tokens.getChildAt(1).findViewById(R.id.H5).performClick();
+        ReimbursementSteps.tokens(home).getChildAt(1).findViewById(R.id.H5).performClick();
 
         ReimbursementHistroyActivity history = (ReimbursementHistroyActivity) SignedInStart.openNext(home);
         RecyclerView travellers = history.findViewById(R.id.emp_recycle);

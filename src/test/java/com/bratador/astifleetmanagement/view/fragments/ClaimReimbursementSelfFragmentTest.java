@@ -12,9 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.activities.ClaimReimbursementActivity;
@@ -37,10 +34,7 @@ public class ClaimReimbursementSelfFragmentTest {
     @Test
     public void ownVehicleClaimIsKept() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
-        SignedInStart.tapDrawerItem(home, "Reimbursement");
-        RecyclerView rows = fragment((FragmentActivity) home, ReimbursementFragment.class).getView().findViewById(R.id.Ae);
-        await(() -> rows.getChildCount() == 2);
-        rows.getChildAt(0).findViewById(R.id.u6).performClick();
+        ReimbursementSteps.tokens(home).getChildAt(0).findViewById(R.id.u6).performClick();
 
         ClaimReimbursementActivity claim = (ClaimReimbursementActivity) SignedInStart.openNext(home);
         claim.findViewById(R.id.Ri).performClick();

@@ -12,9 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.activities.ClaimReimbursementActivity;
@@ -38,10 +35,7 @@ public class ReimbursementFragmentTest {
     @Test
     public void hiredClaimWithBillIsKeptAndListed() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
-        SignedInStart.tapDrawerItem(home, "Reimbursement");
-        RecyclerView rows = fragment((FragmentActivity) home, ReimbursementFragment.class).getView().findViewById(R.id.Ae);
-        await(() -> rows.getChildCount() == 2);
-        rows.getChildAt(0).findViewById(R.id.u6).performClick();
+        ReimbursementSteps.tokens(home).getChildAt(0).findViewById(R.id.u6).performClick();
 
         ClaimReimbursementActivity claim = (ClaimReimbursementActivity) SignedInStart.openNext(home);
         View form = fragment(claim, ClaimReimbursementHiredFragment.class).getView();
@@ -66,10 +60,7 @@ public class ReimbursementFragmentTest {
         assertEquals("4", kept.get("TransportModeTypeOption").getAsString());
         assertTrue(kept.getAsJsonObject("HireDetails").get("InvoiceUrl").getAsString().endsWith("taxi-bill.pdf"));
 
-        SignedInStart.tapDrawerItem(home, "Reimbursement");
-        RecyclerView again = fragment((FragmentActivity) home, ReimbursementFragment.class).getView().findViewById(R.id.Ae);
-        await(() -> again.getChildCount() == 2);
-        View row = again.getChildAt(0);
+        View row = ReimbursementSteps.tokens(home).getChildAt(0);
         assertEquals("Pending With Manager", ((TextView) row.findViewById(R.id.Hg)).getText().toString());
         row.findViewById(R.id.H5).performClick();
         Activity history = SignedInStart.openNext(home);
