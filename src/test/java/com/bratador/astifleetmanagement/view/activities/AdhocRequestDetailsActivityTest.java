@@ -5,12 +5,9 @@ import static com.bratador.astifleetmanagement.view.fragments.CabSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratador.astifleetmanagement.R;
-import com.bratador.astifleetmanagement.view.fragments.AdHocCabRequestFragmentTest;
 import com.bratador.astifleetmanagement.view.fragments.CabSteps;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
@@ -31,16 +28,11 @@ public class AdhocRequestDetailsActivityTest {
     public void anApprovedAdHocRequestShowsItsVehicleAndItsRouteOnTheMap() throws Exception {
         FleetServer.shared().reset();
         NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
-        CabSteps.drawer(home, "Request Cab", R.id.m);
-        AdHocCabRequestFragmentTest.submit(home, LocalDate.now().plusDays(1));
+        CabSteps.requestAdHoc(home, LocalDate.now().plusDays(1));
         JsonObject kept = FleetServer.shared().store.table("adhocRequests").get(0);
         kept.addProperty("flag", 1); // approved by the manager (ManagerPendingRequestsFragmentTest)
 
-        CabSteps.drawer(home, "Request Cab", R.id.m);
-        home.toolbar.getMenu().performIdentifierAction(R.id.adhoc_history, 0);
-        Activity history = CabSteps.openNext(home);
-        ((ListView) history.findViewById(R.id.adHocCabReqListView)).getChildAt(0).findViewById(R.id.btnDetails).performClick();
-        AdhocRequestDetailsActivity details = (AdhocRequestDetailsActivity) CabSteps.openNext(history);
+        AdhocRequestDetailsActivity details = (AdhocRequestDetailsActivity) CabSteps.adHocDetails(home, 0);
         TextView status = details.findViewById(R.id.Le);
         await(() -> status.length() > 0);
         assertEquals("Vehicle  assigned", status.getText().toString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.bratador.astifleetmanagement.R;
@@ -28,18 +27,6 @@ import fleetserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class BusesScheduleTest {
 
-    /** Taps the row of the finder's list that reads text; the finder closes and home comes back. */
-    private static void pick(NavigationDrawerActivity home, String text) throws Exception {
-        Activity finder = CabSteps.openNext(home);
-        SignedInStart.await(() -> SignedInStart.find(finder.getWindow().getDecorView(),
-                v -> v.getParent() instanceof ListView && SignedInStart.texts(v).contains(text)) != null);
-        View row = SignedInStart.find(finder.getWindow().getDecorView(),
-                v -> v.getParent() instanceof ListView && SignedInStart.texts(v).contains(text));
-        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).indexOfChild(row), 0);
-        SignedInStart.await(finder::isFinishing);
-        CabSteps.backTo(home);
-    }
-
     private static NavigationDrawerActivity search() throws Exception {
         FreshDevice.reset();
         NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
@@ -50,10 +37,8 @@ public class BusesScheduleTest {
     @Test
     public void busFoundBetweenStopAndOfficeIsSubscribed() throws Exception {
         NavigationDrawerActivity home = search();
-        home.findViewById(R.id.sourceInput).performClick();
-        pick(home, "Indiranagar");
-        home.findViewById(R.id.destinationInput).performClick();
-        pick(home, "Bellandur");
+        CabSteps.pickStop(home, R.id.sourceInput, "Indiranagar");
+        CabSteps.pickStop(home, R.id.destinationInput, "Bellandur");
         home.findViewById(R.id.submitButton).performClick();
         SignedInStart.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Activity buses = CabSteps.openNext(home);

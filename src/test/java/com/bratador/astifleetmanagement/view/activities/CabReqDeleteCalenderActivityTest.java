@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bratador.astifleetmanagement.R;
-import com.bratador.astifleetmanagement.view.fragments.CabCalenderFragment;
 import com.bratador.astifleetmanagement.view.fragments.CabSteps;
 import com.google.gson.JsonObject;
 
@@ -33,19 +32,12 @@ public class CabReqDeleteCalenderActivityTest {
 
     @Test
     public void thePickupRequestOnTheDatesChosenIsCancelledAndTheDropKept() throws Exception {
-        FleetServer.shared().reset();
-        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
         LocalDate start = CabSteps.nextMonday();
-        CabSteps.requestRoster(home, 0, start);
-        CabSteps.requestRoster(home, 1, start);
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(start);
         List<JsonObject> requests = FleetServer.shared().store.table("cabRequests");
         requests.forEach(r -> r.addProperty("Status", "Approved"));
 
-        CabSteps.drawer(home, "Cab Calendar", 0);
-        CabCalenderFragment calendar = CabSteps.fragment(home, CabCalenderFragment.class);
-        CabSteps.idle(1500);
-        tapDay(calendar.getView(), start);
-        FragmentActivity vehicle = (FragmentActivity) CabSteps.openNext(home);
+        FragmentActivity vehicle = CabSteps.dayOnCabCalendar(home, start);
         vehicle.findViewById(R.id.iv_delete).performClick();
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getChildAt(1), 1, 1);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.view.fragments.CabSteps;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,11 +29,8 @@ public class CabRequestStatusActivityTest {
 
     @Test
     public void aCancelledRequestMovesToTheCancelledList() throws Exception {
-        FleetServer.shared().reset();
-        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
         LocalDate start = LocalDate.now().plusDays(1);
-        CabSteps.requestRoster(home, 0, start);
-        CabSteps.requestRoster(home, 1, start);
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(start);
         for (JsonObject r : FleetServer.shared().store.table("cabRequests")) {
             r.addProperty("Status", "Approved");
         }
@@ -48,8 +44,7 @@ public class CabRequestStatusActivityTest {
         assertEquals("Cab request cancelled successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(status.isFinishing());
 
-        ((TabLayout) history.findViewById(R.id.cab_history_tab_layout)).getTabAt(2).select();
-        idle(500);
+        CabSteps.historyTab(history, 2);
         pickDate(history.findViewById(R.id.w9), LocalDate.now().minusDays(1));
         assertTrue(texts(history.getWindow().getDecorView()).contains("Please select valid date range!"));
         pickDate(history.findViewById(R.id.w9), start.plusDays(6));

@@ -37,15 +37,9 @@ public class ForgotPasswordActivityTest {
     @Test
     public void theTextedPasswordSignsIn() throws Exception {
         FleetServer server = FleetServer.shared();
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        login.findViewById(R.id.forgot_password_tv).performClick();
-        ForgotPasswordActivity forgot = (ForgotPasswordActivity) SignedInStart.openNext(login);
-        EditText id = forgot.findViewById(R.id.jd);
-        id.setText("arjun.rao@");
-        forgot.findViewById(R.id.Sg).performClick();
-        assertEquals("Enter valid email id", String.valueOf(id.getError()));
-        id.setText("arjun.rao@acme.example");
-        forgot.findViewById(R.id.Sg).performClick();
+        ForgotPasswordActivity forgot = forgotPassword();
+        assertEquals("Enter valid email id", send(forgot, "arjun.rao@"));
+        send(forgot, "arjun.rao@acme.example");
         await(forgot::isFinishing);
         assertEquals("A new password has been sent to your registered mobile number.", ShadowToast.getTextOfLatestToast());
         List<JsonObject> outbox = server.store.table("outbox");
@@ -59,16 +53,25 @@ public class ForgotPasswordActivityTest {
     /** A mobile number of no employee is refused with the server's message; the screen stays for another try. */
     @Test
     public void anUnregisteredNumberIsRefused() throws Exception {
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        login.findViewById(R.id.forgot_password_tv).performClick();
-        ForgotPasswordActivity forgot = (ForgotPasswordActivity) SignedInStart.openNext(login);
-        EditText id = forgot.findViewById(R.id.jd);
-        id.setText("98111");
-        forgot.findViewById(R.id.Sg).performClick();
-        assertEquals("Enter valid mobile number", String.valueOf(id.getError()));
-        id.setText("9811199999");
-        forgot.findViewById(R.id.Sg).performClick();
+        ForgotPasswordActivity forgot = forgotPassword();
+        assertEquals("Enter valid mobile number", send(forgot, "98111"));
+        send(forgot, "9811199999");
         await(() -> "This mobile number is not registered.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(forgot.isFinishing());
+    }
+
+    /** The login screen's forgot password link: the form it opens. */
+    private static ForgotPasswordActivity forgotPassword() throws Exception {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.findViewById(R.id.forgot_password_tv).performClick();
+        return (ForgotPasswordActivity) SignedInStart.openNext(login);
+    }
+
+    /** Sends id (an email id or a mobile number) from the form; the error the field shows. */
+    private static String send(ForgotPasswordActivity forgot, String id) {
+        EditText field = forgot.findViewById(R.id.jd);
+        field.setText(id);
+        forgot.findViewById(R.id.Sg).performClick();
+        return String.valueOf(field.getError());
     }
 }

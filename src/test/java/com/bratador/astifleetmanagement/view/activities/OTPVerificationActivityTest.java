@@ -1,10 +1,8 @@
 package com.bratador.astifleetmanagement.view.activities;
 
 import static com.bratador.astifleetmanagement.SignedInStart.await;
-import static com.bratador.astifleetmanagement.SignedInStart.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -29,14 +27,8 @@ public class OTPVerificationActivityTest {
     @Test
     public void wrongOtpIsRefusedWithTheServersMessage() throws Exception {
         NavigationDrawerActivity home = (NavigationDrawerActivity) SignedInStart.signIn("arjun", "Arjun@2026");
-        View profile = CabSteps.openProfile(home);
-        profile.findViewById(R.id.Hd).performClick();
-        await(() -> fragment(home, ModifyMobileNumberFragment.class) != null);
-        View form = fragment(home, ModifyMobileNumberFragment.class).getView();
-        ((TextView) form.findViewById(R.id.Bc)).setText("9811100077");
-        form.findViewById(R.id.b3).performClick();
-        await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        OTPVerificationActivity otp = SignedInStart.open(OTPVerificationActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
+        View form = CabSteps.profileForm(home, R.id.Hd, ModifyMobileNumberFragment.class);
+        OTPVerificationActivity otp = CabSteps.otpScreen(home, form, "9811100077");
         assertEquals("******0077.", ((TextView) otp.findViewById(R.id.Lj)).getText().toString());
 
         otp.findViewById(R.id.Oj).performClick();

@@ -46,12 +46,9 @@ public class AdHocCabRequestFragmentTest {
         idle(300);
         assertTrue(texts(home.getWindow().getDecorView()).contains("Please select date"));
         submit(home, LocalDate.now().plusDays(1));
-        CabSteps.drawer(home, "Request Cab", R.id.m);
-        submit(home, LocalDate.now().plusDays(2));
+        CabSteps.requestAdHoc(home, LocalDate.now().plusDays(2));
 
-        CabSteps.drawer(home, "Request Cab", R.id.m);
-        home.toolbar.getMenu().performIdentifierAction(R.id.adhoc_history, 0);
-        Activity history = CabSteps.openNext(home);
+        Activity history = CabSteps.adHocHistory(home);
         ListView list = history.findViewById(R.id.adHocCabReqListView);
         assertEquals(2, list.getAdapter().getCount());
         list.getChildAt(0).findViewById(R.id.btnCancel).performClick();

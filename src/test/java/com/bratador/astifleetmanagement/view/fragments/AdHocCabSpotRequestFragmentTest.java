@@ -48,8 +48,7 @@ public class AdHocCabSpotRequestFragmentTest {
     public void aSpotRentalIsKeptWithItsDutyTypeAndPlaces() throws Exception {
         FleetServer.shared().reset();
         NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
-        CabSteps.drawer(home, "Request Cab", R.id.m);
-        AdHocCabRequestFragmentTest.submit(home, LocalDate.now().plusDays(1));
+        CabSteps.requestAdHoc(home, LocalDate.now().plusDays(1));
         CabSteps.drawer(home, "Request Cab", R.id.o);
         home.findViewById(R.id.He).performClick();
         assertEquals("Please select date", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,6 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
 import static com.bratador.astifleetmanagement.view.fragments.CabSteps.await;
-import static com.bratador.astifleetmanagement.view.fragments.CabSteps.idle;
 import static com.bratador.astifleetmanagement.view.fragments.CabSteps.tapDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,11 +81,7 @@ public class CabCalenderFragmentTest {
 
     /** Opens the day's requests from the drawer's cab calendar and taps the first one's leave. */
     private static FragmentActivity leaveOnTheDay(NavigationDrawerActivity home, LocalDate day) throws Exception {
-        CabSteps.drawer(home, "Cab Calendar", 0);
-        CabCalenderFragment calendar = CabSteps.fragment(home, CabCalenderFragment.class);
-        idle(1500);
-        tapDay(calendar.getView(), day);
-        FragmentActivity vehicle = (FragmentActivity) CabSteps.openNext(home);
+        FragmentActivity vehicle = CabSteps.dayOnCabCalendar(home, day);
         vehicle.findViewById(R.id.tv_leave).performClick();
         return vehicle;
     }

@@ -6,14 +6,13 @@ import static com.bratador.astifleetmanagement.view.fragments.CabSteps.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bratador.astifleetmanagement.R;
-import com.bratador.astifleetmanagement.view.activities.CabHistoryActivity;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -57,24 +56,14 @@ public class CabRequestFragmentTest {
         assertEquals("Cab request sent to your manager for approval.",
                 ((TextView) home.findViewById(R.id.message_text)).getText().toString());
 
-        CabSteps.drawer(home, "Request Cab", R.id.F2);
-        cab = CabSteps.fragment(home, CabRequestFragment.class);
-        cab.tabLayout.getTabAt(1).select();
-        idle(300);
-        View drop = cab.dropFragment.getView();
-        ((Spinner) drop.findViewById(R.id.Bf)).setSelection(1);
-        idle(300);
-        request(home, drop, start);
+        CabSteps.requestRoster(home, 1, start);
 
         List<JsonObject> kept = FleetServer.shared().store.table("cabRequests");
         assertEquals("2 Pending,1 Pending", Store.text(kept.get(0), "Direction") + " " + Store.text(kept.get(0), "Status")
                 + "," + Store.text(kept.get(1), "Direction") + " " + Store.text(kept.get(1), "Status"));
 
-        CabSteps.drawer(home, "Request Cab", R.id.F2);
-        home.toolbar.getMenu().performIdentifierAction(R.id.cc, 0);
-        CabHistoryActivity history = (CabHistoryActivity) CabSteps.openNext(home);
-        ((TabLayout) history.findViewById(R.id.cab_history_tab_layout)).getTabAt(1).select();
-        idle(1500);
+        Activity history = CabSteps.cabHistory(home);
+        CabSteps.historyTab(history, 1);
         String pending = CabSteps.texts(history.findViewById(R.id.shimmer_recycler_view));
         String day = start.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         assertTrue(pending, pending.startsWith("Koramangala 5th Block\nOuter Ring Road, Bellandur, Bengaluru 560103\n" + day));

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.activities.LoginActivityNew;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
+import com.bratador.astifleetmanagement.view.activities.OTPVerificationActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -154,6 +157,19 @@ public final class CabSteps {
         backTo(from);
     }
 
+    /** Taps field; in the stop finder it opens taps the row that reads text; the finder closes and home comes back. */
+    public static void pickStop(NavigationDrawerActivity home, int field, String text) throws Exception {
+        home.findViewById(field).performClick();
+        Activity finder = openNext(home);
+        SignedInStart.await(() -> SignedInStart.find(finder.getWindow().getDecorView(),
+                v -> v.getParent() instanceof ListView && SignedInStart.texts(v).contains(text)) != null);
+        View row = SignedInStart.find(finder.getWindow().getDecorView(),
+                v -> v.getParent() instanceof ListView && SignedInStart.texts(v).contains(text));
+        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).indexOfChild(row), 0);
+        SignedInStart.await(finder::isFinishing);
+        backTo(home);
+    }
+
     /** Opens the drawer and taps the row titled title, or its view viewId (an item of its panel). */
     public static void drawer(NavigationDrawerActivity home, String title, int viewId) throws Exception {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
@@ -190,6 +206,50 @@ public final class CabSteps {
         ((Spinner) form.findViewById(R.id.Bf)).setSelection(1);
         idle(300);
         CabRequestFragmentTest.request(home, form, start);
+    }
+
+    /** A fresh server; the employee signs in and requests roster cabs to and from office for start to start + 4. */
+    public static NavigationDrawerActivity signInWithRoster(LocalDate start) throws Exception {
+        FleetServer.shared().reset();
+        NavigationDrawerActivity home = signIn("arjun", "Arjun@2026");
+        requestRoster(home, 0, start);
+        requestRoster(home, 1, start);
+        return home;
+    }
+
+    /** Requests an ad hoc cab for day, from the drawer. */
+    public static void requestAdHoc(NavigationDrawerActivity home, LocalDate day) throws Exception {
+        drawer(home, "Request Cab", R.id.m);
+        AdHocCabRequestFragmentTest.submit(home, day);
+    }
+
+    /** Opens the ad hoc cab history from the ad hoc request form's menu. */
+    public static Activity adHocHistory(NavigationDrawerActivity home) throws Exception {
+        drawer(home, "Request Cab", R.id.m);
+        home.toolbar.getMenu().performIdentifierAction(R.id.adhoc_history, 0);
+        return openNext(home);
+    }
+
+    /** Opens the details of the ad hoc history's request at index. */
+    public static Activity adHocDetails(NavigationDrawerActivity home, int index) throws Exception {
+        Activity history = adHocHistory(home);
+        ((ListView) history.findViewById(R.id.adHocCabReqListView)).getChildAt(index).findViewById(R.id.btnDetails).performClick();
+        return openNext(history);
+    }
+
+    /** Shows the cab history's tab at index (1 the pending requests, 2 the cancelled ones) once it has loaded. */
+    public static void historyTab(Activity history, int tab) throws InterruptedException {
+        ((TabLayout) history.findViewById(R.id.cab_history_tab_layout)).getTabAt(tab).select();
+        idle(1500);
+    }
+
+    /** Taps day on the drawer's cab calendar and opens that day's requests. */
+    public static FragmentActivity dayOnCabCalendar(NavigationDrawerActivity home, LocalDate day) throws Exception {
+        drawer(home, "Cab Calendar", 0);
+        CabCalenderFragment calendar = fragment(home, CabCalenderFragment.class);
+        idle(1500);
+        tapDay(calendar.getView(), day);
+        return (FragmentActivity) openNext(home);
     }
 
     /** Opens the cab history from the request form's menu. */
@@ -298,5 +358,20 @@ public final class CabSteps {
         View profile = SignedInStart.fragment(home, MyProfile.class).getView();
         SignedInStart.await(() -> ((TextView) profile.findViewById(R.id.xa)).length() > 0);
         return profile;
+    }
+
+    /** From the profile, the field fieldId opens its form: the view of that form once it is added. */
+    public static View profileForm(NavigationDrawerActivity home, int fieldId, Class<? extends Fragment> form) throws InterruptedException {
+        openProfile(home).findViewById(fieldId).performClick();
+        SignedInStart.await(() -> SignedInStart.fragment(home, form) != null);
+        return SignedInStart.fragment(home, form).getView();
+    }
+
+    /** Sends number from the mobile number form and opens the OTP screen it asks for. */
+    public static OTPVerificationActivity otpScreen(NavigationDrawerActivity home, View form, String number) throws InterruptedException {
+        ((TextView) form.findViewById(R.id.Bc)).setText(number);
+        form.findViewById(R.id.b3).performClick();
+        SignedInStart.await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        return SignedInStart.open(OTPVerificationActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
     }
 }

@@ -1,7 +1,6 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
 import static com.bratador.astifleetmanagement.SignedInStart.await;
-import static com.bratador.astifleetmanagement.SignedInStart.fragment;
 import static org.junit.Assert.assertEquals;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,10 +36,7 @@ public class ManageEmergencyContactsFragmentTest {
         NavigationDrawerActivity home = (NavigationDrawerActivity) SignedInStart.signIn("arjun", "Arjun@2026");
         Store store = FleetServer.shared().store;
         store.remove("emergencyContacts", "EmployeeId", "102");
-        View profile = CabSteps.openProfile(home);
-        profile.findViewById(R.id.d9).performClick();
-        await(() -> fragment(home, ManageEmergencyContactsFragment.class) != null);
-        View screen = fragment(home, ManageEmergencyContactsFragment.class).getView();
+        View screen = CabSteps.profileForm(home, R.id.d9, ManageEmergencyContactsFragment.class);
         ListView contacts = screen.findViewById(R.id.e9);
         await(() -> screen.findViewById(R.id.Lc).isShown());
 

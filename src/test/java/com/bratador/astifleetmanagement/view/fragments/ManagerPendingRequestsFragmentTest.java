@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,10 +44,7 @@ public class ManagerPendingRequestsFragmentTest {
 
     @Test
     public void theManagerApprovesOneRequestAndRejectsTheOther() throws Exception {
-        FleetServer.shared().reset();
-        NavigationDrawerActivity employee = CabSteps.signIn("arjun", "Arjun@2026");
-        CabSteps.requestRoster(employee, 0, LocalDate.now().plusDays(1));
-        CabSteps.requestRoster(employee, 1, LocalDate.now().plusDays(1));
+        NavigationDrawerActivity employee = CabSteps.signInWithRoster(LocalDate.now().plusDays(1));
         CabSteps.logout(employee);
 
         NavigationDrawerActivity manager = CabSteps.signIn("meera", "Meera@2026");
@@ -72,8 +68,7 @@ public class ManagerPendingRequestsFragmentTest {
         employee = CabSteps.signIn("arjun", "Arjun@2026");
         Activity history = CabSteps.cabHistory(employee);
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.A6)).getAdapter().getItemCount());
-        ((TabLayout) history.findViewById(R.id.cab_history_tab_layout)).getTabAt(2).select();
-        idle(1000);
+        CabSteps.historyTab(history, 2);
         String cancelled = texts(history.findViewById(R.id.G));
         assertTrue(cancelled, cancelled.contains("Meera Iyer\n") && cancelled.contains("Drop Request"));
     }
@@ -82,10 +77,8 @@ public class ManagerPendingRequestsFragmentTest {
     public void theManagerRejectsOneAdHocRequestAndApprovesTheOther() throws Exception {
         FleetServer.shared().reset();
         NavigationDrawerActivity employee = CabSteps.signIn("arjun", "Arjun@2026");
-        CabSteps.drawer(employee, "Request Cab", R.id.m);
-        AdHocCabRequestFragmentTest.submit(employee, LocalDate.now().plusDays(1));
-        CabSteps.drawer(employee, "Request Cab", R.id.m);
-        AdHocCabRequestFragmentTest.submit(employee, LocalDate.now().plusDays(2));
+        CabSteps.requestAdHoc(employee, LocalDate.now().plusDays(1));
+        CabSteps.requestAdHoc(employee, LocalDate.now().plusDays(2));
         CabSteps.logout(employee);
 
         NavigationDrawerActivity manager = CabSteps.signIn("meera", "Meera@2026");
@@ -105,11 +98,7 @@ public class ManagerPendingRequestsFragmentTest {
         CabSteps.logout(manager);
 
         employee = CabSteps.signIn("arjun", "Arjun@2026");
-        CabSteps.drawer(employee, "Request Cab", R.id.m);
-        employee.toolbar.getMenu().performIdentifierAction(R.id.adhoc_history, 0);
-        Activity history = CabSteps.openNext(employee);
-        ((ListView) history.findViewById(R.id.adHocCabReqListView)).getChildAt(1).findViewById(R.id.btnDetails).performClick();
-        Activity details = CabSteps.openNext(history);
+        Activity details = CabSteps.adHocDetails(employee, 1);
         await(() -> ((TextView) details.findViewById(R.id.Le)).length() > 0);
         assertEquals("Rejected", ((TextView) details.findViewById(R.id.Le)).getText().toString());
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
@@ -24,19 +22,6 @@ import fleetserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MetroToOfficeTest {
 
-    /** Taps field; in the finder it opens taps the row that reads text; the finder closes and home comes back. */
-    private static void pick(NavigationDrawerActivity home, int field, String text) throws Exception {
-        home.findViewById(field).performClick();
-        Activity finder = CabSteps.openNext(home);
-        SignedInStart.await(() -> SignedInStart.find(finder.getWindow().getDecorView(),
-                v -> v.getParent() instanceof ListView && SignedInStart.texts(v).contains(text)) != null);
-        View row = SignedInStart.find(finder.getWindow().getDecorView(),
-                v -> v.getParent() instanceof ListView && SignedInStart.texts(v).contains(text));
-        ((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).indexOfChild(row), 0);
-        SignedInStart.await(finder::isFinishing);
-        CabSteps.backTo(home);
-    }
-
     @Test
     public void runningShuttleOpensOnItsLocateScreen() throws Exception {
         FreshDevice.reset();
@@ -48,8 +33,8 @@ public class MetroToOfficeTest {
         store.find("stops", "StopId", "32").addProperty("IsShuttleStop", true);
         CabSteps.drawer(home, "Metro Shuttles", 0);
         CabSteps.idle(2000); // the stops the finder lists arrive
-        pick(home, R.id.I8, "Indiranagar");
-        pick(home, R.id.d8, "Bellandur");
+        CabSteps.pickStop(home, R.id.I8, "Indiranagar");
+        CabSteps.pickStop(home, R.id.d8, "Bellandur");
         home.findViewById(R.id.if_).performClick();
         SignedInStart.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Activity buses = CabSteps.openNext(home);

@@ -1,7 +1,6 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
 import static com.bratador.astifleetmanagement.SignedInStart.await;
-import static com.bratador.astifleetmanagement.SignedInStart.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +45,7 @@ public class ModifyAddressFragmentTest {
     public void homeAddressChangeWaitsForApproval() throws Exception {
         NavigationDrawerActivity home = (NavigationDrawerActivity) SignedInStart.signIn("arjun", "Arjun@2026");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        View profile = CabSteps.openProfile(home);
-        profile.findViewById(R.id.N4).performClick();
-        await(() -> fragment(home, ModifyAddressFragment.class) != null);
-        View form = fragment(home, ModifyAddressFragment.class).getView();
+        View form = CabSteps.profileForm(home, R.id.N4, ModifyAddressFragment.class);
         form.findViewById(R.id.Ka).performClick();
         Intent pickerIntent = shadowOf(home).getNextStartedActivityForResult().intent;
 

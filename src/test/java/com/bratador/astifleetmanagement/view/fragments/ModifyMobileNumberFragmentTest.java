@@ -1,11 +1,8 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
 import static com.bratador.astifleetmanagement.SignedInStart.await;
-import static com.bratador.astifleetmanagement.SignedInStart.fragment;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,20 +28,13 @@ public class ModifyMobileNumberFragmentTest {
     @Test
     public void newNumberChangesAfterItsOtp() throws Exception {
         NavigationDrawerActivity home = (NavigationDrawerActivity) SignedInStart.signIn("arjun", "Arjun@2026");
-        View profile = CabSteps.openProfile(home);
-        profile.findViewById(R.id.Hd).performClick();
-        await(() -> fragment(home, ModifyMobileNumberFragment.class) != null);
-        View form = fragment(home, ModifyMobileNumberFragment.class).getView();
+        View form = CabSteps.profileForm(home, R.id.Hd, ModifyMobileNumberFragment.class);
         assertEquals("9800000102", ((TextView) form.findViewById(R.id.md)).getText().toString());
         ((TextView) form.findViewById(R.id.Bc)).setText("9800000902");
         form.findViewById(R.id.b3).performClick();
         await(() -> SignedInStart.texts(home.getWindow().getDecorView()).contains("Mobile number and Emergency number should be different."));
 
-        ((TextView) form.findViewById(R.id.Bc)).setText("9811100077");
-        form.findViewById(R.id.b3).performClick();
-        await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        Intent otpIntent = shadowOf(home).getNextStartedActivityForResult().intent;
-        OTPVerificationActivity otp = SignedInStart.open(OTPVerificationActivity.class, otpIntent);
+        OTPVerificationActivity otp = CabSteps.otpScreen(home, form, "9811100077");
         Store store = FleetServer.shared().store;
         List<JsonObject> outbox = store.table("outbox");
         ((TextView) otp.findViewById(R.id.sd)).setText(Store.text(outbox.get(outbox.size() - 1), "Text").replaceAll("\\D", ""));

@@ -1,7 +1,6 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
 import static com.bratador.astifleetmanagement.SignedInStart.await;
-import static com.bratador.astifleetmanagement.SignedInStart.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +36,7 @@ public class ModifyOfficeAddressFragmentTest {
         store.insert("offices", "Id", JsonParser.parseString("{\"Id\": 22, \"BranchId\": 11, \"Branch\": \"Bengaluru\","
                 + " \"OfficeName\": \"City Centre\", \"OfficeAddress\": \"MG Road, Bengaluru 560001\", \"Latitude\": \"12.9756\","
                 + " \"Longitude\": \"77.6050\", \"StopId\": 31, \"IsDefault\": \"false\"}").getAsJsonObject());
-        View profile = CabSteps.openProfile(home);
-        profile.findViewById(R.id.cd).performClick();
-        await(() -> fragment(home, ModifyOfficeAddressFragment.class) != null);
-        View form = fragment(home, ModifyOfficeAddressFragment.class).getView();
+        View form = CabSteps.profileForm(home, R.id.cd, ModifyOfficeAddressFragment.class);
         Spinner offices = form.findViewById(R.id.hd);
         assertEquals(3, offices.getCount());
         form.findViewById(R.id.z0).performClick();

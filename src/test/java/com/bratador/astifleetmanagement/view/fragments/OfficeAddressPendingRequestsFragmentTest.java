@@ -33,9 +33,7 @@ public class OfficeAddressPendingRequestsFragmentTest {
     /** The employee asks to move to the City Centre office (ModifyOfficeAddressFragmentTest), then logs out. */
     private static void askForCityCentre() throws Exception {
         NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
-        CabSteps.openProfile(home).findViewById(R.id.cd).performClick();
-        await(() -> CabSteps.fragment(home, ModifyOfficeAddressFragment.class) != null);
-        View form = CabSteps.fragment(home, ModifyOfficeAddressFragment.class).getView();
+        View form = CabSteps.profileForm(home, R.id.cd, ModifyOfficeAddressFragment.class);
         ((Spinner) form.findViewById(R.id.hd)).setSelection(2);
         form.findViewById(R.id.z0).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

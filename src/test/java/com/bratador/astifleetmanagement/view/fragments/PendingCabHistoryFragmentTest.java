@@ -1,7 +1,6 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
 import static com.bratador.astifleetmanagement.view.fragments.CabSteps.await;
-import static com.bratador.astifleetmanagement.view.fragments.CabSteps.idle;
 import static com.bratador.astifleetmanagement.view.fragments.CabSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,15 +28,10 @@ public class PendingCabHistoryFragmentTest {
 
     @Test
     public void aPendingRequestWithdrawnLeavesTheList() throws Exception {
-        FleetServer.shared().reset();
-        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
-        LocalDate start = LocalDate.now().plusDays(3);
-        CabSteps.requestRoster(home, 0, start);
-        CabSteps.requestRoster(home, 1, start);
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(LocalDate.now().plusDays(3));
 
         Activity history = CabSteps.cabHistory(home);
-        ((TabLayout) history.findViewById(R.id.cab_history_tab_layout)).getTabAt(1).select();
-        idle(1500);
+        CabSteps.historyTab(history, 1);
         RecyclerView pending = history.findViewById(R.id.shimmer_recycler_view);
         assertEquals(2, pending.getAdapter().getItemCount());
         pending.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancel_button).performClick();
