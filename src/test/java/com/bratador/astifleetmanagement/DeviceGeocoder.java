@@ -11,6 +11,7 @@ import org.robolectric.annotation.Resetter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The device's geocoding service (a host: on a phone the platform asks Google's backend), as a
@@ -26,6 +27,16 @@ public class DeviceGeocoder {
 
     public static void know(Address address) {
         KNOWN.add(address);
+    }
+
+    /** Makes known the address at latitude, longitude: its first line and postal code. */
+    public static void know(String line, String postalCode, double latitude, double longitude) {
+        Address address = new Address(Locale.ENGLISH);
+        address.setAddressLine(0, line);
+        address.setPostalCode(postalCode);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        know(address);
     }
 
     @Resetter

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,6 +105,12 @@ public final class SignedInStart {
         return menu.findContainingItemView(title);
     }
 
+    /** Taps the drawer's item of that name and opens the screen it starts, as Android would. */
+    public static Activity openFromDrawer(Activity home, String name) throws Exception {
+        tapDrawerItem(home, name);
+        return openNext(home);
+    }
+
     /** A tap (down, up) on the middle of view, handed to root as the window would. */
     public static void tap(View root, View view) {
         int[] at = new int[2];
@@ -130,6 +139,18 @@ public final class SignedInStart {
             Thread.sleep(50);
         }
         fail("timed out");
+    }
+
+    /** The device's GPS reports a fix at latitude, longitude, now, as the location manager hands it on. */
+    public static void gpsFix(double latitude, double longitude, float accuracy) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** The next activity the app started, from the application or from activity. */

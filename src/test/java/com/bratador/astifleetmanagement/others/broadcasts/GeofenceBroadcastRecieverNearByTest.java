@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.models.PreferenceHelper;
@@ -43,13 +39,7 @@ public class GeofenceBroadcastRecieverNearByTest {
         SignedInStart.open(ShuttlesLocateActivity.class,
                 new Intent(app, ShuttlesLocateActivity.class).putExtra("shuttleList", shuttles));
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.9717);
-        fix.setLongitude(77.5947);
-        fix.setAccuracy(8f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        SignedInStart.gpsFix(12.9717, 77.5947, 8f);
         Store store = FleetServer.shared().store;
         SignedInStart.await(() -> PreferenceHelper.getInstance().gettEnterGeofence()
                 && store.find("employeeLocations", "EmployeeId", "102") != null);

@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.models.PreferenceHelper;
@@ -48,17 +44,10 @@ public class LocationServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
 
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         double lat = 12.9716;
         for (int i = 0; i < 40 && heard.isEmpty(); i++) {
             lat += 0.001;
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(lat);
-            fix.setLongitude(77.5946);
-            fix.setAccuracy(5f);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locations).simulateLocation(fix);
+            SignedInStart.gpsFix(lat, 77.5946, 5f);
             // a fix every 2 s, as the service asks
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             Thread.sleep(250);

@@ -33,8 +33,7 @@ public class AstiAIActivityTest {
     @Test
     public void questionGetsTheServersAnswerInTheChat() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
-        SignedInStart.tapDrawerItem(home, "Asti AI");
-        AstiAIActivity assistant = (AstiAIActivity) SignedInStart.openNext(home);
+        AstiAIActivity assistant = (AstiAIActivity) SignedInStart.openFromDrawer(home, "Asti AI");
         Uri page = Uri.parse(shadowOf((WebView) assistant.findViewById(R.id.chatbot_web_view)).getLastLoadedUrl());
         assertEquals("chatbot.example", page.getHost());
         String headers = page.getQueryParameter("headers");

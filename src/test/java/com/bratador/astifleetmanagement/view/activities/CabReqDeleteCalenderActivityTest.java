@@ -33,7 +33,7 @@ public class CabReqDeleteCalenderActivityTest {
     @Test
     public void thePickupRequestOnTheDatesChosenIsCancelledAndTheDropKept() throws Exception {
         LocalDate start = CabSteps.nextMonday();
-        NavigationDrawerActivity home = CabSteps.signInWithRoster(start);
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(start, 0, 1);
         List<JsonObject> requests = FleetServer.shared().store.table("cabRequests");
         requests.forEach(r -> r.addProperty("Status", "Approved"));
 

@@ -30,7 +30,7 @@ public class CabRequestStatusActivityTest {
     @Test
     public void aCancelledRequestMovesToTheCancelledList() throws Exception {
         LocalDate start = LocalDate.now().plusDays(1);
-        NavigationDrawerActivity home = CabSteps.signInWithRoster(start);
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(start, 0, 1);
         for (JsonObject r : FleetServer.shared().store.table("cabRequests")) {
             r.addProperty("Status", "Approved");
         }

@@ -32,8 +32,7 @@ public class PaymentHistoryActivityTest {
         // the branch's settings (prepaid cabs on) are kept; the drawer shows their items from the next start
         await(() -> PreferenceHelper.getInstance().getEmpBranchConfig() != null);
         Activity home = SignedInStart.reopen();
-        SignedInStart.tapDrawerItem(home, "Payment History");
-        PaymentHistoryActivity history = (PaymentHistoryActivity) SignedInStart.openNext(home);
+        PaymentHistoryActivity history = (PaymentHistoryActivity) SignedInStart.openFromDrawer(home, "Payment History");
         await(() -> history.findViewById(R.id.no_payment_history_layout).isShown());
 
         history.findViewById(R.id.start_date_et).performClick();

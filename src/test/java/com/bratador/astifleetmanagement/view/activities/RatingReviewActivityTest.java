@@ -39,8 +39,7 @@ public class RatingReviewActivityTest {
         TripsGiven.sharedPickups();
         TripsGiven.rideTaken("102");
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026", false);
-        SignedInStart.tapDrawerItem(home, "Pending Review For Trip");
-        list = SignedInStart.openNext(home);
+        list = SignedInStart.openFromDrawer(home, "Pending Review For Trip");
         SignedInStart.await(() -> SignedInStart.text(list.getWindow().getDecorView(), "Rate") != null);
         assertTrue(SignedInStart.texts(list.getWindow().getDecorView()).contains("Ravi Kumar\nGeneral Pickup\nToyota Innova"));
         SignedInStart.text(list.getWindow().getDecorView(), "Rate").performClick();

@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -39,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.Locale;
 
 import fleetserver.FleetServer;
 import fleetserver.Store;
@@ -193,18 +190,8 @@ public class RegistrationActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-        Address address = new Address(Locale.ENGLISH);
-        address.setAddressLine(0, line);
-        address.setPostalCode(pin);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        DeviceGeocoder.know(address);
+        SignedInStart.gpsFix(lat, lng, 5);
+        DeviceGeocoder.know(line, pin, lat, lng);
 
         form.findViewById(R.id.Ma).performClick();
         Intent asked = SignedInStart.next(form);

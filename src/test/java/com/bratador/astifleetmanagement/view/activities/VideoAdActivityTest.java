@@ -31,8 +31,7 @@ public class VideoAdActivityTest {
     @Test
     public void videoThenQuestionsAnswersAreKept() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
-        SignedInStart.tapDrawerItem(home, "Training Video");
-        VideoAdActivity video = (VideoAdActivity) SignedInStart.openNext(home);
+        VideoAdActivity video = (VideoAdActivity) SignedInStart.openFromDrawer(home, "Training Video");
         // what the device's player reports: ready, 3 minutes long, watched to 1:35
         VideoView view = video.findViewById(R.id.videoView);
         ShadowVideoView player = shadowOf(view);

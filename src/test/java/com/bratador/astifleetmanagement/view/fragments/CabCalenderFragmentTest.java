@@ -43,10 +43,8 @@ public class CabCalenderFragmentTest {
 
     @Test
     public void theCalendarShowsTheRequestLessItsLeaveAndKeepsADeletion() throws Exception {
-        FleetServer.shared().reset();
-        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
         LocalDate start = CabSteps.nextMonday();
-        CabSteps.requestRoster(home, 0, start);
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(start, 0);
         JsonObject request = FleetServer.shared().store.table("cabRequests").get(0);
         request.addProperty("Status", "Approved");
 
@@ -88,10 +86,8 @@ public class CabCalenderFragmentTest {
 
     @Test
     public void aLeaveMarkedOnTheDayIsConfirmedAndThenCancelled() throws Exception {
-        FleetServer.shared().reset();
-        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
         LocalDate start = CabSteps.nextMonday();
-        CabSteps.requestRoster(home, 1, start);
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(start, 1);
         FleetServer.shared().store.table("cabRequests").get(0).addProperty("Status", "Approved");
 
         FragmentActivity vehicle = leaveOnTheDay(home, start.plusDays(2));

@@ -72,10 +72,8 @@ public class CabRequestFragmentTest {
 
     @Test
     public void aSecondRequestForTheSameDatesIsRefusedWithTheServersMessage() throws Exception {
-        FleetServer.shared().reset();
-        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
         LocalDate start = LocalDate.now().plusDays(3);
-        CabSteps.requestRoster(home, 0, start);
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(start, 0);
 
         CabSteps.drawer(home, "Request Cab", R.id.F2);
         View pickup = CabSteps.fragment(home, CabRequestFragment.class).pickUpFragment.getView();

@@ -208,12 +208,13 @@ public final class CabSteps {
         CabRequestFragmentTest.request(home, form, start);
     }
 
-    /** A fresh server; the employee signs in and requests roster cabs to and from office for start to start + 4. */
-    public static NavigationDrawerActivity signInWithRoster(LocalDate start) throws Exception {
+    /** A fresh server; the employee signs in and requests roster cabs for start to start + 4, one a tab (0 to office, 1 from office). */
+    public static NavigationDrawerActivity signInWithRoster(LocalDate start, int... tabs) throws Exception {
         FleetServer.shared().reset();
         NavigationDrawerActivity home = signIn("arjun", "Arjun@2026");
-        requestRoster(home, 0, start);
-        requestRoster(home, 1, start);
+        for (int tab : tabs) {
+            requestRoster(home, tab, start);
+        }
         return home;
     }
 

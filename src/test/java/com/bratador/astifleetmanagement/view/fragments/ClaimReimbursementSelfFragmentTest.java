@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.activities.ClaimReimbursementActivity;
-import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -34,15 +33,11 @@ public class ClaimReimbursementSelfFragmentTest {
     @Test
     public void ownVehicleClaimIsKept() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
-        ReimbursementSteps.tokens(home).getChildAt(0).findViewById(R.id.u6).performClick();
-
-        ClaimReimbursementActivity claim = (ClaimReimbursementActivity) SignedInStart.openNext(home);
+        ClaimReimbursementActivity claim = ReimbursementSteps.claimForm(home);
         claim.findViewById(R.id.Ri).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View form = fragment(claim, ClaimReimbursementSelfFragment.class).getView();
-        SmartMaterialSpinner<?> modes = form.findViewById(R.id.Yj);
-        await(() -> modes.getItem() != null && modes.getItem().size() == 2);
-        modes.setSelection(1);
+        ReimbursementSteps.secondMode(form, R.id.Yj);
         TextView estimate = form.findViewById(R.id.F9);
         // the estimate of the mode chosen (the first mode's may show before it)
         await(() -> "166.5".contentEquals(estimate.getText()));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.location.Address;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.Locale;
 
 /** The profile page (the drawer's profile): its Help item and its home location on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +58,7 @@ public class EditProfileFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         profilePage(home).findViewById(R.id.g).performClick();
         AddHomeLocationActivity picker = (AddHomeLocationActivity) SignedInStart.openNext(home);
-        Address found = new Address(Locale.ENGLISH);
-        found.setAddressLine(0, "7 Temple Street, Malleswaram, Bengaluru 560003");
-        found.setPostalCode("560003");
-        found.setLatitude(13.0035);
-        found.setLongitude(77.5710);
-        DeviceGeocoder.know(found);
+        DeviceGeocoder.know("7 Temple Street, Malleswaram, Bengaluru 560003", "560003", 13.0035, 77.5710);
         SupportMapFragment map = (SupportMapFragment) picker.getSupportFragmentManager().findFragmentById(R.id.Eb);
         TextView address = picker.findViewById(R.id.T4);
 

@@ -44,7 +44,7 @@ public class ManagerPendingRequestsFragmentTest {
 
     @Test
     public void theManagerApprovesOneRequestAndRejectsTheOther() throws Exception {
-        NavigationDrawerActivity employee = CabSteps.signInWithRoster(LocalDate.now().plusDays(1));
+        NavigationDrawerActivity employee = CabSteps.signInWithRoster(LocalDate.now().plusDays(1), 0, 1);
         CabSteps.logout(employee);
 
         NavigationDrawerActivity manager = CabSteps.signIn("meera", "Meera@2026");

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Locale;
-
 import fleetserver.FleetServer;
 import fleetserver.Store;
 
@@ -50,12 +47,7 @@ public class ModifyAddressFragmentTest {
         Intent pickerIntent = shadowOf(home).getNextStartedActivityForResult().intent;
 
         // the device's geocoder knows the place the map is dragged to
-        Address found = new Address(Locale.ENGLISH);
-        found.setAddressLine(0, "14 Lake View Road, Koramangala, Bengaluru 560034");
-        found.setPostalCode("560034");
-        found.setLatitude(12.9355);
-        found.setLongitude(77.6241);
-        DeviceGeocoder.know(found);
+        DeviceGeocoder.know("14 Lake View Road, Koramangala, Bengaluru 560034", "560034", 12.9355, 77.6241);
         AddHomeLocationActivity picker = SignedInStart.open(AddHomeLocationActivity.class, pickerIntent);
         ((SupportMapFragment) picker.getSupportFragmentManager().findFragmentById(R.id.Eb))
                 .getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(12.9352, 77.6245))));

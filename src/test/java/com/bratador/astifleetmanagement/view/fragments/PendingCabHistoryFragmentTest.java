@@ -28,7 +28,7 @@ public class PendingCabHistoryFragmentTest {
 
     @Test
     public void aPendingRequestWithdrawnLeavesTheList() throws Exception {
-        NavigationDrawerActivity home = CabSteps.signInWithRoster(LocalDate.now().plusDays(3));
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(LocalDate.now().plusDays(3), 0, 1);
 
         Activity history = CabSteps.cabHistory(home);
         CabSteps.historyTab(history, 1);

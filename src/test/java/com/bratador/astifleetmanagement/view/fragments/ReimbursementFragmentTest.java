@@ -16,7 +16,6 @@ import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.activities.ClaimReimbursementActivity;
 import com.bratador.astifleetmanagement.view.activities.ReimbursementHistroyActivity;
-import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -35,13 +34,9 @@ public class ReimbursementFragmentTest {
     @Test
     public void hiredClaimWithBillIsKeptAndListed() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
-        ReimbursementSteps.tokens(home).getChildAt(0).findViewById(R.id.u6).performClick();
-
-        ClaimReimbursementActivity claim = (ClaimReimbursementActivity) SignedInStart.openNext(home);
+        ClaimReimbursementActivity claim = ReimbursementSteps.claimForm(home);
         View form = fragment(claim, ClaimReimbursementHiredFragment.class).getView();
-        SmartMaterialSpinner<?> modes = form.findViewById(R.id.Zj);
-        await(() -> modes.getItem().size() == 2);
-        modes.setSelection(1);
+        ReimbursementSteps.secondMode(form, R.id.Zj);
         await(() -> ((TextView) form.findViewById(R.id.X0)).length() > 0);
         ((TextView) form.findViewById(R.id.G8)).setText("600");
         ((TextView) form.findViewById(R.id.K8)).setText("Taxi after the late shift");

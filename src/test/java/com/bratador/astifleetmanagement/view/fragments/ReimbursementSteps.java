@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.view.activities.ClaimReimbursementActivity;
 import com.bratador.astifleetmanagement.view.activities.ManagerReimbursementActivity;
+import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,6 +41,19 @@ public final class ReimbursementSteps {
         RecyclerView tokens = fragment((FragmentActivity) home, ReimbursementFragment.class).getView().findViewById(R.id.Ae);
         await(() -> tokens.getChildCount() == 2);
         return tokens;
+    }
+
+    /** The claim form of the employee's first token, from the drawer's Reimbursement. */
+    public static ClaimReimbursementActivity claimForm(Activity home) throws Exception {
+        tokens(home).getChildAt(0).findViewById(R.id.u6).performClick();
+        return (ClaimReimbursementActivity) SignedInStart.openNext(home);
+    }
+
+    /** Chooses the second travel mode in the form's mode list modesId, once both modes have loaded. */
+    public static void secondMode(View form, int modesId) throws InterruptedException {
+        SmartMaterialSpinner<?> modes = form.findViewById(modesId);
+        await(() -> modes.getItem() != null && modes.getItem().size() == 2);
+        modes.setSelection(1);
     }
 
     /** The manager's claims of December 2026, from the drawer's Reimbursement approval, and the one listed opened. */

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.TripJobs;
+import com.bratador.astifleetmanagement.models.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +25,20 @@ public class TripBoardingTest {
 
     @Test
     public void scanningTheCabsCodeBoardsTheTrip() throws Exception {
+        scan("AFM-VEH-201", "Your boarding for this trip has been successfully completed.");
+        // the trip the app shows running (trips are numbered as planned: tomorrow's may come first)
+        assertEquals(String.valueOf(PreferenceHelper.getInstance().getRunningTripId()),
+                Store.text(FleetServer.shared().store.where("boardings", "EmployeeId", "102").get(0), "TripId"));
+        SignedInStart.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+    }
+
+    /** On the running trip, home's scan button scans code; then waits for the dialog that says message. */
+    private static void scan(String code, String message) throws Exception {
         Activity home = TripJobs.homeWithRunningTrip();
         TripJobs.locationOn();
         home.findViewById(R.id.expandable_fab).performClick();
-        TripJobs.scanned(home, "AFM-VEH-201");
-        SignedInStart.await(() -> shows("Your boarding for this trip has been successfully completed."));
-        assertEquals("1", Store.text(FleetServer.shared().store.where("boardings", "EmployeeId", "102").get(0), "TripId"));
-        SignedInStart.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        TripJobs.scanned(home, code);
+        SignedInStart.await(() -> shows(message));
     }
 
     private static boolean shows(String message) {
@@ -40,11 +48,7 @@ public class TripBoardingTest {
 
     @Test
     public void anotherCodeIsRefused() throws Exception {
-        Activity home = TripJobs.homeWithRunningTrip();
-        TripJobs.locationOn();
-        home.findViewById(R.id.expandable_fab).performClick();
-        TripJobs.scanned(home, "AFM-VEH-202");
-        SignedInStart.await(() -> shows("Your boarding for this trip has been failed."));
+        scan("AFM-VEH-202", "Your boarding for this trip has been failed.");
         assertTrue(FleetServer.shared().store.table("boardings").isEmpty());
         SignedInStart.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
     }

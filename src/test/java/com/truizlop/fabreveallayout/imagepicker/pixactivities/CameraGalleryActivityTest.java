@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,6 +13,7 @@ import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratador.astifleetmanagement.DeviceMediaStore;
 import com.truizlop.fabreveallayout.R;
 
 import org.junit.Test;
@@ -34,12 +33,7 @@ import java.util.List;
 public class CameraGalleryActivityTest {
 
     /** The device's media store, holding one photo. */
-    public static class OnePhotoMediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class OnePhotoMediaStore extends DeviceMediaStore {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -50,21 +44,6 @@ public class CameraGalleryActivityTest {
         @Override
         public String getType(Uri uri) {
             return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
