@@ -14,53 +14,35 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.ApiKey;
-import com.google.android.gms.common.internal.BaseGmsClient;
-import com.google.android.gms.common.internal.ClientSettings;
-import com.google.android.gms.common.internal.IAccountAccessor;
 import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.io.FileDescriptor;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executor;
+
+import gmshost.InstantApi;
 
 public class LocationServices {
 
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
-    private static final Api.ClientKey<Connection> CLIENT_KEY = new Api.ClientKey<>();
 
-    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API",
-            new Api.AbstractClientBuilder<Connection, Api.ApiOptions.NoOptions>() {
-                @Override
-                public Connection buildClient(Context context, Looper looper, ClientSettings settings,
-                                              Api.ApiOptions.NoOptions options,
-                                              GoogleApiClient.ConnectionCallbacks connectedListener,
-                                              GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new Connection(context.getPackageName());
-                }
-            }, CLIENT_KEY);
+    public static final Api<Api.ApiOptions.NoOptions> API = InstantApi.named("LocationServices.API");
 
     /** The location callbacks registered, each with the listener it has on the LocationManager. */
     private static final Map<LocationCallback, android.location.LocationListener> updates = new HashMap<>();
@@ -328,41 +310,5 @@ public class LocationServices {
         public ApiKey<Api.ApiOptions.NoOptions> getApiKey() {
             return apiKey();
         }
-    }
-
-    /** The connection a GoogleApiClient makes for API: made at once, with no service behind it. */
-    private static final class Connection implements Api.Client {
-        private final String packageName;
-        private boolean connected;
-
-        Connection(String packageName) {
-            this.packageName = packageName;
-        }
-
-        @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
-        }
-
-        @Override public void disconnect() { connected = false; }
-        @Override public void disconnect(String reason) { connected = false; }
-        @Override public boolean isConnected() { return connected; }
-        @Override public boolean isConnecting() { return false; }
-        @Override public int getMinApkVersion() { return 0; }
-        @Override public Intent getSignInIntent() { return null; }
-        @Override public IBinder getServiceBrokerBinder() { return null; }
-        @Override public String getEndpointPackageName() { return packageName; }
-        @Override public String getLastDisconnectMessage() { return null; }
-        @Override public Set<Scope> getScopesForConnectionlessNonSignIn() { return Collections.emptySet(); }
-        @Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { }
-        @Override public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) { }
-        @Override public void onUserSignOut(BaseGmsClient.SignOutCallbacks callbacks) { callbacks.onSignOutComplete(); }
-        @Override public boolean providesSignIn() { return false; }
-        @Override public boolean requiresAccount() { return false; }
-        @Override public boolean requiresGooglePlayServices() { return false; }
-        @Override public boolean requiresSignIn() { return false; }
-        @Override public Feature[] getAvailableFeatures() { return new Feature[0]; }
-        @Override public Feature[] getRequiredFeatures() { return new Feature[0]; }
     }
 }
