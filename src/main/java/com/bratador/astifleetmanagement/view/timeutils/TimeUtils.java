@@ -68,7 +68,7 @@ public abstract class TimeUtils {
     }
 
     /**
-     * Adds the stored time difference, whereas getCorrectedTimeMillis subtracts it. The output is
+     * Adds the stored time difference, as getCorrectedTimeMillis does. The output is
      * always in Asia/Kolkata, whatever the device zone.
      */
     public static String getCurrentDateString() {
@@ -139,10 +139,10 @@ public abstract class TimeUtils {
     }
 
     /**
-     * Device clock minus the stored difference.
+     * Device clock plus the stored difference (NTP time minus device time).
      */
     public static long getCorrectedTimeMillis() {
-        long correctedTime = TimeUtils.getUtcTimeMillis() - PreferenceHelper.getInstance().getTimeDifference();
+        long correctedTime = TimeUtils.getUtcTimeMillis() + PreferenceHelper.getInstance().getTimeDifference();
         return correctedTime;
     }
 

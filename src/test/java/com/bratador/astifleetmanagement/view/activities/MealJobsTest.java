@@ -237,7 +237,9 @@ public class MealJobsTest {
         SignedInStart.tap(meals.findViewById(R.id.ch), SignedInStart.text(meals.findViewById(R.id.ch), "For Guest"));
         View guests = SignedInStart.fragment(meals, GuestMealBookingNewFragment.class).getView();
         Spinner mealTypes = guests.findViewById(R.id.Xb);
-        await(() -> mealTypes.getAdapter() != null);
+        // the phone's date may be one the office (India) has passed: then no menu for it
+        await(() -> mealTypes.getAdapter() != null
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("No menu is available"));
         Object menuOfToday = mealTypes.getAdapter();
         guests.findViewById(R.id.Bg).performClick();
         pick(FIRST);
