@@ -35,7 +35,7 @@ final class CabRoutes {
 
     private final Store store;
 
-    private CabRoutes(Store store) {
+    CabRoutes(Store store) {
         this.store = store;
     }
 
@@ -132,7 +132,7 @@ final class CabRoutes {
      * direction (2 to office, 1 from office), both addresses and RequestDays (the weekdays; none
      * for every day).
      */
-    private JsonElement request(Call call, boolean extended) {
+    JsonElement request(Call call, boolean extended) {
         JsonObject employee = call.employee;
         JsonObject shift = store.find("shifts", "ShiftId", call.param("ShiftId"));
         if (shift == null || !Store.text(shift, "BranchId").equals(Store.text(employee, "BranchId"))) {
@@ -219,7 +219,7 @@ final class CabRoutes {
         res.addProperty("Processed", plan != null);
         res.addProperty("NotProcessed", plan == null);
         res.addProperty("IsNeglected", false);
-        res.addProperty("IsPrepaid", false);
+        res.addProperty("IsPrepaid", prepaid(r));
         res.add("Plan", plan == null ? JsonNull.INSTANCE : plan);
         String status = Store.text(r, "Status");
         if (!APPROVED.equals(status)) {
@@ -291,8 +291,8 @@ final class CabRoutes {
     }
 
     /**
-     * {EmployeeId, RequestIds}: what cancelling those requests gives up, from today on. No cab
-     * here is prepaid, so nothing is refunded.
+     * {EmployeeId, RequestIds}: what cancelling those requests gives up, from today on. A prepaid
+     * request's days give back what was paid for them and not yet refunded (its "payments" rows).
      */
     private JsonElement refundSummary(Call call) {
         List<JsonObject> requests = ownLiveRequests(call);
@@ -300,26 +300,52 @@ final class CabRoutes {
             return Call.fail("No cab request to cancel.");
         }
         JsonArray ids = new JsonArray();
-        int days = 0;
+        JsonArray nonPrepaidIds = new JsonArray();
+        JsonArray prepaid = new JsonArray();
+        List<String> orders = new ArrayList<>();
+        int[] days = new int[2];
+        int[] trips = new int[2];
+        double refundable = 0;
         for (JsonObject r : requests) {
             ids.add(r.get("RequestId"));
+            int k = prepaid(r) ? 1 : 0;
+            double amount = 0;
             for (LocalDate d : datesOf(r)) {
-                days += d.isBefore(Days.today()) ? 0 : 1;
+                if (!d.isBefore(Days.today())) {
+                    days[k]++;
+                    trips[k] += Boolean.parseBoolean(Store.text(r, "DropAlso")) ? 2 : 1;
+                    JsonObject paid = payment(r, d);
+                    amount += paid == null ? 0 : paid.get("AmountPaid").getAsDouble() - paid.get("RefundAmount").getAsDouble();
+                }
+            }
+            if (k == 0) {
+                nonPrepaidIds.add(r.get("RequestId"));
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("RequestId", r.get("RequestId"));
+            item.add("OrderId", r.get("OrderId"));
+            item.addProperty("RefundableAmount", amount);
+            prepaid.add(item);
+            refundable += amount;
+            if (!orders.contains(Store.text(r, "OrderId"))) {
+                orders.add(Store.text(r, "OrderId"));
             }
         }
         JsonObject res = new JsonObject();
         res.add("RequestedIds", ids);
-        res.add("NonPrepaidRequestIds", ids.deepCopy());
-        res.add("Prepaid", new JsonArray());
-        for (String f : new String[]{"TotalDaysRequestedToCancel", "TotalNonPrepaidDaysToCancel", "TotalTripsRequestedToCancel",
-                "TotalNonPrepaidTripsToCancel"}) {
-            res.addProperty(f, days);
-        }
-        for (String f : new String[]{"TotalPrepaidDaysToCancel", "TotalPrepaidOrders", "TotalPrepaidTripsToCancel"}) {
-            res.addProperty(f, 0);
-        }
-        res.addProperty("TotalRefundableAmount", 0.0);
-        return Call.ok(res, days + (days == 1 ? " trip" : " trips") + " will be cancelled.");
+        res.add("NonPrepaidRequestIds", nonPrepaidIds);
+        res.add("Prepaid", prepaid);
+        res.addProperty("TotalDaysRequestedToCancel", days[0] + days[1]);
+        res.addProperty("TotalTripsRequestedToCancel", trips[0] + trips[1]);
+        res.addProperty("TotalNonPrepaidDaysToCancel", days[0]);
+        res.addProperty("TotalNonPrepaidTripsToCancel", trips[0]);
+        res.addProperty("TotalPrepaidDaysToCancel", days[1]);
+        res.addProperty("TotalPrepaidTripsToCancel", trips[1]);
+        res.addProperty("TotalPrepaidOrders", orders.size());
+        res.addProperty("TotalRefundableAmount", refundable);
+        int all = trips[0] + trips[1];
+        return Call.ok(res, all + (all == 1 ? " trip" : " trips") + " will be cancelled.");
     }
 
     /** {EmployeeId, RequestIds}: cancels those requests. */
@@ -330,6 +356,14 @@ final class CabRoutes {
         }
         for (JsonObject r : requests) {
             cancelRow(r, Store.text(call.employee, "Name"));
+            // what was paid for the days given up is refunded
+            for (LocalDate d : datesOf(r)) {
+                JsonObject paid = d.isBefore(Days.today()) ? null : payment(r, d);
+                if (paid != null) {
+                    paid.add("RefundAmount", paid.get("AmountPaid"));
+                    paid.addProperty("RefundStatus", "Refunded");
+                }
+            }
         }
         return Call.ok(null, requests.size() == 1 ? "Cab request cancelled successfully." : requests.size() + " cab requests cancelled successfully.");
     }
@@ -850,6 +884,21 @@ final class CabRoutes {
             dates.remove(Days.parse(Store.text(leave, "Date")));
         }
         return dates;
+    }
+
+    /** Whether the request was paid for (made from a paid prepaid order). */
+    static boolean prepaid(JsonObject r) {
+        return r.has("isPrepaid") && r.get("isPrepaid").getAsBoolean();
+    }
+
+    /** The "payments" row of a prepaid request's date, if any. */
+    private JsonObject payment(JsonObject r, LocalDate date) {
+        for (JsonObject p : store.where("payments", "RequestId", Store.text(r, "RequestId"))) {
+            if (date.equals(Days.parse(Store.text(p, "TripDate")))) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /** Whether date is taken off the request as a leave. */

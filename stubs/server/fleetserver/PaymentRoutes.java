@@ -2,20 +2,24 @@ package fleetserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * Prepaid cabs. An employee with a row in "prepaidMappings" (BasePrice a day) pays for a cab
  * request before it is made: PrepaidCabRequest keeps an order ("prepaidOrders") for the days
  * asked and hands the app its payment details. The payment itself is made with the billing host,
- * which can't be had: no payment ever reaches this server, so VerifyPayment finds the order
- * unpaid. The history lists what the employee paid and had refunded, from "payments" (one row a
- * paid trip request: TripDate dd-MM-yyyy, Direction 1 drop or 2 pickup, AmountPaid,
- * RefundAmount, ...), with the totals.
+ * which can't be had: its stand-in keeps the payments it took in "billingPayments"
+ * (RazorpayOrderId, RazorpayPaymentId, Method), where VerifyPayment looks the order up, as a
+ * server asks the host; it takes none unless a test says so, so the order stays unpaid. A paid
+ * order becomes its cab request (prepaid), with a "payments" row for each day. The history lists
+ * what the employee paid and had refunded, from "payments" (one row a paid trip request: TripDate
+ * dd-MM-yyyy, Direction 1 drop or 2 pickup, AmountPaid, RefundAmount, ...), with the totals.
  */
 final class PaymentRoutes {
 
@@ -90,11 +94,51 @@ final class PaymentRoutes {
         if (order == null || !Store.text(order, "EmployeeId").equals(call.employeeId())) {
             return Call.fail("No such order.");
         }
+        JsonObject payment = store.find("billingPayments", "RazorpayOrderId", call.param("RazorpayOrderId"));
+        if (payment != null) {
+            return "Paid".equals(Store.text(order, "Status")) ? Call.fail("This order is already paid.") : paid(call, order, payment);
+        }
         if (LocalDateTime.parse(Store.text(order, "ExpiresAt"), Dates.ISO).isBefore(Dates.now(store))) {
             order.addProperty("Status", "Expired");
             return Call.fail("The time to pay for this order is over; please request the cab again.");
         }
         return Call.fail("The payment for this order has not been received.");
+    }
+
+    /** The paid order's cab request, made as CabRequestV3 makes one, kept as prepaid with its payment for each day. */
+    private JsonElement paid(Call call, JsonObject order, JsonObject payment) {
+        Call request = new Call("POST", "CabRequestV3", new HashMap<>(), new HashMap<>(), order.get("Request"), store);
+        request.employee = call.employee;
+        JsonObject reply = new CabRoutes(store).request(request, false).getAsJsonObject();
+        if (!reply.get("Success").getAsBoolean()) {
+            return reply;
+        }
+        List<JsonObject> requests = store.table("cabRequests");
+        JsonObject made = requests.get(requests.size() - 1);
+        made.addProperty("isPrepaid", true);
+        made.add("OrderId", order.get("OrderId"));
+        order.addProperty("Status", "Paid");
+        for (LocalDate d : CabRoutes.datesOf(store, made)) {
+            JsonObject row = new JsonObject();
+            row.add("EmployeeId", made.get("EmployeeId"));
+            row.add("RequestId", made.get("RequestId"));
+            row.addProperty("TripDate", Dates.dmy(d));
+            for (String f : new String[]{"Direction", "ShiftName", "ShiftTime", "PickupAddress", "DropAddress"}) {
+                row.add(f, made.get(f));
+            }
+            row.add("HasBothTrips", made.get("DropAlso"));
+            row.add("AmountPaid", order.get("BasePrice"));
+            row.add("PaymentMethod", payment.get("Method"));
+            row.add("RazorpayPaymentId", payment.get("RazorpayPaymentId"));
+            row.addProperty("IsPerDayPricing", true);
+            row.add("RefundStatus", JsonNull.INSTANCE);
+            row.add("RazorpayRefundId", JsonNull.INSTANCE);
+            row.addProperty("RefundAmount", 0.0);
+            store.insert("payments", null, row);
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("PaymentRequired", false);
+        return Call.ok(res, Store.text(reply, "Message"));
     }
 
     /** {EmployeeId, StartDate, EndDate}: the caller's payments for trips between the dates. */

@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.json.JSONException;
+import com.google.gson.JsonObject;
+
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
+
+import fleetserver.FleetServer;
 
 /**
  * Stand-in for the billing host behind Razorpay's checkout (its payment page and payment
  * network, which can't be had). The served checkout library opens its checkout screen for the
  * order; this host answers that screen's result the way Razorpay does: unpaid (the payment
- * failed) unless a test has set {@link #paid}.
+ * failed) unless a test has set {@link #paid}. A payment it takes is kept where the server stand-in
+ * asks the host about an order ("billingPayments").
  */
 public final class BillingHost {
 
@@ -24,7 +28,7 @@ public final class BillingHost {
     }
 
     /** Answers the checkout the app opened from merchant for an order; false when none is open. */
-    public static boolean answer(Activity merchant) throws JSONException {
+    public static boolean answer(Activity merchant) throws Exception {
         ShadowActivity.IntentForResult checkout = shadowOf(merchant).getNextStartedActivityForResult();
         if (checkout == null || !"com.razorpay.CheckoutActivity".equals(checkout.intent.getComponent().getClassName())) {
             return false;
@@ -36,6 +40,11 @@ public final class BillingHost {
             code = 1;
             result.put("razorpay_order_id", orderId);
             result.put("razorpay_payment_id", "pay_" + Long.toString(System.nanoTime(), 36));
+            JsonObject payment = new JsonObject();
+            payment.addProperty("RazorpayOrderId", orderId);
+            payment.addProperty("RazorpayPaymentId", result.getString("razorpay_payment_id"));
+            payment.addProperty("Method", "UPI");
+            FleetServer.shared().store.insert("billingPayments", null, payment);
         } else {
             code = 0;
             JSONObject metadata = new JSONObject().put("order_id", orderId);
