@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -372,7 +374,14 @@ public final class CabSteps {
     public static OTPVerificationActivity otpScreen(NavigationDrawerActivity home, View form, String number) throws InterruptedException {
         ((TextView) form.findViewById(R.id.Bc)).setText(number);
         form.findViewById(R.id.b3).performClick();
-        SignedInStart.await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        return SignedInStart.open(OTPVerificationActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
+        // the OTP screen's intent, whatever else home started for a result before it
+        Intent[] otp = new Intent[1];
+        SignedInStart.await(() -> {
+            for (ShadowActivity.IntentForResult s; otp[0] == null && (s = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
+                otp[0] = new ComponentName(home, OTPVerificationActivity.class).equals(s.intent.getComponent()) ? s.intent : null;
+            }
+            return otp[0] != null;
+        });
+        return SignedInStart.open(OTPVerificationActivity.class, otp[0]);
     }
 }
