@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
 import fleetserver.FleetServer;
@@ -28,8 +29,8 @@ public class ScheduledCheckManagerTest {
     public void fiveMinutesOnTheCheckShowsACabTheManagerApprovedMeanwhile() throws Exception {
         Activity drawer = SignedInStart.signIn("arjun", "Arjun@2026");
         String before = SignedInStart.texts(drawer.getWindow().getDecorView());
-        // meanwhile the manager approves a cab for today's general shift
-        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        // meanwhile the manager approves a cab for today's general shift (today in India: the app asks from the office's date)
+        String today = LocalDate.now(ZoneId.of("Asia/Kolkata")).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
         JsonObject request = new JsonObject();
         request.addProperty("EmployeeId", 102);
         request.addProperty("EmployeeName", "Arjun Rao");

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.TripJobs;
+import com.bratador.astifleetmanagement.models.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ public class CallConformationBottomSheetFragmentTest {
         sheet.findViewById(R.id.n6).performClick();
         Intent dialed = SignedInStart.next(home);
         assertEquals(Intent.ACTION_CALL, dialed.getAction());
-        assertEquals("tel:+910000000000,3,2220000000001#", dialed.getDataString());
+        // the running trip's id, ten digits (trips are numbered as planned: tomorrow's may come first)
+        assertEquals(String.format("tel:+910000000000,3,222%010d#", PreferenceHelper.getInstance().getRunningTripId()), dialed.getDataString());
     }
 }
