@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.bratador.astifleetmanagement.view.activities.FreshDevice;
+import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
 
 import fleetserver.TripsGiven;
 
@@ -49,7 +50,16 @@ public final class TripJobs {
         ((CompoundButton) guidelines.findViewById(R.id.W4)).setChecked(true);
         SignedInStart.text(guidelines.getWindow().getDecorView(), "Accept").performClick();
         SignedInStart.await(guidelines::isFinishing);
-        Activity home = SignedInStart.openNext(guidelines);
+        // home, past the guidelines screens that each running-trip fetch started meanwhile (they
+        // close themselves once the guidelines are accepted)
+        Intent[] homeIntent = new Intent[1];
+        SignedInStart.await(() -> {
+            for (Intent next; homeIntent[0] == null && (next = SignedInStart.next(guidelines)) != null; ) {
+                homeIntent[0] = NavigationDrawerActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return homeIntent[0] != null;
+        });
+        Activity home = SignedInStart.open(NavigationDrawerActivity.class, homeIntent[0]);
         SignedInStart.await(() -> SignedInStart.text(home.getWindow().getDecorView(), "Ravi Kumar") != null);
         return home;
     }
