@@ -27,12 +27,19 @@ public final class BillingHost {
     private BillingHost() {
     }
 
-    /** Answers the checkout the app opened from merchant for an order; false when none is open. */
-    public static boolean answer(Activity merchant) throws Exception {
-        ShadowActivity.IntentForResult checkout = shadowOf(merchant).getNextStartedActivityForResult();
-        if (checkout == null || !"com.razorpay.CheckoutActivity".equals(checkout.intent.getComponent().getClassName())) {
-            return false;
-        }
+    /**
+     * Answers the checkout the app opens from merchant for an order, once it is open (screens
+     * started for a result before it are passed over).
+     */
+    public static void answer(Activity merchant) throws Exception {
+        ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
+        SignedInStart.await(() -> {
+            for (ShadowActivity.IntentForResult s; opened[0] == null && (s = shadowOf(merchant).getNextStartedActivityForResult()) != null; ) {
+                opened[0] = "com.razorpay.CheckoutActivity".equals(s.intent.getComponent().getClassName()) ? s : null;
+            }
+            return opened[0] != null;
+        });
+        ShadowActivity.IntentForResult checkout = opened[0];
         String orderId = new JSONObject(checkout.intent.getStringExtra("OPTIONS")).optString("order_id");
         JSONObject result = new JSONObject();
         int code;
@@ -53,6 +60,5 @@ public final class BillingHost {
                     .put("metadata", metadata));
         }
         shadowOf(merchant).receiveResult(checkout.intent, code, new Intent().putExtra("RESULT", result.toString()));
-        return true;
     }
 }

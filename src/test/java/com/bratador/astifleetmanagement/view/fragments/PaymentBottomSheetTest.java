@@ -3,8 +3,6 @@ package com.bratador.astifleetmanagement.view.fragments;
 import static com.bratador.astifleetmanagement.SignedInStart.await;
 import static com.bratador.astifleetmanagement.SignedInStart.fragment;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Spinner;
@@ -46,8 +44,7 @@ public class PaymentBottomSheetTest {
         assertEquals("750.0", ((TextView) sheet.findViewById(R.id.total_amount_text)).getText().toString());
 
         sheet.findViewById(R.id.pay_now_button).performClick();
-        await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        assertTrue(BillingHost.answer(home));
+        BillingHost.answer(home);
         await(() -> SignedInStart.texts(home.getWindow().getDecorView()).contains("The payment for this order has not been received."));
         JsonObject order = FleetServer.shared().store.find("prepaidOrders", "EmployeeId", "101");
         assertEquals("Created", Store.text(order, "Status"));
