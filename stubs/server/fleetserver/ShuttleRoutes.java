@@ -127,8 +127,8 @@ final class ShuttleRoutes {
             row.addProperty("VehicleName", Store.text(vehicle, "Name"));
             row.addProperty("RegNo", Store.text(vehicle, "RegNo"));
             row.addProperty("VehicleChannel", Store.text(vehicle, "Channel"));
-            // 1: the schedule runs now (between its start and end today), as the app reads the field.
-            LocalTime now = LocalTime.now();
+            // 1: the schedule runs now (between its start and end today, the office's time), as the app reads the field.
+            LocalTime now = Dates.now(store).toLocalTime();
             boolean running = !now.isBefore(LocalTime.parse(Store.text(s, "StartTime")))
                     && !now.isAfter(LocalTime.parse(Store.text(s, "EndTime")));
             row.addProperty("TripStatus", running ? 1 : 7);
