@@ -985,6 +985,8 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
         runningUpcomingViewBinder.attach(view, this, permissionLauncher);
         showAlerts();
+        // a new view holds none of the menu's options: its first build is not throttled
+        lastUpdateTime = 0;
         refreshFabMenu();
         lastLocation = gpsMaster.getLastKnownLatLng(getContext());
     }
