@@ -217,7 +217,10 @@ public class MealJobsTest {
         home.findViewById(R.string.meal_booking).performClick();
         scanned(home, "MEAL-COUNTER-21");
         dialogShowing("Submit Meal").findViewById(R.id.btn_submit_meal).performClick();
-        dialogShowing("Enjoy your Lunch.").findViewById(R.id.m6).performClick();
+        Dialog enjoy = dialogShowing("Enjoy your Lunch.");
+        // read as a person reads it: home reloads (and then asks for feedback) at most once a second
+        Thread.sleep(1000);
+        enjoy.findViewById(R.id.m6).performClick();
 
         Dialog feedback = dialogShowing("How was your meal?");
         feedback.findViewById(R.id.submitButton).performClick();
