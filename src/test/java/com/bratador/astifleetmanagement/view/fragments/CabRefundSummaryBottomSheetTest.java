@@ -1,12 +1,10 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
 import static com.bratador.astifleetmanagement.SignedInStart.await;
-import static com.bratador.astifleetmanagement.SignedInStart.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-
 import fleetserver.FleetServer;
 import fleetserver.Store;
 
@@ -35,17 +31,7 @@ public class CabRefundSummaryBottomSheetTest {
     @Test
     public void cancellingAPaidRequestShowsItsRefund() throws Exception {
         NavigationDrawerActivity home = (NavigationDrawerActivity) SignedInStart.signIn("meera", "Meera@2026");
-        CabSteps.drawer(home, "Request Cab", R.id.F2);
-        CabRequestFragment cab = fragment(home, CabRequestFragment.class);
-        View form = cab.pickUpFragment.getView();
-        ((Spinner) form.findViewById(R.id.Bf)).setSelection(1);
-        LocalDate start = LocalDate.now().plusDays(1);
-        CabSteps.pickDate(form.findViewById(R.id.Bg), start);
-        CabSteps.pickDate(form.findViewById(R.id.w9), start.plusDays(4));
-        form.findViewById(R.id.He).performClick();
-        await(() -> cab.getChildFragmentManager().findFragmentByTag("PaymentBottomSheet") != null
-                && cab.getChildFragmentManager().findFragmentByTag("PaymentBottomSheet").getView() != null);
-        cab.getChildFragmentManager().findFragmentByTag("PaymentBottomSheet").getView().findViewById(R.id.pay_now_button).performClick();
+        CabSteps.paymentSheet(home).findViewById(R.id.pay_now_button).performClick();
         BillingHost.paid = true;
         try {
             BillingHost.answer(home);

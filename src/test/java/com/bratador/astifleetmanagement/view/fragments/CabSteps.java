@@ -210,6 +210,21 @@ public final class CabSteps {
         CabRequestFragmentTest.request(home, form, start);
     }
 
+    /** Meera's prepaid cab to office, tomorrow to tomorrow + 4, requested from the drawer: its payment sheet's view. */
+    public static View paymentSheet(NavigationDrawerActivity home) throws Exception {
+        drawer(home, "Request Cab", R.id.F2);
+        CabRequestFragment cab = fragment(home, CabRequestFragment.class);
+        View form = cab.pickUpFragment.getView();
+        ((Spinner) form.findViewById(R.id.Bf)).setSelection(1);
+        LocalDate start = LocalDate.now().plusDays(1);
+        pickDate(form.findViewById(R.id.Bg), start);
+        pickDate(form.findViewById(R.id.w9), start.plusDays(4));
+        form.findViewById(R.id.He).performClick();
+        await(() -> cab.getChildFragmentManager().findFragmentByTag("PaymentBottomSheet") != null
+                && cab.getChildFragmentManager().findFragmentByTag("PaymentBottomSheet").getView() != null);
+        return cab.getChildFragmentManager().findFragmentByTag("PaymentBottomSheet").getView();
+    }
+
     /** A fresh server; the employee signs in and requests roster cabs for start to start + 4, one a tab (0 to office, 1 from office). */
     public static NavigationDrawerActivity signInWithRoster(LocalDate start, int... tabs) throws Exception {
         FleetServer.shared().reset();
