@@ -32,14 +32,7 @@ public final class BillingHost {
      * started for a result before it are passed over).
      */
     public static void answer(Activity merchant) throws Exception {
-        ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
-        SignedInStart.await(() -> {
-            for (ShadowActivity.IntentForResult s; opened[0] == null && (s = shadowOf(merchant).getNextStartedActivityForResult()) != null; ) {
-                opened[0] = "com.razorpay.CheckoutActivity".equals(s.intent.getComponent().getClassName()) ? s : null;
-            }
-            return opened[0] != null;
-        });
-        ShadowActivity.IntentForResult checkout = opened[0];
+        ShadowActivity.IntentForResult checkout = SignedInStart.startedForResult(merchant, "com.razorpay.CheckoutActivity");
         String orderId = new JSONObject(checkout.intent.getStringExtra("OPTIONS")).optString("order_id");
         JSONObject result = new JSONObject();
         int code;

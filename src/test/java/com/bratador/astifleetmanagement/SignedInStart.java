@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -193,6 +194,18 @@ public final class SignedInStart {
             controller.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for activity to start the screen className for a result, passing over screens it started for a result before: that start. */
+    public static ShadowActivity.IntentForResult startedForResult(Activity activity, String className) throws InterruptedException {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            for (ShadowActivity.IntentForResult s; found[0] == null && (s = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                found[0] = className.equals(s.intent.getComponent().getClassName()) ? s : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Waits for activity to start another, and opens that one as Android would. */

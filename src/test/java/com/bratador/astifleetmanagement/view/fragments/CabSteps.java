@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,7 +35,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -390,13 +388,7 @@ public final class CabSteps {
         ((TextView) form.findViewById(R.id.Bc)).setText(number);
         form.findViewById(R.id.b3).performClick();
         // the OTP screen's intent, whatever else home started for a result before it
-        Intent[] otp = new Intent[1];
-        SignedInStart.await(() -> {
-            for (ShadowActivity.IntentForResult s; otp[0] == null && (s = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
-                otp[0] = new ComponentName(home, OTPVerificationActivity.class).equals(s.intent.getComponent()) ? s.intent : null;
-            }
-            return otp[0] != null;
-        });
-        return SignedInStart.open(OTPVerificationActivity.class, otp[0]);
+        return SignedInStart.open(OTPVerificationActivity.class,
+                SignedInStart.startedForResult(home, OTPVerificationActivity.class.getName()).intent);
     }
 }
