@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
@@ -33,6 +34,7 @@ final class DeskRoutes {
         routes.get("Floors/ListFloors/{officeId}", r::floors);
         routes.get("RoomType/ListRoomType/{branchId}", r::roomTypes);
         routes.get("BranchAmenities/{branchId}", r::amenities);
+        routes.openGet("Content/Amenities/{name}", r::amenityIcon);
         routes.post("SeatBooking/BookingList", r::freeDesks);
         routes.get("Rooms/RoomDetailsByQr", r::byQr);
         routes.post("SeatBooking", r::book);
@@ -63,6 +65,12 @@ final class DeskRoutes {
         JsonObject reply = new JsonObject();
         reply.add("roomTypeRecords", Call.array(store.where("roomTypes", "branchId", call.var("branchId"))));
         return reply;
+    }
+
+    /** The icon that an amenity names (its path, under the seed's folder); images carry no token. */
+    private JsonElement amenityIcon(Call call) throws IOException {
+        JsonObject amenity = store.find("amenities", "icon", "/Content/Amenities/" + call.var("name"));
+        return FileRoutes.serve(call, amenity == null ? null : Store.text(amenity, "icon").substring(1));
     }
 
     private JsonElement amenities(Call call) {

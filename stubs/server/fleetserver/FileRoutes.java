@@ -3,7 +3,11 @@ package fleetserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -12,7 +16,9 @@ import java.util.Locale;
 /**
  * Files the app uploads (query attachments, hired-vehicle bills): multipart bodies are read into
  * parts, each file is kept in the table "files", and "Files/{id}/{name}" serves it back (the
- * links that the app opens or downloads carry no token).
+ * links that the app opens or downloads carry no token). Files that the seed names lie in the
+ * seed's folder: the fixed Drive host's downloads ("uc?export=download&id=", table "driveFiles":
+ * the training video) and the amenities' icons (DeskRoutes).
  */
 final class FileRoutes {
 
@@ -44,6 +50,24 @@ final class FileRoutes {
     static void add(FleetServer server, Routes routes) {
         FileRoutes r = new FileRoutes(server.store);
         routes.openGet("Files/{id}/{name}", r::file);
+        routes.openGet("uc", r::driveFile);
+    }
+
+    private JsonElement driveFile(Call call) throws IOException {
+        JsonObject row = store.find("driveFiles", "id", call.param("id"));
+        return serve(call, row == null ? null : Store.text(row, "file"));
+    }
+
+    /** Answers with the file at path in the seed's folder; 404 when path is null. */
+    static JsonElement serve(Call call, String path) throws IOException {
+        if (path == null) {
+            call.status = 404;
+            return Call.fail("No such file.");
+        }
+        Path seed = Path.of(System.getProperty("fleetserver.seed", "stubs/server/seed.json")).toAbsolutePath();
+        call.replyBytes = Files.readAllBytes(seed.resolveSibling(path));
+        call.replyType = URLConnection.guessContentTypeFromName(path);
+        return Call.ok(null, "");
     }
 
     private JsonElement file(Call call) {

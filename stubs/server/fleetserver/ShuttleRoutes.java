@@ -555,15 +555,17 @@ final class ShuttleRoutes {
         return Call.ok(list, list.size() == 0 ? "No shuttle for you today." : "");
     }
 
-    /** A JSON body the app reports (waiting at a stop, a search for a shuttle), kept as sent. */
+    /**
+     * What the app reports as a JSON array (its waiting at a stop, its searches for a shuttle):
+     * each entry is kept as a row, as sent.
+     */
     private JsonElement keep(Call call, String table, String message) {
-        if (!call.json.isJsonObject()) {
+        if (!call.json.isJsonArray() || call.json.getAsJsonArray().isEmpty()) {
             return Call.fail("Nothing to log.");
         }
-        JsonObject row = call.json.getAsJsonObject().deepCopy();
-        row.add("EmployeeId", call.employee.get("EmployeeId"));
-        row.addProperty("At", Days.now());
-        store.insert(table, null, row);
+        for (JsonElement entry : call.json.getAsJsonArray()) {
+            store.insert(table, null, entry.getAsJsonObject().deepCopy());
+        }
         return Call.ok(null, message);
     }
 }

@@ -1,7 +1,6 @@
 package com.bratador.astifleetmanagement.others.broadcasts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +10,8 @@ import android.content.Intent;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.models.PreferenceHelper;
 import com.bratador.astifleetmanagement.view.activities.ShuttlesLocateActivity;
+import com.google.android.gms.nearby.Nearby;
+import com.google.android.gms.nearby.messages.Message;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,13 +24,14 @@ import fleetserver.Store;
 
 /**
  * Location updates and the office geofence of a shuttle home: the employee's fixes go to the
- * server, and walking into the office's geofence starts the nearby watch for the shuttle.
+ * server, walking into the office's geofence starts the nearby watch for the shuttle, and the
+ * shuttle's device found nearby logs the rider's waiting time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceBroadcastRecieverNearByTest {
 
     @Test
-    public void aFixAtTheOfficeIsSentToTheServerAndEntersTheOfficeGeofence() throws Exception {
+    public void aRiderAtTheOfficeFindsTheShuttleNearbyAndTheSearchAndWaitingTimeAreKept() throws Exception {
         SignedInStart.signIn("arjun", "Arjun@2026");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -39,14 +41,22 @@ public class GeofenceBroadcastRecieverNearByTest {
         SignedInStart.open(ShuttlesLocateActivity.class,
                 new Intent(app, ShuttlesLocateActivity.class).putExtra("shuttleList", shuttles));
 
-        SignedInStart.gpsFix(12.9717, 77.5947, 8f);
+        // the rider at the office
+        SignedInStart.gpsFix(12.9256, 77.6762, 8f);
         Store store = FleetServer.shared().store;
         SignedInStart.await(() -> PreferenceHelper.getInstance().gettEnterGeofence()
                 && store.find("employeeLocations", "EmployeeId", "102") != null);
+        // the shuttle's device at the office publishes its vehicle and schedule
+        Nearby.getMessagesClient(app).publish(new Message("202/402".getBytes(), "com.bratador.astifleetmanagement", "hello2"));
+        SignedInStart.await(() -> store.find("waitingLogs", "EmployeeId", "102") != null);
 
         JsonObject kept = store.find("employeeLocations", "EmployeeId", "102");
-        assertEquals("12.9717", Store.text(kept, "Latitude"));
-        assertEquals("77.5947", Store.text(kept, "Longitude"));
-        assertTrue(PreferenceHelper.getInstance().gettEnterGeofence());
+        assertEquals("12.9256", Store.text(kept, "Latitude"));
+        assertEquals("77.6762", Store.text(kept, "Longitude"));
+        assertEquals("402", Store.text(store.find("shuttleSearches", "EmployeeId", "102"), "ScheduleId"));
+        JsonObject waiting = store.find("waitingLogs", "EmployeeId", "102");
+        assertEquals("202", Store.text(waiting, "VehicleId"));
+        assertEquals("402", Store.text(waiting, "ScheduleId"));
+        assertEquals("12.9256", Store.text(waiting, "Latitude"));
     }
 }

@@ -13,6 +13,16 @@ public final class MessageFilter {
         this.namespacedTypes = namespacedTypes;
     }
 
+    /** Whether a subscription with this filter finds the message: one of its namespaced types. */
+    boolean matches(Message message) {
+        for (String[] namespacedType : namespacedTypes) {
+            if (namespacedType[0].equals(message.getNamespace()) && namespacedType[1].equals(message.getType())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static final class Builder {
         private final List<String[]> namespacedTypes = new ArrayList<>();
 

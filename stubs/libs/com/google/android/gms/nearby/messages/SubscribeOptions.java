@@ -11,6 +11,10 @@ public final class SubscribeOptions {
         this.filter = filter;
     }
 
+    boolean finds(Message message) {
+        return filter == null || filter.matches(message);
+    }
+
     public static final class Builder {
         private Strategy strategy = Strategy.BLE_ONLY;
         private MessageFilter filter;
