@@ -307,7 +307,8 @@ final class TripRoutes {
         res.addProperty("Direction", Store.text(trip, "Direction"));
         res.addProperty("requestedDate", Store.text(trip, "Date"));
         res.addProperty("IsTripGuideLinesAccepted", guidelinesAccepted(employeeId, tripId));
-        res.addProperty("IsP2PCallEnabled", false);
+        // in-app calls to the driver, as the trip's shift is configured (else the app dials him)
+        res.addProperty("IsP2PCallEnabled", "true".equals(Store.text(shift.getAsJsonObject("Configuration"), "IsP2PCallEnabled")));
         // how the branch's riders mark boarding: 9 scanning the vehicle's QR code, 6 showing their
         // own trip QR code to the driver, 3 or 4 an OTP
         JsonObject branch = store.find("branches", "BranchId", Store.text(trip, "BranchId"));

@@ -15,8 +15,10 @@ import javax.crypto.spec.SecretKeySpec;
  * The calls module's token server (com.elsafen.voip: RegisterDevice posts to "Advancedtoken",
  * RoomLayoutActivity to "token"): an access token for a participant to join a room of the media
  * server, signed like a LiveKit token (a JWT whose "sub" is the participant and whose "video"
- * grant names the room). The rooms asked for are kept in the table "callRooms", so that the other
- * side of a call can find the room.
+ * grant names the room). The rooms asked for are kept in the table "callRooms", with the trip of
+ * the fleet apps' payload, so that the other side of a call can find the room. A room that the
+ * driver's app creates for an employee is pushed to the employee as a VOICECALL (kept in
+ * "notifications", see AccountRoutes.notify) that names the room and the caller.
  */
 final class VoipRoutes {
 
@@ -35,16 +37,17 @@ final class VoipRoutes {
     }
 
     /**
-     * {participantName, roomName}; or the fleet apps' {participantname, actiontype, roomUUID}: a
-     * new room for CREATEROOM, the given one for JOINROOM.
+     * {participantName, roomName}; or the fleet apps' {participantname, actiontype, roomUUID,
+     * payload}: a new room for CREATEROOM, the given one for JOINROOM. The payload's CallerType is
+     * 2 when the employee calls; else the driver calls the payload's EmployeeId.
      */
     private JsonElement token(Call call) throws Exception {
         JsonObject body = call.json != null && call.json.isJsonObject() ? call.json.getAsJsonObject() : new JsonObject();
         String participant = Store.text(body, body.has("participantName") ? "participantName" : "participantname");
         String room = Store.text(body, "roomName");
+        boolean created = !body.has("roomName") && "CREATEROOM".equalsIgnoreCase(Store.text(body, "actiontype"));
         if (!body.has("roomName")) {
-            room = "CREATEROOM".equalsIgnoreCase(Store.text(body, "actiontype"))
-                    ? UUID.randomUUID().toString() : Store.text(body, "roomUUID");
+            room = created ? UUID.randomUUID().toString() : Store.text(body, "roomUUID");
         }
         if (participant.isBlank() || room.isBlank()) {
             call.status = 400;
@@ -54,6 +57,18 @@ final class VoipRoutes {
         row.addProperty("RoomName", room);
         row.addProperty("ParticipantName", participant);
         row.addProperty("CreatedAt", System.currentTimeMillis());
+        JsonObject payload = body.has("payload") && body.get("payload").isJsonObject() ? body.getAsJsonObject("payload") : null;
+        if (created && payload != null) {
+            for (String field : new String[]{"CallerType", "TripId", "TripType", "PlanId", "EmployeeId"}) {
+                row.addProperty(field, Store.text(payload, field));
+            }
+            if (!"2".equals(Store.text(payload, "CallerType"))) {
+                JsonObject push = AccountRoutes.notify(store, Store.text(payload, "EmployeeId"), "VOICECALL",
+                        participant + " is calling you.", Store.text(payload, "TripId"));
+                push.addProperty("RoomId", room);
+                push.addProperty("ParticipantId", participant);
+            }
+        }
         store.insert("callRooms", "Id", row);
         JsonObject res = new JsonObject();
         res.addProperty("token", accessToken(participant, room));

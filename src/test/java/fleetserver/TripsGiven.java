@@ -30,13 +30,13 @@ public final class TripsGiven {
         return server;
     }
 
-    /** A pickup request of the employee for today and tomorrow, approved by Meera where it waits. */
-    public static String approvedPickup(String employeeId, String pickupLat, String pickupLng, String address) throws Exception {
+    /** A pickup request of the employee in the shift for today and tomorrow, approved by Meera where it waits. */
+    public static String approvedPickup(String employeeId, String shiftId, String pickupLat, String pickupLng, String address) throws Exception {
         FleetServer server = FleetServer.shared();
         String token = token(employeeId);
         String today = Days.format(Days.today());
         String tomorrow = Days.format(Days.today().plusDays(1));
-        send("CabRequestV3", token, "application/json", "{\"EmployeeId\":\"" + employeeId + "\",\"RequestType\":\"1\",\"ShiftId\":\"41\","
+        send("CabRequestV3", token, "application/json", "{\"EmployeeId\":\"" + employeeId + "\",\"RequestType\":\"1\",\"ShiftId\":\"" + shiftId + "\","
                 + "\"StartDate\":\"" + today + "\",\"EndDate\":\"" + tomorrow + "\",\"direction\":\"2\",\"PickupLatitude\":\"" + pickupLat
                 + "\",\"PickupLongitude\":\"" + pickupLng + "\",\"DropLatitude\":\"12.9259\",\"DropLongitude\":\"77.6768\","
                 + "\"PickupAddress\":\"" + address + "\",\"DropAddress\":\"Tech Park Gate 1\",\"DropAlso\":\"false\",\"RequestDays\":[]}");
@@ -49,10 +49,15 @@ public final class TripsGiven {
         return id;
     }
 
-    /** Arjun's and Meera's pickups of today and tomorrow: one trip, two riders. */
+    /** Arjun's and Meera's pickups of today and tomorrow in the General shift: one trip, two riders. */
     public static void sharedPickups() throws Exception {
-        approvedPickup("102", "12.9352", "77.6245", "Koramangala 5th Block");
-        approvedPickup("101", "12.9719", "77.6412", "Indiranagar 100 Feet Road");
+        sharedPickups("41");
+    }
+
+    /** Arjun's and Meera's pickups of today and tomorrow in the shift: one trip, two riders. */
+    public static void sharedPickups(String shiftId) throws Exception {
+        approvedPickup("102", shiftId, "12.9352", "77.6245", "Koramangala 5th Block");
+        approvedPickup("101", shiftId, "12.9719", "77.6412", "Indiranagar 100 Feet Road");
     }
 
     /** The vehicle's device publishes its position, as once its driver starts the trip; kept by the server. */

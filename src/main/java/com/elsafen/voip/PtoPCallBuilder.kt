@@ -251,7 +251,7 @@ class PtoPCallBuilder private constructor(
 
     val isFleetManagementApp: Boolean
         get() = (context.packageName == "com.example.driverfleetmanagement"
-                || context.packageName == "com.example.fleetmanagement")
+                || context.packageName == "com.bratador.astifleetmanagement")
 
     fun isWithinWindow(windowMs: Long): Boolean {
         // A null or non-positive timestamp always counts as inside. Example: now 100000, window

@@ -38,9 +38,14 @@ public final class TripJobs {
      * accepts the trip guidelines that the app shows first.
      */
     public static Activity homeWithRunningTrip() throws Exception {
+        return homeWithRunningTrip("41");
+    }
+
+    /** Home with today's trip of the shift running (the Evening shift's trips take in-app calls). */
+    public static Activity homeWithRunningTrip(String shiftId) throws Exception {
         FreshDevice.clearApp();
         TripsGiven.freshServer();
-        TripsGiven.sharedPickups();
+        TripsGiven.sharedPickups(shiftId);
         TripsGiven.cabAt("AFM_VEHICLE_201", 12.94, 77.63);
         Activity drawer = SignedInStart.signIn("arjun", "Arjun@2026", false);
         SignedInStart.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -1,6 +1,5 @@
 package com.elsafen.voip;
 
-import static com.elsafen.voip.CallTestSupport.MEDIA_URL;
 import static com.elsafen.voip.CallTestSupport.await;
 import static com.elsafen.voip.CallTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import fleetserver.FleetServer;
 import io.livekit.android.room.Room;
 import kotlin.coroutines.Continuation;
 
@@ -28,9 +28,8 @@ public class RoomLayoutActivityTest {
     @Test
     public void aParticipantsVideoIsListedUntilTheyLeave() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PtoPCallBuilder.Builder builder = CallTestSupport.call(app, "Asha", "Ravi");
-        builder.withLiveUrl(MEDIA_URL);
-        builder.build2();
+        FleetServer.shared();
+        CallTestSupport.grantCallPermissions(app);
         Intent intent = new Intent(app, RoomLayoutActivity.class)
                 .putExtra("com.elsafen.voip.FROM_PARTICIPANT_NAME", "Asha")
                 .putExtra("com.elsafen.voip.ROOM_NAME", "room-42");
@@ -38,16 +37,16 @@ public class RoomLayoutActivityTest {
         waitFor("the room", () -> screen.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         assertEquals("room-42", ((TextView) screen.findViewById(R.id.room_status_text)).getText().toString());
 
-        Room other = CallTestSupport.join(app, "room-42", "Ravi");
+        Room other = CallTestSupport.driverJoins(app, "room-42");
         await((scope, continuation) -> other.getLocalParticipant().setCameraEnabled(true, (Continuation) continuation));
         RecyclerView list = screen.findViewById(R.id.participant_list);
-        waitFor("Ravi's video", () -> list.getAdapter().getItemCount() == 1);
+        waitFor("the driver's video", () -> list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals("Ravi", ((TextView) list.getChildAt(0).findViewById(R.id.participant_name)).getText().toString());
+        assertEquals(CallTestSupport.DRIVER, ((TextView) list.getChildAt(0).findViewById(R.id.participant_name)).getText().toString());
 
-        // Ravi leaves the room: his row goes, and the screen closes
+        // the driver leaves the room: his row goes, and the screen closes
         other.disconnect();
         waitFor("the screen closed", screen::isFinishing);
         assertEquals(0, list.getAdapter().getItemCount());

@@ -1,6 +1,5 @@
 package com.elsafen.voip.call;
 
-import static com.elsafen.voip.CallTestSupport.MEDIA_URL;
 import static com.elsafen.voip.CallTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,9 +14,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Person;
 
+import com.bratador.astifleetmanagement.TripJobs;
+import com.bratador.astifleetmanagement.others.services.FcmMessageService;
 import com.elsafen.voip.CallTestSupport;
-import com.elsafen.voip.PtoPCallBuilder;
 import com.elsafen.voip.listener.CallEventManager;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,28 +29,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import fleetserver.FleetServer;
+import fleetserver.Store;
+import io.livekit.android.room.Room;
+
 /**
- * Incoming call: the push (handed on by FcmMessageService as CallUtilityManager.placeDirectPtoPCall
- * does) raises the call notification; its decline and end actions go through
- * HeadsUpNotificationActionReceiver, its answer opens the call screen.
+ * Incoming call: the driver's app creates a room for Arjun; the server's VOICECALL push, handed to
+ * FcmMessageService as the push host delivers it, raises the call notification; its decline goes
+ * through HeadsUpNotificationActionReceiver and leaves a missed call, its answer opens the call
+ * screen in the driver's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+    private Room driver;
 
     @After
     public void forgetTheRoomManager() {
         CallEventManager.Companion.getInstance().removeListener(TrackLifecycleApp.Companion.getRoomManager());
     }
 
-    /** The push's call, up to the notification that the call service shows. */
-    private Notification ring(String me, String caller) throws Exception {
-        PtoPCallBuilder.Builder builder = CallTestSupport.call(app, me, caller)
-                .withRoomUuid("room-" + caller).withTimestamp(System.currentTimeMillis());
-        builder.withLiveUrl(MEDIA_URL);
-        builder.build2().startCall(false);
+    /** Arjun signed in, the driver of his trip calls him: the notification that the call service shows. */
+    private Notification ring() throws Exception {
+        TripJobs.homeWithPlannedTrips();
+        CallTestSupport.grantCallPermissions(app);
+        Store store = FleetServer.shared().store;
+        driver = CallTestSupport.driverCalls(app, "102", Store.text(store.table("trips").get(0), "TripId"));
+        JsonObject push = store.find("notifications", "NotificationType", "VOICECALL");
+        Map<String, String> data = new HashMap<>();
+        for (String key : new String[]{"NotificationType", "NotificationMessage", "NotificationTime", "RoomId", "ParticipantId"}) {
+            data.put(key, Store.text(push, key));
+        }
+        Robolectric.buildService(FcmMessageService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("fleet@fcm.googleapis.com").setData(data).build());
+
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         waitFor("the alarm", () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
         CallService service = Robolectric.buildService(CallService.class,
@@ -59,9 +78,9 @@ public class IncomingCallTest {
 
     @Test
     public void declineRejectsTheCallAndLeavesAMissedCall() throws Exception {
-        Notification call = ring("Asha", "Ravi");
+        Notification call = ring();
         assertNotNull(call.fullScreenIntent);
-        assertEquals("Ravi", ((Person) call.extras.getParcelable(Notification.EXTRA_CALL_PERSON, Person.class)).getName());
+        assertEquals(CallTestSupport.DRIVER, ((Person) call.extras.getParcelable(Notification.EXTRA_CALL_PERSON, Person.class)).getName());
 
         PendingIntent decline = call.extras.getParcelable(Notification.EXTRA_DECLINE_INTENT, PendingIntent.class);
         new HeadsUpNotificationActionReceiver().onReceive(app, shadowOf(decline).getSavedIntent());
@@ -69,16 +88,19 @@ public class IncomingCallTest {
         waitFor("the missed call", () -> shadowOf(notifications).getNotification(1522) != null);
         Notification missed = shadowOf(notifications).getNotification(1522);
         assertEquals("Missed Call From", missed.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Ravi", missed.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(CallTestSupport.DRIVER, missed.extras.getString(Notification.EXTRA_TEXT));
         waitFor("the room left", () -> !Boolean.TRUE.equals(TrackLifecycleApp.Companion.isInCall()));
+        waitFor("the driver alone", () -> driver.getRemoteParticipants().isEmpty());
     }
 
     @Test
-    public void answerOpensTheCallAndEndEndsIt() throws Exception {
-        Notification call = ring("Meera", "Kiran");
+    public void answerJoinsTheDriversRoomAndEndEndsIt() throws Exception {
+        Notification call = ring();
         PendingIntent answer = call.extras.getParcelable(Notification.EXTRA_ANSWER_INTENT, PendingIntent.class);
         ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, shadowOf(answer).getSavedIntent()).setup();
         assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("active_call") instanceof AudioCallFragment);
+        waitFor("Arjun's voice at the driver's", () -> driver.getRemoteParticipants().containsKey(CallTestSupport.EMPLOYEE)
+                && driver.getRemoteParticipants().get(CallTestSupport.EMPLOYEE).isMicrophoneEnabled());
 
         waitFor("the joined call", () -> shadowOf(notifications).getNotification(1521) != null);
         Notification joined = shadowOf(notifications).getNotification(1521);
@@ -88,5 +110,6 @@ public class IncomingCallTest {
         new HeadsUpNotificationActionReceiver().onReceive(app, shadowOf(joined.actions[0].actionIntent).getSavedIntent());
         waitFor("the call screen closed", () -> screen.get().isFinishing());
         assertFalse(Boolean.TRUE.equals(TrackLifecycleApp.Companion.isInCall()));
+        waitFor("the driver alone", () -> driver.getRemoteParticipants().isEmpty());
     }
 }

@@ -1,9 +1,5 @@
 package com.elsafen.voip.call;
 
-import static com.elsafen.voip.CallTestSupport.MEDIA_URL;
-import static com.elsafen.voip.CallTestSupport.await;
-import static com.elsafen.voip.CallTestSupport.join;
-import static com.elsafen.voip.CallTestSupport.roomOf;
 import static com.elsafen.voip.CallTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,9 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.elsafen.voip.CallTestSupport;
-import com.elsafen.voip.PtoPCallBuilder;
 import com.elsafen.voip.R;
 import com.elsafen.voip.listener.CallEventManager;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,14 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import fleetserver.FleetServer;
+import fleetserver.Store;
 import io.livekit.android.room.Room;
 import io.livekit.android.room.participant.RemoteParticipant;
-import kotlin.coroutines.Continuation;
 
 /**
- * Outgoing call: PtoPCallBuilder opens the call screen, the token server hands out the room,
- * RoomManager joins it, CallService runs in the foreground, and the audio screen shows when the
- * other side joins.
+ * Outgoing call: from home's call button on a running trip whose shift takes in-app calls, the
+ * call screen calls the driver; the token server keeps the room with the trip, RoomManager joins
+ * it, CallService runs in the foreground, and the audio screen shows when the driver joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest {
@@ -49,22 +46,19 @@ public class OutgoingCallTest {
     }
 
     @Test
-    public void theAudioScreenShowsWhenTheOtherSideJoins() throws Exception {
-        PtoPCallBuilder.Builder builder = CallTestSupport.call(app, "Asha", "Ravi");
-        builder.withLiveUrl(MEDIA_URL);
-        builder.build2().startCall(true);
-
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("voip.intent.action.call.CONNECT_OUTGOING", started.getAction());
-        CallActivity screen = Robolectric.buildActivity(CallActivity.class, started).setup().get();
+    public void theDriverJoinsTheRoomKeptForTheTrip() throws Exception {
+        CallActivity screen = CallTestSupport.callTheDriverFromHome(app).get();
         FragmentManager fragments = screen.getSupportFragmentManager();
         assertTrue(fragments.findFragmentByTag("voip.intent.action.call.OUTGOING_CALL") instanceof OutgoingCallFragment);
-        TextView status = screen.findViewById(R.id.call_status_text);
-        assertEquals(screen.getString(R.string.calling), status.getText().toString());
+        assertEquals(CallTestSupport.DRIVER, ((TextView) screen.findViewById(R.id.name_text)).getText().toString());
+        assertEquals(screen.getString(R.string.calling), ((TextView) screen.findViewById(R.id.call_status_text)).getText().toString());
 
-        // the token request names a room, and RoomManager joins it
+        // Arjun's side asked for a new room for his trip, and RoomManager joined it
+        String room = CallTestSupport.roomOfTheRunningTrip();
+        JsonObject kept = FleetServer.shared().store.find("callRooms", "RoomName", room);
+        assertEquals("2", Store.text(kept, "CallerType"));
+        assertEquals("102", Store.text(kept, "EmployeeId"));
         waitFor("the room", () -> Boolean.TRUE.equals(TrackLifecycleApp.Companion.isInCall()));
-        assertNotNull(roomOf("Asha"));
 
         // the call service starts, from the alarm that the presenter set, in the foreground
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
@@ -73,14 +67,11 @@ public class OutgoingCallTest {
         CallService service = Robolectric.buildService(CallService.class, alarm).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
-        Room other = join(app, roomOf("Asha"), "Ravi");
-        waitFor("ringing", () -> screen.getString(R.string.ringing).equals(status.getText().toString()));
-
-        await((scope, continuation) -> other.getLocalParticipant().setMicrophoneEnabled(true, (Continuation) continuation));
+        Room driver = CallTestSupport.driverJoins(app, room);
         waitFor("the audio screen", () -> fragments.findFragmentByTag("active_call") instanceof AudioCallFragment);
-        assertEquals("Ravi", ((TextView) screen.findViewById(R.id.name_text)).getText().toString());
-        waitFor("the caller's voice", () -> {
-            RemoteParticipant caller = other.getRemoteParticipants().get("Asha");
+        assertEquals(CallTestSupport.DRIVER, ((TextView) screen.findViewById(R.id.name_text)).getText().toString());
+        waitFor("Arjun's voice at the driver's", () -> {
+            RemoteParticipant caller = driver.getRemoteParticipants().get(CallTestSupport.EMPLOYEE);
             return caller != null && caller.isMicrophoneEnabled();
         });
     }
