@@ -6,6 +6,7 @@ package gmshost;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -36,7 +37,7 @@ public final class InstantApi {
                                           Api.ApiOptions.NoOptions options,
                                           GoogleApiClient.ConnectionCallbacks connectedListener,
                                           GoogleApiClient.OnConnectionFailedListener failedListener) {
-                return new Connection(context.getPackageName());
+                return new Connection(context.getPackageName(), looper);
             }
         }, new Api.ClientKey<Connection>());
     }
@@ -44,16 +45,19 @@ public final class InstantApi {
     /** The connection a GoogleApiClient makes for the Api: made at once, with no service behind it. */
     private static final class Connection implements Api.Client {
         private final String packageName;
+        private final Handler handler;
         private boolean connected;
 
-        Connection(String packageName) {
+        Connection(String packageName, Looper looper) {
             this.packageName = packageName;
+            this.handler = new Handler(looper);
         }
 
+        /** The client may ask from a worker thread; the binding is reported on the client's looper, as Play services does. */
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+            handler.post(() -> callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS));
         }
 
         @Override public void disconnect() { connected = false; }

@@ -17,6 +17,7 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.os.IInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -138,8 +139,9 @@ public final class PlainMapHost {
                 case "getMap":
                     return map().delegate;
                 case "getMapAsync":
+                    // ready at once: the callback comes at the looper's next turn, before what was queued meanwhile
                     Object callback = a[0];
-                    main().post(() -> call(callback, map().delegate));
+                    main().postAtFrontOfQueue(() -> call(callback, map().delegate));
                     return null;
                 case "isReady":
                     return true;
@@ -332,9 +334,17 @@ public final class PlainMapHost {
             }
         }
 
-        /** A click on the map at a point of the screen, as a finger would make it. */
+        /** A click on the map at a point of the screen, as a finger would make it: on a marker's dot, that marker's. */
         void click(float x, float y) {
-            call(listeners[4], camera.fromScreen(x, y));
+            Camera c = new Camera(camera.target, camera.zoom, 0, 0, view.getWidth(), view.getHeight());
+            for (int i = markers.size() - 1; i >= 0; i--) {
+                Point p = c.toScreen(markers.get(i).position);
+                if (markers.get(i).visible && Math.hypot(p.x - x, p.y - y) <= 24) {
+                    call(listeners[5], markers.get(i).self);
+                    return;
+                }
+            }
+            call(listeners[4], c.fromScreen(x, y));
         }
     }
 
@@ -462,6 +472,14 @@ public final class PlainMapHost {
             this.map = map;
             setWillNotDraw(false);
             setBackgroundColor(Color.rgb(232, 234, 237));
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                map.click(event.getX(), event.getY());
+            }
+            return true;
         }
 
         @Override

@@ -32,6 +32,8 @@ final class ShuttleRoutes {
     static void add(FleetServer server, Routes routes) {
         ShuttleRoutes r = new ShuttleRoutes(server.store);
         routes.get("GetAllStopsV2/{employeeId}", r::stops);
+        // the registration form's stop is asked for before anyone is signed in: no employee id, no token
+        routes.openGet("GetAllStopsV2", r::stops);
         routes.post("ModifyEmployeeStop", r::modifyStop);
         routes.post("GetSchedulesV2", call -> r.schedules(call, false));
         routes.post("GetMetroSchedulesV2", call -> r.schedules(call, false));
@@ -60,14 +62,14 @@ final class ShuttleRoutes {
 
     // ---- stops ----
 
-    /** The stops of the employee's branch; the employee's own pickup stop is the default. */
+    /** The stops of the employee's branch; the employee's own pickup stop is the default. Asked with no employee, all stops. */
     private JsonElement stops(Call call) {
         JsonObject employee = store.find("employees", "EmployeeId", call.var("employeeId"));
-        if (employee == null) {
+        if (employee == null && !call.var("employeeId").isEmpty()) {
             return Call.fail("Employee not found.");
         }
         JsonArray list = new JsonArray();
-        for (JsonObject s : store.where("stops", "BranchId", Store.text(employee, "BranchId"))) {
+        for (JsonObject s : employee == null ? store.table("stops") : store.where("stops", "BranchId", Store.text(employee, "BranchId"))) {
             JsonObject stop = stopJson(s);
             stop.addProperty("IsShuttleStop", s.get("IsShuttleStop").getAsBoolean());
             stop.addProperty("IsDefaultStop", Store.text(s, "StopId").equals(Store.text(employee, "StopId")));

@@ -140,6 +140,22 @@ public class RegistrationActivityTest {
         assertTrue(PreferenceHelper.getInstance().getIsLoggedIn());
     }
 
+    /** The form's stop field opens the company's stops on a map: the stop tapped there is the form's pickup stop. */
+    @Test
+    public void aStopPickedOnTheMapIsHandedToTheForm() throws Exception {
+        RegistrationActivity form = formFor("kavya.nair@acme.example");
+        form.findViewById(R.id.zc).performClick();
+        AddStop stops = (AddStop) SignedInStart.openNext(form);
+        // the map opens on the first stop, at its middle
+        SignedInStart.tap(stops.getWindow().getDecorView(), stops.findViewById(R.id.map));
+        await(() -> stops.findViewById(R.id.selectedstop).isShown());
+        stops.findViewById(R.id.selectedstop).performClick();
+        await(stops::isFinishing);
+        SignedInStart.returnTo(form);
+        assertEquals("Tech Park Gate 1", ((TextView) form.findViewById(R.id.zc)).getText().toString());
+        assertEquals("31", PreferenceHelper.getInstance().getStop_ID());
+    }
+
     private static SSOLoginActivity openSso() throws Exception {
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
         login.findViewById(R.id.sso_tv).performClick();
