@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -29,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.fragments.DeskListFragment;
+import com.bratador.astifleetmanagement.view.fragments.EmpMealBookingFragment;
 import com.bratador.astifleetmanagement.view.fragments.MyBookingFragment;
 import com.google.gson.JsonObject;
 
@@ -40,7 +42,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.DateFormatSymbols;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import fleetserver.FleetServer;
 
@@ -142,6 +147,52 @@ public class DeskJobsTest {
         await(() -> SignedInStart.texts(free).contains("Lotus"));
         assertTrue(SignedInStart.texts(free).contains("3-A-02"));
         assertFalse(SignedInStart.texts(free).contains("3-A-01"));
+    }
+
+    /** A desk booked with a meal goes on to the meal booking: the meals of the weekdays picked in the range are booked. */
+    @Test
+    public void deskBookedWithAMealGoesOnToBookTheMealsOfThePickedWeekdays() throws Exception {
+        LocalDate day = MealJobsTest.FIRST;
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        SignedInStart.tapDrawerItem(home, "Desk Booking");
+        await(() -> page(home, DeskListFragment.class) != null);
+        RecyclerView list = page(home, DeskListFragment.class).getView().findViewById(R.id.Y7);
+        await(() -> SignedInStart.texts(list).contains("Lotus"));
+        row(list, "Lotus").findViewById(R.id.book_desk).performClick();
+        View sheet = shown(home, "ConfirmDeskBookingBSDailog").getView();
+        sheet.findViewById(R.id.ua).performClick();
+        pick(day);
+        sheet.findViewById(R.id.dj).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((SeekBar) sheet.findViewById(R.id.D8)).setProgress(120);
+        ((CompoundButton) sheet.findViewById(R.id.Jb)).setChecked(true);
+        sheet.findViewById(R.id.f6).performClick();
+        shown(home, "SuccessfullDeskBookingDialog").getView().findViewById(R.id.continueButton).performClick();
+
+        // the range's second day only, by its weekday
+        await(() -> page(home, EmpMealBookingFragment.class) != null);
+        View meals = page(home, EmpMealBookingFragment.class).getView();
+        meals.findViewById(R.id.endDateEdit).performClick();
+        pick(day.plusDays(1));
+        meals.findViewById(R.id.startDateEdit).performClick();
+        pick(day);
+        await(() -> SignedInStart.texts(meals).contains("Lunch"));
+        meals.findViewById(R.id.hybridDaysButton).performClick();
+        String weekday = new DateFormatSymbols().getWeekdays()[day.plusDays(1).getDayOfWeek().getValue() % 7 + 1].substring(0, 3);
+        await(() -> SignedInStart.text(meals, weekday) != null);
+        SignedInStart.text(meals, weekday).performClick();
+        RecyclerView menu = meals.findViewById(R.id.mealRecyclerView);
+        await(() -> menu.getAdapter().getItemCount() == 1 && SignedInStart.texts(menu).contains("Lunch"));
+        meals.findViewById(R.id.bookMealButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+
+        String booked = DateTimeFormatter.ofPattern("dd-MM-yyyy").format(day.plusDays(1));
+        MealJobsTest.dialogShowing(booked + " Lunch (Veg)");
+        List<JsonObject> kept = FleetServer.shared().store.table("mealBookings");
+        assertEquals(2, kept.size());
+        assertTrue(kept.stream().allMatch(b -> booked.equals(b.get("MealDate").getAsString())));
     }
 
     /** A desk booked earlier (as the seat service keeps one). */
