@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,7 +215,7 @@ final class CabRoutes {
         }
         JsonObject res = r.deepCopy();
         JsonObject plan = TripRoutes.planOf(store, r);
-        res.addProperty("ShiftTiming", Store.text(r, "ShiftTime"));
+        res.addProperty("ShiftTiming", shiftTiming(store, r));
         res.addProperty("RoasterStatus", plan != null ? "1" : "4");
         res.addProperty("Processed", plan != null);
         res.addProperty("NotProcessed", plan == null);
@@ -545,6 +546,12 @@ final class CabRoutes {
         } catch (RuntimeException e) {
             return Call.fail("Please select the date and time of the cab.");
         }
+        // a request by slot comes with its date only: the cab comes at the slot's start
+        JsonObject slot = store.find("adhocSlots", "SlotID", call.param("SlotID"));
+        if (slot != null && Store.text(slot, "BranchId").equals(Store.text(call.employee, "BranchId"))) {
+            when = LocalDateTime.of(when.toLocalDate().plusDays("1".equals(Store.text(slot, "IsNextDay")) ? 1 : 0),
+                    LocalTime.parse(Store.text(slot, "SlotStartTIme")));
+        }
         if (when.isBefore(LocalDateTime.now())) {
             return Call.fail("Ad hoc request cannot be raised for a past time.");
         }
@@ -563,9 +570,10 @@ final class CabRoutes {
         JsonObject row = new JsonObject();
         row.add("EmpID", employee.get("EmployeeId"));
         for (String f : new String[]{"PickLat", "PickLong", "PickAddress", "DropLat", "DropLong", "DropAddress",
-                "StartDateTime", "RequestType", "SlotID", "RequestDirection"}) {
+                "RequestType", "SlotID", "RequestDirection"}) {
             row.addProperty(f, call.param(f));
         }
+        row.addProperty("StartDateTime", when.format(Days.SLASHED));
         for (String f : new String[]{"IsSpecial", "IsMedical", "IsLateStay"}) {
             row.addProperty(f, "1".equals(call.param(f)) ? 1 : 0);
         }
@@ -577,7 +585,7 @@ final class CabRoutes {
         store.insert("adhocRequests", "RequestId", row);
         if (needsApproval) {
             AccountRoutes.notify(store, Store.text(employee, "ReportTo"), "ADHOC-CAB-REQUEST",
-                    Store.text(employee, "Name") + " requested an ad hoc cab for " + call.param("StartDateTime") + ".",
+                    Store.text(employee, "Name") + " requested an ad hoc cab for " + Store.text(row, "StartDateTime") + ".",
                     Store.text(row, "RequestId"));
             return Call.ok(null, "Ad hoc request sent to your manager for approval.");
         }
@@ -864,6 +872,12 @@ final class CabRoutes {
     }
 
     // ---- shared with the trip routes ----
+
+    /** The request's shift as ShiftTiming: "HH:mm:ss - HH:mm:ss", as the cab calendar's list splits it. */
+    static String shiftTiming(Store store, JsonObject r) {
+        JsonObject shift = store.find("shifts", "ShiftId", Store.text(r, "ShiftId"));
+        return shift == null ? Store.text(r, "ShiftTime") : Store.text(shift, "StartTime") + " - " + Store.text(shift, "EndTime");
+    }
 
     /** Pending or approved: a request that still stands. */
     static boolean live(JsonObject r) {

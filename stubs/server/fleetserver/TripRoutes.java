@@ -40,6 +40,8 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 final class TripRoutes {
 
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    /** A time of day as the app reads it (TimeUtils.isDateRange, DateTimeFormats.formatTime12h). */
+    private static final DateTimeFormatter HMS = DateTimeFormatter.ofPattern("HH:mm:ss");
     private static final SecureRandom RANDOM = new SecureRandom();
     /**
      * The MQTT clients' threads (each client keeps about four busy), as daemons that keep no JVM
@@ -341,7 +343,7 @@ final class TripRoutes {
         row.addProperty("DropAddress", Store.text(r, "DropAddress"));
         row.addProperty("DropLat", Store.text(r, "DropLatitude"));
         row.addProperty("DropLong", Store.text(r, "DropLongitude"));
-        row.addProperty("ETA", cabTime(shift, "2".equals(Store.text(trip, "Direction"))).toString());
+        row.addProperty("ETA", cabTime(shift, "2".equals(Store.text(trip, "Direction"))).format(HMS));
         row.addProperty("IsFemale", "F".equals(Store.text(e, "Gender")));
         row.addProperty("IsEscortRequired", false);
         return row;
@@ -358,7 +360,7 @@ final class TripRoutes {
             c.addProperty("EmployeeCode", Store.text(e, "EmployeeCode"));
             c.addProperty("PhoneNumber", Store.text(e, "PhoneNumber"));
             c.addProperty("ETA", cabTime(store.find("shifts", "ShiftId", Store.text(trip, "ShiftId")),
-                    "2".equals(Store.text(trip, "Direction"))).toString());
+                    "2".equals(Store.text(trip, "Direction"))).format(HMS));
             c.addProperty("IsBoarded", b != null);
             c.addProperty("IsOnLeave", false);
             c.add("CorrespondingId", r.get("RequestId"));
@@ -460,7 +462,8 @@ final class TripRoutes {
         row.addProperty("DirectionDesc", pickup ? "Pickup" : "Drop");
         row.addProperty("requestedDate", Days.format(d));
         row.addProperty("ShiftName", Store.text(shift, "ShiftName"));
-        row.addProperty("ScheduledTimeStr", cabTime(shift, pickup).toString());
+        // the card's shift time: the shift's start for a pickup, its end for a drop
+        row.addProperty("ScheduledTimeStr", Store.text(shift, pickup ? "StartTime" : "EndTime"));
         row.addProperty("RequestStatus", Store.text(r, "Status"));
         row.addProperty("IsLeaveMarked", onLeave);
         row.addProperty("isPrepaid", false);
@@ -476,7 +479,7 @@ final class TripRoutes {
             row.addProperty("DriverName", Store.text(driver, "DriverName"));
             row.addProperty("DriverPhoneNumber", Store.text(driver, "DriverPhone"));
             row.addProperty("PhotoPath", Store.text(driver, "ImageUrl"));
-            row.addProperty("AssignTimeStr", cabTime(shift, pickup).toString());
+            row.addProperty("AssignTimeStr", LocalDateTime.of(d, cabTime(shift, pickup)).format(Days.DMY_TIME));
         }
         return row;
     }
@@ -493,7 +496,7 @@ final class TripRoutes {
         row.addProperty("Direction", Integer.parseInt(Store.text(a, "RequestDirection").isEmpty() ? "1" : Store.text(a, "RequestDirection")));
         row.addProperty("DirectionDesc", "Ad hoc");
         row.addProperty("requestedDate", Days.format(when.toLocalDate()));
-        row.addProperty("ScheduledTimeStr", when.toLocalTime().toString());
+        row.addProperty("ScheduledTimeStr", when.toLocalTime().format(HMS));
         row.addProperty("RequestStatus", a.get("flag").getAsInt() == 0 ? "Pending" : "Approved");
         row.addProperty("IsLeaveMarked", false);
         row.addProperty("TripStatusValue", 7);
@@ -536,7 +539,7 @@ final class TripRoutes {
                 JsonObject row = r.deepCopy();
                 JsonObject trip = tripFor(store, r, date, false);
                 row.addProperty("RoasterStatus", trip == null ? "4" : "1");
-                row.addProperty("ShiftTiming", Store.text(r, "ShiftTime"));
+                row.addProperty("ShiftTiming", CabRoutes.shiftTiming(store, r));
                 if (trip != null) {
                     JsonObject plan = new JsonObject();
                     plan.addProperty("PlanId", Store.text(trip, "TripId"));

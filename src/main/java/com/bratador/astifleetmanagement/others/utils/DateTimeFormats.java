@@ -78,6 +78,8 @@ public abstract class DateTimeFormats{
 	static SimpleDateFormat time12hFormat = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
 	static DateFormat compactDateTimeFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
 	public static DateFormat dmyDateTimeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
+	/** The current date and time as TimeUtils.getCurrentDateTimeString writes it, in the zone it sets. */
+	public static DateFormat currentDateTimeFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
 	static DateFormat dmyHourMinuteFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ENGLISH);
 	static DateFormat weekdayFormat = new SimpleDateFormat("EEE", Locale.ENGLISH);
 	static SimpleDateFormat shortDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);

@@ -7,15 +7,29 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Parses the dates that the meal service sends ("dd-MM-yyyy") and compares dates by calendar
- * day in the device's time zone.
+ * Parses the dates and times that the app's screens show: the meal service's dates
+ * ("dd-MM-yyyy"), a trip's date and time ("dd-MM-yyyy HH:mm:ss", as TimeUtils.formatDateOrRange
+ * gets it) and a bare time of day ("HH:mm:ss", each half of a shift's range). Compares dates by
+ * calendar day in the device's time zone.
  */
 public abstract class DateUtil {
 
     public static final String MEAL_DATE_FORMAT = "dd-MM-yyyy";
 
+    /**
+     * The first of "dd-MM-yyyy HH:mm:ss", "dd-MM-yyyy" and "HH:mm:ss" that reads the text; the
+     * date and time come first, as the date alone would read its date and drop the time.
+     */
     public static Date parseDate(String date) throws ParseException {
-        return parseDateWithFormat(date, MEAL_DATE_FORMAT);
+        try {
+            return parseDateWithFormat(date, MEAL_DATE_FORMAT + " HH:mm:ss");
+        } catch (ParseException e) {
+            try {
+                return parseDateWithFormat(date, MEAL_DATE_FORMAT);
+            } catch (ParseException notADate) {
+                return parseDateWithFormat(date, "HH:mm:ss");
+            }
+        }
     }
 
     /**

@@ -91,14 +91,14 @@ public abstract class TimeUtils {
         Calendar rightNow = Calendar.getInstance();
         // Changes the zone of a formatter owned by DateTimeFormats, and the change stays for its
         // other users.
-        DateTimeFormats.dmyDateTimeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        DateTimeFormats.currentDateTimeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         long confirmedDifference = rightNow.getTime().getTime()
                 + PreferenceHelper.getInstance().getTimeDifference();
         rightNow.setTimeInMillis(confirmedDifference);
-        currentDate = DateTimeFormats.dmyDateTimeFormat.format(rightNow.getTime());
+        currentDate = DateTimeFormats.currentDateTimeFormat.format(rightNow.getTime());
         if (currentDate.isEmpty()) {
             rightNow = Calendar.getInstance();
-            currentDate = DateTimeFormats.dmyDateTimeFormat.format(rightNow.getTime());
+            currentDate = DateTimeFormats.currentDateTimeFormat.format(rightNow.getTime());
         }
         return currentDate;
     }

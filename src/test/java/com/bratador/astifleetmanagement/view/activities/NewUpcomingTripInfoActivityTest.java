@@ -19,6 +19,9 @@ public class NewUpcomingTripInfoActivityTest {
     public void plannedTripShowsVehicleDriverRouteAndCoPassenger() throws Exception {
         Activity home = TripJobs.homeWithPlannedTrips();
         SignedInStart.await(() -> SignedInStart.text(home.getWindow().getDecorView(), "KA01AB1234") != null);
+        // the card's pickup time is the cab's time on the trip's day (the shift's roster time, 08:00)
+        String card = SignedInStart.texts(home.getWindow().getDecorView());
+        assertTrue(card, card.contains("08:00:00 AM"));
         TripJobs.tapRow(home.getWindow().getDecorView(), "KA01AB1234");
         Activity trip = SignedInStart.openNext(home);
         assertTrue(trip instanceof NewUpcomingTripInfoActivity);

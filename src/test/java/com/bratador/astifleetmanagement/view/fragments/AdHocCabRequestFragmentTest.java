@@ -51,6 +51,9 @@ public class AdHocCabRequestFragmentTest {
         Activity history = CabSteps.adHocHistory(home);
         ListView list = history.findViewById(R.id.adHocCabReqListView);
         assertEquals(2, list.getAdapter().getCount());
+        // asked by the form's first slot, "Slot 19:00:00": listed at the slot's time
+        String listed = texts(history.getWindow().getDecorView());
+        assertTrue(listed, listed.contains("7:00 PM") && !listed.contains("12:00 AM"));
         list.getChildAt(0).findViewById(R.id.btnCancel).performClick();
         CabSteps.confirm((androidx.fragment.app.FragmentActivity) history);
         List<JsonObject> kept = FleetServer.shared().store.table("adhocRequests");
