@@ -10,10 +10,14 @@ import android.widget.ListView;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.fragments.CabSteps;
+import com.bratador.astifleetmanagement.view.fragments.ScheduleViewFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fleetserver.FleetServer;
@@ -22,7 +26,7 @@ import fleetserver.Store;
 /**
  * Bus schedules and subscriptions: the drawer's Subscribe Schedules finds the buses from a stop to
  * the office; one opened on its route map is subscribed to, kept by the server and listed in the
- * profile's subscriptions.
+ * profile's subscriptions, where it opens on its route and is unsubscribed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusesScheduleTest {
@@ -64,6 +68,21 @@ public class BusesScheduleTest {
         Activity subscriptions = CabSteps.openNext(home);
         SignedInStart.await(() -> SignedInStart.texts(subscriptions.getWindow().getDecorView()).contains("KA01CD5678"));
         assertTrue(SignedInStart.texts(subscriptions.getWindow().getDecorView()).contains("Koramangala - Tech Park\n08:15:00 To 09:00:00"));
+
+        // the subscription opens on its route's map, from where it is ended
+        ListView subscribed = subscriptions.findViewById(R.id.subscribed_schedules_list);
+        subscribed.performItemClick(subscribed.getChildAt(0), 0, 0);
+        ScheduleViewActivity route = (ScheduleViewActivity) CabSteps.openNext(subscriptions);
+        SupportMapFragment map = (SupportMapFragment) CabSteps.fragment(route, ScheduleViewFragment.class)
+                .getChildFragmentManager().findFragmentById(R.id.map_fragment);
+        GoogleMap[] shown = new GoogleMap[1];
+        map.getMapAsync(m -> shown[0] = m);
+        // the camera leaves the whole of India for the route's stops, in Bengaluru
+        SignedInStart.await(() -> shown[0] != null && Math.abs(shown[0].getCameraPosition().target.latitude - 12.9) < 0.1);
+        route.findViewById(R.id.tv_unsubscribe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.m6).performClick();
+        SignedInStart.await(route::isFinishing);
+        assertTrue(store.table("subscriptions").isEmpty());
     }
 
     @Test
