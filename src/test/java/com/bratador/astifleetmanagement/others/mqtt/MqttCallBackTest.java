@@ -55,11 +55,8 @@ public class MqttCallBackTest {
             assertEquals(channel, update.getChannel());
             assertEquals(77.64, update.getLongitude(), 0);
         } finally {
+            // the connection ends with this test's process, as nothing in the app disconnects it
             MqttManagerUtils.getInstance().removeLocationUpdateListener(listener);
-            if (MqttManager.getExistingInstance() != null) {
-                MqttManager.getExistingInstance().Disconnect();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
