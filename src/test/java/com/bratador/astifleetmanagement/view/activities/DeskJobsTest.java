@@ -91,6 +91,17 @@ public class DeskJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** On the booking sheet: the day, from 10:00, for two hours. */
+    static void bookFromTen(View sheet, LocalDate day) throws InterruptedException {
+        sheet.findViewById(R.id.ua).performClick();
+        pick(day);
+        sheet.findViewById(R.id.dj).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((SeekBar) sheet.findViewById(R.id.D8)).setProgress(120);
+    }
+
     @Test
     public void deskFoundByFloorTypeAndAmenityIsBookedAndNoLongerFree() throws Exception {
         LocalDate day = MealJobsTest.FIRST;
@@ -123,13 +134,7 @@ public class DeskJobsTest {
         View sheet = shown(home, "ConfirmDeskBookingBSDailog").getView();
         sheet.findViewById(R.id.f6).performClick();
         assertEquals("Please select start date", ShadowToast.getTextOfLatestToast());
-        sheet.findViewById(R.id.ua).performClick();
-        pick(day);
-        sheet.findViewById(R.id.dj).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((SeekBar) sheet.findViewById(R.id.D8)).setProgress(120);
+        bookFromTen(sheet, day);
         sheet.findViewById(R.id.f6).performClick();
 
         View done = shown(home, "SuccessfullDeskBookingDialog").getView();
@@ -160,13 +165,7 @@ public class DeskJobsTest {
         await(() -> SignedInStart.texts(list).contains("Lotus"));
         row(list, "Lotus").findViewById(R.id.book_desk).performClick();
         View sheet = shown(home, "ConfirmDeskBookingBSDailog").getView();
-        sheet.findViewById(R.id.ua).performClick();
-        pick(day);
-        sheet.findViewById(R.id.dj).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(10, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((SeekBar) sheet.findViewById(R.id.D8)).setProgress(120);
+        bookFromTen(sheet, day);
         ((CompoundButton) sheet.findViewById(R.id.Jb)).setChecked(true);
         sheet.findViewById(R.id.f6).performClick();
         shown(home, "SuccessfullDeskBookingDialog").getView().findViewById(R.id.continueButton).performClick();
