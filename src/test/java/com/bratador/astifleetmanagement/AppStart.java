@@ -13,6 +13,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +28,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import fleetserver.FleetServer;
+import fleetserver.Store;
 
 /**
  * The app's start, as Android would run it: the application from the manifest, then the
@@ -32,8 +39,8 @@ import fleetserver.FleetServer;
  * Prints the activity that is showing and the texts on it, and saves a screenshot to
  * target/start.png. Not a test of its own: run it with {@code mvn -q test -Dtest=AppStart}.
  * With {@code -Dstart.user=... -Dstart.password=...} it signs that user in on the login screen
- * (by typing, as a person would) and goes on to what the app shows next; without them the app
- * starts logged out.
+ * (by typing, as a person would, and the OTP that the server texts to a user who signs in by
+ * OTP) and goes on to what the app shows next; without them the app starts logged out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,10 +61,14 @@ public class AppStart {
                 ((EditText) activity.findViewById(R.id.password_et)).setText(System.getProperty("start.password", ""));
                 activity.findViewById(R.id.sign_in_btn).performClick();
                 user = "";
-                // the server answers on another thread; Volley hands the answer to the main looper
-                for (int wait = 0; wait < 100 && next == null; wait++) {
-                    runLooper(1);
-                    next = nextStarted(app, activity);
+                next = awaitStarted(app, activity);
+                // a user who signs in by OTP types the code that the server texted (its outbox)
+                Fragment otp = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("LoginOtpDialog");
+                if (next == null && otp != null && otp.getView() != null) {
+                    List<JsonObject> sms = FleetServer.shared().store.table("outbox");
+                    ((EditText) otp.getView().findViewById(R.id.vd)).setText(Store.text(sms.get(sms.size() - 1), "Text").replaceAll("\\D", ""));
+                    otp.getView().findViewById(R.id.Hj).performClick();
+                    next = awaitStarted(app, activity);
                 }
             }
             if (next == null) {
@@ -68,6 +79,16 @@ public class AppStart {
         System.out.println("Showing: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());
         screenshot(activity.getWindow().getDecorView(), new File(System.getProperty("start.screenshot", "target/start.png")));
+    }
+
+    /** The server answers on another thread; Volley hands the answer to the main looper. */
+    private static Intent awaitStarted(Application app, Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int wait = 0; wait < 100 && next == null; wait++) {
+            runLooper(1);
+            next = nextStarted(app, activity);
+        }
+        return next;
     }
 
     private static Intent nextStarted(Application app, Activity activity) {
