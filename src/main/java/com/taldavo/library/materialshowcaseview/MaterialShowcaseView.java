@@ -206,6 +206,13 @@ public class MaterialShowcaseView extends FrameLayout {
         if (getParent() == null) {
             return;
         }
+        if (!isLaidOut()) {
+            // added while its window laid out (a list binding its first row), which left it out:
+            // laid out now, shown at the next frame
+            requestLayout();
+            postOnAnimation(revealTask);
+            return;
+        }
         locateTarget();
         buildContent();
         setVisibility(VISIBLE);
