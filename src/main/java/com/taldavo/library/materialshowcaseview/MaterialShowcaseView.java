@@ -208,9 +208,16 @@ public class MaterialShowcaseView extends FrameLayout {
         }
         if (!isLaidOut()) {
             // added while its window laid out (a list binding its first row), which left it out:
-            // laid out now, shown at the next frame
+            // shown once it is laid out
+            addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    removeOnLayoutChangeListener(this);
+                    post(revealTask);
+                }
+            });
             requestLayout();
-            postOnAnimation(revealTask);
             return;
         }
         locateTarget();
