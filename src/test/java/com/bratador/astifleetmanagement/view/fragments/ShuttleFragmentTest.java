@@ -80,7 +80,7 @@ public class ShuttleFragmentTest {
         Activity details = SignedInStart.open(ShuttleRequestDetailsActivity.class, shadowOf(history).getNextStartedActivityForResult().intent);
         SignedInStart.await(() -> SignedInStart.texts(details.getWindow().getDecorView()).contains("KA01CD5678"));
         String shown = SignedInStart.texts(details.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("Indiranagar 100 Feet Road\nTech Park Gate 1"));
+        assertTrue(shown, shown.contains("Indiranagar 100 Feet Road\nDrop address\nTech Park Gate 1"));
     }
 
     @Test
