@@ -220,6 +220,11 @@ public class MaterialShowcaseView extends FrameLayout {
             requestLayout();
             return;
         }
+        if (!target.isShown()) {
+            // its target is hidden or its screen has gone: nothing to point at
+            removeFromWindow();
+            return;
+        }
         locateTarget();
         buildContent();
         setVisibility(VISIBLE);

@@ -2,6 +2,7 @@ package com.taldavo.library.materialshowcaseview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -76,5 +78,21 @@ public class MaterialShowcaseViewTest {
         showcase[0].getLocationInWindow(base);
         assertEquals(0, Color.alpha(drawn.getPixel(at[0] - base[0] + 50, at[1] - base[1] + 50)));
         assertEquals(0xDD, Color.alpha(drawn.getPixel(drawn.getWidth() - 1, drawn.getHeight() - 1)));
+    }
+
+    /** A showcase whose target is hidden (its screen gone, as home's button once the drawer opens another) leaves the window unshown. */
+    @Test
+    public void showcaseOfAHiddenTargetIsNotShown() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View target = new View(activity);
+        target.setVisibility(View.GONE);
+        activity.setContentView(target);
+
+        MaterialShowcaseView showcase = new MaterialShowcaseView(activity);
+        showcase.show(target, ToolConst.Params.click_menu_toggle, ToolConst.ShowCaseId.show_case__menu_edit_option, Gravity.TOP);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(showcase.isShowing());
+        assertNull(showcase.getParent());
     }
 }
