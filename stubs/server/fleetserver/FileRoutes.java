@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -64,8 +63,7 @@ final class FileRoutes {
             call.status = 404;
             return Call.fail("No such file.");
         }
-        Path seed = Path.of(System.getProperty("fleetserver.seed", "stubs/server/seed.json")).toAbsolutePath();
-        call.replyBytes = Files.readAllBytes(seed.resolveSibling(path));
+        call.replyBytes = Files.readAllBytes(call.store.seedFile.toAbsolutePath().resolveSibling(path));
         call.replyType = URLConnection.guessContentTypeFromName(path);
         return Call.ok(null, "");
     }

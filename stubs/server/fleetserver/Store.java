@@ -19,7 +19,8 @@ import java.util.List;
  */
 public final class Store {
 
-    private final Path seedFile;
+    /** The seed file; the files that the seed names lie beside it. */
+    final Path seedFile;
     private JsonObject data;
 
     public Store(Path seedFile) throws IOException {
