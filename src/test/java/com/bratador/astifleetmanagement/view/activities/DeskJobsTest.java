@@ -102,15 +102,21 @@ public class DeskJobsTest {
         ((SeekBar) sheet.findViewById(R.id.D8)).setProgress(120);
     }
 
-    @Test
-    public void deskFoundByFloorTypeAndAmenityIsBookedAndNoLongerFree() throws Exception {
-        LocalDate day = MealJobsTest.FIRST;
+    /** Signed in as arjun, the drawer's Desk Booking with its desks listed. */
+    static Activity deskList() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
         SignedInStart.tapDrawerItem(home, "Desk Booking");
         await(() -> page(home, DeskListFragment.class) != null);
+        await(() -> SignedInStart.texts(page(home, DeskListFragment.class).getView().findViewById(R.id.Y7)).contains("Lotus"));
+        return home;
+    }
+
+    @Test
+    public void deskFoundByFloorTypeAndAmenityIsBookedAndNoLongerFree() throws Exception {
+        LocalDate day = MealJobsTest.FIRST;
+        Activity home = deskList();
         View desks = page(home, DeskListFragment.class).getView();
         RecyclerView list = desks.findViewById(R.id.Y7);
-        await(() -> SignedInStart.texts(list).contains("Lotus"));
 
         // the search field's filter icon opens the filters
         EditText search = desks.findViewById(R.id.X7);
@@ -158,11 +164,8 @@ public class DeskJobsTest {
     @Test
     public void deskBookedWithAMealGoesOnToBookTheMealsOfThePickedWeekdays() throws Exception {
         LocalDate day = MealJobsTest.FIRST;
-        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
-        SignedInStart.tapDrawerItem(home, "Desk Booking");
-        await(() -> page(home, DeskListFragment.class) != null);
+        Activity home = deskList();
         RecyclerView list = page(home, DeskListFragment.class).getView().findViewById(R.id.Y7);
-        await(() -> SignedInStart.texts(list).contains("Lotus"));
         row(list, "Lotus").findViewById(R.id.book_desk).performClick();
         View sheet = shown(home, "ConfirmDeskBookingBSDailog").getView();
         bookFromTen(sheet, day);
