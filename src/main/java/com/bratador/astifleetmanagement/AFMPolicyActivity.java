@@ -2,6 +2,7 @@ package com.bratador.astifleetmanagement;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -100,7 +101,7 @@ public class AFMPolicyActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // These schemes are handed to whichever app handles ACTION_VIEW for them instead of
-            // being loaded in the WebView.
+            // being loaded in the WebView; when no app handles the scheme, a message is shown.
             if ( url.startsWith("tel:")
                     || url.startsWith("sms:")
                     || url.startsWith("smsto:")
@@ -108,7 +109,11 @@ public class AFMPolicyActivity extends BaseActivity {
                     || url.startsWith("mms:")
                     || url.startsWith("mmsto:") ) {
                 Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( url ) );
-                activity.startActivity( intent );
+                try {
+                    activity.startActivity( intent );
+                } catch (ActivityNotFoundException e) {
+                    Commonutils.showMessage("No app found to open this link", activity);
+                }
             }
             else {
                 webView.loadUrl( url );
@@ -137,12 +142,16 @@ public class AFMPolicyActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            view.reload();
+            if (request.isForMainFrame() && Integer.valueOf(0).equals(view.getTag())) {
+                view.setTag(1);
+                view.reload();
+            }
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            // A message is shown only when the network is reported unavailable.
-            if (!Commonutils.isInternetConnected()) {
+            // A message is shown only when the page itself fails, naming the network when it is
+            // reported unavailable.
+            if (request.isForMainFrame()) {
                 if (!Commonutils.isInternetConnected())
                     Commonutils.showMessage("Failed to load company policy due to internet connectivity", activity);
                 else
