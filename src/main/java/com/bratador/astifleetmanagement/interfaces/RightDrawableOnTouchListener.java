@@ -50,15 +50,15 @@ public abstract class RightDrawableOnTouchListener implements View.OnTouchListen
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (editText != null) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // The touch hits the icon when its raw x lies within the drawable's width
-                        // of the view's right edge. For example, with right 500 and width 48, any
-                        // x of 452 or more counts.
-                        if (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        // The touch hits the icon when its view-relative x lies within the
+                        // drawable's width of the view's right edge. For example, with width 500
+                        // and drawable width 48, any x of 452 or more counts.
+                        if (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                             return onRightDrawableTouched(event, v);
                         } else {
                             // If the right drawable test fails, the end drawable gets the same
                             // test.
-                            if (editText.getCompoundDrawablesRelative() != null && editText.getCompoundDrawablesRelative()[DRAWABLE_RIGHT] != null && editText.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds() != null && event.getRawX() >= (editText.getRight() - editText.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width())) {
+                            if (editText.getCompoundDrawablesRelative() != null && editText.getCompoundDrawablesRelative()[DRAWABLE_RIGHT] != null && editText.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds() != null && event.getX() >= (editText.getWidth() - editText.getCompoundDrawablesRelative()[DRAWABLE_RIGHT].getBounds().width())) {
                                 return onRightDrawableTouched(event, v);
                             }
                         }
