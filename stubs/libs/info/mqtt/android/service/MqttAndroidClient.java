@@ -79,6 +79,26 @@ public class MqttAndroidClient {
         }
     }
 
+    /**
+     * The library unbinds its service and receivers here, so the service's callbacks no longer
+     * reach this client; this stand-in has no service and drops its callback instead.
+     */
+    public void unregisterResources() {
+        client.setCallback(null);
+    }
+
+    /**
+     * Ends the client for good: a closed paho client stops its automatic reconnect. The library's
+     * service reports a failure (still connected or connecting) to no caller, and so does this.
+     */
+    public void close() {
+        try {
+            client.close();
+        } catch (MqttException e) {
+            // not closed: the client is still connected or connecting
+        }
+    }
+
     public IMqttDeliveryToken publish(String topic, MqttMessage message) {
         try {
             return client.publish(topic, message);

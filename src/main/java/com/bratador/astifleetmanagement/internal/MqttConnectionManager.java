@@ -181,6 +181,15 @@ public class MqttConnectionManager {
                 clientId = "afm_emp" + System.currentTimeMillis();
             }
 
+            if (client != null) {
+                try {
+                    client.unregisterResources();
+                    client.close();
+                } catch (Exception e) {
+                    LoggerManager.getInstance().logException(e);
+                }
+            }
+
             client = new MqttAndroidClient(context, serverUri, clientId, Ack.AUTO_ACK, null, true, 100);
 
             client.setCallback(new MqttCallbackExtended() {
@@ -214,11 +223,14 @@ public class MqttConnectionManager {
                         log("Connected: " + serverUri);
                     }
 
-                    // With a payload, only the first topic receives it by publish and no
-                    // subscription is made; without one, all topics are subscribed.
+                    // With a payload, only the first topic receives it by publish, on the first
+                    // connection of this client only, and no subscription is made; without one,
+                    // all topics are subscribed.
                     if (topics != null && topics.length > 0) {
                         if (payload != null) {
-                            publish(topics[0], payload);
+                            if (!reconnect) {
+                                publish(topics[0], payload);
+                            }
                         } else {
                             ensureSubscribed(topics);
                         }
@@ -231,7 +243,9 @@ public class MqttConnectionManager {
                     connected = false;
                     connecting.set(false);
                     log("The Connection was lost.");
-                    scheduleReconnect(topics, payload);
+                    // A payload was already published on connect, so the retry carries neither it
+                    // nor its topic.
+                    scheduleReconnect(payload != null ? null : topics, null);
                 }
 
                 private void onDeliveryComplete() {
@@ -342,9 +356,10 @@ public class MqttConnectionManager {
 
             if (PreferenceHelper.getInstance().getIsLoggedIn()) {
 
-                LoggerManager.getInstance().logWarning("MQTT", "MessageReceived topic " + topic + " message ===== " + payload.toString());
+                LoggerManager.getInstance().logWarning("MQTT", "MessageReceived topic " + topic + " message ===== " + new String(payload));
                 HashMap<String, LocationShuttleListener> locationShuttleListener = mqttManagerUtils.getLocationShuttleListener();
                 String message = new String(payload);
+                boolean handled = false;
                 if (Commonutils.isMeaningful(topic)) {
                     // A registered shuttle listener takes the schedule-vehicle format. The SOS
                     // path is checked only when the shuttle listener map is empty.
@@ -353,6 +368,7 @@ public class MqttConnectionManager {
                             TraceShuttleScheduleVehicles traceShuttleScheduleVehicles = parseScheduleVehicles(message);
                             if (traceShuttleScheduleVehicles != null)
                                 mqttManagerUtils.notifyLocationShuttleListener(traceShuttleScheduleVehicles);
+                            handled = true;
                         }
                     } else {
                         if (message.contains("AFM_SOS")) {
@@ -360,6 +376,7 @@ public class MqttConnectionManager {
                                 LocationUpdate locationUpdate = parseLocationUpdate(message);
                                 locationUpdate.setChannel(topic);
                                 mqttManagerUtils.notifyLocationListener(locationUpdate);
+                                handled = true;
 
                             }
 
@@ -368,10 +385,13 @@ public class MqttConnectionManager {
                     }
 
                     // This runs for every message on a meaningful topic, after the branches above,
-                    // and records the time of the last transit.
-                    LocationUpdate locationUpdate = parseLocationUpdate(message);
-                    locationUpdate.setChannel(topic);
-                    mqttManagerUtils.notifyLocationListener(locationUpdate);
+                    // notifies location listeners unless a branch above already handled it, and
+                    // records the time of the last transit.
+                    if (!handled) {
+                        LocationUpdate locationUpdate = parseLocationUpdate(message);
+                        locationUpdate.setChannel(topic);
+                        mqttManagerUtils.notifyLocationListener(locationUpdate);
+                    }
                     mqttManagerUtils.setLastSuccessfullTransit(System.currentTimeMillis());
 
                 }
@@ -392,9 +412,13 @@ public class MqttConnectionManager {
 
     /**
      * When there is no live connection, subscribing is left to the connect callbacks for these
-     * topics.
+     * topics; while another attempt is in progress, the request is retried shortly.
      */
     public void ensureSubscribed(String[] topics) {
+        if (connecting.get() && topics != null && topics.length != 0) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> ensureSubscribed(topics), 500);
+            return;
+        }
         if (client == null || !connected) {
             connectWithTopics(topics, null);
             return;
