@@ -21,6 +21,7 @@ import com.bratador.astifleetmanagement.models.PreferenceHelper;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -70,7 +71,9 @@ public class CabRequestPushManager {
                 try {
                     URL url = new URL(mediaUrl);
                     URLConnection conn = url.openConnection();
-                    bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    try (InputStream in = conn.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                     LoggerManager.getInstance().logException(e);
                 }
@@ -119,7 +122,9 @@ public class CabRequestPushManager {
                 try {
                     URL url = new URL(mediaUrl);
                     URLConnection conn = url.openConnection();
-                    bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    try (InputStream in = conn.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                     LoggerManager.getInstance().logException(e);
                 }
@@ -163,7 +168,9 @@ public class CabRequestPushManager {
                 try {
                     URL url = new URL(mediaUrl);
                     URLConnection conn = url.openConnection();
-                    bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    try (InputStream in = conn.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                     LoggerManager.getInstance().logException(e);
                 }
@@ -208,7 +215,9 @@ public class CabRequestPushManager {
                 try {
                     URL url = new URL(mediaUrl);
                     URLConnection conn = url.openConnection();
-                    bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    try (InputStream in = conn.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                     LoggerManager.getInstance().logException(e);
                 }
