@@ -161,7 +161,7 @@ public class CallUtilityManager {
         Intent intent = new Intent(Intent.ACTION_CALL);
         // The context may not be an Activity, so a new task is required to start the dialer.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.parse("tel:" + callNumber));
+        intent.setData(Uri.fromParts("tel", callNumber, null));
         try {
             final TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

@@ -41,6 +41,7 @@ public class CallConformationBottomSheetFragmentTest {
         Intent dialed = SignedInStart.next(home);
         assertEquals(Intent.ACTION_CALL, dialed.getAction());
         // the running trip's id, ten digits (trips are numbered as planned: tomorrow's may come first)
-        assertEquals(String.format("tel:+910000000000,3,222%010d#", PreferenceHelper.getInstance().getRunningTripId()), dialed.getDataString());
+        assertEquals("tel", dialed.getData().getScheme());
+        assertEquals(String.format("+910000000000,3,222%010d#", PreferenceHelper.getInstance().getRunningTripId()), dialed.getData().getSchemeSpecificPart());
     }
 }
