@@ -38,8 +38,8 @@ public class DownloadFileManager {
     private String appOpenType = "";
     private boolean isMultipleFiles;
     /**
-     * This is a process-wide instance. Only the context passed on the first call is kept, and
-     * later calls reuse it whatever they pass.
+     * This is a process-wide instance. Each call replaces the kept context with the one it
+     * passes.
      */
     public static DownloadFileManager downloadFileManager;
     /**
@@ -60,6 +60,8 @@ public class DownloadFileManager {
     static DownloadFileManager getDownloadFileManager(Context context) {
         if (downloadFileManager == null) {
             downloadFileManager = new DownloadFileManager(context);
+        } else {
+            downloadFileManager.context = context;
         }
 
         return downloadFileManager;
@@ -69,7 +71,7 @@ public class DownloadFileManager {
         // The receiver is registered before anything is enqueued, so no completion broadcast can
         // arrive unobserved.
         registerOnCompleteReceiver();
-        downloadingFiles = downloadingFileList;
+        downloadingFiles = new ArrayList<>();
         // Resetting the counter starts a new batch. Without it, counts from an earlier batch would
         // carry over.
         downloadedFiles = 0;
@@ -88,7 +90,7 @@ public class DownloadFileManager {
 
     public void downloadSingleFile(String url) {
         registerOnCompleteReceiver();
-        // An empty list makes the receiver open the file on the first completion broadcast.
+        // A fresh list makes the receiver open the file on the first completion broadcast.
         downloadingFiles = new ArrayList<>();
         downloadedFiles = 0;
         isMultipleFiles = false;
@@ -111,6 +113,7 @@ public class DownloadFileManager {
                 String extension = FilenameUtils.getExtension(url.getPath());
                 String extensionWithName = FilenameUtils.getName(url.getPath());
                 downloadFile(Uri.parse(file), baseName, extension, extensionWithName);
+                downloadingFiles.add(file);
             }
 
         } catch (MalformedURLException e) {
