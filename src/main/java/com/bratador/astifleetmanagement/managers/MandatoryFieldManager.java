@@ -99,14 +99,15 @@ public class MandatoryFieldManager implements AsyncTaskCompleteListener {
     @Override
     public void onError(int requestCode, int statusCode, Object errorResponse) {
         // Timeouts and 401 retry through refreshFromServer, but only when the cache is empty. That
-        // call clears dataListener, so the check below then skips the notification.
+        // call clears dataListener, so the listener is kept beforehand and still notified below.
+        BaseActivityDataListener listener = dataListener;
         if (requestCode == 148 && (statusCode == 401 || statusCode == 504 || statusCode == 408)) {
             refreshFromServer();
         }
-        if (dataListener != null) {
+        if (listener != null) {
             // Errors are still reported to the caller as success, so the screen can go on with the
             // cached or default flags.
-            dataListener.onSuccess(true, new Object(), requestCode);
+            listener.onSuccess(true, new Object(), requestCode);
         }
 
     }
