@@ -71,6 +71,7 @@ public class NearDeviceAdvertiseManager {
         if (nearDeviceAdvertiseManager == null) {
             nearDeviceAdvertiseManager = new NearDeviceAdvertiseManager();
         }
+        nearDeviceAdvertiseManager.context = this.context;
         return nearDeviceAdvertiseManager;
     }
 
