@@ -17,7 +17,9 @@ public class NotificationCountManager {
         this.mNotificationListener = mNotificationListener;
     }
     public void removeAttendanceListeners(NotificationListener mNotificationListener) {
-        this.mNotificationListener = null;
+        if (this.mNotificationListener == mNotificationListener) {
+            this.mNotificationListener = null;
+        }
     }
 
 
