@@ -61,7 +61,7 @@ public class CabRequestStatusPojo implements Serializable{
      * Non-static inner class, so building one in code needs an enclosing instance, as in outer.new
      * Res_Obj(). Making it static would change that for every caller.
      */
-    public class Res_Obj{
+    public class Res_Obj implements Serializable{
 
         /**
          * Direction is a String here, while CancelledCabHistoryModel maps the same key to Integer.
@@ -268,7 +268,7 @@ public class CabRequestStatusPojo implements Serializable{
         @Expose
         private String ShiftTiming;
 
-        public class Plan{
+        public class Plan implements Serializable{
             private String PlanId;
 
             private boolean IsEscortNeeded;
@@ -332,7 +332,7 @@ public class CabRequestStatusPojo implements Serializable{
              */
             private List<Requests> Requests;
 
-            public class VechileAlloted{
+            public class VechileAlloted implements Serializable{
 
                 public VechileAlloted(String id, boolean isDelete, String name, String regNo, String capacity) {
                     Id = id;
@@ -398,7 +398,7 @@ public class CabRequestStatusPojo implements Serializable{
              * Latitude and longitude are kept as the strings received. Callers must parse them
              * before any map or distance use.
              */
-            public class Requests{
+            public class Requests implements Serializable{
 
                 private String ETA;
 
@@ -428,7 +428,7 @@ public class CabRequestStatusPojo implements Serializable{
                     Direction = direction;
                     IsFemale = isFemale;
                     RequestOrder = requestOrder;
-
+                    this.ETA = ETA;
                 }
 
                 public String getDirection() {
