@@ -190,7 +190,7 @@ public class PreferenceHelper {
      */
     public static synchronized PreferenceHelper getInstance() {
         try {
-            if (securePreferences == null) {
+            if (securePreferences == null || securePreferences.afmPref == null || securePreferences.userPref == null) {
                 securePreferences = new PreferenceHelper(ApplicationController.getAppContext());
             }
             getVOIPCallPref();
@@ -942,6 +942,7 @@ public class PreferenceHelper {
             setRouteTag("");
             setRunningTripType(null);
             setRunningScheduleId(null);
+            afmPref.edit().remove(RUNNING_TRIP_TYPE).remove("runningScheduleId").apply();
             setSOSReasonsJson(null);
             setRunningTripData(null);
             setLateArrivalJson(null);
