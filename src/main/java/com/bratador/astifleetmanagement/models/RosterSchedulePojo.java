@@ -195,6 +195,7 @@ public class RosterSchedulePojo{
 			// show up here.
 			Requests = requests;
 			this.VehicleChannel = vehicleChannel;
+			this.RouteTag = routeTag;
 		}
 
 		public String getVehicleChannel() {
