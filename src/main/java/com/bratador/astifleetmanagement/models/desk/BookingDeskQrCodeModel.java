@@ -143,7 +143,7 @@ public class BookingDeskQrCodeModel implements Serializable {
      * This is a non-static inner class, so creating one directly needs an enclosing instance. It
      * is a different type from DeskHistoryModel.Amenity even though the keys match.
      */
-    public class Amenity {
+    public class Amenity implements Serializable {
         @SerializedName("amenityIcon")
         @Expose
         private String amenityIcon;
