@@ -134,7 +134,7 @@ public class DeskHistoryModel implements Serializable {
      * cannot be assigned to the other. As a non-static inner class, creating one directly needs an
      * enclosing DeskHistoryModel.
      */
-    public class Amenity {
+    public class Amenity implements Serializable {
         @SerializedName("amenityIcon")
         @Expose
         private String amenityIcon;
