@@ -163,7 +163,7 @@ public class UpcomingDeskBookingModel  implements Serializable {
      * One amenity attached to the booking. Its icon and name are passed through exactly as the
      * server sends them.
      */
-    public class Amenity {
+    public class Amenity implements Serializable {
 
         @SerializedName("amenityIcon")
         @Expose
