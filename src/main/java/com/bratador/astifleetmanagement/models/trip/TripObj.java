@@ -231,8 +231,8 @@ public class TripObj implements Serializable {
         if (polyline != null) {
             return polyline;
         }
-       else if(route.getPathCoordinates() != null){
-            // Requires route to be non-null whenever no polyline is held. The encoded result is
+       else if(route != null && route.getPathCoordinates() != null){
+            // If route is null, null is returned. The encoded result is
             // cached, so encoding runs once while the field stays set. If the path coordinates are
             // null, null is returned and the next call retries. Synchronized stops two callers
             // from encoding at once.
