@@ -26,6 +26,9 @@ public class GeofenceBroadcastRecieverNearBy extends BroadcastReceiver {
         String geofenceBroadacstName = intent.getAction();
         if (geofenceBroadacstName != null && geofenceBroadacstName.equalsIgnoreCase("com.astiinfo.tracking.geoFencebroadcast")) {
             GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
+            if (geofencingEvent == null || geofencingEvent.hasError() || geofencingEvent.getTriggeringGeofences() == null) {
+                return;
+            }
             int transition = geofencingEvent.getGeofenceTransition();
 
             // Request ids of the geofences that fired; used to require at least one before acting,
