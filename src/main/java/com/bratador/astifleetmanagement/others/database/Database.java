@@ -60,6 +60,6 @@ public class Database extends SQLiteOpenHelper {
             // the database being upgraded must be used here; getWritableDatabase() would recurse
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS employee_history");
         }
-        deleteAppDatabase();
+        onCreate(sqLiteDatabase);
     }
 }
