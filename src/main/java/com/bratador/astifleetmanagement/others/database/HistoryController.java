@@ -107,7 +107,10 @@ public class HistoryController {
         String query = "select * from " + TBL_HISTORY + "  WHERE notification_id=" + messageId;
         Cursor cursor = db.rawQuery(query, null);
         // True when at least one row carries this id.
-        return cursor != null && cursor.getCount() > 0;
+        boolean isExisted = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        return isExisted;
     }
 
     /**
@@ -164,6 +167,8 @@ public class HistoryController {
             } else {
                 LoggerManager.getLoggerManager().logInfoMessage(TAG, " Table is empty...");
             }
+            if (cursor != null)
+                cursor.close();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -205,6 +210,8 @@ public class HistoryController {
             } else {
                 LoggerManager.getLoggerManager().logInfoMessage(TAG, " Table is empty...");
             }
+            if (cursor != null)
+                cursor.close();
 
         } catch (SQLException e) {
         }
