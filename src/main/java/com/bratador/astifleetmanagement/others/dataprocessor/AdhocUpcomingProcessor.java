@@ -85,7 +85,7 @@ public class AdhocUpcomingProcessor {
             }
             driverImage = driverObject.optString("ImageUrl");
             if (driverImage != null && !driverImage.isEmpty()) {
-                if (!driverImage.contains("http://")) {
+                if (!driverImage.contains("http://") && !driverImage.contains("https://")) {
                     driverImage = Const.HOST + driverImage;
                 }
 
