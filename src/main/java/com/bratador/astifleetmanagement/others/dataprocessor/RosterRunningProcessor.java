@@ -98,15 +98,19 @@ public class RosterRunningProcessor {
     }
 
     private void setDriverDetails(TripObj tripObj) {
-        // Stays null unless a relative image path is found, so an image URL from an earlier trip
-        // is cleared on every call.
+        // Stays null unless an image path or absolute image URL is found, so an image URL from an
+        // earlier trip is cleared on every call.
         String driverImgUrl = null;
         if (tripObj != null) {
             preferenceHelper.setDriverName(tripObj.getDriver().getDriverName());
             preferenceHelper.setVaccineStatus(tripObj.getDriver().getVaccineStatus());
             String imageUrl = tripObj.getDriver().getImageUrl();
-            if (imageUrl != null && !imageUrl.isEmpty() && !imageUrl.contains("http://")) {
-                driverImgUrl = ApplicationController.getInstance().getBaseUrl() + "/" + imageUrl;
+            if (imageUrl != null && !imageUrl.isEmpty()) {
+                if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
+                    driverImgUrl = imageUrl;
+                } else {
+                    driverImgUrl = ApplicationController.getInstance().getBaseUrl() + "/" + imageUrl;
+                }
             }
         }
         preferenceHelper.setDriveImgUrl(driverImgUrl);
@@ -190,11 +194,9 @@ public class RosterRunningProcessor {
                         address = request.getDropAddress();
 
                         int direction = request.getDirection();
-                        // Only direction 1 sets the drop flag. Any other value leaves the
-                        // previously stored flag unchanged.
-                        if (direction == 1) {
-                            preferenceHelper.setDirectiondDrop(true);
-                        }
+                        // Only direction 1 sets the drop flag. Any other value clears the
+                        // previously stored flag.
+                        preferenceHelper.setDirectiondDrop(direction == 1);
                         break;
                     }
                 }
