@@ -181,7 +181,7 @@ public class ScheduleUpcomingProcessor {
 
     /**
      * Returns null when "tripObj" fails the hasNonEmptyString check, or when parsing throws. The
-     * exception is dropped without logging.
+     * exception is logged.
      */
     public static TripResultModel parseTripResult(JSONObject response) {
         TripResultModel tripResultModel = null;
@@ -195,6 +195,7 @@ public class ScheduleUpcomingProcessor {
                 tripResultModel = (TripResultModel) new Gson().fromJson(response.toString(), type);
             }
         } catch (Exception e) {
+            LoggerManager.getInstance().logException(e);
         }
         return tripResultModel;
     }
