@@ -115,9 +115,9 @@ public class ShuttleRunningProcessor {
             updateTripUrl(tripObjModel);
             updateDriverInfo(tripObjModel);
 
-            // Both points are built only when the route has a source. Coordinates go through
-            // parseDoubleSafe.
-            if (routeModel != null && routeModel.getSource() != null) {
+            // Both points are built only when the route has a source and a destination. Coordinates
+            // go through parseDoubleSafe.
+            if (routeModel != null && routeModel.getSource() != null && routeModel.getDestination() != null) {
                 sourceLatLng = new LatLng(
                         Commonutils.parseDoubleSafe(routeModel.getSource().getLatitude()),
                         Commonutils.parseDoubleSafe(routeModel.getSource().getLongitude()));
@@ -132,7 +132,7 @@ public class ShuttleRunningProcessor {
                 listener.onRunningTripDataFetched(
                         sourceLatLng, source,
                         destLatLng, destination,
-                        convertPathCoordinates(tripObjModel.getRoute().getPathCoordinates()),
+                        routeModel != null ? convertPathCoordinates(routeModel.getPathCoordinates()) : new ArrayList<LatLng>(),
                         null, /* pickup points are not provided by this API */
                         myStop, copassengerList,
                         null /* stop points are not provided by this API */
@@ -168,7 +168,7 @@ public class ShuttleRunningProcessor {
             preferenceHelper.setDriverName(shuttleDriverModel.getDriverName());
             preferenceHelper.setVaccineStatus(shuttleDriverModel.getVaccineStatus());
             String imgUrl = shuttleDriverModel.getImageUrl();
-            if (imgUrl != null && !imgUrl.isEmpty() && !imgUrl.contains("http://")) {
+            if (imgUrl != null && !imgUrl.isEmpty() && !imgUrl.contains("http://") && !imgUrl.contains("https://")) {
                 imgUrl = ApplicationController.getInstance().getBaseUrl() + "/" + imgUrl;
             }
             driverImageUrl = imgUrl;
