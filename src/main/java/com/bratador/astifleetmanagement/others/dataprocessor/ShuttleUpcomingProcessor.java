@@ -101,7 +101,7 @@ public class ShuttleUpcomingProcessor {
             upcomingTrip.setVaccineStatus(driver.getVaccineStatus() + "");
             String imageUrl = driver.getImageUrl();
             if (Commonutils.isMeaningful(imageUrl)) {
-                if (!imageUrl.contains("http://")) {
+                if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
                     imageUrl = ApplicationController.getInstance().getBaseUrl() + "/" + imageUrl;
                 }
                 upcomingTrip.setDriverImageURL(imageUrl);
