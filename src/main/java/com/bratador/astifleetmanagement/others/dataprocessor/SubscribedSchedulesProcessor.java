@@ -102,7 +102,7 @@ public class SubscribedSchedulesProcessor {
      */
     public Vehicle parseVehicle(JSONObject scheduleObj) {
         Vehicle vehicle = new Vehicle();
-        JSONObject vehicleObject = scheduleObj.optJSONObject("Vehicle");
+        JSONObject vehicleObject = scheduleObj == null ? null : scheduleObj.optJSONObject("Vehicle");
         if (vehicleObject != null) {
             vehicle.setId(vehicleObject.optString("Id"));
             vehicle.setName(vehicleObject.optString("Name"));
@@ -119,7 +119,7 @@ public class SubscribedSchedulesProcessor {
      * Null when there is no "Route" object, and "" when the route has no Name.
      */
     public String getRouteName(JSONObject scheduleObj) {
-        JSONObject routeObj = scheduleObj.optJSONObject("Route");
+        JSONObject routeObj = scheduleObj == null ? null : scheduleObj.optJSONObject("Route");
         if (routeObj != null) {
             return routeObj.optString("Name");
         }
@@ -138,7 +138,7 @@ public class SubscribedSchedulesProcessor {
             // optString gives "" for a missing ImageUrl, and that empty value is returned without
             // a prefix.
             imgUrl = driverObj.optString("ImageUrl");
-            if (imgUrl != null && !imgUrl.isEmpty() && !imgUrl.contains("http://")) {
+            if (imgUrl != null && !imgUrl.isEmpty() && !imgUrl.contains("http://") && !imgUrl.contains("https://")) {
                 imgUrl = ApplicationController.getInstance().getBaseUrl() + "/" + imgUrl;
             }
             return imgUrl;
