@@ -28,6 +28,7 @@ public class KeepAliveService extends Service {
     @Override
     public void onStart(Intent intent, int startid) {
         super.onStart(intent, startid);
+        startKeepAliveChecker();
     }
 
     /**
