@@ -154,10 +154,14 @@ public class MqttManager implements NetworkStatus,ConnectionStatusListener,Async
      * client with its own callback instance.
      */
     public void connect() {
-        synchronized (mqttAndroidClient) {
+        synchronized (this) {
             if ((!isConnected) && (!isConnecting)) {
                 isConnecting = true;
                 LoggerManager.getInstance().logDebug("MQTT", "Connection Intialized");
+                if (mqttAndroidClient != null) {
+                    mqttAndroidClient.unregisterResources();
+                    mqttAndroidClient.close();
+                }
                 mqttAndroidClient = new MqttAndroidClient(ApplicationController.getFallbackContext(), Constants.url, clientId + System.currentTimeMillis());
                 mqttAndroidClient.setCallback(new MqttCallBack());
 
@@ -218,12 +222,16 @@ public class MqttManager implements NetworkStatus,ConnectionStatusListener,Async
      * subscribes once the connect succeeds.
      */
     public synchronized void connectAndSubscribe(String topic) {
-        synchronized (mqttAndroidClient) {
+        synchronized (this) {
             if (isConnected && isConnecting) {
                 subscribe(topic, 0);
             } else {
                 isConnecting = true;
                 LoggerManager.getInstance().logWarning("MQTT", "Connection Intialized");
+                if (mqttAndroidClient != null) {
+                    mqttAndroidClient.unregisterResources();
+                    mqttAndroidClient.close();
+                }
                 mqttAndroidClient = new MqttAndroidClient(ApplicationController.getFallbackContext(), Constants.url, clientId + System.currentTimeMillis());
                 mqttAndroidClient.setCallback(new MqttCallBack());
 
@@ -357,6 +365,7 @@ public class MqttManager implements NetworkStatus,ConnectionStatusListener,Async
                     // The subscription could not be performed, maybe the user was not
                     // authorized to subscribe on the specified topic e.g. using wildcards
                     isConnected = false;
+                    isConnecting = false;
                     exception.printStackTrace();
                 }
             });
@@ -369,7 +378,7 @@ public class MqttManager implements NetworkStatus,ConnectionStatusListener,Async
      * Null topics are ignored, and the outcome of the unsubscribe is not acted on.
      */
     public void unSubscribe(final String topic) {
-        if (topic == null)
+        if (topic == null || mqttAndroidClient == null)
             return;
         try {
             IMqttToken subToken = mqttAndroidClient.unsubscribe(topic);
