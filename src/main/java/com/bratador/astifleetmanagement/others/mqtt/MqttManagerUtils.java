@@ -120,7 +120,7 @@ public class MqttManagerUtils {
      * thread when called from messageArrived.
      */
     public void notifyLocationListener(LocationUpdate location){
-        for(LocationUpdateListener locationUpdateListener: locationUpdateListeners){
+        for(LocationUpdateListener locationUpdateListener: new ArrayList<>(locationUpdateListeners)){
             locationUpdateListener.onLocationReceived(location);
         }
     }
