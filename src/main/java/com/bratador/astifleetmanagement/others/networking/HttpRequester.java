@@ -314,6 +314,10 @@ public class HttpRequester {
 				return encodeForm(params,getParamsEncoding());
 			}
 			@Override
+			protected Map getParams() {
+				return params;
+			}
+			@Override
 			public String getBodyContentType() {
 				return "application/x-www-form-urlencoded; charset=UTF-8";
 			}
@@ -371,7 +375,7 @@ public class HttpRequester {
 					}catch (Exception e){
 						LoggerManager.getInstance().logException(e);
 					}
-					LoggerManager.getInstance().logInfo(getClass().getName(), "url " +url+" Original str=="+encodedParams+"Encrypted str=="+encrypted);
+					LoggerManager.getInstance().logInfo(getClass().getName(), "url " +url+" Encrypted str=="+encrypted);
 					return encrypted.getBytes(paramsEncoding);
 				} catch (UnsupportedEncodingException uee) {
 					throw new RuntimeException("Encoding not supported: " + paramsEncoding, uee);
