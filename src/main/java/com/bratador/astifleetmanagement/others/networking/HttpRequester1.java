@@ -125,7 +125,7 @@ public class HttpRequester1 {
                     } catch (Exception e) {
                         LoggerManager.getInstance().logException(e);
                     }
-                    LoggerManager.getInstance().logInfo(this.getClass().getName(), "Original str==" + encodedParams);
+                    LoggerManager.getInstance().logInfo(this.getClass().getName(), "Original str length==" + encodedParams.length());
                     LoggerManager.getInstance().logInfo(this.getClass().getName(), "Encrypted str==" + encByte);
                     return encByte.getBytes(paramsEncoding);
                 } catch (UnsupportedEncodingException uee) {
@@ -265,9 +265,7 @@ public class HttpRequester1 {
                         manager.queueRequest(params, listener, null, true, null, null, false);
                     }
 
-                    if (networkResponse != null) {
-                        listener.onError(serviceCode, networkResponse.statusCode, null);
-                    }
+                    listener.onError(serviceCode, networkResponse != null ? networkResponse.statusCode : -1, null);
                 }
         ) {
             @Override
@@ -357,7 +355,7 @@ public class HttpRequester1 {
                         notifyError(url, error, tag, Const.statusNone);
                         manager.queueRequest(params, listener, null, true, tag, null, false);
                     } else {
-                        listener.onError(serviceCode, networkResponse != null ? networkResponse.statusCode : -1, null);
+                        listener.onError(serviceCode, networkResponse != null ? networkResponse.statusCode : -1, tag);
                     }
                 }
         ) {
@@ -415,11 +413,9 @@ public class HttpRequester1 {
             TokenManager manager = TokenManager.getInstance();
             notifyError(url, error, tag, Const.statusActive);
             manager.queueRequest(params, listener, null, true, tag, null, false);
-        }
-
-        // Forward error
-        if (response != null) {
-            listener.onError(serviceCode, response.statusCode, tag);
+        } else {
+            // Forward error
+            listener.onError(serviceCode, response != null ? response.statusCode : -1, tag);
         }
     }
 
