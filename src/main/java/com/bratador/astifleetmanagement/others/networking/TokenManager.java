@@ -73,6 +73,7 @@ public class TokenManager implements AsyncTaskCompleteListener {
                     // A logged-out user gets no expiry notice, and queued requests stay in the
                     // queue.
                     if (!PreferenceHelper.getInstance().getIsLoggedIn()) {
+                        refreshInProgress = false;
                         return;
                     }
                     if (jObj != null) {
@@ -92,9 +93,9 @@ public class TokenManager implements AsyncTaskCompleteListener {
                     }
                 }
             } catch (JSONException e) {
-                e.toString();
+                Log.e("TokenManager", "Refresh reply could not be parsed", e);
             } catch (Exception e) {
-                e.toString();
+                Log.e("TokenManager", "Refresh reply could not be handled", e);
             }
         }
         // Reset after the reply is handled, including an empty reply or one that failed to parse.
