@@ -34,7 +34,8 @@ public class NotificationHistoryEvent {
     }
 
     public static NotificationHistoryEvent getInstance() {
-        // Created on the first call and reused afterwards.
+        // Created on the first call and reused afterwards; the database is fetched again while it is still missing.
+        if (instance != null && instance.database == null) instance.database = RDatabase.getInstance();
         return instance==null?instance = new NotificationHistoryEvent():instance;
     }
 
