@@ -400,7 +400,7 @@ public class FcmMessageService extends FirebaseMessagingService implements BaseA
         Intent intent = new Intent("isTripGuideAccepted");
         // Build.VERSION_CODES.S is API 31. Below it, the broadcast goes out without a package set.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            intent.setPackage("com.bratador.astifleetmanagement.view.fragments.TraceCabFragment");
+            intent.setPackage(getPackageName());
         }
         sendBroadcast(intent);
 
