@@ -31,6 +31,7 @@ public class GcmUpdateService implements AsyncTaskCompleteListener {
      */
     private static PreferenceHelper preferenceHelper;
     private Context context;
+    private boolean resyncAttempted;
 
     /**
      * On failure, nothing is sent. A blank token is not stored, but sendDeviceDetails still runs
@@ -102,8 +103,9 @@ public class GcmUpdateService implements AsyncTaskCompleteListener {
 
     @Override
     public void onError(int requestCode, int httpResultCode, Object object) {
-        // On a 401, the whole sync reruns, and it resends because the sent flag is still false.
-        if (httpResultCode == 401) {
+        // On a 401, the whole sync reruns once, and it resends because the sent flag is still false.
+        if (httpResultCode == 401 && !resyncAttempted) {
+            resyncAttempted = true;
             syncDeviceDetailsIfNeeded();
         }
     }
@@ -121,9 +123,9 @@ public class GcmUpdateService implements AsyncTaskCompleteListener {
                     // login.
                     preferenceHelper.setLastGcmIdSync();
                     preferenceHelper.setIsDeviceDetailsSentSuccess(true);
-                } else {
-                    GcmUpdateService gcmService = new GcmUpdateService();
-                    gcmService.syncDeviceDetailsIfNeeded();
+                } else if (!resyncAttempted) {
+                    resyncAttempted = true;
+                    syncDeviceDetailsIfNeeded();
                 }
             } catch (Exception e) {
                 LoggerManager.getInstance().logException(e);
