@@ -890,15 +890,19 @@ public abstract class Commonutils {
         try {
             Intent dialIntent = new Intent(Intent.ACTION_DIAL);
             dialIntent.setData(uri);
-            // The catch retries with an equivalent intent. A second failure is not caught and
-            // reaches the caller.
+            // The catch retries with an equivalent intent. A second failure is logged and does not
+            // reach the caller.
             dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(dialIntent);
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
             Intent intent = new Intent(Intent.ACTION_DIAL, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (Exception ex) {
+                LoggerManager.getInstance().logException(ex);
+            }
         }
     }
 
@@ -1077,9 +1081,9 @@ public abstract class Commonutils {
                 BigDecimal tempBigDecimal = BigDecimal.valueOf(Double.parseDouble(val));
                 double tempDouble = tempBigDecimal.doubleValue();
                 // Formatter rounds half-up, so "12.345678" becomes "12.3457" and then 12.3457. The
-                // text is built with the default locale and parsed back. Any exception, or a
+                // text is built with the root locale and parsed back. Any exception, or a
                 // non-meaningful input, yields 0.0.
-                return Double.parseDouble(String.format(Locale.getDefault(), "%.4f", tempDouble));
+                return Double.parseDouble(String.format(Locale.ROOT, "%.4f", tempDouble));
             }
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
@@ -1111,9 +1115,9 @@ public abstract class Commonutils {
             if (isMeaningful(val)) {
                 double parsedVal = Double.parseDouble(val.replaceAll("\\s+", ""));
                 // All whitespace is stripped first, so " 1 2.5 " parses as 12.5. Whole values go
-                // through an int cast and back, and infinite values skip the cast. Any failure or
+                // through a long cast and back, and infinite values skip the cast. Any failure or
                 // placeholder input returns 0.0.
-                return (parsedVal == Math.floor(parsedVal)) && !Double.isInfinite(parsedVal) ? (int) parsedVal : parsedVal;
+                return (parsedVal == Math.floor(parsedVal)) && !Double.isInfinite(parsedVal) ? (long) parsedVal : parsedVal;
             }
         } catch (Exception e) {
             LoggerManager.getInstance().reportException(e);
@@ -1246,7 +1250,7 @@ public abstract class Commonutils {
             double tempDouble = tempBigDecimal.doubleValue();
             // A null argument fails while unboxing and lands in the catch, returning 0.0. For
             // example, 3.14159 becomes 3.14.
-            return Double.parseDouble(String.format(Locale.getDefault(), "%.2f", tempDouble));
+            return Double.parseDouble(String.format(Locale.ROOT, "%.2f", tempDouble));
         } catch (Exception e) {
             LoggerManager.getInstance().reportException(e);
         }
