@@ -45,9 +45,9 @@ public abstract class Const {
     public static String userLoginWithOtp = "UserLoginWithOTP";
     public static String resendOtp = "ResendOTP";
     /**
-     * This value ends with a space, and that space becomes part of anything built from it.
+     * Service name used to verify the login OTP.
      */
-    public static String verifyLoginOtp = "VerifyLoginOTP ";
+    public static String verifyLoginOtp = "VerifyLoginOTP";
     public static String verifyEmail = "verifyEmail";
     public static String forgotPasswordV2 = "ForgotPasswordV2";
     public static String ssoAppLogin = "SSOAppLogin";
