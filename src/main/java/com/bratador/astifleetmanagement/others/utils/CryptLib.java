@@ -5,6 +5,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -72,6 +73,8 @@ public class CryptLib {
 
         int ivlent = initVector.getBytes("UTF-8").length;
         if (initVector.getBytes("UTF-8").length > iv.length) ivlent = iv.length;
+        Arrays.fill(key, (byte) 0);
+        Arrays.fill(iv, (byte) 0);
         System.arraycopy(key2.getBytes("UTF-8"), 0, key, 0, len);
 
         System.arraycopy(initVector.getBytes("UTF-8"), 0, iv, 0, ivlent);
