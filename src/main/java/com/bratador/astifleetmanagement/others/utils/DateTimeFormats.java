@@ -161,7 +161,7 @@ public abstract class DateTimeFormats{
 			try {
 				date = dmyDateFormat.parse(str);
 			} catch (ParseException pe) {
-				LoggerManager.getInstance().logException(e);
+				LoggerManager.getInstance().logException(pe);
 			}
 		}
 		if(date != null){
