@@ -73,22 +73,24 @@ public class GeocoderUtils {
                 });
             } else {
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                if (addresses != null && addresses.size() > 0) {
-                    String address = addresses.get(0).getAddressLine(0);
-                    if (StringUtils.isNotEmpty(address)) {
-                        listener.onAddressResolved(address,addresses);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (addresses != null && addresses.size() > 0) {
+                        String address = addresses.get(0).getAddressLine(0);
+                        if (StringUtils.isNotEmpty(address)) {
+                            listener.onAddressResolved(address,addresses);
+                        } else {
+                            listener.onError("No Result found");
+                        }
                     } else {
                         listener.onError("No Result found");
                     }
-                } else {
-                    listener.onError("No Result found");
-                }
+                });
             }
         } catch (IOException exception) {
             // An IOException from the lookup, such as a missing network, is logged and reported as
             // a generic error.
             LoggerManager.getInstance().logException(exception);
-            listener.onError("Exception in parsing data");
+            new Handler(Looper.getMainLooper()).post(() -> listener.onError("Exception in parsing data"));
         }
     }
 
@@ -123,10 +125,15 @@ public class GeocoderUtils {
     public void requestAddress(double lat, double lng,
                                GeocoderResponseListener listener, Context context) throws InvalidDataException {
         validateInput(lat, lng, listener,context);
+        if (context == null || !isValidLocation(lat, lng)) return;
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        // The lookup is posted to the main looper, so the listener is called later, after
-        // requestAddress has returned.
-        mainHandler.post(() -> reverseGeocode(context, lat, lng, listener));
+        // From API 33 the lookup is posted to the main looper; below it, the blocking lookup runs
+        // on a background thread. Either way the listener is called after requestAddress returns.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mainHandler.post(() -> reverseGeocode(context, lat, lng, listener));
+        } else {
+            new Thread(() -> reverseGeocode(context, lat, lng, listener)).start();
+        }
     }
 
 }
