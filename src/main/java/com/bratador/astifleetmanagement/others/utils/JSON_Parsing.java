@@ -128,9 +128,9 @@ public class JSON_Parsing extends Activity {
 							// inserting In Raw Table.
 							.withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactInsertIndex)
 							.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-							.withValue(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, FirstName)
-							.withValue(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, LastName)
-							.withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, MiddleName)
+							.withValue(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, LastName)
+							.withValue(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, FirstName)
+							.withValue(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME, MiddleName)
 							.build()
 			);
 
@@ -181,9 +181,15 @@ public class JSON_Parsing extends Activity {
 			// The Base64 text is decoded and re-encoded as JPEG at quality 100 before it is stored
 			// as the contact photo.
 			if (Image!=null) {
-				byte[] imageBytes = Base64.decode(Image, Base64.DEFAULT);
-				Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+				byte[] imageBytes = null;
+				try {
+					imageBytes = Base64.decode(Image, Base64.DEFAULT);
+				} catch (IllegalArgumentException e) {
+					LoggerManager.getLoggerManager().error(e);
+				}
+				Bitmap bitmap = imageBytes == null ? null : BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
+				if (bitmap != null) {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
@@ -195,6 +201,7 @@ public class JSON_Parsing extends Activity {
 								.withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, stream.toByteArray())
 								.build()
 				);
+				}
 			}
 
 			// All operations are applied as one batch. A remote or apply failure is logged and
