@@ -72,6 +72,7 @@ public class MapUtils {
                 int y = (mutableBitmap.getHeight() - bounds.height()) / 2;
                 canvas1.drawText(markerTitle, x, y, paint);
             }else {
+                if (markerTitle == null) markerTitle = "";
                 bounds = new Rect();
                 // The value is printed through String.valueOf, so 5.0 appears as "5.0".
                 paint.getTextBounds(""+electionValue, 0,
