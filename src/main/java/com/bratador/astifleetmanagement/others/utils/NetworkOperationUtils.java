@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.bratador.astifleetmanagement.others.application.ApplicationController;
 import com.bratador.astifleetmanagement.others.application.LoggerManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -33,10 +34,10 @@ public class NetworkOperationUtils {
      */
     public static String readStream(InputStream inputStream)
             throws IOException {
-        StringBuffer response = new StringBuffer();
+        ByteArrayOutputStream response = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int read; (read = inputStream.read(buffer)) != -1; ) {
-            response.append(new String(buffer, 0, read));
+            response.write(buffer, 0, read);
         }
         return response.toString();
     }
@@ -57,7 +58,11 @@ public class NetworkOperationUtils {
         if (connectivity != null) {
             NetworkInfo[] info = connectivity.getAllNetworkInfo();
             if (info != null) {
-                return true;
+                for (NetworkInfo networkInfo : info) {
+                    if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                        return true;
+                    }
+                }
             }
         }
         return false;
@@ -89,19 +94,25 @@ public class NetworkOperationUtils {
         @Override
         protected Boolean doInBackground(String... params) {
 
+            HttpURLConnection urlc = null;
             try {
                 // A plain request to a public site with a 4-second connect timeout. Only status
                 // 200 counts as available, and any exception, including a timeout, gives false.
                 URL url = new URL("https://www.google.co.in/");
-                HttpURLConnection urlc = (HttpURLConnection)url.openConnection();
+                urlc = (HttpURLConnection)url.openConnection();
                 urlc.setRequestProperty("User-Agent", "Android Application");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(4000); //choose your own timeframe
+                urlc.setReadTimeout(4000);
                 urlc.connect();
                 return (urlc.getResponseCode() == 200); //choose your own acceptable codes
 
             } catch (Exception e) {
                 return false;
+            } finally {
+                if (urlc != null) {
+                    urlc.disconnect();
+                }
             }
         }
     }
