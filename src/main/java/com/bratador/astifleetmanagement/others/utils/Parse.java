@@ -7,6 +7,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.taldavo.library.LoggerManager;
 import com.bratador.astifleetmanagement.R;
@@ -169,9 +170,13 @@ public class Parse {
             Type type = new TypeToken<TripResultModel>() {
             }.getType();
 
-            TripResultModel queriesList = new Gson().fromJson(responseData, type);
+            try {
+                TripResultModel queriesList = new Gson().fromJson(responseData, type);
 
-            return new Pair(true, queriesList);
+                return new Pair(true, queriesList);
+            } catch (JsonParseException e) {
+                LoggerManager.getInstance().logException(e);
+            }
         }
         return new Pair(false, context.getString(R.string.tripResultFailureMessage));
     }
