@@ -21,7 +21,10 @@ import com.taldavo.library.LoggerManager;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Same notification flow as the office-location manager, plus an optional remote image used as the
@@ -62,7 +65,14 @@ public class PushNotificationManager {
             // catch turns into the default icon.
             if (imageUrl != null && Patterns.WEB_URL.matcher(imageUrl).matches()) {
                 try {
-                    bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openConnection().getInputStream());
+                    URLConnection connection = new URL(imageUrl).openConnection();
+                    try (InputStream inputStream = connection.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        if (connection instanceof HttpURLConnection) {
+                            ((HttpURLConnection) connection).disconnect();
+                        }
+                    }
                 } catch (Exception e) {
                     LoggerManager.getInstance().logException(e);
                     bitmap = null;
