@@ -35,7 +35,7 @@ public class RequestPermissionHandler1 implements AlertDialogListener {
 
     public static RequestPermissionHandler1 requestPermissionHandler1;
     public String[] permissionsList;
-    private int backgroundLocationRequestCode = 101;
+    private int backgroundLocationRequestCode = 102;
     String simpleName = "";
 
 
@@ -125,6 +125,7 @@ public class RequestPermissionHandler1 implements AlertDialogListener {
                 @Override
                 public void onFailure() {
                     Commonutils.showSnackBarAlert("Failed to allow location request permissions", RequestPermissionHandler1.this.mActivity);
+                    ApplicationController.getInstance().updateRequestPermissionListener(false, permissionsList, mRequestCode);
                 }
 
                 @Override
@@ -228,7 +229,7 @@ public class RequestPermissionHandler1 implements AlertDialogListener {
                         return;
                     }
                 }
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Arrays.asList(permission).contains(Const.Permissions.ACCESS_COARSE_LOCATION)) {
                     boolean backGroundLocationPermissionGranted = checkBackGroundLocationPermission(mActivity);
                     if (backGroundLocationPermissionGranted) {
                         ApplicationController.getInstance().updateRequestPermissionListener(true, permission, requestCode);
@@ -275,9 +276,9 @@ public class RequestPermissionHandler1 implements AlertDialogListener {
             if (shouldProvideRationale2) {
                 return true;
             } else {
-                // Coarse is asked for together with background, because background access is
-                // granted only on top of foreground location.
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, backgroundLocationRequestCode);
+                // Coarse is already granted here, so background is asked for on its own, because
+                // background access is granted only on top of foreground location.
+                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, backgroundLocationRequestCode);
             }
         } else {
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, backgroundLocationRequestCode);
