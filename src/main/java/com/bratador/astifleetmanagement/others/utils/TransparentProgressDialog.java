@@ -33,6 +33,9 @@ public class TransparentProgressDialog extends DialogFragment {
     String message;
     AnimationDrawable animationDrawable;
 
+    public TransparentProgressDialog() {
+    }
+
     /**
      * The message may be null or blank. The text view is then hidden when the view is created.
      */
