@@ -77,8 +77,7 @@ public class AdHocHistoryPresenter implements AsyncTaskCompleteListener {
 
     @Override
     public void onError(int serviceCode, int statusCode, Object errorObject) {
-        // Service code 103 has no case here, so its errors reach the default branch and no toast
-        // or listener callback follows.
+        // Service code 103 errors show a toast and report the cancel as failed.
         switch (serviceCode) {
             case 61:
                 // Each 401 reissues the fetch. This class keeps no retry count.
@@ -98,6 +97,10 @@ public class AdHocHistoryPresenter implements AsyncTaskCompleteListener {
                     Toast.makeText(context, context.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
                     dataListener.onRequestCancelFailed();
                 }
+                break;
+            case 103:
+                Toast.makeText(context, context.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                dataListener.onRequestCancelFailed();
                 break;
             default:
                 break;
