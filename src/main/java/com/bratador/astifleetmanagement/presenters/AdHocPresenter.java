@@ -72,6 +72,7 @@ public class AdHocPresenter implements AsyncTaskCompleteListener {
                     dataListener.onRequestResult(message, success);
                 } catch (Exception e) {
                     LoggerManager.getInstance().logException(e);
+                    dataListener.onRequestCompleted();
                 }
             }
         }
