@@ -254,8 +254,11 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
             if(statusCode==401 && appContext!=null){
                 // retry the request after an authorization failure
                 fetchSosNumber(appContext);
-            }else if(this.dataListener!=null){
-                this.dataListener.onSuccess(false,new Object(),serviceCode);
+            }else{
+                Commonutils.dismissProgressDialogOnUi(progressDialog);
+                if(this.dataListener!=null){
+                    this.dataListener.onSuccess(false,new Object(),serviceCode);
+                }
             }
         }else if(serviceCode==164){
             if(statusCode==401){
@@ -379,7 +382,18 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
                 break;
             case 163:
                 // The body is parsed straight into the model, with no JSON check first.
-                EmpNCNSModel empNcnsResponseModel = new Gson().fromJson(result, EmpNCNSModel.class);
+                EmpNCNSModel empNcnsResponseModel = null;
+                try {
+                    empNcnsResponseModel = new Gson().fromJson(result, EmpNCNSModel.class);
+                } catch (JsonSyntaxException e) {
+                    LoggerManager.getInstance().logException(e);
+                }
+                if (empNcnsResponseModel == null) {
+                    if (!Commonutils.isNullObject(this.dataListener)) {
+                        this.dataListener.onSuccess(false,null, serviceCode);
+                    }
+                    break;
+                }
                 if (empNcnsResponseModel.getResObj() != null) {
                     EmpNCNSModel.ResObj resObj = empNcnsResponseModel.getResObj();
                     boolean isUnblockRequired = false;
@@ -748,9 +762,9 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
 
                     // The alternate latitude and longitude are stored only as a pair, and only
                     // when both pass the coordinate check; otherwise both are cleared.
-                    if (Commonutils.isValidCoordinateStrings(object.optString("AlternateLatitude"),object.getString("AlternateLongitude"))) {
+                    if (Commonutils.isValidCoordinateStrings(object.optString("AlternateLatitude"),object.optString("AlternateLongitude"))) {
                         preferenceHelper.setAlt_Lat(object.optString("AlternateLatitude"));
-                        preferenceHelper.setAlt_Lng(object.getString("AlternateLongitude"));
+                        preferenceHelper.setAlt_Lng(object.optString("AlternateLongitude"));
                     } else {
                         preferenceHelper.setAlt_Lat(null);
                         preferenceHelper.setAlt_Lng(null);
