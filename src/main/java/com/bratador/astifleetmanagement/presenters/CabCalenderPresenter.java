@@ -306,6 +306,7 @@ public class CabCalenderPresenter implements AsyncTaskCompleteListener {
                             HolidayDatesCalculater calculater = new HolidayDatesCalculater(holidaysList);
                             // Holiday dates are expanded on a background task. The listener gets
                             // them in onPostExecute on the main thread.
+                            incrementPending();
                             calculater.execute();
                         }
                     }
@@ -474,11 +475,10 @@ public class CabCalenderPresenter implements AsyncTaskCompleteListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            decrementPending();
             if (!Commonutils.isNullObject(dataListener)) {
                 dataListener.onLeaveListFetched(holidayReasons);
-                onRequestFinished();
             }
+            onRequestFinished();
         }
     }
 
