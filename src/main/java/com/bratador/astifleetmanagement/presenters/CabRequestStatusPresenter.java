@@ -86,7 +86,7 @@ public class CabRequestStatusPresenter implements AsyncTaskCompleteListener {
     }
 
     /**
-     * On success the requestId is added to pendingItems before the listener hears true. If
+     * On success a set requestId is added to pendingItems before the listener hears true. If
      * "Success" is absent, getBoolean throws JSONException, which is only printed, so the listener
      * gets no callback.
      */
@@ -94,7 +94,9 @@ public class CabRequestStatusPresenter implements AsyncTaskCompleteListener {
         if (statusListener != null) {
             try {
                 if (response.has("Success") && response.getBoolean("Success")) {
-                    ApplicationController.getInstance().pendingItems.add(requestId);
+                    if (requestId != null) {
+                        ApplicationController.getInstance().pendingItems.add(requestId);
+                    }
                     statusListener.onRequestStatusChanged(response.getBoolean("Success"));
                 } else {
                     statusListener.onRequestStatusChanged(response.getBoolean("Success"));
@@ -125,6 +127,7 @@ public class CabRequestStatusPresenter implements AsyncTaskCompleteListener {
      */
     public void sendCancelRequestAll(JSONObject cancelAllRequest) {
         this.cancelAllRequest = cancelAllRequest;
+        this.requestId = null;
         Log.d("CabReqStatusPresenter", "sendCabRequestCancelRequestAll: " + cancelAllRequest.toString());
         HashMap<String, String> map = new HashMap<>();
         map.put("url", "PrepaidCabService/Refund/CancelCabRequests");
