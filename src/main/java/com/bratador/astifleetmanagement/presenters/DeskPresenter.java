@@ -414,7 +414,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                             listener.isSuccess(176, false, "No Amenities records found");
                         }
                     }
-                } else if (jsonObject.has("statusCode") && jsonObject.get("statusCode").getAsInt() == 400) {
+                } else {
                     if (listener != null) {
                         listener.isSuccess(176, false, jsonObject.get("message").getAsString());
                     }
@@ -460,7 +460,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                     if (listener != null) {
                         listener.isSuccess(178, true, list);
                     }
-                } else if (jsonObject.has("statusCode") && jsonObject.get("statusCode").getAsInt() == 400) {
+                } else {
                     {
                         if (listener != null) {
                             listener.isSuccess(178, false, jsonObject.get("message").getAsString());
@@ -493,7 +493,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                             listener.isSuccess(179, false, "No Upcoming Booking  records found");
                         }
                     }
-                } else if (jsonObject.has("statusCode") && jsonObject.get("statusCode").getAsInt() == 400) {
+                } else {
                     {
                         if (listener != null) {
                             listener.isSuccess(179, false, jsonObject.get("message").getAsString());
@@ -522,7 +522,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                             listener.isSuccess(188, false, "No Upcoming Booking  records found");
                         }
                     }
-                } else if (jsonObject.has("statusCode") && jsonObject.get("statusCode").getAsInt() == 400) {
+                } else {
                     {
                         if (listener != null) {
                             listener.isSuccess(188, false, jsonObject.get("message").getAsString());
