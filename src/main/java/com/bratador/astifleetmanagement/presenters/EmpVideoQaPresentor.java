@@ -90,7 +90,7 @@ public class EmpVideoQaPresentor implements AsyncTaskCompleteListener {
                 submitAnswers(pendingAnswers);
             } else {
                 if (listener != null) {
-                    listener.isSuccess(196, false, VolleyError.getErrorMessage(errorCode));
+                    listener.isSuccess(197, false, VolleyError.getErrorMessage(errorCode));
                 }
             }
         }else if (serviceCode==198){
