@@ -135,6 +135,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
     public void deleteScheduleLeaves(String leaveId, String scheduleId) {
         if (leaveId != null) {
             this.leaveDate = leaveId;
+            this.scheduleId = scheduleId;
             List<String> leavesList = new ArrayList<>();
             leavesList.add(leaveId);
             ScheduleLeavesPojo scheduleLeavesPojo = new ScheduleLeavesPojo();
@@ -159,6 +160,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
     public void scheduleLeave(String leaveDate, String employeeId, String scheduleId) {
         if (leaveDate != null && employeeId != null) {
             this.leaveDate = leaveDate;
+            this.scheduleId = scheduleId;
             List<String> leavesList = new ArrayList<>();
             leavesList.add(leaveDate);
             ScheduleLeavesPojo scheduleLeavesPojo = new ScheduleLeavesPojo();
@@ -232,9 +234,9 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
                 break;
             case 54:
                 if (errorCode == 401) {
-                    // A 401 is resent only when the callback object is a CabRequestLeavesPojo.
+                    // A 401 is resent only when the callback object is the request id string.
                     // Otherwise it is dropped with no listener call.
-                    if (object instanceof CabRequestLeavesPojo) {
+                    if (object instanceof String) {
                         requestCabLeaves(leaveDate, requestId);
                     }
                 } else {
@@ -259,6 +261,15 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
                         submitLeaveScheduleRequest(requestId, leaveDate);
                     } else {
                         listener.isSuccess(54, false, context.getString(R.string.adhoc_failure));
+                    }
+                }
+                break;
+            case 106:
+                if (errorCode == 401) {
+                    scheduleLeave(leaveDate, (String) object, scheduleId);
+                } else {
+                    if (listener != null) {
+                        listener.isSuccess(106, false, context.getString(R.string.adhoc_failure));
                     }
                 }
                 break;
