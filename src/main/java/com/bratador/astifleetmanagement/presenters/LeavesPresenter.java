@@ -190,9 +190,9 @@ public class LeavesPresenter implements AsyncTaskCompleteListener {
         switch (serviceCode){
             case 54:
                 if (errorCode==401){
-                    // Resent only when the callback object is a CabRequestLeavesPojo. Otherwise a
+                    // Resent only when the callback object is the requestId string. Otherwise a
                     // 401 is dropped without any callback.
-                    if (object instanceof CabRequestLeavesPojo) {
+                    if (object instanceof String) {
                         applyCabLeaveRequest(leaveId,requestId);
                     }
                 }else{
