@@ -564,8 +564,14 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.isSuccess(190, false, "Unexpected error occurred");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.isSuccess(190, false, "Unexpected error occurred");
+                }
             }
 
         } else if (urlServiceName == 192) {
