@@ -109,7 +109,7 @@ public class MetroShuttlesPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
 
-            case 9:
+            case 63:
                 if (errorCode == 401) {
                     loadSchedules(companyId, stopId);
                 } else {
