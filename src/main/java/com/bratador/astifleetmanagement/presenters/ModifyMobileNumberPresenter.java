@@ -74,7 +74,7 @@ public class ModifyMobileNumberPresenter implements AsyncTaskCompleteListener {
         if (requestCode == 91) {
             String message = null;
             try {
-                // A response that is not JSON reaches no listener method.
+                // A response that is not JSON is reported as a generic failure.
                 if (Commonutils.isJsonString(string)) {
                     JSONObject jsonObject = new JSONObject(string);
                     message = jsonObject.optString("Message");
@@ -85,6 +85,8 @@ public class ModifyMobileNumberPresenter implements AsyncTaskCompleteListener {
                         // A missing Success key reads as false and takes this path.
                         listener.onRequestSendFailed(message);
                     }
+                } else {
+                    listener.onRequestSendFailed(context.getString(R.string.generic_error));
                 }
             } catch (JSONException e) {
                 LoggerManager.getInstance().logException(e);
