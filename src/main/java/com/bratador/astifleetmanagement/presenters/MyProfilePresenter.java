@@ -190,6 +190,7 @@ public class MyProfilePresenter implements AsyncTaskCompleteListener {
                         JSONObject res = new JSONObject(response);
                         boolean Success = res.getBoolean("Success");
                         response_message = res.getString("Message");
+                        Toast.makeText(context, "" + response_message, Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         LoggerManager.getInstance().logException(e);
                     }
