@@ -382,6 +382,7 @@ public class NormalRequestPresenter implements AsyncTaskCompleteListener {
                             }
                         } catch (JSONException jE) {
                             jE.toString();
+                            cabDataListener.onStopDataFetchFailed();
                         }
                     } else {
                         cabDataListener.onStopDataFetchFailed();
@@ -496,6 +497,8 @@ public class NormalRequestPresenter implements AsyncTaskCompleteListener {
                                     // counts as still owing.
                                     boolean isPaymentRequired = resObjJ.optBoolean("PaymentRequired", true);
                                     verifyPaymentListener.onVerifiedPayment(responseMsg, isSuccess, isPaymentRequired);
+                                } else {
+                                    verifyPaymentListener.onVerifiedPayment(responseMsg, isSuccess, true);
                                 }
                             }
                         }
