@@ -88,8 +88,9 @@ public class PaymentHistoryPresentor implements AsyncTaskCompleteListener {
                         } else {
                             listener.isSuccess(212, false, message);
                         }
-                    } catch (JsonSyntaxException e) {
-                        // Malformed JSON is reported as a failure with a fixed message.
+                    } catch (JsonSyntaxException | NullPointerException e) {
+                        // Malformed JSON or a reply lacking the expected fields is reported
+                        // as a failure with a fixed message.
                         listener.isSuccess(212, false,
                                 "Not have meal bookings on this date's");
                     }
