@@ -127,10 +127,12 @@ public class PendingCabRequestHistoryPresenter implements AsyncTaskCompleteListe
                             }
                         }
                     } catch (JSONException e) {
-                        e.toString();
+                        LoggerManager.getInstance().logException(e);
+                        listener.onPreviousRequestFetchFailed();
+                        break;
                     }
-                    // Runs after a JSONException too, so any requests parsed before the failing
-                    // element are still delivered as a success.
+                    // Not reached after a JSONException, which goes to the failure callback
+                    // instead.
                     listener.onPreviousRequestFetchSuccess(allPendingRequests);
                 }
                 break;
