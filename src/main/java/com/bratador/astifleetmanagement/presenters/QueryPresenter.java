@@ -161,7 +161,7 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
     public void onTaskCompleted(String response, int serviceCode, Object taskObject) {
         switch (serviceCode) {
             case 123:
-                Log.d("dsgfjksdgf", response);
+                Log.d("dsgfjksdgf", String.valueOf(response));
                 // Only a null or non-JSON body counts as failed here. JSON with "Success" false
                 // still reaches onQuerySubmitted, with isSuccess false.
                 if(response ==null || !Commonutils.isJsonString(response)){
@@ -185,6 +185,7 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
                 if (listener != null) {
                     LinkedHashMap<Integer, String> allMyQueryCategories = new LinkedHashMap<>();
                     try {
+                        if (response == null) throw new JSONException("Empty response");
                         JSONObject json = new JSONObject(response);
                         boolean isSuccess;
                         // Without a "Success" key, or with it false, an empty map is delivered
@@ -221,9 +222,9 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 6:
-                Log.d("dsgfjksdgf67777", response);
-                // A null response or a JSONException gives no callback. A "Success" of false is
-                // passed on with the server message.
+                Log.d("dsgfjksdgf67777", String.valueOf(response));
+                // A null response gives no callback, and a JSONException reports a failure. A
+                // "Success" of false is passed on with the server message.
                 if (response != null) {
                     try {
                         JSONObject json = new JSONObject(response);
@@ -234,6 +235,8 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
 
                     } catch (JSONException e) {
                         LoggerManager.getInstance().logException(e);
+                        if(listener != null)
+                            listener.onQueryFailed();
                     }
                 }
                 break;
@@ -250,11 +253,12 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
                         if (isSuccess) {
                             JSONArray resultsArray = json.getJSONArray("res_Obj");
                             for (int i = 0; i < resultsArray.length(); i++) {
-                                // The fallback getString("TemplateDesc") is evaluated even when
-                                // SubCategoryName is present. An item without TemplateDesc
-                                // therefore stops parsing at that item.
-                                templates.add(resultsArray.getJSONObject(i).optString("SubCategoryName",
-                                        resultsArray.getJSONObject(i).getString("TemplateDesc")));
+                                // The fallback getString("TemplateDesc") is evaluated only when
+                                // SubCategoryName is absent. An item without either therefore
+                                // stops parsing at that item.
+                                templates.add(resultsArray.getJSONObject(i).has("SubCategoryName")
+                                        ? resultsArray.getJSONObject(i).optString("SubCategoryName")
+                                        : resultsArray.getJSONObject(i).getString("TemplateDesc"));
                                 // Entries are appended in the order templates, allowFreeText,
                                 // allowAttachment, templateId. If an item stops partway, the
                                 // earlier lists can hold one more entry than the later ones.
