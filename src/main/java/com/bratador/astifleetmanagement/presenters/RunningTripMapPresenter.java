@@ -212,7 +212,8 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
                         && !isSubscribed(cab.getTripObj().getVehicleChannel())) {
                     addCabMarker(R.drawable.r,
                             cabMarkersByChannel, cab, builder);
-                    hasPoint = true;
+                    hasPoint |= cab.getCurrentLocation() != null && Commonutils.isValidCoordinateStrings(
+                            cab.getCurrentLocation().getLatitude(), cab.getCurrentLocation().getLongitude());
                 }
                 subscribeVehicleChannel(cab);
             }
@@ -961,13 +962,13 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
             if (Commonutils.isNotEmpty(cabs) && tripId > 0) {
                 for (int i = 0; i < cabs.size(); i++) {
                     RunningShuttleModel run = (RunningShuttleModel) cabs.get(i);
-                    // Running-trip preferences are set, and fetchRunningTrip is called, for every
-                    // cab visited up to and including the match.
-                    PreferenceHelper.getInstance().setTripRunning(true);
-                    PreferenceHelper.getInstance().setRunningTripId(tripId);
-                    ShuttleRunningProcessor.getInstance().fetchRunningTrip(run,
-                            listener);
                     if (tripId == run.getTripId()) {
+                        // Running-trip preferences are set, and fetchRunningTrip is called, only
+                        // for the matching cab.
+                        PreferenceHelper.getInstance().setTripRunning(true);
+                        PreferenceHelper.getInstance().setRunningTripId(tripId);
+                        ShuttleRunningProcessor.getInstance().fetchRunningTrip(run,
+                                listener);
                         if (Commonutils.isNotEmpty(run.getTripObj())) {
                             subscribeChannelIfValid(run.getTripObj()
                                     .getVehicleChannel());
@@ -1102,7 +1103,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
     void moveCameraToPosition(LatLng loc) {
         map.moveCamera(CameraUpdateFactory
                 .newCameraPosition(new CameraPosition.Builder()
-                        .target(map.getCameraPosition().target)
+                        .target(loc)
                         .zoom(16.0F).build()));
     }
 
