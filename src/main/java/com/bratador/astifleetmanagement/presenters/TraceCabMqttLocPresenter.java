@@ -83,6 +83,9 @@ public class TraceCabMqttLocPresenter implements LocationUpdateListener, MqttRid
         }
     }
     private void scheduleNextPoll() {
+        if (!running) {
+            return;
+        }
         if (handler == null) {
             // Created lazily on the main looper, so every later poll starts on the UI thread,
             // whatever thread delivered the response.
@@ -129,6 +132,8 @@ public class TraceCabMqttLocPresenter implements LocationUpdateListener, MqttRid
             // Request type 88 is how onTaskCompleted and onError recognise this call.
             new HttpRequester(ApplicationController.getFallbackContext(), Const.statusActive, map,
                     88, this);
+        } else {
+            running=false;
         }
     }
 
@@ -146,7 +151,7 @@ public class TraceCabMqttLocPresenter implements LocationUpdateListener, MqttRid
         if(mqttConnection!=null) {
             mqttConnection.unsubscribeTopic(channel);
         }
-       running=false;
+       stopPolling();
         mqttConnection = null;
         ApplicationController.getInstance().removeRideStatusListener(this);
         MqttManagerUtils.getInstance().removeLocationUpdateListener(this);
