@@ -36,6 +36,7 @@ public class TraceCabMqttPresenter implements LocationUpdateListener, MqttRideSt
     public Timer timer;
     private Handler longPollHandler;
     private Handler shortPollHandler;
+    private boolean retriedAfterUnauthorized = false;
 
     public TraceCabMqttPresenter(TraceBusMqttDataListener listener) {
         this.listener = listener;
@@ -120,6 +121,13 @@ public class TraceCabMqttPresenter implements LocationUpdateListener, MqttRideSt
             if (!Commonutils.isNullObject(timer)) {
                 timer.cancel();
             }
+            if (longPollHandler != null) {
+                longPollHandler.removeCallbacksAndMessages(null);
+            }
+            if (shortPollHandler != null) {
+                shortPollHandler.removeCallbacksAndMessages(null);
+            }
+            started = false;
         }
         ApplicationController.getInstance().removeRideStatusListener(this);
     }
@@ -155,9 +163,10 @@ public class TraceCabMqttPresenter implements LocationUpdateListener, MqttRideSt
     @Override
     public void onError(int requestType, int statusCode, Object response) {
         if (requestType == 88) {
-            // Only a 401 triggers an immediate resend. Other errors are dropped, and the poll
-            // loops send the next request anyway.
-            if(statusCode== 401) {
+            // Only a 401 triggers an immediate resend, once until a request succeeds. Other errors
+            // are dropped, and the poll loops send the next request anyway.
+            if(statusCode== 401 && !retriedAfterUnauthorized) {
+                retriedAfterUnauthorized = true;
                 requestCurrentLocation();
             }
         }
@@ -174,6 +183,7 @@ public class TraceCabMqttPresenter implements LocationUpdateListener, MqttRideSt
     @Override
     public void onTaskCompleted(String response, int requestType, Object extras) {
         if (requestType == 88) {
+            retriedAfterUnauthorized = false;
             handleLocationResponse(response);
         }
     }
