@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.taldavo.library.LoggerManager;
 import com.bratador.astifleetmanagement.R;
-import com.bratador.astifleetmanagement.exceptions.LowLevelException;
 import com.bratador.astifleetmanagement.interfaces.AlertDialogListener;
 import com.bratador.astifleetmanagement.interfaces.AsyncTaskCompleteListener;
 import com.bratador.astifleetmanagement.interfaces.BasicListener;
@@ -157,8 +156,8 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
     }
 
     /**
-     * The finally block always notifies the listener, even when a JSONException is rethrown as
-     * LowLevelException. The listener therefore runs before the exception propagates.
+     * The finally block always notifies the listener, even when the body is not valid JSON. A
+     * JSONException is only logged.
      */
     private void parseUpcomingTripInfo(String responseString) {
         android.util.Log.d("TraceCabPresenter", "parseUpcomingTripInfo: " + responseString);
@@ -180,7 +179,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } catch (JSONException e) {
-            throw new LowLevelException(e);
+            LoggerManager.getInstance().logException(e);
         } finally {
             if (traceBusDataListener != null) {
                 traceBusDataListener.onDateWiseCabReqFetchSuccess(list, isSuccess, message);
@@ -328,7 +327,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
                     LocationUpdate locationUpdate = new LocationUpdate();
                     locationUpdate.setLatitude(Commonutils.parseDoubleSafe(currentLocation.getLatitude()));
                     locationUpdate.setLongitude(Commonutils.parseDoubleSafe(currentLocation.getLongitude()));
-                    preferenceHelper.setTripCabLastLocatedUpdate(preferenceHelper.getRunningTripId(), locationUpdate);
+                    preferenceHelper.setTripCabLastLocatedUpdate(tripResultModel.getTripId(), locationUpdate);
                 }
             }
 
@@ -422,7 +421,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
 
     /**
      * Only the first emergency contact gets the SMS. Without a last known location no SMS is sent
-     * and a message is shown instead. Any exception is only printed.
+     * and a message is shown instead. Any exception is printed and a failure message is shown.
      */
     public void sendSosSms(){
         try {
@@ -446,6 +445,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
         }catch (Exception e)
         {
             e.printStackTrace();
+            Commonutils.showMessage(context.getString(R.string.request_failed), context);
         }
 
     }
@@ -576,14 +576,14 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
     }
 
     /**
-     * Whole part is minutes. The fraction times 60, truncated and padded to two digits, is
+     * Whole part is minutes. The fraction times 60, rounded and padded to two digits, is
      * seconds. For example, 2.5 gives "2 Min 30 Sec's" and 3.05 gives "3 Min 03 Sec's".
      */
     String formatDuration(Double t){
 
         try {
             int mi = t.intValue();
-            int se = (int) ((t - mi) * 60);
+            int se = (int) Math.round((t - mi) * 60);
             return String.format("%d Min %02d Sec's", mi, se);
 
         }
