@@ -106,6 +106,7 @@ public class TraceShuttleVehicleMqttPresenter implements AsyncTaskCompleteListen
             super.onPostExecute(unused);
             // Runs on the main thread after the background loop, including when that loop threw.
             locationsLoaded = true;
+            fetchingLocations = false;
         }
 
         @Override
