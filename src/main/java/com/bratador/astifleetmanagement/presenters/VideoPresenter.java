@@ -48,13 +48,12 @@ public class VideoPresenter {
 
     // Method to save video file
     private static void saveVideoFile(final File videoFile, final byte[] data) {
-        try {
-            FileOutputStream fos = new FileOutputStream(videoFile);
+        try (FileOutputStream fos = new FileOutputStream(videoFile)) {
             fos.write(data);
-            fos.close();
             Log.d("VideoAdActivity", "Video file downloaded successfully");
         } catch (IOException e) {
             Log.e("VideoAdActivity", "Error saving video file", e);
+            videoFile.delete();
         }
     }
 
