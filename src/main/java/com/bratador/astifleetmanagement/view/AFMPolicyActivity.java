@@ -1,6 +1,7 @@
 package com.bratador.astifleetmanagement.view;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -104,11 +105,14 @@ public class AFMPolicyActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            view.reload();
+            if (request.isForMainFrame() && Integer.valueOf(0).equals(view.getTag())) {
+                view.setTag(1);
+                view.reload();
+            }
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (!Commonutils.isInternetConnected()) {
+            if (request.isForMainFrame()) {
                 if (!Commonutils.isInternetConnected()) {
                     Commonutils.showMessage("Failed to load company policy due to internet connectivity", activity);
                 } else {
@@ -133,12 +137,16 @@ public class AFMPolicyActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // These schemes go to an external app; startActivity throws ActivityNotFoundException
-            // if no app handles the scheme.
+            // These schemes go to an external app; when no app handles the scheme, a message is
+            // shown instead.
             if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:")
                     || url.startsWith("mailto:") || url.startsWith("mms:") || url.startsWith("mmsto:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Commonutils.showMessage("No app found to open this link", activity);
+                }
             } else {
                 view.loadUrl(url);
             }
