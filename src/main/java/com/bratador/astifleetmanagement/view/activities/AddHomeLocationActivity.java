@@ -131,12 +131,10 @@ public class AddHomeLocationActivity extends AppCompatActivity implements OnMapR
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (checkInternet()) {
-                if (callBack != null && fusedLocationProviderClient != null) {
-                    // callBack is a single final instance, so this removes the same listener
-                    // registered in initializeGoogleClient.
-                    fusedLocationProviderClient.removeLocationUpdates(callBack);
-                }
+            if (callBack != null && fusedLocationProviderClient != null) {
+                // callBack is a single final instance, so this removes the same listener
+                // registered in initializeGoogleClient.
+                fusedLocationProviderClient.removeLocationUpdates(callBack);
             }
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
@@ -174,10 +172,10 @@ public class AddHomeLocationActivity extends AppCompatActivity implements OnMapR
                 } else {
                     MyProfile.pinCodeChanged = false;
                     ProfileStep2.isPincodeEdited = false;
-                    // With no geocoded result, mBusinessAreaPincode is null and String.valueOf
-                    // stores the text "null". Coordinates that were never set are stored as "0.0".
+                    // With no geocoded result, the address and pincode are stored as null.
+                    // Coordinates that were never set are stored as "0.0".
                     mPreferanceHelper.setHome_Address(mAddress);
-                    mPreferanceHelper.setHome_Pincode(String.valueOf(mBusinessAreaPincode));
+                    mPreferanceHelper.setHome_Pincode(mBusinessAreaPincode);
                     mPreferanceHelper.setHome_Lat(String.valueOf(mLatitude));
                     mPreferanceHelper.setHome_Lng(String.valueOf(mLongitude));
                     AddHomeLocationActivity.this.setResult(SELECTED_LOCATION);
@@ -471,7 +469,9 @@ public class AddHomeLocationActivity extends AppCompatActivity implements OnMapR
         if (status != ConnectionResult.SUCCESS) {
             int requestCode = 10;
             Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this, requestCode);
-            dialog.show();
+            if (dialog != null) {
+                dialog.show();
+            }
         }
 
     }
