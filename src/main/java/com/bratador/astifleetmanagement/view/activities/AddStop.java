@@ -76,6 +76,7 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
     MarkerOptions options ;
     CardView cardView ;
     HashMap StopIdHashMap = new HashMap() ;
+    boolean stopsRetried;
 
     private AutoCompleteTextView mAutocompleteView;
 
@@ -127,7 +128,7 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
         mMapView.onResume();
 
         // The map arrives asynchronously and mMap stays null until then. addMarkers checks for
-        // null, so stops that are parsed before the map is ready draw no markers.
+        // null, so stops that are parsed before the map is ready are drawn once it arrives.
         mMapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -146,6 +147,7 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
                         mMap.setMyLocationEnabled(true);
                     }
                 }
+                addMarkers();
             }
         });
         options = new MarkerOptions();
@@ -208,6 +210,8 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
+                } else if (mMap != null) {
+                    mMap.setMyLocationEnabled(true);
                 }
 
             }
@@ -250,6 +254,7 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
+        mMapView.onPause();
     }
 
     @Override
@@ -259,6 +264,16 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
         if (mGoogleApiClient != null) {
             mGoogleApiClient.connect();
         }
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
 
@@ -335,6 +350,7 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
              case 2:
 
                  if (response != null) {
+                     stopsRetried = false;
                      // Parses the reply into stop records, which replaces the list created in
                      // onCreate.
                      StopsDetailsDatas=new Parse(getApplicationContext()).parseStops(response,null);
@@ -348,10 +364,10 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
                              // Each stop's latitude and longitude text must parse as a double. A
                              // value that does not parse throws and stops the whole loop.
                              stoppage_Points[i] = new LatLng(Double.parseDouble(StopsDetailsDatas.get(i).getStopLattitude()), Double.parseDouble(StopsDetailsDatas.get(i).getStopLongitude()));
-                             // The key is the latitude text, a comma, then the longitude as a
-                             // parsed double, for example "12.9,77.6". addMarkers rebuilds the key
-                             // from the two doubles to find each marker's title.
-                             AddressHashMap.put(StopsDetailsDatas.get(i).getStopLattitude() + "," + Double.parseDouble(StopsDetailsDatas.get(i).getStopLongitude()), StopsDetailsDatas.get(i).getStopAddress());
+                             // The key is the latitude as a parsed double, a comma, then the
+                             // longitude as a parsed double, for example "12.9,77.6". addMarkers
+                             // rebuilds the key from the two doubles to find each marker's title.
+                             AddressHashMap.put(Double.parseDouble(StopsDetailsDatas.get(i).getStopLattitude()) + "," + Double.parseDouble(StopsDetailsDatas.get(i).getStopLongitude()), StopsDetailsDatas.get(i).getStopAddress());
                              // Maps an address to its stop ID. If two stops share an address, the
                              // later one wins, and onMarkerClick looks up the ID by the marker
                              // title, which is this address.
@@ -377,9 +393,10 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
     public void onError(int requestcode, int responseCode, Object object) {
         switch(requestcode){
             case 2:
-                if (responseCode==401){
-                    // A 401 re-sends the same request, and this repeats on every 401 with no
-                    // limit.
+                if (responseCode==401 && !stopsRetried){
+                    // A 401 re-sends the same request once; a second 401 in a row is not
+                    // re-sent.
+                    stopsRetried = true;
                     getAllStops();
                 }
                 break;
