@@ -74,7 +74,8 @@ public class AdhocPlanMapViewActivity extends AppCompatActivity {
 
     /**
      * Turns on the my-location layer only when fine location is granted. Otherwise it shows a
-     * toast, and the repeated check just below gives the same answer within this call.
+     * toast and asks for the permission, and the repeated check just below gives the same answer
+     * within this call.
      */
     private void enableMyLocation() {
         if (mGoogleMap != null) {
@@ -85,6 +86,7 @@ public class AdhocPlanMapViewActivity extends AppCompatActivity {
                 Toast.makeText(this,
                         "You have to accept to enjoy all app's services!",
                         Toast.LENGTH_LONG).show();
+                requestLocationPermission();
                 if (ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     mGoogleMap.setMyLocationEnabled(true);
@@ -234,6 +236,8 @@ public class AdhocPlanMapViewActivity extends AppCompatActivity {
         // A denial only shows a toast, and the map stays usable without the location layer.
         if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
+        } else {
+            enableMyLocation();
         }
     }
 
