@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.taldavo.library.LoggerManager;
 import com.taldavo.library.materialshowcaseview.IShowcaseListener;
@@ -530,7 +531,13 @@ public class AdhocRequestDetailsActivity extends AppCompatActivity implements As
             Commonutils.dismissProgressDialogOnUi(progressDialog);
             Type type = new TypeToken<List<AdHocPojo>>() {
             }.getType();
-            List<AdHocPojo> adhocMyRequests = new Gson().fromJson(response, type);
+            List<AdHocPojo> adhocMyRequests;
+            try {
+                adhocMyRequests = new Gson().fromJson(response, type);
+            } catch (JsonParseException e) {
+                LoggerManager.getInstance().logException(e);
+                return;
+            }
             if(!Commonutils.isNullObject(adhocMyRequests) &&
                     adhocMyRequests.size() > 0) {
                 for(AdHocPojo adhoc:adhocMyRequests){
@@ -668,7 +675,7 @@ public class AdhocRequestDetailsActivity extends AppCompatActivity implements As
             if (DriverImage != null && !DriverImage.isEmpty()) {
 
                 String url = "";
-                if (!DriverImage.contains("http://")) {
+                if (!DriverImage.contains("http://") && !DriverImage.contains("https://")) {
                     url = ApplicationController.getInstance().getBaseUrl() + "/" + DriverImage;
                 } else {
                     url = DriverImage;
@@ -874,7 +881,7 @@ public class AdhocRequestDetailsActivity extends AppCompatActivity implements As
                 String ImageUrl = DriverDetails.optString("ImageUrl");
                 if (Commonutils.isMeaningful(ImageUrl) && !ImageUrl.equalsIgnoreCase("null")) {
                     String url = "";
-                    if (!ImageUrl.contains("http://")) {
+                    if (!ImageUrl.contains("http://") && !ImageUrl.contains("https://")) {
                         url = ApplicationController.getInstance().getBaseUrl() + "/" + ImageUrl;
                     } else {
                         url = ImageUrl;
