@@ -45,6 +45,7 @@ public class AdhocTripDetailsActivity extends AppCompatActivity implements Async
     private AppCompatTextView mViewMap_AppCompatTextView;
     private String mPickLat, mPickLng, mDropLat, mDropLng, mPolyline;
     private TextView mEscortPhone_Colon_TextView, mEscortName_Colon_TextView;
+    private boolean mRetried;
 
     /**
      * Must run after setContentView, since every lookup expects the id to be present in
@@ -156,10 +157,15 @@ public class AdhocTripDetailsActivity extends AppCompatActivity implements Async
 
     @Override
     public void onError(int taskCode, int statusCode, Object errorBody) {
-        // Any failure for task 77 sends the same request again with the stored id. The progress
-        // dialog is not dismissed here, so it stays up while the request is resent.
+        // The first failure for task 77 sends the same request again with the stored id, keeping
+        // the progress dialog up. A further failure dismisses the dialog.
         if (taskCode == 77) {
-            getAdhocTripDetails(mRequestId);
+            if (!mRetried) {
+                mRetried = true;
+                getAdhocTripDetails(mRequestId);
+            } else {
+                Commonutils.dismissProgressDialogOnUi(progressDialog);
+            }
         }
     }
 
@@ -175,8 +181,8 @@ public class AdhocTripDetailsActivity extends AppCompatActivity implements Async
     @Override
     public void onTaskCompleted(String result, int taskCode, Object obj) {
         try {
-            // Only task 77 with a JSON body is handled. Any other result leaves the screen and the
-            // progress dialog as they are.
+            // Only task 77 with a JSON body is handled. A non-JSON body for task 77 only dismisses
+            // the progress dialog.
             if (taskCode == 77 && Commonutils.isJsonString(result)) {
                 Commonutils.dismissProgressDialogOnUi(progressDialog);
                 JSONObject tripDetailResObject = new JSONObject(result);
@@ -211,7 +217,7 @@ public class AdhocTripDetailsActivity extends AppCompatActivity implements Async
                         String mProfileImage = driverDetailsObject.optString("ImageUrl");
                         if (Commonutils.isMeaningful(mProfileImage)) {
                             // Relative image paths are resolved against the app's base URL
-                            if (!mProfileImage.contains("http://")) {
+                            if (!mProfileImage.contains("http://") && !mProfileImage.contains("https://")) {
                                 // For example, a path of "img/d.png" becomes the base URL followed
                                 // by "/img/d.png".
                                 mProfileImage = ApplicationController.getInstance().getBaseUrl() + "/" + mProfileImage;
@@ -264,6 +270,8 @@ public class AdhocTripDetailsActivity extends AppCompatActivity implements Async
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                     finish();
                 }
+            } else if (taskCode == 77) {
+                Commonutils.dismissProgressDialogOnUi(progressDialog);
             }
         } catch (Exception ex) {
             Commonutils.dismissProgressDialogOnUi(progressDialog);
