@@ -287,7 +287,7 @@ public class AdhocVehicleDetailsActivity extends AppCompatActivity implements As
 
                         String image = resObjJSonObject.optString("DriverImage");
                         if (image != null && !image.isEmpty()) {
-                            if(!image.contains("http://")){
+                            if(!image.contains("http://") && !image.contains("https://")){
                                 image = ApplicationController.getInstance().getBaseUrl()+"/"+image;
                             }
 
@@ -324,8 +324,9 @@ public class AdhocVehicleDetailsActivity extends AppCompatActivity implements As
     @Override
     public void onError(int serviceCode, int errorCode, Object object) {
         if (serviceCode == 74) {
+            Commonutils.dismissProgressDialogOnUi(progressDialog);
             // A 401 re-sends the same request. Each 401 repeats this with no limit, and other
-            // error codes are ignored.
+            // error codes only close the progress dialog.
             if (errorCode == 401) {
                 getAdhocVehicleDetails(mRequestedId);
             }
