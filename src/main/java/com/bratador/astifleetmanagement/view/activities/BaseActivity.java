@@ -118,6 +118,7 @@ public abstract  class BaseActivity extends AppCompatActivity implements BackPre
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterOnBackCallBack();
     }
 
     @Override
