@@ -108,6 +108,9 @@ public class CabHistoryActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (viewPager == findViewById(R.id.cab_history_view_pager)) {
+			viewPager = null;
+		}
 		super.onDestroy();
 	}
 }
