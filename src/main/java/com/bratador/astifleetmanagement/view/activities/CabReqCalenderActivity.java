@@ -288,7 +288,9 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
                         // Past days only show a toast. Today and later days go on to the checks
                         // below.
                         if (date.compareTo(sdf.parse(sdf.format(Calendar.getInstance().getTime()))) >= 0) {
-                            if (caldroidFragment.isSelectedDate(date)) {
+                            // Inclusive range check. equals() needs the same millisecond value,
+                            // which the midnight values from sdf provide for the start and end days.
+                            if (!caldroidFragment.isSelectedDate(date) && ((date.equals(startDate)) || (date.equals(endDate)) || (date.after(startDate) && date.before(endDate)))) {
                                 if (!isMultipleSelectMode) {
                                     showMarkAsLeaveDialog(date);
                                 } else {
@@ -312,10 +314,8 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
                                     }
                                 }
                             } else {
-                                // Inclusive range check. equals() needs the same millisecond
-                                // value, which the midnight values from sdf provide for the start
-                                // and end days.
-                                if ((date.equals(startDate)) || (date.equals(endDate)) || (date.after(startDate) && date.before(endDate))) {
+                                // Only selected dates go on to cancelling or removal.
+                                if (caldroidFragment.isSelectedDate(date)) {
                                     if (isMultipleSelectMode) {
                                         if (!Commonutils.isNullObject(lstDates)) {
                                             // Removes one entry matching the formatted date.
@@ -353,8 +353,9 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
                 @Override
                 public void onLongClickDate(Date date, View view) {
                     super.onLongClickDate(date, view);
-                    // A long press starts or extends multi-select only when the date is selected.
-                    if (caldroidFragment.isSelectedDate(date)) {
+                    // A long press starts or extends multi-select only on a date of the range
+                    // that is not yet a leave.
+                    if (!caldroidFragment.isSelectedDate(date) && ((date.equals(startDate)) || (date.equals(endDate)) || (date.after(startDate) && date.before(endDate)))) {
                         calenderOnLongClickDate(date);
                     }
                 }
@@ -499,6 +500,7 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
     public void onError(int error, int status, Object object) {
         // On a 401 the same request is sent again. Errors never reach the code that nulls
         // lstDates, so the resend uses the same dates.
+        Commonutils.dismissProgressDialogOnUi(progressDialog);
         switch (error) {
             case 54:
                 if (status == 401) {
