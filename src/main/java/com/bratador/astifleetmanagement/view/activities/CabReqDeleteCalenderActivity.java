@@ -242,6 +242,8 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
                         if (lstDatesdel.size() == 0) {
                             startDateText.setText("not selected");
                             endDateText.setText("not selected");
+                            startsel = "";
+                            endsel = "";
 
                             multipleMarkAsHolidaysBtn.setVisibility(View.GONE);
                         } else {
@@ -251,8 +253,10 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
                             List<Date> sortedList = new ArrayList<>(lstDatesdel);
                             Collections.sort(sortedList);
 
-                            startDateText.setText(sdf.format(sortedList.get(0)));
-                            endDateText.setText(sdf.format(sortedList.get(sortedList.size() - 1)));
+                            startsel = sdf.format(sortedList.get(0));
+                            endsel = sdf.format(sortedList.get(sortedList.size() - 1));
+                            startDateText.setText(startsel);
+                            endDateText.setText(endsel);
                             multipleMarkAsHolidaysBtn.setVisibility(View.VISIBLE);
                             multipleMarkAsHolidaysBtn.setText("Delete Selected Request");
 
