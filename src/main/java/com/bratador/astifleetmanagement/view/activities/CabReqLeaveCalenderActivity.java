@@ -103,6 +103,10 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
      * True to apply leave for the selection, false to cancel it.
      */
     private boolean isApplyLeave;
+    /**
+     * Set when a 401 has been resent once; cleared on the next completed response.
+     */
+    private boolean retriedAfter401 = false;
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     @Override
@@ -168,9 +172,11 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
 
                 @Override
                 public void onSelectDate(Date date, View view) {
-                    // A new list on every tap, so lstDatesdel only ever holds what this tap
-                    // selected; the button handler sends exactly these dates.
-                    lstDatesdel = new ArrayList<>();
+                    // Created on the first tap and cleared whenever a new selection starts, so
+                    // lstDatesdel holds the current selection; the button handler sends exactly these dates.
+                    if (lstDatesdel == null) {
+                        lstDatesdel = new ArrayList<>();
+                    }
                     try {
                         // Formatting today with sdf and parsing it back drops the time of day, so
                         // today itself passes and only earlier days are refused.
@@ -202,6 +208,8 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
                                     } else {
                                         lstDates.add(sdf.format(date));
                                         lstDatesdel.add(date);
+                                        selectedDatesTv.setText("Total selected dates : " + lstDatesdel.size());
+                                        selectedDatesTv.setVisibility(View.VISIBLE);
                                         startsel = sdf.format(date);
                                         LoggerManager.getInstance().logWarning("dates", "dates:st" + startsel);
                                         startDateText.setText(startsel);
@@ -261,6 +269,7 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
                                         // expanded day by day, inclusive at both ends, so ends
                                         // three days apart give four dates.
                                         if (lstDates.size() == 2) {
+                                            lstDatesdel.clear();
                                             endsel = sdf.format(date);
                                             endDateText.setText(endsel);
                                             isDateRangeSelected = true;
@@ -318,18 +327,20 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
                                                     }
                                                 }
                                             }
+                                            selectedDatesTv.setText("Total selected dates : " + lstDatesdel.size());
                                         }
                                         // Size 1 means the first date of a selection, either a
                                         // first tap or a restart after the clearing above; start
                                         // and end are then the same date.
                                         if (lstDates.size() == 1) {
                                             startsel = sdf.format(date);
+                                            lstDatesdel.clear();
                                             lstDatesdel.add(date);
                                             endsel = startsel;
                                             endDateText.setText(endsel);
                                             LoggerManager.getInstance().logWarning("dates", "dates:st" + startsel);
                                             startDateText.setText(startsel);
-                                            selectedDatesTv.setText("Total selected dates : " + lstDates.size());
+                                            selectedDatesTv.setText("Total selected dates : " + lstDatesdel.size());
                                             selectedDatesTv.setVisibility(View.VISIBLE);
                                             multipleMarkAsHolidaysBtn.setVisibility(View.VISIBLE);
                                             caldroidFragment.setSelectedDate(date);
@@ -420,6 +431,10 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
          * instead of sharing sdf with the UI thread.
          */
         private SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        /**
+         * Filled in the background and copied into lstDatesReq on the UI thread.
+         */
+        private final List<Date> calculatedDates = new ArrayList<>();
         @Override
         protected Void doInBackground(Void... voids) {
             try {
@@ -432,7 +447,7 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
                 // Inclusive loop; if either string fails to parse nothing is added and
                 // onPostExecute draws nothing.
                 while (!startCalendar.after(endCalendar)) {
-                    lstDatesReq.add(startCalendar.getTime());
+                    calculatedDates.add(startCalendar.getTime());
                     startCalendar.add(Calendar.DATE, 1);
                 }
             } catch (ParseException e) {
@@ -444,8 +459,9 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Runs on the UI thread after the loop, so the range is drawn only once it is
-            // complete.
+            // Runs on the UI thread after the loop, so the range is copied and drawn only once it
+            // is complete.
+            lstDatesReq.addAll(calculatedDates);
             onStartAndEndDateCalculated(lstDatesReq);
         }
 
@@ -687,10 +703,17 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
         LoggerManager.getInstance().logWarning("Cancel Cab request", "map" + mapCabCreate);
     }
     /**
-     * Only 401 is acted on, by resending the same request; every other error is ignored here.
+     * The progress dialog is dismissed; a first 401 resends the same request, and any other error
+     * or a repeated 401 shows a message.
      */
     @Override
     public void onError(int requestCode, int errorCode, Object errorBody) {
+        Commonutils.dismissProgressDialogOnUi(progressDialog);
+        if (errorCode != 401 || retriedAfter401) {
+            Commonutils.showMessage("Request failed, please try again", getApplicationContext());
+            return;
+        }
+        retriedAfter401 = true;
         // Request codes 54 apply, 55 fetch and 56 cancel must match the codes passed to
         // HttpRequester in the send methods and the switch in onTaskCompleted.
         switch (requestCode){
@@ -715,6 +738,7 @@ public class CabReqLeaveCalenderActivity extends AppCompatActivity implements As
     public void onTaskCompleted(String response, int requestCode, Object object) {
         // Dismissed before dispatch, whatever the request code.
         Commonutils.dismissProgressDialogOnUi(progressDialog);
+        retriedAfter401 = false;
         switch (requestCode){
             case 54:
                 processCabRequestLeaves(response);
