@@ -236,6 +236,8 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
                                 startsel = sdf.format(date);
                                 LoggerManager.getInstance().logWarning("dates","dates:st"+startsel);
                                 endsel = sdf.format(date);
+                                startDateText.setText(startsel);
+                                endDateText.setText(endsel);
                                 caldroidFragment.setSelectedDate(date);
                                 ColorDrawable blue = new ColorDrawable(ContextCompat.getColor(context, R.color.selected_date));
                                 caldroidFragment.setBackgroundDrawableForDate(blue, date);
@@ -349,6 +351,7 @@ public class CabReqScheduleCalenderActivity extends AppCompatActivity implements
                                             multipleMarkAsHolidaysBtn.setText("Mark As Cancel Leaves");
                                         }
                                     }
+                                    selectedDatesTv.setText("Total selected dates : " + lstDatesdel.size());
                                 }
 
                                 // First tap of a selection: the date is both start and end until a
