@@ -545,6 +545,10 @@ public class CabRequestStatusActivity extends BaseActivity implements
                 noPlanDataTv.setVisibility(View.VISIBLE);
                 setVisibleCancelReq();
                 displayShowCase();
+                if (HistoryAdapter.navigated) {
+                    HistoryAdapter.navigated = false;
+                    processIntent();
+                }
             }
         }else {
             getCabRequestStatus();
@@ -676,6 +680,7 @@ public class CabRequestStatusActivity extends BaseActivity implements
         switch (urlCode) {
             case 51:
                 if (errorCode == 401) {
+                    Commonutils.dismissProgressDialogOnUi(progressDialog);
                     getCabRequestStatus();
                 } else {
                     Commonutils.dismissProgressDialogOnUi(progressDialog);
