@@ -68,13 +68,13 @@ public class CoPassangerActivity  extends AppCompatActivity {
                             (!code.equalsIgnoreCase(userCode)) :
                             !PreferenceHelper.getInstance().getEmployeeName().toLowerCase(Locale.getDefault()).equalsIgnoreCase(name.toLowerCase(Locale.getDefault()))) {
                         CopassengerModel model = new CopassengerModel();
-                        // getString throws if EmployeeName, EmployeeCode, ETA or PhoneNumber is
-                        // absent. The catch only logs, so neither view's visibility is changed.
+                        // EmployeeName, EmployeeCode, ETA or PhoneNumber fall back to an empty
+                        // string when absent, so the entry is still listed.
                         // The stored code is the raw value, not the blanked "N/A".
-                        model.setEmployeeName(object.getString("EmployeeName"));
-                        model.setEmployeeCode(object.getString("EmployeeCode"));
-                        model.setEta(object.getString("ETA"));
-                        model.setPhoneNumber(object.getString("PhoneNumber"));
+                        model.setEmployeeName(object.optString("EmployeeName", ""));
+                        model.setEmployeeCode(object.optString("EmployeeCode", ""));
+                        model.setEta(object.optString("ETA", ""));
+                        model.setPhoneNumber(object.optString("PhoneNumber", ""));
                         // IsBoarded and IsOnLeave are optional. When absent, the model keeps its
                         // default.
                         if (object.has("IsBoarded")) {
