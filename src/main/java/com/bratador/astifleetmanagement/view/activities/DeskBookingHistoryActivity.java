@@ -311,7 +311,7 @@ public class DeskBookingHistoryActivity extends BaseActivity implements BasicLis
                                       int dayOfMonth) {
                     // monthOfYear is zero-based, hence the +1. Day and month are zero-padded to
                     // match sdf, so day 5 with monthOfYear 2 gives "05-03-" followed by the year.
-                    String date = String.format(Locale.getDefault(), "%02d", dayOfMonth) + "-" + String.format(Locale.getDefault(), "%02d", monthOfYear + 1)
+                    String date = String.format(Locale.ENGLISH, "%02d", dayOfMonth) + "-" + String.format(Locale.ENGLISH, "%02d", monthOfYear + 1)
                             + "-" + year;
                     if (isStartDate) {
                         startDateEt.setText(date);
