@@ -17,6 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.taldavo.library.LoggerManager;
 import com.bratador.astifleetmanagement.R;
@@ -342,6 +343,9 @@ public class EmailVerification extends BaseActivity implements AsyncTaskComplete
                 LoggerManager.getInstance().logException(e);
                 Commonutils.dismissProgressDialogOnUi(progressDialog);
             }
+        } else {
+            Commonutils.dismissProgressDialogOnUi(progressDialog);
+            Commonutils.showMessage("Unable to verify email, please try again.", EmailVerification.this);
         }
 
 
@@ -357,7 +361,11 @@ public class EmailVerification extends BaseActivity implements AsyncTaskComplete
             Type listType = new TypeToken<List<BranchPojo>>() {
             }.getType();
             Gson gson = new Gson();
-            branchPojoList = gson.fromJson(response, listType);
+            try {
+                branchPojoList = gson.fromJson(response, listType);
+            } catch (JsonSyntaxException e) {
+                LoggerManager.getInstance().logException(e);
+            }
             if (!Commonutils.isNullObject(branchPojoList) && !branchPojoList.isEmpty()) {
                 startActivity(new Intent(getApplicationContext(), RegistrationActivity.class));
                 finish();
