@@ -57,6 +57,7 @@ public class FindDeskActivity extends BaseActivity implements BasicListener, Vie
     private ArrayAdapter<String> roomTypeAdapter;
     private DeskPresenter deskPresenter;
     private String startDate;
+    private String startTime;
     List<DeskAmenitiesmodel> selectedAmenitiesModel = new ArrayList<>();
     List<ListFloorsModel> selectedFloorList = new ArrayList<>();
     /**
@@ -109,6 +110,7 @@ public class FindDeskActivity extends BaseActivity implements BasicListener, Vie
             // the "HH:mm" text that onCreate sets.
             String selectedTime = " " + String.format("%02d", hour) + ":" + String.format("%02d", min) + ":00";
             txt_time.setText(selectedTime);
+            startTime = String.format(Locale.ENGLISH, "%02d:%02d", hour, min);
         } catch (Exception e) {
         }
     }
@@ -196,6 +198,7 @@ public class FindDeskActivity extends BaseActivity implements BasicListener, Vie
         txt_time = findViewById(R.id.dj);
         startDate = sdf.format(TimeUtils.getCorrectedDate());
         String selectedTime = timeStf.format(TimeUtils.getCorrectedDate());
+        startTime = selectedTime;
         txt_time.setText(selectedTime);
         // Set current date and time
         date_picker_container.setOnClickListener(this);
@@ -227,6 +230,7 @@ public class FindDeskActivity extends BaseActivity implements BasicListener, Vie
             selectedRoomTypeId = intent.getIntExtra("selectedRoomType",0);
         }
 
+        setRoomTypeAdapter();
         if(selectedRoomTypeId != 0){
             for(int i=0 ;i < roomTypeRecordsModels.size();i++){
                 if(roomTypeRecordsModels.get(i).getRoomTypeId()==selectedRoomTypeId){
@@ -237,9 +241,8 @@ public class FindDeskActivity extends BaseActivity implements BasicListener, Vie
             }
         }
         getSelectedFLoorName(selectedFloorList);
-        // Load amenities and set room type adapter
+        // Load amenities
         deskPresenter.loadBranchAmenities();
-        setRoomTypeAdapter();
 
         buildingAndFloorSpinner.setOnClickListener(v -> {
             // A new all-false array is created on every open, so the floor dialog starts with
@@ -293,7 +296,7 @@ public class FindDeskActivity extends BaseActivity implements BasicListener, Vie
         findBtn.setOnClickListener(v -> {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("startDate", startDate);
-            resultIntent.putExtra("startTime", selectedTime);
+            resultIntent.putExtra("startTime", startTime);
             // The raw progress value is sent, in minutes.
             resultIntent.putExtra("duration", durationSeekBar.getProgress());
             resultIntent.putExtra("selectedAmenities", (Serializable) selectedAmenities);
@@ -343,6 +346,7 @@ public class FindDeskActivity extends BaseActivity implements BasicListener, Vie
                         }
                         anenitiesSpinner.setText(selectedFloor);
                     }else{
+                        selectedAmenities = new ArrayList<>();
                         anenitiesSpinner.setText("Amenities");
                     }
                 }
