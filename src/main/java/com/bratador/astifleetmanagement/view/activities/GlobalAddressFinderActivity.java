@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -84,6 +85,9 @@ public class GlobalAddressFinderActivity extends AppCompatActivity {
                     placesClient.fetchPlace(request).addOnSuccessListener(placeResponse -> {
                         showSelectedPlace(placeResponse);
 
+                    }).addOnFailureListener(e -> {
+                        LoggerManager.getInstance().logDebug(TAG, "Place fetch failed: " + e.getMessage());
+                        Toast.makeText(GlobalAddressFinderActivity.this, "Unable to load the selected place. Please try again.", Toast.LENGTH_SHORT).show();
                     });
                 }
         }
