@@ -324,7 +324,7 @@ public class LoginActivityNew extends FragmentActivity implements BaseActivityDa
     }
 
     private void showRoleChangedAlert() {
-        Dialog expiredDialog = new Dialog(this);
+        expiredDialog = new Dialog(this);
         expiredDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         expiredDialog.setCancelable(false);
         expiredDialog.setContentView(R.layout.dialog_session_alert);
