@@ -211,7 +211,6 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
      */
     private void sendPoliciesToSever(String policyObject) {
         LoggerManager.getInstance().logInfo(TAG, "" + policyObject);
-        Commonutils.dismissProgress(progressDialog);
         new HttpRequester(getApplicationContext(), policyObject, Const.statusActive, "PolicyAcceptanceV2", 121, new AsyncTaskCompleteListener() {
             @Override
             public void onError(int errorCode, int requesType, Object str) {
@@ -231,8 +230,8 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
             @Override
             public void onTaskCompleted(String response, int reqType, Object object) {
                 if (reqType == 121) {
+                    Commonutils.dismissProgress(progressDialog);
                     if (Commonutils.isMeaningful(response) && Commonutils.isJsonString(response)) {
-                        Commonutils.dismissProgress(progressDialog);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean success = jsonObject.optBoolean("Success");
@@ -318,6 +317,14 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
         isFirstTime = true;
         if ((Commonutils.isNullObject(companyPolicyResObjs) || companyPolicyResObjs.isEmpty()) && !loadPolicies)
             getCompanyPolicy();
+        handler.removeCallbacks(refresh);
+        handler.post(refresh);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(refresh);
     }
 
     @Override
