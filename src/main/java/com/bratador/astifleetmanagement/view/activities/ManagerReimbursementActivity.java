@@ -126,6 +126,8 @@ public class ManagerReimbursementActivity extends AppCompatActivity implements A
                     reimbursementsDetails = gson.fromJson(String.valueOf(jsonArray), listType);
                     reimbursementApprovalAdapter = new ReimbursementApprovalAdapter(ManagerReimbursementActivity.this, reimbursementsDetails);
                     reimbursementRv.setAdapter(reimbursementApprovalAdapter);
+                    emptyText.setVisibility(View.GONE);
+                    reimbursementRv.setVisibility(View.VISIBLE);
                 } else {
                     notFoundDetails();
                 }
