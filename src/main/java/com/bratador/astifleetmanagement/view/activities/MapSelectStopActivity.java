@@ -168,9 +168,10 @@ public class MapSelectStopActivity extends AppCompatActivity implements AsyncTas
                         // geocoder returns no addresses.
                         ApplicationController.getInstance().secondUrl = (addressList.size() > 0 ? ((Address) addressList.get(0)).getLocality() : "");
                         markerAddress=address;
-                        // This is written on every resolution, even outside registration, before
-                        // the branch in afterGeocodeAddress.
-                        preferenceHelper.setHome_Address(address);
+                        // This is written only when registration is setting the current home,
+                        // before the branch in afterGeocodeAddress.
+                        if (isRegistration && !ModifyAddressFragment.returningFromHomeLocation)
+                            preferenceHelper.setHome_Address(address);
                         afterGeocodeAddress();
                         hideProgressDialog();
                     }
@@ -178,6 +179,7 @@ public class MapSelectStopActivity extends AppCompatActivity implements AsyncTas
                     @Override
                     public void onError(String errorMessage) {
                         hideProgressDialog();
+                        runOnUiThread(() -> Toast.makeText(MapSelectStopActivity.this, errorMessage, Toast.LENGTH_LONG).show());
                     }
                 }, this);
             } catch (InvalidDataException e) {
@@ -198,8 +200,8 @@ public class MapSelectStopActivity extends AppCompatActivity implements AsyncTas
     }
 
     private void initMapView(Bundle savedInstanceState) {
-        // The MapView only works if the activity lifecycle calls are forwarded to it. Here only
-        // onCreate and onResume are forwarded.
+        // The MapView only works if the activity lifecycle calls are forwarded to it. Here
+        // onCreate and an initial onResume are forwarded; the activity forwards the rest.
         mMapView.onCreate(savedInstanceState);
         mMapView.onResume();
 
@@ -243,6 +245,30 @@ public class MapSelectStopActivity extends AppCompatActivity implements AsyncTas
 
     private void selectStopBtnOnClick() {
         getAddress(latitude,longitude);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
     }
 
 
