@@ -255,8 +255,8 @@ public class MealRequestHistoryActivity extends BaseActivity implements BasicLis
             DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                    String selectedDate = String.format(Locale.getDefault(), "%02d", dayOfMonth) + "-" +
-                            String.format(Locale.getDefault(), "%02d", (month + 1)) + "-" + year;
+                    String selectedDate = String.format(Locale.ENGLISH, "%02d", dayOfMonth) + "-" +
+                            String.format(Locale.ENGLISH, "%02d", (month + 1)) + "-" + year;
                     if (isStartDate) {
                         startDateEt.setText(selectedDate);
                     } else {
