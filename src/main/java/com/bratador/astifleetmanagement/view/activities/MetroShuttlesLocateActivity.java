@@ -116,8 +116,8 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
     private ConnectionDetector connectionDetector;
     private PreferenceHelper pHelper;
     /**
-     * Shared between the MQTT callback thread, which adds, and the UI thread and Consumer, which
-     * poll. A concurrent queue is needed for that.
+     * Shared between the MQTT callback thread, which adds, the UI thread, which polls, and
+     * Consumer, which reads. A concurrent queue is needed for that.
      */
     private ConcurrentLinkedQueue<LocationUpdate> queue = new ConcurrentLinkedQueue<>();
     private GPSMaster gpsClass;
@@ -136,11 +136,12 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
     MarkerDtls selectedChannel;
     private boolean isSOSRunning = false;
     /**
-     * Static handle set in initComponents. It always points to the most recently created instance,
-     * and showAnimation posts its UI work through it.
+     * Static handle set in initComponents. It points to the most recently created instance until
+     * that instance is destroyed, and showAnimation posts its UI work through it.
      */
     public static MetroShuttlesLocateActivity INSTANCE;
     String qrCode;
+    private Timer mCabTimer;
 
 
     private void initComponents() {
@@ -278,7 +279,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                 result -> {
                     // A scanned value is sent straight to the attendance request. The value is
                     // kept in qrCode for a resend on 401.
-                    if (result != null) {
+                    if (result != null && result.getContents() != null) {
                         qrCode = result.getContents();
                         startRideFromQRCode(qrCode);
                         Log.d(TAG, "initViews: " + qrCode);
@@ -405,10 +406,12 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                 if (existingDtls.getRegNo().equalsIgnoreCase(dtls.getRegNo())) {
                     add = false;
 
-                    MarkerOptions options = new MarkerOptions().position(existingDtls.getMarker().getPosition())
-                            .title(existingDtls.getVehicleName())
-                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_shuttle_marker));
-                    mMap.addMarker(options);
+                    if (existingDtls.getMarker() != null) {
+                        MarkerOptions options = new MarkerOptions().position(existingDtls.getMarker().getPosition())
+                                .title(existingDtls.getVehicleName())
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_shuttle_marker));
+                        mMap.addMarker(options);
+                    }
                     break;
                 }
             }
@@ -427,8 +430,8 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
     }
 
     /**
-     * Runs ten rounds 500 ms apart, about five seconds in total. Each round empties the shared
-     * queue, and what it takes is only printed, never drawn.
+     * Runs ten rounds 500 ms apart, about five seconds in total. Each round only prints what waits
+     * in the shared queue and leaves it there for showAnimation.
      */
     private class Consumer implements Runnable {
         ConcurrentLinkedQueue queue;
@@ -441,9 +444,8 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
         public void run() {
             System.out.println("Consumer Started");
             for (int i = 0; i < 10; i++) {
-                LocationUpdate l = null;
-                while ((l = (LocationUpdate) queue.poll()) != null) {
-                    System.out.println("Removed: " + l);
+                for (Object l : queue) {
+                    System.out.println("Queued: " + l);
                 }
                 try {
                     Thread.currentThread();
@@ -503,8 +505,8 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                 });
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(timerTask, 0, 60000);
+        mCabTimer = new Timer();
+        mCabTimer.schedule(timerTask, 0, 60000);
     }
 
     /**
@@ -722,6 +724,17 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCabTimer != null) {
+            mCabTimer.cancel();
+        }
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onTaskCompleted(String response, int requestCode, Object object) {
         // The progress dialog is dismissed for every reply, whichever request it belongs to.
         Commonutils.dismissProgressDialogOnUi(progressDialog);
@@ -790,10 +803,14 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The whole map is cleared, then markers and the list are rebuilt from
+                            // The whole map is cleared and the old markers are dropped. Markers
+                            // return with the next location update, and the list is rebuilt from
                             // the remaining shuttle details.
                             if (mMap != null) {
                                 mMap.clear();
+                            }
+                            for (MarkerDtls remaining : lstMarkerDtls) {
+                                remaining.setMarker(null);
                             }
 
                             populateMapWithShuttleData();
@@ -1034,6 +1051,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
 
         } catch (Exception e) {
             e.printStackTrace();
+            Commonutils.showMessage("SOS SMS could not be sent", this);
         }
     }
 
