@@ -215,6 +215,8 @@ public class MysubscriptionsActivity extends AppCompatActivity implements Subscr
         } else {
             BusScheduleAdapter busScheduleAdapter = new BusScheduleAdapter(this, lstBusDetailsData, "", "");
             listView.setAdapter(busScheduleAdapter);
+            listView.setVisibility(View.VISIBLE);
+            emptyListTextView.setVisibility(View.GONE);
         }
     }
 }
