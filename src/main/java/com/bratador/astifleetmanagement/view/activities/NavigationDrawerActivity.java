@@ -1329,9 +1329,9 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
                 // log out twice. The video-ad flag is read before the clear and restored after it.
                 if (!preferenceHelper.isSessionExpires()) {
                     boolean isVideoAdOpened = preferenceHelper.isVideoAdOpened();
-                    PreferenceHelper.getInstance().clearPrefAll();
                     String emailLogin = (PreferenceHelper.getInstance().getSSOLoginEmail() != null) ?
                             preferenceHelper.getSSOLoginEmail() : "";
+                    PreferenceHelper.getInstance().clearPrefAll();
                     preferenceHelper.setVideoAdopened(isVideoAdOpened);
                     preferenceHelper.setSessionExpires(true);
                     preferenceHelper.setSSOLoginEmail(emailLogin);
@@ -1428,7 +1428,7 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
      */
     @Override
     public void onSuccess(boolean status, String[] stringArray, int requestCode) {
-        if (new RequestPermissionHandler().hasAllPermissions(stringArray)) {
+        if (!new RequestPermissionHandler().hasAllPermissions(stringArray)) {
             Commonutils.showMessage(getString(R.string.permission_required_message), getApplicationContext());
         }
         checkIsArogyaSetuAndPermiAppRequired();
