@@ -317,12 +317,14 @@ public class NewUpcomingTripInfoActivity extends BaseActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the location request code is handled here. A grant has no effect in this method;
-        // the my-location layer is turned on only by enableMyLocation when setupMap runs.
+        // Only the location request code is handled here. A grant turns on the my-location layer
+        // through enableMyLocation. An empty result, as when setupMap asks again while the first
+        // request is still open, is no denial.
         if (requestCode == REQUEST_CODE_LOCATION) {
 
             if ((grantResults.length == 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-            } else {
+                enableMyLocation();
+            } else if (grantResults.length > 0) {
                 Toast.makeText(NewUpcomingTripInfoActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
             }
         }
@@ -522,7 +524,7 @@ public class NewUpcomingTripInfoActivity extends BaseActivity implements View.On
 
     /**
      * Turns on the my-location layer only when fine location is already granted. Otherwise it
-     * shows a toast and leaves the layer off.
+     * shows a toast, asks for the permission and leaves the layer off.
      */
     private void enableMyLocation() {
 
@@ -534,10 +536,7 @@ public class NewUpcomingTripInfoActivity extends BaseActivity implements View.On
             } else {
                 Toast.makeText(this, "You have to accept to enjoy all app's services!", Toast.LENGTH_LONG).show();
 
-                if (ContextCompat.checkSelfPermission(this,
-                        Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    mGoogleMap.setMyLocationEnabled(true);
-                }
+                requestLocationPermission();
 
             }
         }
@@ -560,9 +559,9 @@ public class NewUpcomingTripInfoActivity extends BaseActivity implements View.On
                     regNoTv.setText(String.format(":  %s", Commonutils.valueOrNA(vehicle.getRegNo())));
                     vehicleId = vehicle.getId();
                 }
-                drivername = driver.getDriverName();
+                drivername = null != driver ? driver.getDriverName() : null;
                 mDriverName_Value_AppCompatTextView.setText(":  " + Commonutils.valueOrNA(drivername));
-                Integer isVaccinated = driver.getVaccineStatus();
+                Integer isVaccinated = null != driver ? driver.getVaccineStatus() : null;
                 AppCompatTextView isVaccinatedAtTv=findViewById(R.id.sj);
                 // A null or negative vaccine status hides the badge. A status of 0 shows one label
                 // and any positive value shows the other.
