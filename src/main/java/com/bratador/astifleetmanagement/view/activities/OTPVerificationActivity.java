@@ -51,6 +51,7 @@ public class OTPVerificationActivity extends BaseActivity
     private FragmentActivity activity;
     private PreferenceHelper preferenceHelper;
     private TransparentProgressDialog progressDialog;
+    private boolean otpRetried;
 
     /**
      * Must run before initializeFonts, which applies the two typefaces loaded here.
@@ -135,6 +136,7 @@ public class OTPVerificationActivity extends BaseActivity
                 }
             } catch (JSONException e) {
                 LoggerManager.getInstance().logException(e);
+                Commonutils.showToast(activity, getString(R.string.W1));
             }
         }
     }
@@ -197,6 +199,7 @@ public class OTPVerificationActivity extends BaseActivity
                     edtotp_code.setError(ssbuilder);
                     edtotp_code.requestFocus();
                 } else {
+                    otpRetried = false;
                     verifyOTP(mobileNumber, mOTP);
                 }
             }catch (Exception ignored){
@@ -217,10 +220,12 @@ public class OTPVerificationActivity extends BaseActivity
 
     @Override
     public void onError(int requestCode, int errorCode, Object errorResponse) {
-        // 92 is the request code used by verifyOTP. A 401 resends the same number and OTP. Any
-        // other error closes the progress dialog and shows a toast.
+        // 92 is the request code used by verifyOTP. A first 401 resends the same number and OTP
+        // once. Any other error closes the progress dialog and shows a toast.
         if(requestCode == 92){
-            if(errorCode == 401){
+            if(errorCode == 401 && !otpRetried){
+                otpRetried = true;
+                Commonutils.dismissProgressDialogOnUi(progressDialog);
                 verifyOTP(mobileNumber, mOTP);
             }else {
                 Commonutils.dismissProgressDialogOnUi(progressDialog);
