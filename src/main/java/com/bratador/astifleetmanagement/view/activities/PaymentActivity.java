@@ -151,6 +151,8 @@ public class PaymentActivity extends BaseActivity implements PaymentResultWithDa
         // Hide progress dialog
         Commonutils.dismissProgress(progressDialog);
 
+        // The presenter passes the server's Success flag second and its PaymentRequired third, so
+        // the two parameter names stand the other way round.
         Intent intent = new Intent();
         intent.putExtra("status", paymentRequired ? "success" : "failed");
         intent.putExtra("message", message);
@@ -176,6 +178,11 @@ public class PaymentActivity extends BaseActivity implements PaymentResultWithDa
         cancelTimeout(); // Cancel timeout when payment errors
 
         Log.d("PaymentActivity", "Payment Error: " + response + " Code: " + code);
+
+        Intent intent = new Intent();
+        intent.putExtra("status", "error");
+        intent.putExtra("message", "Payment failed");
+        setResult(Activity.RESULT_CANCELED, intent);
     }
 
     /**
