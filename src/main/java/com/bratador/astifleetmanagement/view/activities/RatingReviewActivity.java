@@ -59,7 +59,7 @@ public class RatingReviewActivity extends AppCompatActivity implements AsyncTask
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == 125) {
                 try {
-                    tripRatingList = new ArrayList<>();
+                    tripRatingList.clear();
                     if (allReviewListView != null && allReviewListView.getAdapter() != null) {
                         allReviewListView.getAdapter().notifyDataSetChanged();
                     }
@@ -162,7 +162,7 @@ public class RatingReviewActivity extends AppCompatActivity implements AsyncTask
                         // IsRatingManadatory and a TripDetails object with all eight string keys.
                         // A missing key throws JSONException, so no adapter is set for that
                         // response.
-                        JSONArray resObjArray = obj.optJSONArray("res_Obj");
+                        JSONArray resObjArray = obj.getJSONArray("res_Obj");
                         for (int i = 0; i < resObjArray.length(); i++) {
 
                             GetTripDetailsId tripDetailsId = new GetTripDetailsId();
