@@ -466,10 +466,8 @@ public class RegistrationActivity extends BaseActivity implements AsyncTaskCompl
         HashMap<String, Object> map = new HashMap<>();
         map.put("url", "Employee");
         map.put("CompanyId", preferenceHelper.getCompany_Id());
-        // The branch id comes from the spinner position, not from selectedBranch.
-        // branchNameSpinner is replaced every time showBranchName runs, so it must still belong to
-        // the dialog whose OK set the branch.
-        map.put("BranchId", lstBranchPojo.get(branchNameSpinner.getSelectedItemPosition()).getBranchId());
+        // The branch id comes from selectedBranch, which only OK or auto-selection sets.
+        map.put("BranchId", selectedBranch.getBranchId());
         // The name is joined with one space from the untrimmed text; validateFields trims only its
         // own copies.
         map.put("Name", firstName.getEditableText().toString() + " " + surName.getEditableText().toString());
@@ -497,7 +495,7 @@ public class RegistrationActivity extends BaseActivity implements AsyncTaskCompl
         // request type 3. Both therefore share the response and error handling.
         map.put("url", "SSORegistration");
         map.put("CompanyId", preferenceHelper.getCompany_Id());
-        map.put("BranchId", lstBranchPojo.get(branchNameSpinner.getSelectedItemPosition()).getBranchId());
+        map.put("BranchId", selectedBranch.getBranchId());
         map.put("Name", firstName.getEditableText().toString() + " " + surName.getEditableText().toString());
         map.put("PhoneNumber", mobileNumber.getEditableText().toString());
         map.put("EmployeeCode", empCode.getEditableText().toString());
