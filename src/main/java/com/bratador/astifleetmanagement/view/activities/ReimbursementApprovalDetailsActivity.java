@@ -45,7 +45,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -144,21 +143,24 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
 
     private void setDatatoHistroyFields() {
         // Any exception in this block skips the rest of it, so the fields not yet set keep their
-        // layout text. Examples are a timestamp that fails to parse or a null timestamp passed to
-        // parse.
+        // layout text. An example is a timestamp that fails to parse.
         try {
             // java.time needs API 26. Below that, tokenIssuedText and tokenExpiredText are never
             // assigned here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // The input must be exactly date, 'T', then time to the second. A value with
-                // fractional seconds or a zone offset throws. The output only swaps the 'T' for a
-                // space.
-                DateTimeFormatter inputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+                // The input is date, 'T', then time. Fractional seconds and a zone offset are
+                // accepted and dropped from the output, which shows the date and time as sent, to
+                // the second. A null timestamp is not parsed.
+                DateTimeFormatter inputFormatter = DateTimeFormatter.ISO_DATE_TIME;
                 DateTimeFormatter outputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-                LocalDateTime tokenIssued = LocalDateTime.parse(model.getTokenIssuedOn(), inputFormatter);
-                tokenIssuedText = tokenIssued.format(outputFormatter);
-                LocalDateTime tokenExpired = LocalDateTime.parse(model.getTokenExpriedOn(), inputFormatter);
-                tokenExpiredText = tokenExpired.format(outputFormatter);
+                if (model.getTokenIssuedOn() != null) {
+                    LocalDateTime tokenIssued = LocalDateTime.parse(model.getTokenIssuedOn(), inputFormatter);
+                    tokenIssuedText = tokenIssued.format(outputFormatter);
+                }
+                if (model.getTokenExpriedOn() != null) {
+                    LocalDateTime tokenExpired = LocalDateTime.parse(model.getTokenExpriedOn(), inputFormatter);
+                    tokenExpiredText = tokenExpired.format(outputFormatter);
+                }
             }
             // Each field shows "NA" when its value is null, otherwise the value as text.
             tokenvalueTv.setText(model.getReimbursementToken() != null ? (model.getReimbursementToken() != null) ? String.valueOf(model.getReimbursementToken()) : "" : "NA");
