@@ -42,7 +42,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,6 +53,7 @@ import org.json.JSONObject;
  */
 public class ReimbursementHistroyActivity extends AppCompatActivity implements AsyncTaskCompleteListener {
 private TransparentProgressDialog progressDialog;
+private String previous_claim_amt;
 RecyclerView emp_recycle;
 TextView tv_kms;
 TextView tv_amount_estimated;
@@ -156,6 +156,7 @@ private void concerandclaim() {
     private void send_updated_amt(){
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
         String rt = String.valueOf(up_cl_amt.getText());
+        previous_claim_amt = PreferenceHelper.getInstance().get_edited_claim_amt();
         // The typed amount is stored before the request, because the success branch for code 140
         // reads it back from preferences, not from the dialog.
         PreferenceHelper.getInstance().put_edited_claim_amt(rt);
@@ -174,14 +175,14 @@ private void concerandclaim() {
     private void setDatatoHistroyFields() {
 
 
-        // The setText calls share this try, so an exception stops the rest of the block and the
-        // later fields keep their layout text. Reformatting uses java.time, which needs API 26, so
+        // Only the date reformatting is inside this try, so a parse error still lets the fields
+        // below be filled. Reformatting uses java.time, which needs API 26, so
         // older devices skip it and the two formatted strings stay unset.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Server timestamps use a 'T' between date and time. They are shown with a space
-                // there, seconds kept.
-                DateTimeFormatter ds = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+                // there, to the second; fractional seconds and a zone offset are dropped.
+                DateTimeFormatter ds = DateTimeFormatter.ISO_DATE_TIME;
                 LocalDateTime ld = LocalDateTime.parse(model.getTokenIssuedOn(), ds);
                 DateTimeFormatter datetimeformatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 formattedIssuedOn = datetimeformatter.format(ld);
@@ -191,6 +192,9 @@ private void concerandclaim() {
                 formattedExpiredOn = datetimeformatter_expire.format(ld_expire);
 
             }
+        }catch (Exception e){
+            LoggerManager.getInstance().logException(e);
+        }
             // A null field shows "NA".
             tokenvalueTv.setText(model.getReimbursementToken() != null ? model.getReimbursementToken() != null?String.valueOf(model.getReimbursementToken()):"":"NA");
             plainidTv.setText(model.getPlanName() != null ? model.getPlanName() != null?String.valueOf(model.getPlanName()):"":"NA");
@@ -199,11 +203,8 @@ private void concerandclaim() {
             tv_driver_name.setText(model.getDriverName() != null ? model.getDriverName() != null?String.valueOf(model.getDriverName()):"":"NA");
             driver_no_tv.setText(model.getDriverPhoneNumber() != null ? model.getDriverPhoneNumber() != null?String.valueOf(model.getDriverPhoneNumber()):"":"NA");
             tv_tokenvalue.setText(model.getClaimStatusvalue() != null ?model.getClaimStatusvalue() != null?String.valueOf(model.getClaimStatusvalue()):"":"NA");
-            tv_issued.setText(model.getTokenIssuedOn() != null ?model.getTokenIssuedOn() != null?String.valueOf(formattedIssuedOn):"":"NA");
-            tv_expire.setText(model.getTokenExpriedOn() != null ? model.getTokenExpriedOn() != null?String.valueOf(formattedExpiredOn):"":"NA");
-        }catch (Exception e){
-            // fields that could not be filled stay as they are
-        }
+            tv_issued.setText(model.getTokenIssuedOn() != null ?model.getTokenIssuedOn() != null?String.valueOf(formattedIssuedOn != null ? formattedIssuedOn : model.getTokenIssuedOn()):"":"NA");
+            tv_expire.setText(model.getTokenExpriedOn() != null ? model.getTokenExpriedOn() != null?String.valueOf(formattedExpiredOn != null ? formattedExpiredOn : model.getTokenExpriedOn()):"":"NA");
 
         String uoms = String.valueOf(model.getEstimatedKM());
         tv_kms.setText(uoms);
@@ -260,7 +261,7 @@ private void concerandclaim() {
             Log.d("reimb_emp_responsee", rt+"-------"+model.getClaimAmount());
             // When no edited amount is stored, the field starts from the model's claim amount.
             // Otherwise the stored value is shown.
-            if(rt == null){
+            if(rt == null || rt.equals("null")){
                 up_cl_amt.setText(model.getClaimAmount() != null ? model.getClaimAmount() != null?String.valueOf(model.getClaimAmount()):"":"NA");
                 PreferenceHelper.getInstance().put_edited_claim_amt("null");
             }else{
@@ -366,6 +367,7 @@ private void concerandclaim() {
                         Toast.makeText(ReimbursementHistroyActivity.this, message, Toast.LENGTH_SHORT).show();
 
                     } else {
+                        PreferenceHelper.getInstance().put_edited_claim_amt(previous_claim_amt != null ? previous_claim_amt : "null");
                         Toast.makeText(ReimbursementHistroyActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
 
@@ -383,10 +385,12 @@ private void concerandclaim() {
     public void onError(int serviceCode, int errorCode, Object tag) {
         Log.d("reimb_emp_responsee", String.valueOf(errorCode));
         if (serviceCode == 134) {
+            Commonutils.dismissProgressDialogOnUi(progressDialog);
             Toast.makeText(ReimbursementHistroyActivity.this, "somting went worng please try again", Toast.LENGTH_SHORT).show();
 
 
         } else if (serviceCode == 140) {
+            PreferenceHelper.getInstance().put_edited_claim_amt(previous_claim_amt != null ? previous_claim_amt : "null");
             Toast.makeText(ReimbursementHistroyActivity.this, "somting went worng please try again", Toast.LENGTH_SHORT).show();
 
 
