@@ -50,6 +50,7 @@ public class ReplyHistoryActivity extends AppCompatActivity implements AsyncTask
     AppCompatImageView mSend_AppCompatImageView;
     private AppCompatEditText mReply_AppCompatEditText;
     private TransparentProgressDialog mProgressDialog;
+    private boolean mLoadRetried, mSendRetried;
     private String mMessage,mName,mRaisedOn,mPostedOn,mReply;
     AppCompatImageView HomeArrow_AppCompatImageView;
 
@@ -145,14 +146,14 @@ public class ReplyHistoryActivity extends AppCompatActivity implements AsyncTask
             // The input is cleared before validation, so rejected text is discarded too.
             mReply_AppCompatEditText.setText("");
 
-            // Any text containing the substring "null" anywhere is rejected with the same toast as
-            // empty input.
-            if(Commonutils.isNullString(mReply) || mReply.isEmpty() || mReply.contains("null")){
+            // Text equal to "null" is rejected with the same toast as empty input.
+            if(Commonutils.isNullString(mReply) || mReply.isEmpty() || mReply.equals("null")){
                 Toast.makeText(ReplyHistoryActivity.this, "Reply cannot be empty", Toast.LENGTH_SHORT).show();
             }
 
             else
             {
+                mSendRetried = false;
                 sendReplyToServer();
             }
 
@@ -200,14 +201,17 @@ public class ReplyHistoryActivity extends AppCompatActivity implements AsyncTask
                     reply.setType(0);
                     mReplyList.add(reply);
 
-                    // This relies on setUpAdapter having run, because the adapter field is
-                    // assigned only there.
-                    mReplyHistoryAdapter.notifyDataSetChanged();
+                    // If the history has not loaded yet, setUpAdapter assigns the adapter field here.
+                    if (mReplyHistoryAdapter == null) {
+                        setUpAdapter();
+                    } else {
+                        mReplyHistoryAdapter.notifyDataSetChanged();
+                    }
                     // The index passed is the last row, so 5 rows give 4.
                     mReplyHistory_RecyclerView.scrollToPosition(mReplyHistory_RecyclerView.getAdapter().getItemCount() - 1);
 
-                    // Only the two success-flag branches dismiss the dialog. A short response or a
-                    // JSONException leaves it shown.
+                    // The two success-flag branches and a JSONException dismiss the dialog. A short
+                    // response leaves it shown.
                     Commonutils.dismissProgressDialogOnUi(mProgressDialog);
                     Commonutils.showSnackbar(ReplyHistoryActivity.this, "Reply sent successfully");
                 } else {
@@ -215,7 +219,8 @@ public class ReplyHistoryActivity extends AppCompatActivity implements AsyncTask
                 }
 
             } catch (JSONException e) {
-
+                Commonutils.dismissProgressDialogOnUi(mProgressDialog);
+                Toast.makeText(ReplyHistoryActivity.this, "Reply could not be sent", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -310,14 +315,20 @@ public class ReplyHistoryActivity extends AppCompatActivity implements AsyncTask
     public void onError(int serviceCode, int responseCode, Object object) {
         switch (serviceCode) {
             case 75:
-                // On 401 the same request is reissued with no retry limit.
-                if (responseCode == 401) {
+                // On 401 the same request is reissued once.
+                if (responseCode == 401 && !mLoadRetried) {
+                    mLoadRetried = true;
                     getAllReply();
                 }
                 break;
             case 76:
-                if (responseCode == 401) {
+                if (responseCode == 401 && !mSendRetried) {
+                    mSendRetried = true;
+                    Commonutils.dismissProgressDialogOnUi(mProgressDialog);
                     sendReplyToServer();
+                } else {
+                    Commonutils.dismissProgressDialogOnUi(mProgressDialog);
+                    Toast.makeText(ReplyHistoryActivity.this, "Reply could not be sent", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
