@@ -87,6 +87,30 @@ public class RosterPlanActivity extends AppCompatActivity implements AsyncTaskCo
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
+    }
+
     private void setUpToolBar() {
         MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.yh);
         setSupportActionBar(toolbar);
