@@ -97,6 +97,7 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
     private static final String USER_READ = "user.read";
     private String accessToken;
     private String userName;
+    private boolean mBranchRetried = false;
 
 
     @Override
@@ -156,10 +157,11 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
     @Override
     public void onError(int id, int status, Object data) {
         switch (id) {
-            // Task 53 is the branch lookup. On 401 it is sent again through getBranchData, which
-            // first turns the header flag off. Any other status only closes the progress dialog.
+            // Task 53 is the branch lookup. On the first 401 it is sent again through getBranchData,
+            // which first turns the header flag off. Any other status only closes the progress dialog.
             case 53:
-                if (status == 401) {
+                if (status == 401 && !mBranchRetried) {
+                    mBranchRetried = true;
                     getBranchData();
                 } else {
                     Commonutils.dismissProgressDialogOnUi(progressDialog);
@@ -377,6 +379,7 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
                                 && Commonutils.isMeaningful(jsonObj.optString("Message"))) {
                             preferenceHelper.setEmployeeEmail(userName);
                             preferenceHelper.setCompany_Id(jsonObj.optString("Message"));
+                            mBranchRetried = false;
                             getBranchData();
                         } else {
                             Commonutils.dismissProgressDialogOnUi(progressDialog);
@@ -529,10 +532,13 @@ public class SSOLoginActivity extends BaseActivity implements BaseActivityDataLi
 
             @Override
             public void onError(MsalException exception) {
+                Commonutils.dismissProgressDialogOnUi(progressDialog);
+                Toast.makeText(SSOLoginActivity.this, "Login Failed ! Please contact tech support", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
+                Commonutils.dismissProgressDialogOnUi(progressDialog);
             }
         };
     }
