@@ -166,9 +166,11 @@ public class SearchNearBy extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Only discovery is stopped here. The screen is then closed with finish() rather than
-        // super.onBackPressed().
+        // Discovery, advertising and all endpoint connections are stopped here. The screen is then
+        // closed with finish() rather than super.onBackPressed().
         Nearby.getConnectionsClient(this).stopDiscovery();
+        Nearby.getConnectionsClient(this).stopAdvertising();
+        Nearby.getConnectionsClient(this).stopAllEndpoints();
         finish();
     }
 

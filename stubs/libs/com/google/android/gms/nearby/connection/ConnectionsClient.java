@@ -73,6 +73,25 @@ public class ConnectionsClient {
         }
     }
 
+    public void stopAdvertising() {
+        synchronized (LOCK) {
+            advertisement = null;
+        }
+    }
+
+    /** Ends every connection; each side is told that its endpoint has gone. */
+    public void stopAllEndpoints() {
+        synchronized (LOCK) {
+            for (Side side : sides.values()) {
+                mainThread.post(() -> side.lifecycle.onDisconnected(side.remoteId));
+            }
+            sides.clear();
+            if (advertisement != null) {
+                advertisement.connections = 0;
+            }
+        }
+    }
+
     /** Asks the advertised endpoint for a connection; both sides are then told of it. */
     public Task<Void> requestConnection(String name, String endpointId, ConnectionLifecycleCallback callback) {
         synchronized (LOCK) {
