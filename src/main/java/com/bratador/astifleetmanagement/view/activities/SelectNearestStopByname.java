@@ -58,6 +58,9 @@ HashMap<String,Integer>AddressHashMap=new HashMap<>();
     }
 
     private void getAllStops() {
+        if (progressDialog != null) {
+            progressDialog.dismissAllowingStateLoss();
+        }
         progressDialog = Commonutils.showProgressDialog(this, "Fetching Stops List..");
         HashMap<String, String> map = new HashMap<>();
         // The employee id goes into the URL path. Code 42 sends the response to case 42 in
@@ -188,6 +191,9 @@ HashMap<String,Integer>AddressHashMap=new HashMap<>();
     private void getNearestBusofSelectedStop(int StopId) {
         mStopId= StopId;
         if (Commonutils.isMeaningful(PreferenceHelper.getInstance().getEmployeeId())) {
+            if (progressDialog != null) {
+                progressDialog.dismissAllowingStateLoss();
+            }
             progressDialog = Commonutils.showProgressDialog(this, "Fetching Nearest Bus..");
             HashMap<String, String> map = new HashMap<>();
             map.put("url", "GetAllStopsV2/"+ PreferenceHelper.getInstance().getEmployeeId());
