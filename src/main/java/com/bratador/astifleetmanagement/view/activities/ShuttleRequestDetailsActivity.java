@@ -111,13 +111,13 @@ public class ShuttleRequestDetailsActivity extends AppCompatActivity implements 
         String endTime = resObj.getEndTime();
         // The start line is the formatted date plus the start time. A time that formats to empty
         // adds an empty string rather than "NA".
-        String formattedRequestedDate = Commonutils.defaultIfEmpty(DateTimeFormats.formatLongDate(requestedDate) +
-                " " + Commonutils.defaultIfEmpty(DateTimeFormats.formatTime12h(startTime), ""), "NA");
+        String formattedRequestedDate = Commonutils.defaultIfEmpty((Commonutils.defaultIfEmpty(DateTimeFormats.formatLongDate(requestedDate), "") +
+                " " + Commonutils.defaultIfEmpty(DateTimeFormats.formatTime12h(startTime), "")).trim(), "NA");
         tripDateTv.setText(String.format("%s", formattedRequestedDate));
         // Both lines take their date from requestedDate, so the end line pairs the request date
         // with the end time.
-        String formattedEndDate = Commonutils.defaultIfEmpty(DateTimeFormats.formatLongDate(requestedDate) +
-                " " + Commonutils.defaultIfEmpty(DateTimeFormats.formatTime12h(endTime), ""), "NA");
+        String formattedEndDate = Commonutils.defaultIfEmpty((Commonutils.defaultIfEmpty(DateTimeFormats.formatLongDate(requestedDate), "") +
+                " " + Commonutils.defaultIfEmpty(DateTimeFormats.formatTime12h(endTime), "")).trim(), "NA");
         tripTimeTv.setText(formattedEndDate);
         pickUpAddressTv.setText(Commonutils.valueOrNA(resObj.getPickupAddress()));
         dropAddressTv.setText(Commonutils.valueOrNA(resObj.getDropAddress()));
@@ -166,7 +166,7 @@ public class ShuttleRequestDetailsActivity extends AppCompatActivity implements 
                 }
                 // With no scheduled shuttle, only the request fields are filled. The vehicle and
                 // map views keep their layout state.
-                if (this.resObj.getScheduleShuttle() == null) {
+                if (this.resObj == null || this.resObj.getScheduleShuttle() == null) {
                     initViews();
                     return;
                 }
