@@ -171,6 +171,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
     private GoogleMap mMap;
     private LocationCallback locationCallback;
     private MqttConnectionManager mqttManager;
+    private Timer cabTimer;
 
     @SuppressWarnings("SameParameterValue")
     public static String EpochToDate(long epoch) {
@@ -430,6 +431,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
 
     private void populateMapWithShuttleData() {
         PreferenceHelper pHelper = PreferenceHelper.getInstance();
+        shuttleWaitingData.clear();
         for (BusDetailsData busDetailsData : lstSelectedShuttleDetails) {
             // Buses without a vehicle channel get no marker and no waiting entry, since the
             // channel is the MQTT topic used to track them.
@@ -460,17 +462,19 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
                 boolean isNew = true;
                 for (MarkerDtls markerDtls1 : lstMarkerDtls) {
                     // Entries are matched by registration number, ignoring case. An existing entry
-                    // gets a fresh marker at its old position, which rebuilds the markers that
-                    // mMap.clear removed in rideEnded. Only new entries open an MQTT subscription.
+                    // that has a marker gets a fresh one at its old position, which rebuilds the markers
+                    // that mMap.clear removed in rideEnded. Only new entries open an MQTT subscription.
                     if (markerDtls1.getRegNo().equalsIgnoreCase(markerDtls.getRegNo())) {
                         isNew = false;
-                        MarkerOptions options = new MarkerOptions()
-                                .position(markerDtls1.getMarker().getPosition())
-                                .snippet(markerDtls.getRegNo())
-                                .title(markerDtls.getVehicleName())
-                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.r));
-                        Marker cabMarker = mMap.addMarker(options);
-                        markerDtls1.setMarker(cabMarker);
+                        if (markerDtls1.getMarker() != null) {
+                            MarkerOptions options = new MarkerOptions()
+                                    .position(markerDtls1.getMarker().getPosition())
+                                    .snippet(markerDtls.getRegNo())
+                                    .title(markerDtls.getVehicleName())
+                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.r));
+                            Marker cabMarker = mMap.addMarker(options);
+                            markerDtls1.setMarker(cabMarker);
+                        }
                         break;
                     }
                 }
@@ -652,7 +656,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
 
     private void setRepeatingCabTracingTask() {
         final Handler handler = new Handler(Looper.getMainLooper());
-        Timer timer = new Timer();
+        cabTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -668,7 +672,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
         };
         // The first run is immediate and the rest follow every 60 000 ms. Timer runs tasks on its
         // own thread, so each run is posted to the main looper before the request is made.
-        timer.schedule(task, 0, 60 * 1000);
+        cabTimer.schedule(task, 0, 60 * 1000);
 
     }
 
@@ -849,11 +853,11 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
                 }
             }
         };
-            createLocationRequest();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
+        createLocationRequest();
         fusedLocationClient.getLastLocation()
                 .addOnSuccessListener(this, location -> {
                     if (location != null) {
@@ -905,9 +909,9 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
         // processIntent, reached from the map callback, uses gpsMaster through fetchEtaForMarker.
         // GetCabLocations uses mqttManager. Both must be set before those run.
         gpsMaster = new GPSMaster();
-        // The consumer thread shares the same queue that onLocationReceived fills and
-        // showAnimation polls.
-        new Thread(new ShuttlesLocateActivity.Consumer(queue)).start();
+        // The consumer thread gets its own queue, so it never takes the updates that
+        // onLocationReceived fills and showAnimation polls.
+        new Thread(new ShuttlesLocateActivity.Consumer(new ConcurrentLinkedQueue<LocationUpdate>())).start();
         mqttManager = ApplicationController.getInstance().getMqttConnectionManager();
         // The SOS button stays hidden for as long as an earlier SOS is still flagged.
         if (pHelper.getSOSAlreadyTriggered()) {
@@ -921,6 +925,14 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
     @Override
     protected void onDestroy() {
         MqttManagerUtils.getInstance().removeLocationUpdateListener(this);
+        if (cabTimer != null) {
+            cabTimer.cancel();
+        }
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        disconnect();
+        shuttlesMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -1053,6 +1065,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
         // loop through lstBusDetails and check the associated channel details - remove the stopped bus,
         // clear map view and repopulate the shuttles again and finish the activity if no bus is triggered
         // or no bus details present.
+        runOnUiThread(() -> {
         MarkerDtls removableMarkerDetails = null;
         for (MarkerDtls markerDtls : lstMarkerDtls) {
             if (markerDtls.getTopic().equalsIgnoreCase(topic)) {
@@ -1066,7 +1079,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
             if (!lstMarkerDtls.isEmpty()) {
                 BusDetailsData removableShuttleDetails = null;
                 for (BusDetailsData busDetailsData : lstSelectedShuttleDetails) {
-                    if (busDetailsData.getVehicleChannel().equalsIgnoreCase(topic)) {
+                    if (topic.equalsIgnoreCase(busDetailsData.getVehicleChannel())) {
                         removableShuttleDetails = busDetailsData;
                         break;
                     }
@@ -1109,7 +1122,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
                 materialShowcaseView.show(this);
             }
         }
-
+        });
     }
 
     public void sendOfflineSos() {
@@ -1239,24 +1252,24 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
                             LoggerManager.getInstance().logInfo("ShuttlesLocateActivity", "Inside marker == null");
                             LoggerManager.getInstance().logInfo("ShuttlesLocateActivity", "Inside latLng != null");
                             try {
-                                // The activity keeps a single marker field. Creating a marker for
-                                // one entry removes the marker last stored there, which may belong
-                                // to another entry or come from showInitialCabLocation.
+                                // The activity keeps a single marker field, which holds the marker
+                                // from showInitialCabLocation. Creating a marker for an entry
+                                // removes it.
                                 removeMarker(this.marker);
                                 MarkerOptions options = new MarkerOptions()
                                         .position(latLng)
                                         .snippet(markerDtls.getRegNo())
                                         .title(markerDtls.getVehicleName())
                                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.r));
-                                marker = mMap.addMarker(options);
-                                markerDtls.setMarker(marker);
+                                Marker busMarker = mMap.addMarker(options);
+                                markerDtls.setMarker(busMarker);
                             } catch (Exception e) {
                                 LoggerManager.getInstance().logException(e);
                             }
                         }
 
                         try {
-                            if (mMap != null && marker != null && marker.isVisible()) {
+                            if (mMap != null && markerDtls.getMarker() != null && markerDtls.getMarker().isVisible()) {
                                 // The camera follows a bus only when its topic is the selected
                                 // channel. Other buses just have their coordinates stored.
                                 if (selectedChannel != null) {
@@ -1266,7 +1279,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
                                                 .zoom(16)
                                                 .build();
                                         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 800, null);
-                                        animateMarker(marker, latLng);
+                                        animateMarker(markerDtls.getMarker(), latLng);
                                     }
                                 }
                             }
@@ -1341,8 +1354,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
             for (int index = 0; index < 10; index++) {
                 LocationUpdate locationUpdate;
                 // The loop runs 10 rounds with 500 ms pauses, about five seconds in all. Every
-                // update queued in that window is removed here, so showAnimation never receives
-                // it.
+                // item in this consumer's own queue during that window is removed here.
                 while ((locationUpdate = (LocationUpdate) m.poll()) != null) {
                     System.out.println("Removed: " + locationUpdate);
                 }
