@@ -42,11 +42,12 @@ public class SplashScreen extends AppCompatActivity implements RequestPermission
     TransparentProgressDialog progressDialog;
     ImageView companyLogo;
     AlertDialog alertDialog = null;
+    private final Handler redirectHandler = new Handler(Looper.getMainLooper());
 
     public static boolean sIsFromNavigationScreen = false;
 
     private void showNoInternetPage() {
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = redirectHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -125,7 +126,7 @@ public class SplashScreen extends AppCompatActivity implements RequestPermission
     }
 
     private void checkForRedirectionStatus(FragmentActivity fragmentActivity) {
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = redirectHandler;
         // The same fixed 3000 ms splash delay as the no-internet path.
         handler.postDelayed(() -> {
             Commonutils.navigateToStartScreen(fragmentActivity, null);
@@ -139,6 +140,12 @@ public class SplashScreen extends AppCompatActivity implements RequestPermission
         RequestPermissionHandler requestPermissionHandler = new RequestPermissionHandler();
         requestPermissionHandler.handlePermissionResult(this, requestCode, permissions, grantResults);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        redirectHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
