@@ -147,6 +147,7 @@ public class StepperActivity extends BaseActivity implements NormalRequestCabDat
 
     @Override
     public void onSuccess(boolean isSuccess, Object obj, int serviceCode) {
+        boolean fetchStarted = false;
         try {
             Log.e(TAG,"serviceCode"+serviceCode);
             if (isSuccess) {
@@ -159,18 +160,22 @@ public class StepperActivity extends BaseActivity implements NormalRequestCabDat
                             .fetchMandatoryFields((isSuccess1, obj1, dataType) -> {
                                 // ProfileStep1 is shown only when the mandatory-field fetch
                                 // succeeds. On failure nothing further happens.
+                                Commonutils.dismissProgressDialogOnUi(progressDialog);
                                 if (isSuccess1) {
                                     gotoFirstProfileFragment();
                                 }
                             });
+                    fetchStarted = true;
                 }
             }
         }catch (Exception e){
             LoggerManager.getInstance().logException(e);
         }finally {
-            // Runs on every path, including after an exception, so a dialog opened by showPro is
-            // dismissed once onSuccess returns.
-            Commonutils.dismissProgressDialogOnUi(progressDialog);
+            // Runs on every path, including after an exception. Once the mandatory-field fetch has
+            // started, its callback dismisses the dialog instead.
+            if (!fetchStarted) {
+                Commonutils.dismissProgressDialogOnUi(progressDialog);
+            }
         }
     }
 
@@ -190,7 +195,7 @@ public class StepperActivity extends BaseActivity implements NormalRequestCabDat
             frameLayout.removeAllViews();
             fragmentManager.beginTransaction()
                     .replace(R.id.qa, profileConfirmationStep)
-                    .commit();
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
         }
