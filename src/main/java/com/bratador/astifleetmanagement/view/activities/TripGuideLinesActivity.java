@@ -187,7 +187,10 @@ public class TripGuideLinesActivity extends AppCompatActivity implements BasicLi
             String data = (String) response;
             Commonutils.dismissProgressDialogOnUi(progressDialog);
             if (status){
-                if (!Commonutils.isJsonString(data))return;
+                if (!Commonutils.isJsonString(data)){
+                    loadGuideLine = false;
+                    return;
+                }
                 Pair<Boolean,ArrayList<TripGuidelines>> pair = new Parse(getApplicationContext()).parseTripGuidelines(data);
                 if (pair.first&&!Commonutils.isNullObject(pair.second)&&pair.second.size()>0){
                     setGuideLineAdapters(pair.second);
@@ -218,7 +221,11 @@ public class TripGuideLinesActivity extends AppCompatActivity implements BasicLi
                         PreferenceHelper.getInstance().setLastTimeGuidelineAcceptanceTripPlanId(runningPlanId);
                         PreferenceHelper.getInstance().setIsTripGuideLinesAccepted(true);
                         closeCompanyPolicy();
+                    }else {
+                        Commonutils.showMessage(pair.second,this);
                     }
+                }else {
+                    Commonutils.showMessage("Failed to accept transport guidelines, Please try again",this);
                 }
             }else {
                 LoggerManager.getInstance().logDebug(TAG,taskCode+": "+data);
@@ -289,6 +296,12 @@ public class TripGuideLinesActivity extends AppCompatActivity implements BasicLi
         if ((Commonutils.isNullObject(selectedTripGuideLines)||selectedTripGuideLines.isEmpty())&&!loadGuideLine) {
             getTripGuideLines();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refresh);
+        super.onDestroy();
     }
 
     private void showDialog(){
