@@ -136,7 +136,7 @@ public class TripRatingActivity extends BaseActivity implements AsyncTaskComplet
 
     @Override
     public void onError(int reqCode, int responseCode, Object errorMessage) {
-        if (reqCode == 113) {
+        if (reqCode == 113 || reqCode == 114) {
             Commonutils.dismissProgress(progressDialog);
         }
     }
@@ -315,10 +315,6 @@ public class TripRatingActivity extends BaseActivity implements AsyncTaskComplet
                         }
                     }
 
-                    // Cleared on every response that reaches here, whether or not the server
-                    // reports success.
-                    preferenceHelper.removeRatingData();
-
                     try {
                         org.json.JSONObject object = new JSONObject(response);
                         String message = object.optString("Message");
@@ -328,6 +324,8 @@ public class TripRatingActivity extends BaseActivity implements AsyncTaskComplet
                         Toast.makeText(TripRatingActivity.this, message, Toast.LENGTH_LONG).show();
 
                         if (Success && object.optBoolean("Success")) {
+                            // Cleared only when the server reports success.
+                            preferenceHelper.removeRatingData();
                             setResult(SUBMITTED_TRIP_RATING);
                             TripRatingActivity.this.finish();
                         }
