@@ -693,6 +693,7 @@ public class UpcomingTripInfoActivity extends BaseActivity implements View.OnCli
             case REQUEST_CODE_LOCATION:
                 if (grantResults.length == 1
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    enableMyLocation();
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
                 }
