@@ -142,12 +142,16 @@ public class AdHocRequestAdapter extends ArrayAdapter<AdHocPojo> implements AdHo
             rowView = view;
         }
         currentHolder = (ViewHolder) rowView.getTag();
-        // A null or empty address leaves the recycled text unchanged.
+        // A null or empty address clears the recycled text.
         if (!Commonutils.isNullString(requests.get(position).getPickAddress())) {
             currentHolder.getPickAddressView().setText(requests.get(position).getPickAddress());
+        } else {
+            currentHolder.getPickAddressView().setText("");
         }
         if (!Commonutils.isNullString(requests.get(position).getDropAddress())) {
             currentHolder.getDropAddressView().setText(requests.get(position).getDropAddress());
+        } else {
+            currentHolder.getDropAddressView().setText("");
         }
         String startDateTime = requests.get(position).getStartDateTime();
 
@@ -163,20 +167,23 @@ public class AdHocRequestAdapter extends ArrayAdapter<AdHocPojo> implements AdHo
         midnightCalendar.set(Calendar.HOUR, 0);
         midnightCalendar.set(Calendar.MINUTE, 0);
         midnightCalendar.set(Calendar.SECOND, 0);
+        midnightCalendar.set(Calendar.MILLISECOND, 0);
         midnightCalendar.set(Calendar.HOUR_OF_DAY, 0);
 
         try {
-            Date date = sdf.parse(startDateTime);
+            Date date = startDateTime == null ? null : sdf.parse(startDateTime);
             // Requests that started before today only offer view-details.
             if (date != null && date.before(midnightCalendar.getTime())) {
                 currentHolder.getCancelButton().setVisibility(View.GONE);
                 currentHolder.getActionLayout().setVisibility(View.GONE);
                 currentHolder.getViewDetailsButton().setVisibility(View.VISIBLE);
             } else {
-                // Flag -1 hides cancel but keeps its space (INVISIBLE) and leaves the action
-                // layout as it was.
+                // Flag -1 hides cancel but keeps its space (INVISIBLE), shows the action layout
+                // and hides view-details.
                 if (requests.get(position).getFlag() == -1) {
                     currentHolder.getCancelButton().setVisibility(View.INVISIBLE);
+                    currentHolder.getActionLayout().setVisibility(View.VISIBLE);
+                    currentHolder.getViewDetailsButton().setVisibility(View.GONE);
                 } else if (requests.get(position).getIsdeleted() == 1) {
                     currentHolder.getCancelButton().setVisibility(View.GONE);
                     currentHolder.getActionLayout().setVisibility(View.GONE);
@@ -214,9 +221,9 @@ public class AdHocRequestAdapter extends ArrayAdapter<AdHocPojo> implements AdHo
                     currentHolder.getViewDetailsButton().setVisibility(View.VISIBLE);
                 }
             }
-            // Each binding of row 0 appends to showcaseViews, which is never cleared here. The
+            // Row 0 appends to showcaseViews only until a sequence has been created. The
             // choice of target follows the visibility just set.
-            if (position == 0 && hostActivity != null) {
+            if (position == 0 && hostActivity != null && showcaseSequence == null) {
                 if (currentHolder.getActionLayout().getVisibility() == View.VISIBLE && currentHolder.getCancelButton().getVisibility() == View.VISIBLE) {
                     showcaseViews.add(new MaterialShowcaseView(hostActivity).build(hostActivity, currentHolder.getCancelButton(), "Click here to cancel your Adhoc cab request", true, false));
                     showcaseViews.add(new MaterialShowcaseView(hostActivity).build(hostActivity, currentHolder.getDetailsButton(), "Click here to go Adhoc request details", true, false));
@@ -230,7 +237,7 @@ public class AdHocRequestAdapter extends ArrayAdapter<AdHocPojo> implements AdHo
             LoggerManager.getInstance().logException(e);
         }
         // Formats for display, for example 14:30:00 shows as "2:30 PM" with an English-abbreviated
-        // "dd MMM yyyy" date. If parsing fails, the old date and time text stay.
+        // "dd MMM yyyy" date. If parsing fails, the date and time text are cleared.
         if (!Commonutils.isNullString(requests.get(position).getStartDateTime())) {
             try {
                 String reqFormat = "dd-MM-yyyy HH:mm:ss";
@@ -247,6 +254,9 @@ public class AdHocRequestAdapter extends ArrayAdapter<AdHocPojo> implements AdHo
                 currentHolder.getTimeView().setText(finalTime);
                 currentHolder.getDateView().setText(finalDate);
             } catch (ParseException e) {
+                LoggerManager.getInstance().logException(e);
+                currentHolder.getTimeView().setText("");
+                currentHolder.getDateView().setText("");
             } catch (Exception e) {
                 e.toString();
             }
