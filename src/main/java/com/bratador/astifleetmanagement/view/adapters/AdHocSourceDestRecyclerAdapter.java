@@ -87,13 +87,16 @@ public class AdHocSourceDestRecyclerAdapter extends RecyclerView.Adapter<AdHocSo
         holder.deleteButton.setOnClickListener(v ->
                 onDeleteClick(holder, v));
 
+        if (holder.landmarkWatcher != null) {
+            holder.landmarkInput.removeTextChangedListener(holder.landmarkWatcher);
+        }
         holder.landmarkInput.setText(Commonutils.defaultIfEmpty(stopData.getLandMark(), ""));
 
 
         // The position is captured at bind time, so every later landmark edit on this watcher
         // writes to this slot.
         int finalPosition = position;
-        holder.landmarkInput.addTextChangedListener(new TextWatcher() {
+        holder.landmarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -115,7 +118,8 @@ public class AdHocSourceDestRecyclerAdapter extends RecyclerView.Adapter<AdHocSo
 
 
             }
-        });
+        };
+        holder.landmarkInput.addTextChangedListener(holder.landmarkWatcher);
     }
 
 
@@ -141,6 +145,7 @@ public class AdHocSourceDestRecyclerAdapter extends RecyclerView.Adapter<AdHocSo
         ImageView locationIcon, deleteButton;
         TextView titleView, subtitleView;
         EditText addressInput, landmarkInput;
+        TextWatcher landmarkWatcher;
 
         public ViewHolder(View view) {
             super(view);
