@@ -583,8 +583,8 @@ public class QueryFragment extends Fragment implements QueryDataListener, BackPr
         // With no employee id this returns false without showing any message.
         if (Commonutils.isNullString(preferenceHelper.getEmployeeId())) return false;
         String input = messageInput.getEditableText().toString();
-        // Besides empty text, any text containing the substring "null" anywhere is rejected.
-        if (Commonutils.isNullString(input) || input.isEmpty() || input.contains("null")) {
+        // Besides empty text, text equal to "null" is rejected.
+        if (Commonutils.isNullString(input) || input.isEmpty() || input.equals("null")) {
             Toast.makeText(hostContext, "Query cannot be empty", Toast.LENGTH_SHORT).show();
             return false;
         }
