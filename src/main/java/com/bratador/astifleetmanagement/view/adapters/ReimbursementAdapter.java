@@ -28,7 +28,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists reimbursement tokens. Each row offers a claim form, a history screen or a status action,
@@ -103,12 +102,13 @@ public class  ReimbursementAdapter extends RecyclerView.Adapter<ReimbursementAda
         // click handlers therefore read their item from the view tag, which is set per row.
         currentItem = (ReimbursementsDetails) items.get(position);
         // Any exception while parsing or setting text is swallowed. For example, an issued-on
-        // value not matching yyyy-MM-dd'T'HH:mm:ss stops the statements after it, so those text
-        // views keep whatever a recycled holder last showed.
+        // value that is not an ISO date-time stops the statements after it, so those text views
+        // keep whatever a recycled holder last showed.
         try {
-            // java.time exists only from API 26 (O), so the parse is skipped on older devices.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                DateTimeFormatter inputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            // java.time exists only from API 26 (O), so the parse is skipped on older devices. A
+            // null issued-on value is not parsed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && currentItem.getTokenIssuedOn() != null) {
+                DateTimeFormatter inputFormatter = DateTimeFormatter.ISO_DATE_TIME;
                 LocalDateTime dateTime = LocalDateTime.parse(currentItem.getTokenIssuedOn(), inputFormatter);
                 DateTimeFormatter outputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 formattedIssuedOn = outputFormatter.format(dateTime);
