@@ -27,7 +27,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists reimbursement tokens for a manager. Every row's action text opens the approval details for
@@ -92,9 +91,10 @@ public class ReimbursementApprovalAdapter extends RecyclerView.Adapter<Reimburse
         // reads its item from the view tag instead.
         currentItem = (ReimbursementsEmpDetailsByManager) items.get(position);
         try {
-            // java.time needs API 26 (O), so the parse is skipped below it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                DateTimeFormatter inputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            // java.time needs API 26 (O), so the parse is skipped below it, and for a null
+            // issued-on value.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && currentItem.getTokenIssuedOn() != null) {
+                DateTimeFormatter inputFormatter = DateTimeFormatter.ISO_DATE_TIME;
                 LocalDateTime dateTime = LocalDateTime.parse(currentItem.getTokenIssuedOn(), inputFormatter);
                 DateTimeFormatter outputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 formattedIssuedOn = outputFormatter.format(dateTime);
