@@ -223,9 +223,12 @@ public class AstiAIActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // Reloads on every reported error; isReloaded only limits the toast to the first
-            // error.
-            view.reload();
+            // Reloads once, on the first error of the page itself; isReloaded only limits the
+            // toast to the first error.
+            if (request.isForMainFrame() && Integer.valueOf(0).equals(view.getTag())) {
+                view.setTag(1);
+                view.reload();
+            }
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
