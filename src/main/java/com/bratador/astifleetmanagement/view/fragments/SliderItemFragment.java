@@ -331,13 +331,16 @@ public class SliderItemFragment extends Fragment implements View.OnClickListener
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // Any resource error triggers a reload and closes the dialog. A message is shown only
-            // when there is no connection.
-            view.reload();
+            // The first error of the page itself triggers one reload; any error closes the
+            // dialog. A message is shown when the page itself fails, naming a lost connection.
+            if (request.isForMainFrame() && Integer.valueOf(0).equals(view.getTag())) {
+                view.setTag(1);
+                view.reload();
+            }
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if(!Commonutils.isInternetConnected()) {
+            if(request.isForMainFrame()) {
                 if(!Commonutils.isInternetConnected()) {
                     Commonutils.showMessage("Failed to load company policy due to internet connectivity",hostActivity);
                 }else{
