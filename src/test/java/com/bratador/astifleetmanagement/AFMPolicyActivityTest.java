@@ -2,11 +2,16 @@ package com.bratador.astifleetmanagement;
 
 import static com.bratador.astifleetmanagement.SignedInStart.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.bratador.astifleetmanagement.view.activities.FreshDevice;
 import com.bratador.astifleetmanagement.view.activities.LoginActivityNew;
@@ -15,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AFMPolicyActivityTest {
@@ -40,5 +47,39 @@ public class AFMPolicyActivityTest {
 
         policy.findViewById(R.id.back_button).performClick();
         assertTrue(policy.isFinishing());
+    }
+
+    /**
+     * Offline, the policy page fails again on each reload: it is reloaded once, not on every
+     * failure. A phone link on a device with no phone app leaves the page open.
+     */
+    @Test
+    public void aFailingPolicyPageNeitherLoopsNorCrashes() throws Exception {
+        FreshDevice.reset();
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.findViewById(R.id.afm_policy_tv).performClick();
+        AFMPolicyActivity policy = (AFMPolicyActivity) SignedInStart.openNext(login);
+        WebView page = policy.findViewById(R.id.policy_web_view);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(policy.getString(R.string.policy_url)); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        WebResourceError offline = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_INTERNET_DISCONNECTED"; }
+        };
+        for (int i = 0; i < 3; i++) {
+            client.onReceivedError(page, request, offline);
+        }
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+
+        shadowOf(policy.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(page, "tel:+911234567890");
+        assertFalse(policy.isFinishing());
     }
 }
