@@ -469,8 +469,8 @@ public class DialogUtils {
 
     // Sends the picked date as dd-MM-yyyy
     private static void formatAndSendDate(ObjectViewClickListener listener, DatePicker view, int year, int month, int dayOfMonth) {
-        listener.sendObject(String.format(Locale.getDefault(), "%02d", dayOfMonth) + "-"
-                + String.format(Locale.getDefault(), "%02d", month + 1) + "-" + year);
+        listener.sendObject(String.format(Locale.ENGLISH, "%02d", dayOfMonth) + "-"
+                + String.format(Locale.ENGLISH, "%02d", month + 1) + "-" + year);
     }
 
     private static void dismissAfterCancel(AlertDialogListener listener, DialogInterface dialog, int which) {
