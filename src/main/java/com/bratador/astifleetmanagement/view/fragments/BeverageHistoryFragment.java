@@ -177,8 +177,8 @@ public class BeverageHistoryFragment extends Fragment implements View.OnClickLis
             public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
               // The text matches dateFormat (dd-MM-yyyy). The picker's month is 0-based: day 5
               // with month index 0 becomes "05-01-" followed by the year.
-              String date = String.format(Locale.getDefault(), "%02d", selectedDay) + "-" +
-                  String.format(Locale.getDefault(), "%02d", selectedMonth + 1) + "-" + selectedYear;
+              String date = String.format(Locale.ENGLISH, "%02d", selectedDay) + "-" +
+                  String.format(Locale.ENGLISH, "%02d", selectedMonth + 1) + "-" + selectedYear;
               if (isStartDate) {
                 startDateEdit.setText(date);
               } else {
