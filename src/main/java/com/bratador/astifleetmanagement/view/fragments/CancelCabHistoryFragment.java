@@ -173,8 +173,8 @@ public class CancelCabHistoryFragment extends Fragment
                         @Override
                         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                             // Handle the date selected by the user
-                            String selectedDate = String.format(Locale.getDefault(), "%02d", dayOfMonth) + "-"
-                                    + String.format(Locale.getDefault(), "%02d", month + 1) + "-" + year;
+                            String selectedDate = String.format(Locale.ENGLISH, "%02d", dayOfMonth) + "-"
+                                    + String.format(Locale.ENGLISH, "%02d", month + 1) + "-" + year;
                             if (isStartDate) startDateEdit.setText(selectedDate);
                             else endDateEdit.setText(selectedDate);
                             loadCancelledCabRequests();
