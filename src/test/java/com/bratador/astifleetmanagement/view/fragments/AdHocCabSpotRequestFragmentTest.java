@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bratador.astifleetmanagement.DeviceGeocoder;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.WorkerFilter;
+import com.bratador.astifleetmanagement.models.PreferenceHelper;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
 import com.google.gson.JsonObject;
 
@@ -60,10 +61,13 @@ public class AdHocCabSpotRequestFragmentTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String homeAddress = PreferenceHelper.getInstance().getHome_Address();
         home.findViewById(R.id.J8).performClick();
         CabSteps.pickPlace(home, place("MG Road Metro, Bengaluru 560001", 12.9756, 77.6066));
         home.findViewById(R.id.M8).performClick();
         CabSteps.pickPlace(home, place("Kempegowda Airport, Bengaluru 560300", 13.1986, 77.7066));
+        // the places picked for the ride leave the employee's home as it was
+        assertEquals(homeAddress, PreferenceHelper.getInstance().getHome_Address());
         home.findViewById(R.id.He).performClick();
         FleetServer server = FleetServer.shared();
         await(() -> server.store.table("adhocRequests").size() == 2);
