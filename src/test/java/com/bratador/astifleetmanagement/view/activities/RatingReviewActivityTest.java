@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.TripJobs;
@@ -64,6 +66,7 @@ public class RatingReviewActivityTest {
                 + kept.get("RatingTemplateIds") + "|" + Store.text(kept, "TripComment"));
         shadowOf(list).receiveResult(opened.intent, shadowOf(rating).getResultCode(), null);
         SignedInStart.await(() -> list.findViewById(R.id.no_pending_review).isShown());
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.all_review_list_view)).getAdapter().getItemCount());
     }
 
     @Test
