@@ -70,6 +70,10 @@ public class ReimbursementHistroyActivityTest {
 
         editAmount(history, "");
         await(() -> "Please enter the new claim amount.".equals(ShadowToast.getTextOfLatestToast()));
+        // the refused amount is not kept: the dialog opens again on the claim's amount
+        history.findViewById(R.id.alt_amount_claim).performClick();
+        assertEquals("100.0", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.up_cl_amt)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
         editAmount(history, "90");
         await(() -> "The claim amount is updated.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("90", ((TextView) history.findViewById(R.id.tv_amount_claim)).getText().toString());
