@@ -64,5 +64,9 @@ public class QueryFragmentTest {
         thread.findViewById(R.id.K2).performClick();
         await(() -> replies.getChildCount() == 3);
         assertEquals("Thank you", Store.text(store.where("requestReplies", "RaisedBy", "102").get(0), "Message"));
+        // a word that holds the letters of "null" is no empty reply
+        ((TextView) thread.findViewById(R.id.o2)).setText("The annulled Monday pickup needs no cab");
+        thread.findViewById(R.id.K2).performClick();
+        await(() -> store.where("requestReplies", "RaisedBy", "102").size() == 2);
     }
 }
