@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import fleetserver.FleetServer;
@@ -105,6 +106,23 @@ public class LoginActivityNewTest {
         otp.getView().findViewById(R.id.Hj).performClick();
         await(login::isFinishing);
         assertEquals("101", PreferenceHelper.getInstance().getEmployeeId());
+    }
+
+    /** The code sent while the server can't be reached: the login screen says the sign-in failed. */
+    @Test
+    public void otpSentWhileTheServerIsUnreachableSaysLoginFailed() throws Exception {
+        FleetServer server = FleetServer.shared();
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        DialogFragment otp = otpSheet(login);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        PreferenceHelper.getInstance().setBaseServiceUrl("http://127.0.0.1:" + closed);
+        ((EditText) otp.getView().findViewById(R.id.vd)).setText(Store.text(server.store.find("otps", "EmployeeId", "101"), "Code"));
+        otp.getView().findViewById(R.id.Hj).performClick();
+        await(() -> "Login Failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(PreferenceHelper.getInstance().getIsLoggedIn());
     }
 
     /** The manager's user id and password typed and sent: the OTP sheet the login screen opens. */
