@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import fleetserver.FleetServer;
@@ -63,5 +65,17 @@ public class AdHocCabRequestFragmentTest {
         Activity details = CabSteps.openNext(history);
         String shown = texts(details.findViewById(R.id.v2));
         assertTrue(shown, shown.startsWith("Request status\nPending\n") && shown.contains("\n7 80 Feet Road, Koramangala, Bengaluru\n"));
+    }
+
+    @Test
+    public void aRequestStartingAtMidnightTodayCanStillBeCancelled() throws Exception {
+        FleetServer.shared().reset();
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        CabSteps.requestAdHoc(home, LocalDate.now().plusDays(1));
+        FleetServer.shared().store.table("adhocRequests").get(0).addProperty("StartDateTime",
+                LocalDate.now().atStartOfDay().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")));
+        Activity history = CabSteps.adHocHistory(home);
+        ListView list = history.findViewById(R.id.adHocCabReqListView);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btnCancel).getVisibility());
     }
 }
