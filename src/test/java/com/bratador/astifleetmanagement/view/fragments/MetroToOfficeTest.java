@@ -10,6 +10,7 @@ import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.activities.FreshDevice;
 import com.bratador.astifleetmanagement.view.activities.MetroShuttlesLocateActivity;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,31 @@ public class MetroToOfficeTest {
         Activity buses = CabSteps.openNext(home);
         Activity locate = CabSteps.openNext(buses);
         assertTrue(locate instanceof MetroShuttlesLocateActivity);
+        SignedInStart.await(() -> SignedInStart.texts(locate.getWindow().getDecorView()).contains("KA01CD5678"));
+    }
+
+    @Test
+    public void twoRunningTripsOfOneShuttleOpenItsLocateScreen() throws Exception {
+        FreshDevice.reset();
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        // The one shuttle runs the morning route twice today, so two running trips share its number.
+        Store store = FleetServer.shared().store;
+        JsonObject first = store.find("schedules", "ScheduleId", "401");
+        JsonObject second = store.find("schedules", "ScheduleId", "402");
+        second.add("Direction", first.get("Direction"));
+        second.add("Stoppages", first.get("Stoppages").deepCopy());
+        for (JsonObject trip : new JsonObject[]{first, second}) {
+            trip.addProperty("StartTime", "00:00:00");
+            trip.addProperty("EndTime", "23:59:59");
+        }
+        store.find("stops", "StopId", "32").addProperty("IsShuttleStop", true);
+        CabSteps.drawer(home, "Metro Shuttles", 0);
+        CabSteps.idle(2000);
+        CabSteps.pickStop(home, R.id.I8, "Indiranagar");
+        CabSteps.pickStop(home, R.id.d8, "Bellandur");
+        home.findViewById(R.id.if_).performClick();
+        SignedInStart.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity locate = CabSteps.openNext(CabSteps.openNext(home));
         SignedInStart.await(() -> SignedInStart.texts(locate.getWindow().getDecorView()).contains("KA01CD5678"));
     }
 }
