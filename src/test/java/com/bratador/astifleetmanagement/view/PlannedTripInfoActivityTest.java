@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.TripJobs;
+import com.bratador.astifleetmanagement.models.PreferenceHelper;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import fleetserver.FleetServer;
 import fleetserver.TripsGiven;
 
 /** Trace cab live: the running trip's map follows the positions the cab publishes on the broker. */
@@ -42,5 +44,15 @@ public class PlannedTripInfoActivityTest {
             Thread.sleep(50);
         }
         assertEquals(new LatLng(12.95, 77.64), trip.runningCabMarker.getPosition());
+    }
+
+    /** The driver's photo that the server gives at an https address is loaded from that address. */
+    @Test
+    public void driversPhotoAtAnHttpsAddressIsLoadedFromIt() throws Exception {
+        Activity home = TripJobs.homeWithRunningTrip();
+        FleetServer.shared().store.find("drivers", "DriverId", "301").addProperty("ImageUrl", "https://photos.example/ravi.png");
+        SignedInStart.tapDrawerItem(home, "Home");
+        SignedInStart.await(() -> String.valueOf(PreferenceHelper.getInstance().getDriveImgUrl()).endsWith("ravi.png"));
+        assertEquals("https://photos.example/ravi.png", PreferenceHelper.getInstance().getDriveImgUrl());
     }
 }
