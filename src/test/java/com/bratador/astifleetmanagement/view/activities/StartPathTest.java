@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -66,6 +67,20 @@ public class StartPathTest {
         shadowOf(cm).setDefaultNetworkActive(false);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(NoInternetConnection.class.getName(), afterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNoInternetPageLeftOfflineOpensNothingWhenTheNetworkComesBack() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setDefaultNetworkActive(false);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(NoInternetConnection.class, afterSplash()).setup().pause().stop().destroy();
+        shadowOf(cm).setDefaultNetworkActive(true);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
