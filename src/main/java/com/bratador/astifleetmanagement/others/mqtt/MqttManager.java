@@ -79,6 +79,14 @@ public class MqttManager implements NetworkStatus,ConnectionStatusListener,Async
 
     }
 
+    /** Ends the client being replaced, so that it reconnects no more beside the new one. */
+    private void releaseClient() {
+        if (mqttAndroidClient != null) {
+            mqttAndroidClient.unregisterResources();
+            mqttAndroidClient.close();
+        }
+    }
+
     private void intializeClient(){
         // Builds a client only if none exists. connect() and connectAndSubscribe() replace it with
         // a new one on each attempt.
@@ -158,10 +166,7 @@ public class MqttManager implements NetworkStatus,ConnectionStatusListener,Async
             if ((!isConnected) && (!isConnecting)) {
                 isConnecting = true;
                 LoggerManager.getInstance().logDebug("MQTT", "Connection Intialized");
-                if (mqttAndroidClient != null) {
-                    mqttAndroidClient.unregisterResources();
-                    mqttAndroidClient.close();
-                }
+                releaseClient();
                 mqttAndroidClient = new MqttAndroidClient(ApplicationController.getFallbackContext(), Constants.url, clientId + System.currentTimeMillis());
                 mqttAndroidClient.setCallback(new MqttCallBack());
 
@@ -228,10 +233,7 @@ public class MqttManager implements NetworkStatus,ConnectionStatusListener,Async
             } else {
                 isConnecting = true;
                 LoggerManager.getInstance().logWarning("MQTT", "Connection Intialized");
-                if (mqttAndroidClient != null) {
-                    mqttAndroidClient.unregisterResources();
-                    mqttAndroidClient.close();
-                }
+                releaseClient();
                 mqttAndroidClient = new MqttAndroidClient(ApplicationController.getFallbackContext(), Constants.url, clientId + System.currentTimeMillis());
                 mqttAndroidClient.setCallback(new MqttCallBack());
 
