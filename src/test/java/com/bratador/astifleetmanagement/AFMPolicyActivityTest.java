@@ -26,16 +26,21 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AFMPolicyActivityTest {
 
+    /** A new device's login screen, its policy link tapped: the policy page it opens. */
+    private static AFMPolicyActivity openPolicy() throws Exception {
+        FreshDevice.reset();
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.findViewById(R.id.afm_policy_tv).performClick();
+        return (AFMPolicyActivity) SignedInStart.openNext(login);
+    }
+
     /**
      * The login screen's policy link opens the privacy policy page under the screen's own title;
      * a mail link in the page goes to a mail app; back closes it.
      */
     @Test
     public void policyOpensFromTheLoginScreen() throws Exception {
-        FreshDevice.reset();
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        login.findViewById(R.id.afm_policy_tv).performClick();
-        AFMPolicyActivity policy = (AFMPolicyActivity) SignedInStart.openNext(login);
+        AFMPolicyActivity policy = openPolicy();
         assertTrue(texts(policy.getWindow().getDecorView()).contains("Privacy Policy"));
         WebView page = policy.findViewById(R.id.policy_web_view);
         assertEquals(policy.getString(R.string.policy_url), shadowOf(page).getLastLoadedUrl());
@@ -55,10 +60,7 @@ public class AFMPolicyActivityTest {
      */
     @Test
     public void aFailingPolicyPageNeitherLoopsNorCrashes() throws Exception {
-        FreshDevice.reset();
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        login.findViewById(R.id.afm_policy_tv).performClick();
-        AFMPolicyActivity policy = (AFMPolicyActivity) SignedInStart.openNext(login);
+        AFMPolicyActivity policy = openPolicy();
         WebView page = policy.findViewById(R.id.policy_web_view);
         WebViewClient client = shadowOf(page).getWebViewClient();
         WebResourceRequest request = new WebResourceRequest() {

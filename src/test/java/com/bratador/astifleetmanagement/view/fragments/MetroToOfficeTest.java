@@ -32,6 +32,12 @@ public class MetroToOfficeTest {
         store.find("schedules", "ScheduleId", "401").addProperty("StartTime", "00:00:00");
         store.find("schedules", "ScheduleId", "401").addProperty("EndTime", "23:59:59");
         store.find("stops", "StopId", "32").addProperty("IsShuttleStop", true);
+        Activity locate = locateFromIndiranagar(home);
+        assertTrue(locate instanceof MetroShuttlesLocateActivity);
+    }
+
+    /** The drawer's Metro Shuttles, from Indiranagar to Bellandur: the locate screen the running bus opens, its vehicle shown. */
+    private static Activity locateFromIndiranagar(NavigationDrawerActivity home) throws Exception {
         CabSteps.drawer(home, "Metro Shuttles", 0);
         CabSteps.idle(2000); // the stops the finder lists arrive
         CabSteps.pickStop(home, R.id.I8, "Indiranagar");
@@ -40,8 +46,8 @@ public class MetroToOfficeTest {
         SignedInStart.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Activity buses = CabSteps.openNext(home);
         Activity locate = CabSteps.openNext(buses);
-        assertTrue(locate instanceof MetroShuttlesLocateActivity);
         SignedInStart.await(() -> SignedInStart.texts(locate.getWindow().getDecorView()).contains("KA01CD5678"));
+        return locate;
     }
 
     @Test
@@ -59,13 +65,6 @@ public class MetroToOfficeTest {
             trip.addProperty("EndTime", "23:59:59");
         }
         store.find("stops", "StopId", "32").addProperty("IsShuttleStop", true);
-        CabSteps.drawer(home, "Metro Shuttles", 0);
-        CabSteps.idle(2000);
-        CabSteps.pickStop(home, R.id.I8, "Indiranagar");
-        CabSteps.pickStop(home, R.id.d8, "Bellandur");
-        home.findViewById(R.id.if_).performClick();
-        SignedInStart.await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Activity locate = CabSteps.openNext(CabSteps.openNext(home));
-        SignedInStart.await(() -> SignedInStart.texts(locate.getWindow().getDecorView()).contains("KA01CD5678"));
+        locateFromIndiranagar(home);
     }
 }
