@@ -1,5 +1,6 @@
 package com.bratador.astifleetmanagement.view.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +63,7 @@ public class BeverageHistoryAdapter extends RecyclerView.Adapter<BeverageHistory
             holder.cancelLayout.setVisibility(View.GONE);
         }
         // getRequestStatus() must not be null here. Pending, Approved and Rejected match in any
-        // letter case. Any other status leaves the card and text colors as they were, either the
-        // layout default or the last row this holder showed.
+        // letter case. Any other status restores the layout default card and text colors.
         String status = mealData.getRequestStatus();
         if (status.equalsIgnoreCase("Pending")) {
             holder.statusCard.setCardBackgroundColor(Color.parseColor("#F5EBD8"));
@@ -77,6 +77,9 @@ public class BeverageHistoryAdapter extends RecyclerView.Adapter<BeverageHistory
             holder.statusCard.setCardBackgroundColor(Color.parseColor("#E8C7C7"));
             holder.statusView.setTextColor(Color.parseColor("#C62828"));
 
+        } else {
+            holder.statusCard.setCardBackgroundColor(holder.defaultCardColor);
+            holder.statusView.setTextColor(holder.defaultTextColors);
         }
 
 
@@ -95,6 +98,7 @@ public class BeverageHistoryAdapter extends RecyclerView.Adapter<BeverageHistory
         TextView guestNameView, itemNameView, statusView, dateView, cancelReasonView;
         LinearLayout cancelLayout;
         CardView statusCard;
+        ColorStateList defaultCardColor, defaultTextColors;
 
         public ViewHolder(View view) {
             super(view);
@@ -105,6 +109,8 @@ public class BeverageHistoryAdapter extends RecyclerView.Adapter<BeverageHistory
             cancelReasonView = view.findViewById(R.id.Ph);
             cancelLayout = view.findViewById(R.id.S6);
             statusCard = view.findViewById(R.id.Y6);
+            defaultCardColor = statusCard.getCardBackgroundColor();
+            defaultTextColors = statusView.getTextColors();
         }
     }
 }
