@@ -132,9 +132,11 @@ public class BusScheduleAdapter extends ArrayAdapter<BusDetailsData> implements 
 		
         if (!Commonutils.isNullString(pojo.getRegNo())) {
             ViewHolder.getRegNo(currentHolder).setText(pojo.getRegNo());
+        } else {
+            ViewHolder.getRegNo(currentHolder).setText("");
         }
         // With a start of "08:00" and an end of "09:30" this shows "08:00 To 09:30". If the end is
-        // not meaningful, only the start is shown. If the start is null, the time text is not set.
+        // not meaningful, only the start is shown. If the start is null, the time text is cleared.
         if (!Commonutils.isNullString(pojo.getStartTime())) {
             if(Commonutils.isMeaningful(pojo.getEndTime())){
 
@@ -145,9 +147,13 @@ public class BusScheduleAdapter extends ArrayAdapter<BusDetailsData> implements 
             }else{
                 ViewHolder.getTime(currentHolder).setText(pojo.getStartTime());
             }
+        } else {
+            ViewHolder.getTime(currentHolder).setText("");
         }
         if (!Commonutils.isNullString(pojo.getRouteName())) {
             ViewHolder.getRouteName(currentHolder).setText(pojo.getRouteName());
+        } else {
+            ViewHolder.getRouteName(currentHolder).setText("");
         }
 
         // Status colours apply only when tripType is "shuttle", ignoring case. Only the status
