@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,6 +197,8 @@ public class BusScheduleLeaveAdapter extends ArrayAdapter<BusDetailsData> implem
             holder.setCalendarButton(holder, rowView.findViewById(R.id.ff));
             holder.setSelectedIcon(holder, rowView.findViewById(R.id.Ya));
             holder.setContainer(holder, rowView.findViewById(R.id.C8));
+            holder.defaultBackground = holder.getContainer(holder).getBackground() == null
+                    ? null : holder.getContainer(holder).getBackground().getConstantState();
             holder.setDriverImage(holder, rowView.findViewById(R.id.v8));
 
             Typeface typeface = Typeface.createFromAsset(context.getResources().getAssets(), "Roboto-Regular.ttf");
@@ -217,13 +220,20 @@ public class BusScheduleLeaveAdapter extends ArrayAdapter<BusDetailsData> implem
         imageLoader.load(imageUrl, this.holder.getDriverImage(holder));
         if (!Commonutils.isNullString(((BusDetailsData) busList.get(position)).getRegNo())) {
             this.holder.getRegNo2(holder).setText(((BusDetailsData) busList.get(position)).getRegNo());
+        } else {
+            this.holder.getRegNo2(holder).setText("");
         }
         if (!Commonutils.isNullString(((BusDetailsData) busList.get(position)).getStartTime())) {
             this.holder.getStartTime2(holder).setText(((BusDetailsData) busList.get(position)).getStartTime());
+        } else {
+            this.holder.getStartTime2(holder).setText("");
         }
         if (!Commonutils.isNullString(((BusDetailsData) busList.get(position)).getRouteName())) {
             this.holder.getRouteName2(holder).setText(((BusDetailsData) busList.get(position)).getRouteName());
+        } else {
+            this.holder.getRouteName2(holder).setText("");
         }
+        holder.getContainer(holder).setBackground(holder.defaultBackground == null ? null : holder.defaultBackground.newDrawable());
         if (!Commonutils.isNullString(tripType)
                 && tripType.equalsIgnoreCase("shuttle")) {
             if (!Commonutils.isNullString(((BusDetailsData) busList.get(position)).getTripStatus())) {
@@ -366,6 +376,7 @@ public class BusScheduleLeaveAdapter extends ArrayAdapter<BusDetailsData> implem
         private ImageView selectedIcon;
         private LinearLayout container;
         private CircleImageView driverImage;
+        private Drawable.ConstantState defaultBackground;
 
         private CircleImageView getDriverImage(ViewHolder holder){
             return holder.driverImage;
