@@ -104,16 +104,19 @@ public class CabRequestsAdapter extends RecyclerView.Adapter<CabRequestsAdapter.
     }
 
     /**
-     * Leave is refused only when the end date parses and lies before the current moment. An
+     * Leave is refused only when the end date parses and lies before today's date. An
      * unparseable end date is logged and leave is still allowed.
      */
     private boolean isLeaveApplicable(int position) {
         String endDateString = ((CabRequestPojo) requests.get(position)).getEndDate();
         boolean isLeaveApplicable = true;
+        if (endDateString == null) {
+            return isLeaveApplicable;
+        }
         try {
             Date endDate = dateFormat.parse(endDateString);
             Calendar calendar = Calendar.getInstance();
-            Date currentDate = calendar.getTime();
+            Date currentDate = dateFormat.parse(dateFormat.format(calendar.getTime()));
             if (endDate.before(currentDate)) {
                 isLeaveApplicable = false;
             }
@@ -228,7 +231,8 @@ public class CabRequestsAdapter extends RecyclerView.Adapter<CabRequestsAdapter.
                 LoggerManager.getInstance().logException(e);
             }
             // Feature tour is anchored on the first item's buttons
-            if (position == 0 && activity != null) {
+            if (position == 0 && activity != null && showcaseSequence == null) {
+                showcaseViews.clear();
                 showcaseViews.add(new MaterialShowcaseView(activity)
                         .build(activity, holder.getDetailsButton(), ToolConst.Params.cab_request_details, true, true));
 
