@@ -492,6 +492,7 @@ public class CabRequestsStatusAdapter2 extends ArrayAdapter<CabRequestStatusPojo
         // status is non-empty.
         if (!(Commonutils.isNullString(requestList.get(position).getRes_Obj().getRoasterStatus()))) {
             viewHolder.processedText.setVisibility(View.VISIBLE);
+            boolean leaveExpired = false;
 
             // Roster status "1" means completed. Any other non-empty value shows Pending and hides
             // the processed label.
@@ -508,6 +509,7 @@ public class CabRequestsStatusAdapter2 extends ArrayAdapter<CabRequestStatusPojo
                     if (targetDate == null || targetDate.compareTo(currentDate) < 0) {
                         viewHolder.leaveButton.setVisibility(View.INVISIBLE);
                         viewHolder.calendarButton.setVisibility(View.INVISIBLE);
+                        leaveExpired = true;
                     }
                 } catch (ParseException e) {
                     LoggerManager.getInstance().logException(e);
@@ -585,7 +587,7 @@ public class CabRequestsStatusAdapter2 extends ArrayAdapter<CabRequestStatusPojo
             // cancelled from this row.
             if (isPrepaid && buttonText.equals("CANCEL LEAVE")) {
                 viewHolder.leaveButton.setVisibility(View.GONE);
-            } else {
+            } else if (!leaveExpired) {
                 viewHolder.leaveButton.setVisibility(View.VISIBLE);
             }
 
@@ -593,6 +595,7 @@ public class CabRequestsStatusAdapter2 extends ArrayAdapter<CabRequestStatusPojo
             // the anchors visible at that moment.
             if (position == 0) {
                 if (activity != null) {
+                    showcaseViews.clear();
                     showcaseViews.add(buildShowcase(activity, viewHolder.deleteIcon, ToolConst.Params.DELETE_REQUEST, true, true));
                     showcaseViews.add(buildShowcase(activity, viewHolder.detailsButton, ToolConst.Params.REQUEST_DETAILS, true, false));
 
