@@ -80,7 +80,7 @@ public class CabShuttleRequestAdapter extends RecyclerView.Adapter<CabShuttleReq
 
         int pos = holder.getBindingAdapterPosition();
         ShuttleTripResObj shuttleData = (ShuttleTripResObj) trips.get(pos);
-        // When the requested date is empty, the time and date views are not rebound.
+        // When the requested date is empty, the time and date views are cleared.
         if (!Commonutils.isNullString(shuttleData.getRequestedDate())) {
             String requestDate = shuttleData.getRequestedDate();
             String startTime = shuttleData.getStartTime();
@@ -88,6 +88,9 @@ public class CabShuttleRequestAdapter extends RecyclerView.Adapter<CabShuttleReq
             holder.getTripTimeView().setText(MessageFormat.format("{0}-{1}", Commonutils.defaultIfEmpty(DateTimeFormats.formatTime12h(startTime), ""), Commonutils.defaultIfEmpty(DateTimeFormats.formatTime12h(endTime), "")));
             holder.getRequestedDateView().setText(Commonutils.defaultIfEmpty(DateTimeFormats.formatLongDate(requestDate), "NA"));
             holder.getDateLabelView().setVisibility(View.GONE);
+        } else {
+            holder.getTripTimeView().setText("");
+            holder.getRequestedDateView().setText("");
         }
 
         // A direction of 1 selects the same icon that CabRequestsAdapter uses for direction "1".
