@@ -46,6 +46,7 @@ public class CancelledCabHistoryAdapter extends RecyclerView.Adapter<CancelledCa
         holder.dropAddressView.setText(model.getDropAddress());
         holder.cancelledByView.setText(model.getCancelledBy());
         holder.deletedOnView.setText(model.getDeletedOn());
+        holder.skipNoteView.setText("");
         if (model.getIsPrepaid()) {
             holder.refundLabelView.setVisibility(View.VISIBLE);
             holder.refundLayout.setVisibility(View.VISIBLE);
@@ -55,7 +56,7 @@ public class CancelledCabHistoryAdapter extends RecyclerView.Adapter<CancelledCa
 
             // Matches "skipped" anywhere in the status, ignoring case. The note reuses the start
             // date text set above, so it must come after that view is bound.
-            if (model.getRefundstatusDesc().toLowerCase().contains("skipped")) {
+            if (model.getRefundstatusDesc() != null && model.getRefundstatusDesc().toLowerCase().contains("skipped")) {
                 holder.skipNoteView.setText("Another trip exists for " + holder.startDateView.getText().toString() +
                         ". Refund for the per-day amount will be processed on the remaining trip after it is cancelled.");
             }
