@@ -36,8 +36,8 @@ public class DeskHistoryAdapter extends RecyclerView.Adapter<DeskHistoryAdapter.
     public DeskHistoryAdapter(Context context, List<DeskHistoryModel> items, ObjectViewClickListener clickListener) {
         this.context = context;
         this.items = items;
-        // items and allItems start as the same list object. Until a filter reassigns items,
-        // replaceItems also changes allItems.
+        // items and allItems start as the same list object. replaceItems copies into allItems
+        // and shows the full list again.
         this.allItems = items;
         this.clickListener = clickListener;
     }
@@ -58,13 +58,14 @@ public class DeskHistoryAdapter extends RecyclerView.Adapter<DeskHistoryAdapter.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                List<DeskHistoryModel> result = items;
                 try {
                     // Matching is a case-insensitive substring match on room name, and an empty
                     // query restores the full list. Any exception is logged, such as from a null
                     // query or a null room name, and the current items are published unchanged.
                     String pattern = charSequence.toString();
                     if (pattern.isEmpty()) {
-                        items = allItems;
+                        result = allItems;
                     } else {
                         List<DeskHistoryModel> filteredList = new ArrayList<>();
                         for (DeskHistoryModel item : allItems) {
@@ -72,13 +73,13 @@ public class DeskHistoryAdapter extends RecyclerView.Adapter<DeskHistoryAdapter.
                                 filteredList.add(item);
                             }
                         }
-                        items = filteredList;
+                        result = filteredList;
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -188,8 +189,9 @@ public class DeskHistoryAdapter extends RecyclerView.Adapter<DeskHistoryAdapter.
      * Copies into the existing list object instead of replacing the reference.
      */
     public synchronized void replaceItems(List<DeskHistoryModel> items) {
-        this.items.clear();
-        this.items.addAll(items);
+        this.allItems.clear();
+        this.allItems.addAll(items);
+        this.items = this.allItems;
         notifyDataSetChanged();
     }
 }
