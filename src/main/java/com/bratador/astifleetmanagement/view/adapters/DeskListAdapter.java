@@ -37,8 +37,8 @@ public class DeskListAdapter extends RecyclerView.Adapter<DeskListAdapter.ViewHo
 
     /**
      * The caller's list is kept without copying, and items and allItems both start as that same
-     * object. So replaceItems changes the caller's list, and also allItems until a filter
-     * reassigns items.
+     * object. So replaceItems changes the caller's list, and allItems also while a filter is
+     * applied.
      */
     public DeskListAdapter(Context context, List list, ObjectViewClickListener clickListener) {
         this.items = list;
@@ -48,6 +48,10 @@ public class DeskListAdapter extends RecyclerView.Adapter<DeskListAdapter.ViewHo
 
     }
     public synchronized void replaceItems(List<DeskBookingRcordModel> newItems) {
+        if (items != allItems) {
+            allItems.clear();
+            allItems.addAll(newItems);
+        }
         items.clear();
         items.addAll(newItems);
         notifyDataSetChanged();
@@ -138,10 +142,11 @@ public class DeskListAdapter extends RecyclerView.Adapter<DeskListAdapter.ViewHo
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                List result = items;
                 try {
                     String query = constraint.toString();
                     if (query.isEmpty()) {
-                        items = allItems;
+                        result = allItems;
                     } else {
                         List<DeskBookingRcordModel> filtered = new ArrayList<>();
                         for (DeskBookingRcordModel item : (List<DeskBookingRcordModel>) allItems) {
@@ -151,13 +156,13 @@ public class DeskListAdapter extends RecyclerView.Adapter<DeskListAdapter.ViewHo
                                 filtered.add(item);
                             }
                         }
-                        items = filtered;
+                        result = filtered;
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 FilterResults results = new FilterResults();
-                results.values = items;
+                results.values = result;
                 return results;
             }
 
