@@ -127,7 +127,9 @@ public class DotIndicatorPager2Adapter extends RecyclerView.Adapter<RecyclerView
             // A count of zero or less is treated as expired: the title is replaced and the day
             // count is hidden.
             if (passwordExpiry > 0) {
+                passwordViewHolder.titleText.setText(passwordViewHolder.defaultTitle);
                 passwordViewHolder.expiryText.setText("Estimated Time: " + passwordExpiry + " Days");
+                passwordViewHolder.expiryText.setVisibility(View.VISIBLE);
             } else {
                 // show a “expired” message instead
                 passwordViewHolder.titleText.setText("Your password has expired. Please reset your password.");
@@ -138,6 +140,7 @@ public class DotIndicatorPager2Adapter extends RecyclerView.Adapter<RecyclerView
             // A mandatory alert hides "later", leaving reset as the only action.
             if (!model.isMandatory()) {
                 passwordViewHolder.laterButton.setOnClickListener(v -> onPasswordLaterClick(v));
+                passwordViewHolder.laterButton.setVisibility(View.VISIBLE);
             } else {
                 passwordViewHolder.laterButton.setVisibility(View.GONE);
             }
@@ -235,10 +238,12 @@ public class DotIndicatorPager2Adapter extends RecyclerView.Adapter<RecyclerView
     private static class PasswordViewHolder extends RecyclerView.ViewHolder {
         MaterialTextView titleText, expiryText;
         MaterialButton resetButton, laterButton;
+        CharSequence defaultTitle;
 
         public PasswordViewHolder(@NonNull View itemView) {
             super(itemView);
             titleText = itemView.findViewById(R.id.alert_title);
+            defaultTitle = titleText.getText();
             expiryText = itemView.findViewById(R.id.password_expiry);
             resetButton = itemView.findViewById(R.id.reset_password);
             laterButton = itemView.findViewById(R.id.password_later);
