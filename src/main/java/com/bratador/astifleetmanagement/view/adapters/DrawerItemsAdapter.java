@@ -41,7 +41,7 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
     List items;
     NavigationDrawerActivity activity;
 
-    // Shared expand state for the notification row: 1 = expand next, 2 = collapse next
+    // Expand state not read by this adapter: 1 = expand next, 2 = collapse next
     static int expandToggle = 1;
 
     private final ItemListener listener;
@@ -72,11 +72,17 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
         // expand icon. In this adapter z0 marks an expanded panel and L0 a collapsed one.
         if (item.isShowExpandIcon()) {
             holder.expandIcon.setVisibility(View.VISIBLE);
-            holder.expandIcon.setImageResource(R.drawable.L0);
+            holder.expandIcon.setImageResource(item.isClicked() ? R.drawable.z0 : R.drawable.L0);
         } else {
             holder.expandIcon.setVisibility(View.INVISIBLE);
             holder.expandIcon.setImageResource(R.drawable.z0);
         }
+        holder.cabRequestPanel.setVisibility(item.isClicked()
+                && item.getItemName().equalsIgnoreCase("REQUEST CAB") ? View.VISIBLE : View.GONE);
+        holder.helpPanel.setVisibility(item.isClicked()
+                && item.getItemName().equalsIgnoreCase("HELP") ? View.VISIBLE : View.GONE);
+        holder.reimbursementLayout.setVisibility(item.isClicked()
+                && item.getItemName().equalsIgnoreCase("Reimbursement") ? View.VISIBLE : View.GONE);
 
         // The two row styles are exclusive: one is VISIBLE and the other GONE. Setting both on
         // every bind matters because holders are recycled between items.
@@ -132,8 +138,8 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
             toggleItemClick(item, holder, view);
         });
 
-        // Unlike the plain row, the notification row keys its open and close state off the shared
-        // static expandToggle, not off item.isClicked().
+        // Like the plain row, the notification row keys its open and close state off
+        // item.isClicked().
         holder.notificationRow.setOnClickListener(view -> {
             toggleExpandedClick(item, holder, view);
         });
@@ -253,14 +259,12 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
     }
 
     /**
-     * Notification-row click. The state lives in expandToggle, which is static and so shared by
-     * every row and every adapter instance. Each click on a matching row flips it between 1 and 2.
-     * For example, opening "REQUEST CAB" sets it to 2, so the next notification-row click on
-     * "HELP" takes the collapse branch.
+     * Notification-row click. Like the plain-row click, the state lives in the item's own clicked
+     * flag, so each row opens and closes on its own. Each click on a matching row flips that flag.
      */
     private static void toggleExpandedClick(DrawerItem item, ViewHolder holder, View view) {
         if (item.getItemName().equalsIgnoreCase("REQUEST CAB")) {
-            if (expandToggle == 1) {
+            if (!item.isClicked()) {
                 holder.expandIcon.setImageResource(R.drawable.z0);
                 holder.cabRequestPanel.setVisibility(View.VISIBLE);
                 holder.helpPanel.setVisibility(View.GONE);
@@ -270,12 +274,12 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
             }
             // The flip happens after the branch, so this click's action uses the value from before
             // the flip.
-            expandToggle = (expandToggle == 1) ? 2 : 1;
+            item.setClicked(!item.isClicked());
         }
 
 
         if (item.getItemName().equalsIgnoreCase("HELP")) {
-            if (expandToggle == 1) {
+            if (!item.isClicked()) {
                 holder.expandIcon.setImageResource(R.drawable.z0);
                 holder.cabRequestPanel.setVisibility(View.GONE);
                 holder.helpPanel.setVisibility(View.VISIBLE);
@@ -295,11 +299,11 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
                 holder.expandIcon.setImageResource(R.drawable.L0);
                 holder.helpPanel.setVisibility(View.GONE);
             }
-            expandToggle = (expandToggle == 1) ? 2 : 1;
+            item.setClicked(!item.isClicked());
         }
         if (PreferenceHelper.getInstance().getIsManagerLoggedIn()) {
             if (item.getItemName().equalsIgnoreCase("Reimbursement")) {
-                if (expandToggle == 1) {
+                if (!item.isClicked()) {
                     holder.expandIcon.setImageResource(R.drawable.z0);
                     holder.cabRequestPanel.setVisibility(View.GONE);
                     holder.reimbursementLayout.setVisibility(View.VISIBLE);
@@ -308,7 +312,7 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
                     holder.expandIcon.setImageResource(R.drawable.L0);
                     holder.reimbursementLayout.setVisibility(View.GONE);
                 }
-                expandToggle = (expandToggle == 1) ? 2 : 1;
+                item.setClicked(!item.isClicked());
             }
         }
 
@@ -374,16 +378,18 @@ public class DrawerItemsAdapter extends RecyclerView.Adapter<DrawerItemsAdapter.
     }
 
     /**
-     * Collapses the cab panel and then asks the activity to open the screen. collapseItem catches
+     * Collapses the reimbursement and cab panels and then asks the activity to open the screen. collapseItem catches
      * its own errors, so navigation still runs if collapsing fails.
      */
     private void onReimbursementClick(ViewHolder holder, DrawerItem item, View view) {
         collapseItem(holder, item);
+        holder.reimbursementLayout.setVisibility(View.GONE);
         activity.openReimbursementFragment();
     }
 
     private void onApprovalReimbursementClick(ViewHolder holder, DrawerItem item, View view) {
         collapseItem(holder, item);
+        holder.reimbursementLayout.setVisibility(View.GONE);
         activity.approvalReimbursementFragment();
     }
 
