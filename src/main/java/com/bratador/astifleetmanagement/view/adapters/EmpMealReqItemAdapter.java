@@ -86,6 +86,8 @@ public class EmpMealReqItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static class MealTypeViewHolder extends RecyclerView.ViewHolder {
         public AppCompatTextView menuText, qrButton, cancelledText, cancelReasonButton,guestLabel, approvalStatus;
         AppCompatImageView menuIcon, foodInfoButton, cancelButton;
+        private final ViewGroup.LayoutParams itemLayoutParams;
+        private final Drawable qrDefaultBackground;
 
         public MealTypeViewHolder(View itemView) {
             super(itemView);
@@ -98,6 +100,8 @@ public class EmpMealReqItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             cancelledText = itemView.findViewById(R.id.Rb);
             approvalStatus=itemView.findViewById(R.id.Pb);
             cancelReasonButton=itemView.findViewById(R.id.P6);
+            itemLayoutParams = itemView.getLayoutParams();
+            qrDefaultBackground = qrButton.getBackground();
 
         }
 
@@ -129,6 +133,10 @@ public class EmpMealReqItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 itemView.setVisibility(View.GONE);
                 itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
                 return;
+            }
+            itemView.setVisibility(View.VISIBLE);
+            if (itemView.getLayoutParams() != itemLayoutParams) {
+                itemView.setLayoutParams(itemLayoutParams);
             }
             menuIcon.setImageDrawable(getMenuDrawable(booking.getMenuTypeId()));
             menuText.setText(getMenuName(booking.getMenuTypeId()));
@@ -162,6 +170,8 @@ public class EmpMealReqItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Used bookings get a different QR background and no cancel button.
                     if(booking.getIsUsed()==1){
                         qrButton.setBackground(ContextCompat.getDrawable(itemView.getContext(),R.drawable.v0));
+                    } else {
+                        qrButton.setBackground(qrDefaultBackground);
                     }
                     cancelledText.setVisibility(View.GONE);
                     cancelButton.setVisibility(booking.getIsUsed() == 1 ? View.GONE : View.VISIBLE);
