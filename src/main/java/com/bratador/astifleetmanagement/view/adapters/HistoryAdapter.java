@@ -55,8 +55,7 @@ public class HistoryAdapter extends ArrayAdapter<NotificationHistoryData> {
      * request types check with instanceof and do nothing under any other host.
      */
     private void openNotificationTarget(FragmentActivity activity, String type, String requestId) {
-        if (type.equalsIgnoreCase("ADHOCAPPROVE") || type.equalsIgnoreCase("ADHOCDECLINE")
-                || type.equalsIgnoreCase("ADHOCVEHICLE")) {
+        if (type.equalsIgnoreCase("ADHOCAPPROVE") || type.equalsIgnoreCase("ADHOCDECLINE")) {
             Intent i = new Intent(activity, AdhocRequestDetailsActivity.class);
             i.putExtra("requestid", requestId);
             activity.startActivity(i);
@@ -150,6 +149,7 @@ public class HistoryAdapter extends ArrayAdapter<NotificationHistoryData> {
     private void onNotificationClick(int position, View view) {
         String type = ((NotificationHistoryData) notifications.get(position)).getNotificationType();
         String requestId = ((NotificationHistoryData) notifications.get(position)).getCorrespondingId();
+        if (type == null) return;
         openNotificationTarget(activity, type, requestId);
     }
 
@@ -181,12 +181,16 @@ public class HistoryAdapter extends ArrayAdapter<NotificationHistoryData> {
         // fill data
         viewHolder = (ViewHolder) this.rowView.getTag();
         // A null or empty type becomes "" so getNotificationLabel is not handed null here. The
-        // title is set only when the raw type passes isMeaningful.
+        // title shows the label only when the raw type passes isMeaningful and is cleared otherwise.
         String type = Commonutils.defaultIfEmpty(((NotificationHistoryData) notifications.get(position)).getNotificationType(), "");
         if (Commonutils.isMeaningful(((NotificationHistoryData) notifications.get(position)).getNotificationType()))
             viewHolder.getTitleText().setText(Commonutils.getNotificationLabel(type));
+        else
+            viewHolder.getTitleText().setText("");
         if (!Commonutils.isNullString(((NotificationHistoryData) notifications.get(position)).getNotificationMessage()))
             viewHolder.getMessageText().setText(((NotificationHistoryData) notifications.get(position)).getNotificationMessage());
+        else
+            viewHolder.getMessageText().setText("");
         if (!Commonutils.isNullString(((NotificationHistoryData) notifications.get(position)).getNotificationTime())) {
             // The timestamp string is read as epoch milliseconds and shown in the device's default
             // time zone and locale.
