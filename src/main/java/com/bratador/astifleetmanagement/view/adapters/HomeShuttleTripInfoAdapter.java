@@ -93,6 +93,11 @@ public class HomeShuttleTripInfoAdapter extends RecyclerView.Adapter<RecyclerVie
             // and swipe menu are set. This keeps all of them in place while no adapter is
             // attached.
             this.recyclerView.setAdapter(null);
+            for (int i = this.recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                if (this.recyclerView.getItemDecorationAt(i) instanceof DefaultItemDecoration) {
+                    this.recyclerView.removeItemDecorationAt(i);
+                }
+            }
             this.recyclerView.addItemDecoration(new DefaultItemDecoration(activity.requireActivity().getColor(R.color.divider_color), 4, 15));
             this.recyclerView.setOnItemClickListener((view, position) -> {
                 onItemClick(requestedDate, clickListener, view, position);
