@@ -132,6 +132,11 @@ public class HomeUpcomingTripInfoAdapter extends RecyclerView.Adapter<RecyclerVi
             // are installed, and this adapter is attached last. If any step throws, it is only
             // logged and the view may be left with no adapter.
             rvBase.setAdapter(null);
+            for (int i = rvBase.getItemDecorationCount() - 1; i >= 0; i--) {
+                if (rvBase.getItemDecorationAt(i) instanceof DefaultItemDecoration) {
+                    rvBase.removeItemDecorationAt(i);
+                }
+            }
             rvBase.addItemDecoration(new DefaultItemDecoration(fragment.requireActivity().getColor(R.color.x),  4, 15));
             rvBase.setOnItemClickListener(itemClickListener);
             rvBase.setSwipeMenuCreator(swipeMenuCreator);
@@ -296,6 +301,7 @@ public class HomeUpcomingTripInfoAdapter extends RecyclerView.Adapter<RecyclerVi
         public AppCompatTextView vehicleRegnoView;
         View directionBarView;
         public AppCompatTextView leaveMarkedView;
+        private final CharSequence defaultPickupDropLabel;
 
         public UpcomingViewHolder(View convertView) {
             super(convertView);
@@ -311,6 +317,7 @@ public class HomeUpcomingTripInfoAdapter extends RecyclerView.Adapter<RecyclerVi
             vehicleRegnoView = convertView.findViewById(R.id.Y4);
             directionBarView = convertView.findViewById(R.id.eh);
             leaveMarkedView = convertView.findViewById(R.id.rb);
+            defaultPickupDropLabel = pickupDropLabelView.getText();
         }
 
         private void onRowClick(View view) {
@@ -343,7 +350,7 @@ public class HomeUpcomingTripInfoAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
 
             } else {
-                statusClickView.setText("");
+                statusView.setText("");
             }
 
             Log.d("TAG", "setData: " + trip.getDirectionDesc());
@@ -381,7 +388,8 @@ public class HomeUpcomingTripInfoAdapter extends RecyclerView.Adapter<RecyclerVi
 
             // For type 2 this overrides the request type text set above when the trip is prepaid.
             // Direction 2 is labelled pickup and direction 1 drop; other directions and types
-            // other than 2 and 3 leave the label as it was.
+            // other than 2 and 3 keep the layout's default label.
+            pickupDropLabelView.setText(defaultPickupDropLabel);
             if (trip.getRequestType() == 2) {
                 if (Boolean.TRUE.equals(trip.getPrepaid())) {
                     requestTypeView.setText(trip.getRequestTypeDesc() + " (Prepaid)");
