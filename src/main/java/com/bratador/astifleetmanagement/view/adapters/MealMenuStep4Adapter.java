@@ -69,6 +69,7 @@ public class MealMenuStep4Adapter extends RecyclerView.Adapter<MealMenuStep4Adap
         // Set meal name
         holder.nameText.setText(mealType.getMealTypeName());
 
+        holder.foodSwitch.setOnCheckedChangeListener(null);
         // Toggle food switch based on mode
         boolean isFastMode = "FAST".equalsIgnoreCase(mealMode);
         // FAST is matched case-insensitively. In FAST mode the switch is hidden and every bound
