@@ -54,6 +54,7 @@ public class MenuDateWiseAdapter extends RecyclerView.Adapter<MenuDateWiseAdapte
     private boolean addedToRequest = false;
     private int foodFilter = 0;
     private List mealTypeIdFilter = new ArrayList<>();
+    private volatile int filterGeneration;
 
     public MenuDateWiseAdapter(List items, ObjectViewClickListener listener, boolean vegSelected, FragmentActivity activity) {
         this.listener = listener;
@@ -97,12 +98,13 @@ public class MenuDateWiseAdapter extends RecyclerView.Adapter<MenuDateWiseAdapte
     }
 
     /**
-     * Copies into two separate lists because replaceItems clears and refills items in place, and
-     * originalItems has to survive that. The date filter, forceVeg and addedToRequest are reset
+     * Copies into two separate lists, so originalItems stays apart from what is displayed. The
+     * date filter, forceVeg and addedToRequest are reset
      * here, while foodFilter and mealTypeIdFilter are kept. No filter pass is run.
      */
     public synchronized void setItems(List newItems) {
-        dateFilters.clear();
+        filterGeneration++;
+        dateFilters = new ArrayList<>();
         forceVeg = false;
         addedToRequest = false;
         this.items = new ArrayList(newItems);
@@ -170,7 +172,8 @@ public class MenuDateWiseAdapter extends RecyclerView.Adapter<MenuDateWiseAdapte
     }
 
     private void applyFiltersAsync() {
-        new Thread(this::filterItems).start();
+        int generation = ++filterGeneration;
+        new Thread(() -> filterItems(generation)).start();
     }
 
     /**
@@ -178,7 +181,7 @@ public class MenuDateWiseAdapter extends RecyclerView.Adapter<MenuDateWiseAdapte
      * earlier result. Each setter reruns the whole pass. A date that fails to parse is logged and
      * left out of the result.
      */
-    private void filterItems() {
+    private void filterItems(int generation) {
         List filtered = new ArrayList();
 
         for (int i = 0; i < originalItems.size(); i++) {
@@ -242,14 +245,15 @@ public class MenuDateWiseAdapter extends RecyclerView.Adapter<MenuDateWiseAdapte
         }
 
         android.util.Log.d("applyFilters", "Original size: " + originalItems.size() + ", Filtered size: " + filtered.size());
-        // replaceItems changes items in place, so it runs on the UI thread together with the
+        // replaceItems swaps items, so it runs on the UI thread together with the
         // notify.
-        activity.runOnUiThread(() -> replaceItems(filtered));
+        activity.runOnUiThread(() -> {
+            if (generation == filterGeneration) replaceItems(filtered);
+        });
     }
 
     private void replaceItems(List filtered) {
-        items.clear();
-        items.addAll(filtered);
+        items = filtered;
         notifyDataSetChanged();
     }
 
