@@ -190,6 +190,8 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (meal.getIsRequested() || meal.getAddedToReq()) {
                 isRequested = true;
             }
+            requestCheckBox.setOnCheckedChangeListener(null);
+            vegSwitch.setOnCheckedChangeListener(null);
             requestCheckBox.setChecked(isRequested);
             // Meal types that are already requested stay checked and cannot be unchecked.
             requestCheckBox.setEnabled(!meal.getIsRequested());
@@ -244,11 +246,17 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Meals offering a single food type keep the switch on that type
             int foodType = resolveFoodType(meal);
             if (foodType == VEG) {
-                vegSwitch.setChecked(true);
+                if (!isChecked) {
+                    vegSwitch.setChecked(true);
+                    return;
+                }
                 checkedId = VEG;
                 Commonutils.showToast(itemView.getContext(), "Only Veg is allowed!");
             } else if (foodType == NON_VEG) {
-                vegSwitch.setChecked(false);
+                if (isChecked) {
+                    vegSwitch.setChecked(false);
+                    return;
+                }
                 checkedId = NON_VEG;
                 Commonutils.showToast(itemView.getContext(), "Only Non-Veg is allowed!");
             }
