@@ -1,6 +1,8 @@
 package com.bratador.astifleetmanagement.view.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,8 @@ public class MetroShuttlesMarkerAdapter extends RecyclerView.Adapter<MetroShuttl
     public class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView iconView;
         private TextView timeText;
+        private Drawable defaultIcon;
+        private ColorStateList defaultTextColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -64,15 +68,20 @@ public class MetroShuttlesMarkerAdapter extends RecyclerView.Adapter<MetroShuttl
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        // The start time is written only when it is present.
+        // The start time is written when it is present, and cleared otherwise.
         if (!Commonutils.isNullObject(((MarkerDtls) this.markers.get(position)).getStartTime())) {
             ViewHolder.getTimeText(viewHolder).setText(((MarkerDtls) this.markers.get(position)).getStartTime());
+        } else {
+            ViewHolder.getTimeText(viewHolder).setText("");
         }
         // Only a direction of "1", compared ignoring case, switches the icon and the text colour.
         // Other directions keep the layout's defaults.
         if (!Commonutils.isNullString(((MarkerDtls) this.markers.get(position)).getDirection()) && ((MarkerDtls) this.markers.get(position)).getDirection().equalsIgnoreCase("1")) {
             ViewHolder.getIconView(viewHolder).setImageResource(R.drawable.m0);
             ViewHolder.getTimeText(viewHolder).setTextColor(this.context.getResources().getColor(R.color.g));
+        } else {
+            ViewHolder.getIconView(viewHolder).setImageDrawable(viewHolder.defaultIcon);
+            ViewHolder.getTimeText(viewHolder).setTextColor(viewHolder.defaultTextColors);
         }
     }
 
@@ -82,6 +91,8 @@ public class MetroShuttlesMarkerAdapter extends RecyclerView.Adapter<MetroShuttl
         ViewHolder viewHolder = new ViewHolder(inflatedView);
         ViewHolder.setTimeText(viewHolder, (TextView) inflatedView.findViewById(R.id.Uf));
         ViewHolder.setIconView(viewHolder, (ImageView) inflatedView.findViewById(R.id.z6));
+        viewHolder.defaultIcon = ViewHolder.getIconView(viewHolder).getDrawable();
+        viewHolder.defaultTextColors = ViewHolder.getTimeText(viewHolder).getTextColors();
         // The holder is also stored as the view's tag.
         inflatedView.setTag(viewHolder);
         return viewHolder;
