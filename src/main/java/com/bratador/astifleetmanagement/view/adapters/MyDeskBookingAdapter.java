@@ -38,8 +38,8 @@ public class MyDeskBookingAdapter  extends RecyclerView.Adapter<MyDeskBookingAda
     ObjectViewClickListener listener;
     public MyDeskBookingAdapter(Context context, List allItems, ObjectViewClickListener listener){
         this.context = context;
-        // items and allItems start as the same list object. Until a non-empty filter assigns a new
-        // list to items, replaceItems changes both.
+        // items and allItems start as the same list object. A non-empty filter assigns a new list
+        // to items; replaceItems updates allItems and points items back at it.
         this.items = allItems;
         this.allItems = allItems;
         this.listener = listener;
@@ -75,13 +75,14 @@ public class MyDeskBookingAdapter  extends RecyclerView.Adapter<MyDeskBookingAda
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                List result = items;
                 try {
                     // An empty query restores the full list. Otherwise a row matches when its room
                     // name contains the query, ignoring case; for example "conf" matches
                     // "Conference A".
                     String charString = charSequence.toString();
                     if (charString.isEmpty()) {
-                        items = (List<UpcomingDeskBookingModel>) allItems;
+                        result = (List<UpcomingDeskBookingModel>) allItems;
                     } else {
                         List filteredList = new ArrayList<>();
                         for (UpcomingDeskBookingModel row : (List<UpcomingDeskBookingModel>) allItems) {
@@ -89,7 +90,7 @@ public class MyDeskBookingAdapter  extends RecyclerView.Adapter<MyDeskBookingAda
                                 filteredList.add(row);
                             }
                         }
-                        items = (ArrayList<UpcomingDeskBookingModel>) filteredList;
+                        result = (ArrayList<UpcomingDeskBookingModel>) filteredList;
                     }
                 } catch (Exception ex) {
                     // If filtering throws, items keeps whatever list it held, and that list is
@@ -98,7 +99,7 @@ public class MyDeskBookingAdapter  extends RecyclerView.Adapter<MyDeskBookingAda
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -217,8 +218,9 @@ public class MyDeskBookingAdapter  extends RecyclerView.Adapter<MyDeskBookingAda
 
     @SuppressLint("NotifyDataSetChanged")
     public synchronized void replaceItems(List items) {
-        this.items.clear();
-        this.items.addAll(items);
+        this.allItems.clear();
+        this.allItems.addAll(items);
+        this.items = this.allItems;
         notifyDataSetChanged();
     }
 
