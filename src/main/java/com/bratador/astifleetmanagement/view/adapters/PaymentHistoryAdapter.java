@@ -88,6 +88,8 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
         String refundId = currentItem.getRazorpayRefundId();
         if (refundId != null && !refundId.trim().isEmpty()) {
             holder.razorpayRefundIdText.setText(refundId);
+        } else {
+            holder.razorpayRefundIdText.setText("");
         }
 
         // A refund of 0.0 is treated like no refund. This block overrides the refundLayout
