@@ -64,7 +64,8 @@ public class PendingAdhocRequestAdapter  extends RecyclerView.Adapter<PendingAdh
     private void confirmCancelRequest(int position,View view) {
 
         // The tag set in onBindViewHolder holds this row's request.
-        selectedRequest = (AdHocRequest) view.getTag();
+        final AdHocRequest request = (AdHocRequest) view.getTag();
+        selectedRequest = request;
 
         DialogUtils.getInstance().showConfirmationAndGet(activity, "Adhoc Request",
                 activity.getString(R.string.D), false,
@@ -76,11 +77,11 @@ public class PendingAdhocRequestAdapter  extends RecyclerView.Adapter<PendingAdh
 
                     @Override
                     public void onInputConfirmed(String inputText) {
-                        // The list may have shrunk between binding and confirming, so the position
-                        // is re-checked before use.
-                        if(requests != null &&  requests.size() > position) {
+                        // The list may have changed between binding and confirming, so the request
+                        // is checked to be still listed before use.
+                        if(requests != null &&  requests.contains(request)) {
                             progressDialog = Commonutils.showProgressDialogAsync(activity, "Please wait...");
-                            presenter.approveOrRejectRequest(((AdHocRequest) requests.get(position)).getCorrespondingId(), "2", "1");
+                            presenter.approveOrRejectRequest(request.getCorrespondingId(), "2", "1");
                         }
                     }
                 });
@@ -90,7 +91,8 @@ public class PendingAdhocRequestAdapter  extends RecyclerView.Adapter<PendingAdh
 
     private void showRejectDialog(int position, View view) {
 
-        selectedRequest = (AdHocRequest) view.getTag();
+        final AdHocRequest request = (AdHocRequest) view.getTag();
+        selectedRequest = request;
 
 
         DialogUtils.getInstance().showConfirmationAndGet(activity, "Adhoc Request",
@@ -109,14 +111,14 @@ public class PendingAdhocRequestAdapter  extends RecyclerView.Adapter<PendingAdh
 
                     }
                     private void submitRejection(int position, EditText reasonInput, View view) {
-                        // The dialog closes even when the bounds check below fails and no request
+                        // The dialog closes even when the check below fails and no request
                         // is sent.
                         dialog.dismiss();
 
-                        if(requests != null &&  requests.size() > position) {
+                        if(requests != null &&  requests.contains(request)) {
                             progressDialog = Commonutils.showProgressDialogAsync(activity, "Please wait...");
                             // The reason is sent exactly as typed and may be empty.
-                            presenter.approveOrRejectRequestWithReason(((AdHocRequest) requests.get(position)).getCorrespondingId(), "2", "-1", reasonInput.getText().toString());
+                            presenter.approveOrRejectRequestWithReason(request.getCorrespondingId(), "2", "-1", reasonInput.getText().toString());
                         }
                     }
                     @Override
@@ -199,8 +201,7 @@ public class PendingAdhocRequestAdapter  extends RecyclerView.Adapter<PendingAdh
         String requestType = Commonutils.valueOrNA(((AdHocRequest) requests.get(adapterPosition)).getRequestType());
 
         holder.requestTypeText.setText(requestType);
-        // Types are compared ignoring case. Any other type leaves the indicator with whatever
-        // background the recycled holder had.
+        // Types are compared ignoring case. Any other type clears the indicator's background.
         if(requestType.equalsIgnoreCase("Special")) {
 
             holder.typeIndicator.setBackgroundResource(R.drawable.e1);
@@ -208,6 +209,8 @@ public class PendingAdhocRequestAdapter  extends RecyclerView.Adapter<PendingAdh
             holder.typeIndicator.setBackgroundResource(R.drawable.w0);
         }else if(requestType.equalsIgnoreCase("Normal")){
             holder.typeIndicator.setBackgroundResource(R.drawable.D0);
+        }else{
+            holder.typeIndicator.setBackground(null);
         }
 
         holder.cancelButton.setTag(requests.get(adapterPosition));
