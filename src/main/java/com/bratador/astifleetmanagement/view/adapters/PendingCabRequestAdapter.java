@@ -97,10 +97,11 @@ public class PendingCabRequestAdapter
                 Commonutils.defaultIfEmpty(request.getEndDate(), "N/A")
         ));
 
-        // When the pickup address is null-like, the text view is left as it was rather than
-        // cleared.
+        // When the pickup address is null-like, the text view is cleared.
         if (!Commonutils.isNullString(request.getPickupAddress())) {
             ViewHolder.getPickupAddressText(holder).setText(request.getPickupAddress());
+        } else {
+            ViewHolder.getPickupAddressText(holder).setText("");
         }
 
         if (!Commonutils.isNullString(request.getShiftName())) {
@@ -135,9 +136,16 @@ public class PendingCabRequestAdapter
 
         if (!Commonutils.isNullString(request.getDropAddress())) {
             ViewHolder.getDropAddressText(holder).setText(request.getDropAddress());
+        } else {
+            ViewHolder.getDropAddressText(holder).setText("");
         }
 
-        ViewHolder.getCancelButton(holder).setOnClickListener(view -> onCancelClicked(position, view));
+        ViewHolder.getCancelButton(holder).setOnClickListener(view -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onCancelClicked(currentPosition, view);
+            }
+        });
     }
 
     @NonNull
