@@ -57,8 +57,8 @@ public class PendingHomeAddressRequestsAdapter
 
     /**
      * Only onInputConfirmed acts, and onPositiveClick does nothing. selectedChange is the item
-     * tagged on the button at bind time, and removeRequest uses it later. The size check skips the
-     * call if the list has shrunk below the captured position.
+     * tagged on the button at bind time, and removeRequest uses it later. The call is skipped if
+     * that item is no longer in the list.
      */
     private void onApproveClicked(int position, View view) {
         DialogUtils.getInstance().showConfirmationAndGet(activity, "Home Address Request", "You want to approve request?",
@@ -70,9 +70,9 @@ public class PendingHomeAddressRequestsAdapter
                     @Override
                     public void onInputConfirmed(String confirmedText) {
                         selectedChange = (AddressChange) view.getTag();
-                        if (requests != null && requests.size() > position) {
+                        if (requests != null && requests.contains(selectedChange)) {
                             progressDialog = Commonutils.showProgressDialogAsync(activity, "Please wait...");
-                            presenter.approveOrRejectRequest(((AddressChange) requests.get(position)).getCorrespondingId(),
+                            presenter.approveOrRejectRequest(selectedChange.getCorrespondingId(),
                                     "4", "1");
                         }
                     }
@@ -92,9 +92,9 @@ public class PendingHomeAddressRequestsAdapter
                     @Override
                     public void onInputConfirmed(String confirmedText) {
                         selectedChange = (AddressChange) view.getTag();
-                        if (requests != null && requests.size() > position) {
+                        if (requests != null && requests.contains(selectedChange)) {
                             progressDialog = Commonutils.showProgressDialogAsync(activity, "Please wait...");
-                            presenter.approveOrRejectRequest(((AddressChange) requests.get(position)).getCorrespondingId(),
+                            presenter.approveOrRejectRequest(selectedChange.getCorrespondingId(),
                                     "4", "-1");
                         }
                     }
