@@ -41,10 +41,9 @@ public class PendingNormalCabRequestAdapter extends RecyclerView.Adapter<Pending
     ManagerPendingRequestsPresenter presenter;
     TransparentProgressDialog progressDialog;
     /**
-     * Static, so every instance of this adapter shares one cancel-reason dialog, and it outlives
-     * the adapter that opened it.
+     * The cancel-reason dialog opened by this adapter.
      */
-    static AlertDialog alertDialog;
+    AlertDialog alertDialog;
     private CabRequest cabRequest;
 
     public PendingNormalCabRequestAdapter(ArrayList requests,
@@ -54,10 +53,6 @@ public class PendingNormalCabRequestAdapter extends RecyclerView.Adapter<Pending
         this.refreshListener = refreshListener;
         // The presenter reports back to this adapter, so each adapter owns its own presenter.
         presenter = new ManagerPendingRequestsPresenter(this);
-        // A new adapter closes any reason dialog still showing from an earlier instance.
-        if (null != alertDialog) {
-            this.alertDialog.dismiss();
-        }
     }
 
     @Override
@@ -222,8 +217,7 @@ public class PendingNormalCabRequestAdapter extends RecyclerView.Adapter<Pending
                 TextView tvOk = (TextView) view.findViewById(R.id.oe);
                 builder.setView(view);
                 builder.setCancelable(false);
-                // Kept in the static field so the button handlers, and a later adapter's
-                // constructor, can close it.
+                // Kept in a field so the button handlers can close it.
                 alertDialog = builder.create();
 
                 tvOk.setOnClickListener(v -> dismissDialog(v));
