@@ -169,6 +169,7 @@ public class PendingOfficeAddressRequestAdapter extends RecyclerView.Adapter<Pen
     private void showApproveDialog(int adapterPosistion, View v) {
 
         officeLocation = (OfficeLocation) v.getTag();
+        OfficeLocation selectedLocation = officeLocation;
         DialogUtils.getInstance().showConfirmationAndGet(activity, "Office Address Request", "You want to approve request?", false, new AlertDialogListener() {
 
             @Override
@@ -178,13 +179,13 @@ public class PendingOfficeAddressRequestAdapter extends RecyclerView.Adapter<Pen
 
             @Override
             public void onInputConfirmed(String inputText) {
-                // Sends only while the captured position is still inside the list. The id comes
-                // from the row at that position, not from officeLocation.
-                if (requests != null && requests.size() > adapterPosistion) {
+                // Sends only while the item tagged on the tapped button is still in the list, and
+                // takes the id from that item.
+                if (requests != null && requests.contains(selectedLocation)) {
                     progressDialog = Commonutils.showProgressDialogAsync(activity, "Please wait...");
                     // Office requests send "5" where cab requests send "1". Approve sends "1"
                     // here; delete sends "-1".
-                    presenter.approveOrRejectRequest((((OfficeLocation) requests.get(adapterPosistion)).getCorrespondingId()), "5", "1");
+                    presenter.approveOrRejectRequest(selectedLocation.getCorrespondingId(), "5", "1");
                 }
             }
         });
@@ -195,6 +196,7 @@ public class PendingOfficeAddressRequestAdapter extends RecyclerView.Adapter<Pen
 
     private void showDeleteDialog(int adapterPosistion, View view) {
         officeLocation = (OfficeLocation) view.getTag();
+        OfficeLocation selectedLocation = officeLocation;
         DialogUtils.getInstance().showConfirmationAndGet(activity, "Office Address Request", "You want to delete request?", false, new AlertDialogListener() {
             @Override
             public void onPositiveClick() {
@@ -203,9 +205,9 @@ public class PendingOfficeAddressRequestAdapter extends RecyclerView.Adapter<Pen
 
             @Override
             public void onInputConfirmed(String inputText) {
-                    if (requests != null && requests.size() > adapterPosistion) {
+                    if (requests != null && requests.contains(selectedLocation)) {
                         progressDialog = Commonutils.showProgressDialogAsync(activity, "Please wait...");
-                        presenter.approveOrRejectRequest((((OfficeLocation) requests.get(adapterPosistion)).getCorrespondingId()), "5", "-1");
+                        presenter.approveOrRejectRequest(selectedLocation.getCorrespondingId(), "5", "-1");
                     }
             }
         });
