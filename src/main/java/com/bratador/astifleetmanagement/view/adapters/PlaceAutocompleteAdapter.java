@@ -141,11 +141,11 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
                 // A null constraint leaves predictions as they were and reports zero results.
                 if (constraint != null) {
                     // Runs on the Filter's worker thread, so the blocking query does not stall the
-                    // UI, but the field is written off the main thread.
-                    setPredictions(PlaceAutocompleteAdapter.this, PlaceAutocompleteAdapter.fetchPredictions(PlaceAutocompleteAdapter.this, constraint));
-                    if (PlaceAutocompleteAdapter.getPredictions(PlaceAutocompleteAdapter.this) != null) {
-                        filterResults.values = PlaceAutocompleteAdapter.getPredictions(PlaceAutocompleteAdapter.this);
-                        filterResults.count = PlaceAutocompleteAdapter.getPredictions(PlaceAutocompleteAdapter.this).size();
+                    // UI; the field itself is written in publishResults on the main thread.
+                    ArrayList fetched = PlaceAutocompleteAdapter.fetchPredictions(PlaceAutocompleteAdapter.this, constraint);
+                    if (fetched != null) {
+                        filterResults.values = fetched;
+                        filterResults.count = fetched.size();
                     }
                 }
                 return filterResults;
@@ -156,6 +156,9 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
                 // Zero results invalidate the list instead of refreshing it. Posting through
                 // runOnUiThread requires context to be an Activity; any other Context fails the
                 // cast.
+                if (results != null && results.values != null) {
+                    setPredictions(PlaceAutocompleteAdapter.this, (ArrayList) results.values);
+                }
                 if (results != null && results.count > 0) {
                     // The API returned at least one result, update the data.
                     ((Activity) context).runOnUiThread(this::notifyDataChanged);
@@ -174,7 +177,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
         TextView txtPrimary = (TextView) view.findViewById(android.R.id.text1);
         TextView txtSecondary = (TextView) view.findViewById(android.R.id.text2);
         txtPrimary.setText(item.getPrimaryText(new StyleSpan(1)));
-        txtSecondary.setText(item.getPrimaryText(new StyleSpan(1)));
+        txtSecondary.setText(item.getSecondaryText(new StyleSpan(1)));
         return view;
     }
 }
