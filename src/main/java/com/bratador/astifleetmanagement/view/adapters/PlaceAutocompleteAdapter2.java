@@ -71,7 +71,7 @@ public class PlaceAutocompleteAdapter2 extends ArrayAdapter<AutocompletePredicti
         TextView textView1 = (TextView) row.findViewById(android.R.id.text1);
         TextView textView2 = (TextView) row.findViewById(android.R.id.text2);
         textView1.setText(item.getPrimaryText(STYLE_BOLD));
-        textView2.setText(item.getPrimaryText(STYLE_BOLD));
+        textView2.setText(item.getSecondaryText(STYLE_BOLD));
         return row;
     }
 
@@ -85,17 +85,21 @@ public class PlaceAutocompleteAdapter2 extends ArrayAdapter<AutocompletePredicti
                 if (constraint != null) {
                     // Runs on the Filter's worker thread, so the blocking query does not stall
                     // the UI.
-                    mResultList = getAutocomplete(constraint);
-                    if (mResultList != null) {
-                        results.values = mResultList;
-                        results.count = mResultList.size();
+                    ArrayList<AutocompletePrediction> list = getAutocomplete(constraint);
+                    if (list != null) {
+                        results.values = list;
+                        results.count = list.size();
                     }
                 }
                 return results;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (constraint != null) {
+                    mResultList = (ArrayList<AutocompletePrediction>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     // The API returned at least one result, update the data.
                     ((Activity) context).runOnUiThread(() -> notifyDataSetChanged());
@@ -136,7 +140,7 @@ public class PlaceAutocompleteAdapter2 extends ArrayAdapter<AutocompletePredicti
         }
         ArrayList<AutocompletePrediction> resultList = new ArrayList<>();
         for (int i = 0; i < autocompletePredictions.getCount(); i++) {
-            resultList.add(autocompletePredictions.get(i));
+            resultList.add(autocompletePredictions.get(i).freeze());
         }
         // The predictions were copied out, so the buffer can be freed.
         autocompletePredictions.release();

@@ -8,4 +8,9 @@ public interface AutocompletePrediction {
     String getPlaceId();
 
     CharSequence getPrimaryText(CharacterStyle matchStyle);
+
+    CharSequence getSecondaryText(CharacterStyle matchStyle);
+
+    /** A copy that stays readable after its buffer is released. */
+    AutocompletePrediction freeze();
 }

@@ -82,5 +82,17 @@ public final class Places {
             }
             return text;
         }
+
+        /** The place's address; the text typed matches the name, so no style is laid over it. */
+        @Override
+        public CharSequence getSecondaryText(CharacterStyle matchStyle) {
+            return place.getAddress() == null ? "" : place.getAddress();
+        }
+
+        /** Holds no buffer's data: it is its own frozen copy. */
+        @Override
+        public AutocompletePrediction freeze() {
+            return this;
+        }
     }
 }
