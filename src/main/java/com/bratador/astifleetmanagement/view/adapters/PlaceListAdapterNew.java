@@ -123,10 +123,10 @@ public class PlaceListAdapterNew extends ArrayAdapter<AutocompletePrediction> im
                 // A null constraint leaves `predictions` unchanged and returns count 0, so
                 // publishResults invalidates the list.
                 if (constraint != null) {
-                    predictions = findPredictions (constraint);
+                    ArrayList resultList = findPredictions (constraint);
                     // Assign the data to the FilterResults
-                    filterResults.values = predictions;
-                    filterResults.count = predictions.size();
+                    filterResults.values = resultList;
+                    filterResults.count = resultList.size();
                 }
 
                 return filterResults;
@@ -134,6 +134,9 @@ public class PlaceListAdapterNew extends ArrayAdapter<AutocompletePrediction> im
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    predictions = (ArrayList) results.values;
+                }
                 // Zero results invalidate the list rather than only notifying a change.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
