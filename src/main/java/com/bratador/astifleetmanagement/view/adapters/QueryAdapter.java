@@ -88,19 +88,26 @@ public class QueryAdapter extends BaseAdapter {
     }
 
     /**
-     * Orders newest first (d2 vs d1). If either date fails to parse, the pair is treated as equal,
-     * so those items keep their relative order under the stable sort.
+     * Orders newest first (d2 vs d1). Items whose date fails to parse go after all dated items and
+     * keep their relative order under the stable sort.
      */
     private static int compareByDate(QueryData o, QueryData t1) {
+        Date d1 = parseDate(o.getDate());
+        Date d2 = parseDate(t1.getDate());
+        if (d1 == null || d2 == null) {
+            return Boolean.compare(d1 == null, d2 == null);
+        }
+        return d2.compareTo(d1);
+    }
+
+    private static Date parseDate(String date) {
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
         try {
-            Date d1 = dateFormat.parse(o.getDate());
-            Date d2 = dateFormat.parse(t1.getDate());
-            return d2.compareTo(d1);
+            return dateFormat.parse(date);
         } catch (Exception ex) {
             LoggerManager.getInstance().logException(ex);
         }
-        return 0;
+        return null;
     }
 
     /**
