@@ -69,6 +69,10 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // The position is captured at bind time and used by the rating listener.
         final int pos = holder.getBindingAdapterPosition();
+        holder.ratingBar.setOnRatingBarChangeListener(null);
+        holder.ratingBar.setRating(0);
+        holder.chipGroup.removeAllViews();
+        holder.ratingContainer.setVisibility(View.GONE);
         holder.ratingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> onRatingChanged(holder, pos, ratingBar, rating, fromUser));
 
         // Set initial values
@@ -184,6 +188,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
         // Holds the list object itself, not a copy. A later rating change swaps in a new list, so
         // earlier entries keep their old ones.
         ratingSubmitDataPojo.setRatingTemplateIds(selectedTemplateIds);
+        final List rowTemplateIds = selectedTemplateIds;
         boolean exist = false;
         int index = 0;
         LoggerManager.getInstance().logDebug("Rating", "Rating data 2" + submitData + "rating id" + ratingSubmitDataPojo.getRatingId());
@@ -227,7 +232,10 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
 
             // Copied into a local so the click lambda can capture it.
             int tagPosition = j;
-            chip.setOnClickListener(v -> onChipClicked(tt, tagPosition, chip, ratingSubmitDataPojo, v));
+            chip.setOnClickListener(v -> {
+                selectedTemplateIds = rowTemplateIds;
+                onChipClicked(tt, tagPosition, chip, ratingSubmitDataPojo, v);
+            });
             chipGroup.addView(chip);
         }
     }
