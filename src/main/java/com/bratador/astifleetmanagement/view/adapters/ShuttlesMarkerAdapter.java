@@ -1,6 +1,8 @@
 package com.bratador.astifleetmanagement.view.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -44,6 +46,8 @@ public class ShuttlesMarkerAdapter extends RecyclerView.Adapter<ShuttlesMarkerAd
 
 	public class ViewHolder extends RecyclerView.ViewHolder{
 		private TextView timeView;
+		private ColorStateList defaultTextColors;
+		private Drawable defaultBackground;
 
 		public ViewHolder(@NonNull View itemView) {
 			super(itemView);
@@ -56,6 +60,8 @@ public class ShuttlesMarkerAdapter extends RecyclerView.Adapter<ShuttlesMarkerAd
 		View itemView = LayoutInflater.from(context).inflate(R.layout.bus_stop_route, null);
 		ViewHolder  viewHolder = new ViewHolder(itemView);
 		viewHolder.timeView = (TextView) itemView.findViewById(R.id.tv_start_time);
+		viewHolder.defaultTextColors = viewHolder.timeView.getTextColors();
+		viewHolder.defaultBackground = itemView.getBackground();
 		// This holder tag is overwritten with the bound position in onBindViewHolder.
 		itemView.setTag(viewHolder);
 		return viewHolder;
@@ -66,20 +72,28 @@ public class ShuttlesMarkerAdapter extends RecyclerView.Adapter<ShuttlesMarkerAd
 		// After binding, the row's tag is an Integer position. Code reading the tag must expect
 		// that, not the holder.
 		holder.itemView.setTag(position);
-		// The start time text is set only when Commonutils.isNullObject rejects it as null.
+		// The start time text is set only when Commonutils.isNullObject rejects it as null;
+		// otherwise the text is cleared.
 		if(!Commonutils.isNullObject(((MarkerDtls) markers.get(position)).getStartTime())) {
 			holder.timeView.setText(((MarkerDtls) markers.get(position)).getStartTime());
+		} else {
+			holder.timeView.setText("");
 		}
 		// A direction of "1" (compared case-insensitively) switches the text to the direction_text
 		// colour.
 		if(!Commonutils.isNullString(((MarkerDtls)markers.get(position)).getDirection()) &&
 				((MarkerDtls)markers.get(position)).getDirection().equalsIgnoreCase("1"))
 		holder.timeView.setTextColor(ContextCompat.getColor(context, R.color.direction_text));
+		else
+		holder.timeView.setTextColor(holder.defaultTextColors);
 		// Only position 0 gets the selected background and is stored as selectedView. It stays
 		// there until clearSelectedView is called.
 		if(position==0) {
+			holder.itemView.setBackground(null);
 			holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.selected_item_background));
 			selectedView = holder.itemView;
+		} else {
+			holder.itemView.setBackground(holder.defaultBackground);
 		}
 	}
 
