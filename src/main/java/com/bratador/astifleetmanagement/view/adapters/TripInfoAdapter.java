@@ -159,7 +159,7 @@ public class TripInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 shiftTimeText.setText(": N/A");
 
                 // The flag order is medical, special, spot rental. A trip with both medical and
-                // special set reads "Adhoc Medical" here but gets "Adhoc Special" in openTripInfo.
+                // special set reads "Adhoc Medical" here and in openTripInfo.
                 if (trip.getIsMedical() == 1) {
                     typeText.setText(":  Adhoc Medical");
                 } else if (trip.getIsSpecial() == 1) {
@@ -229,10 +229,10 @@ public class TripInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 intent.putExtra("requesttype",trip.getRequestType());
             }
             if (trip.getTripType() == 3) {
-                if (trip.getIsSpecial() == 1) {
-                    intent.putExtra("requesttype", "Adhoc Special");
-                } else if (trip.getIsMedical() == 1) {
+                if (trip.getIsMedical() == 1) {
                     intent.putExtra("requesttype", "Adhoc Medical");
+                } else if (trip.getIsSpecial() == 1) {
+                    intent.putExtra("requesttype", "Adhoc Special");
                 } else if (trip.getIsSpotRental() == 1) {
                     intent.putExtra("requesttype", "Adhoc Spot Rental");
                 } else {
