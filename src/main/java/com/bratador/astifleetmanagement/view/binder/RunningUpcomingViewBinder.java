@@ -672,6 +672,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
                 // warning and draws nothing. The call still refreshes etaValue and distanceValue,
                 // and the ETA is drawn by the block below once the flag is set.
                 onRunningEtaChanged(etaValue, distanceValue);
+                scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
                 scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
                 // A negative vaccine status hides the label. 0 and positive values each get their
                 // own text and background.
