@@ -134,6 +134,7 @@ public class DialogUtils {
             }
             dp_dialog.show();
         } catch (Exception e) {
+            LoggerManager.getInstance().logException(e);
         }
     }
 
@@ -219,7 +220,7 @@ public class DialogUtils {
         if (context instanceof FragmentActivity && alertDialogListener != null
                 && StringUtils.isNonBlank(title) && StringUtils.isNonBlank(message)) {
             showConfirmationDelayed((FragmentActivity) context, title, message, alertDialogListener);
-            return alertDialog;
+            return null;
         }
         return null;
     }
@@ -322,7 +323,7 @@ public class DialogUtils {
     }
 
     private void showOkAlert(Activity activity, String title, String message, boolean cancelable, final AlertDialogListener alertDialogListener) {
-        if (alertDialog == null || !alertDialog.isShowing()) {
+        if (!activity.isFinishing() && (alertDialog == null || !alertDialog.isShowing())) {
             alertDialog = new MaterialAlertDialogBuilder(activity,R.style.a)
                     .setTitle(title)
                     .setMessage(Html.fromHtml(message))
@@ -335,6 +336,9 @@ public class DialogUtils {
     }
 
     private void showYesNoAlert(Activity activity, String title, String message, boolean cancelable, final AlertDialogListener alertDialogListener) {
+        if (activity.isFinishing()) {
+            return;
+        }
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
@@ -389,12 +393,11 @@ public class DialogUtils {
                 message = "The certificate is not yet valid.";
                 break;
         }
-        message += " Do you want to continue anyway?";
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(view.getContext());
         builder.setTitle("SSL Certificate Error");
         builder.setMessage(message);
-        builder.setPositiveButton("continue", (dialog, which) -> handler.proceed());
+        builder.setPositiveButton("continue", (dialog, which) -> handler.cancel());
         builder.setNegativeButton("cancel", (dialog, which) -> {
             handler.cancel();
             if (view.getContext() instanceof Activity) {
