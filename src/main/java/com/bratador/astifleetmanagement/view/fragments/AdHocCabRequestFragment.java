@@ -183,6 +183,8 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
     private String currentType = typeDefault;
    String destinationAddress;
    private String fetchedAddress;
+   private String fetchedLat = "";
+   private String fetchedLong = "";
 
     public static String TAG= "AdHocCabRequestFragment";
 
@@ -314,6 +316,20 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         return isMedicalRequest;
     }
 
+    private void applyDirectionCoordinates() {
+        if (direction == 1) {
+            pickLat = ApplicationController.baseUrlY;
+            pickLong = ApplicationController.baseUrlZ;
+            dropLat = fetchedLat;
+            dropLong = fetchedLong;
+        } else {
+            pickLat = fetchedLat;
+            pickLong = fetchedLong;
+            dropLat = ApplicationController.baseUrlY;
+            dropLong = ApplicationController.baseUrlZ;
+        }
+    }
+
     /**
      * Zero-pads single digits: 7 gives "07", 12 stays "12".
      */
@@ -411,8 +427,7 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
     }
     @Override
     public void onStop() {
-        if (handler != null) handler = null;
-        if (refreshRunnable != null) refreshRunnable = null;
+        if (handler != null && refreshRunnable != null) handler.removeCallbacks(refreshRunnable);
         super.onStop();
     }
     @Override
@@ -444,8 +459,8 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
 
                 if (handler != null && refreshRunnable != null) {
                     // The runnable reposts itself every 10 seconds while both handler and
-                    // refreshRunnable are set. onStop and onDestroy null them, so the next run
-                    // stops rescheduling.
+                    // refreshRunnable are set. onStop removes the pending run and onResume posts
+                    // it again; onDestroy nulls them, so the next run stops rescheduling.
                     handler.postDelayed(refreshRunnable, 10000);
                 }
             }
@@ -611,6 +626,7 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
                     sourceField.setText(fetchedAddress);
                     destinationField.setText(defaultSourceAddress);
                 }
+                applyDirectionCoordinates();
                 Log.d("Spinner", "Selected: " + selectedLabel + " → Value: " + direction);
             }
 
@@ -736,6 +752,10 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         } else {
             sourceField.setEnabled(false);
         }
+        pickLat = ApplicationController.baseUrlY;
+        pickLong = ApplicationController.baseUrlZ;
+        dropLat = fetchedLat;
+        dropLong = fetchedLong;
         fillAddressOptions();
         updateBalance(typeDefault);
         sourceField.setText(defaultSourceAddress);
@@ -785,6 +805,8 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         slotLabel.setVisibility(View.GONE);
         timeIcon.setVisibility(View.GONE);
         sourceField.setText(defaultSourceAddress);
+        pickLat = ApplicationController.baseUrlY;
+        pickLong = ApplicationController.baseUrlZ;
 
         destinationField.setText("");
         isPickupRequest = false;
@@ -845,6 +867,7 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         dateField.setVisibility(View.VISIBLE);
         dateLabel.setVisibility(View.VISIBLE);
         dateIcon.setVisibility(View.VISIBLE);
+        selectedDate = null;
         timeField.setText("");
         dateField.setText("");
         slotSpinner.setVisibility(View.GONE);
@@ -866,6 +889,7 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
             sourceField.setText(fetchedAddress);
             destinationField.setText(defaultSourceAddress);
         }
+        applyDirectionCoordinates();
         isMedicalRequest = false;
         isSpecialRequest = true;
         isPickupRequest = false;
@@ -928,8 +952,8 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
             map.put("DropLat", dropLat);
             map.put("DropLong", dropLong);
             // DropAddress comes from destinationAddress, which is set by fillAddressOptions, the
-            // address spinner or the drop picker. It is not read from the text field here.
-            map.put("DropAddress", destinationAddress);
+            // address spinner or the drop picker. Special requests read the text field instead.
+            map.put("DropAddress", isSpecialRequest ? destinationField.getText().toString() : destinationAddress);
             // Medical requests always go in direction "1" with no slot. Special requests send the
             // chosen direction. The default case sends the chosen slot and type 5 or 1, depending
             // on the late-stay choice.
@@ -1170,9 +1194,9 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
                     // No action required
                 }
             });
-            // The balance follows the slot list shown: type 5 for late stay, 1 otherwise.
+            // In pickup mode the balance follows the slot list shown: type 5 for late stay, 1 otherwise.
             String currentSlot=isLateStay ? typeLateStay : typeDefault;
-            updateBalance(currentSlot);
+            if (isPickupRequest) updateBalance(currentSlot);
 
 
         } catch (Exception e) {
@@ -1309,6 +1333,8 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
                     String latitude = employeeObject.optString("Latitude");
                     String longitude = employeeObject.optString("Longitude");
                         fetchedAddress = addressField;
+                        fetchedLat = latitude;
+                        fetchedLong = longitude;
 
 
                         // The employee's own coordinates become the drop point. In pickup mode the
@@ -1566,6 +1592,10 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
     @Override
     public void onResume() {
         super.onResume();
+        if (handler != null && refreshRunnable != null) {
+            handler.removeCallbacks(refreshRunnable);
+            handler.post(refreshRunnable);
+        }
 
         if (getActivity() != null) {
             // Rebuilds the menu, which also posts the showcase again.
