@@ -357,9 +357,8 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
     public void onStop() {
         // Stop refresh loop when fragment is not visible
         if (handler != null) {
-            // Same as onDestroy. Because startRefreshLoop posts only when handler is non-null, the
-            // loop does not start again once this has run.
-            handler = null;
+            // Removes the queued tick. onResume starts the loop again.
+            handler.removeCallbacks(refreshRunnable);
         }
         if (refreshRunnable != null) {
             refreshRunnable = null;
@@ -815,6 +814,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
         setupToolbar();
         // This is where an address chosen in GlobalAddressFinderActivity is written into the form.
         applyPickedLocation();
+        if (refreshRunnable == null) startRefreshLoop();
     }
 
     @Override
@@ -871,7 +871,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optBoolean("Success")) {
                         JSONArray array = jsonObject.optJSONArray("res_Obj");
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             JSONObject mainObject = array.optJSONObject(i);
                             // optString yields "" for a missing key, so incomplete entries still
                             // appear in the list.
@@ -949,6 +949,8 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
             if (((String) selectedStopPair.second).equalsIgnoreCase("DELETE")) {
                 stopsAdapter.removeItem((int) selectedStopPair.first);
             } else {
+                pickingSource = false;
+                pickingDestination = false;
                 openAddressFinder(2348);
             }
         }
@@ -991,7 +993,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
 
         DividerItemDecoration itemDecorator = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
-        stopsRecyclerView.addItemDecoration(itemDecorator);
+        if (stopsRecyclerView.getItemDecorationCount() == 0) stopsRecyclerView.addItemDecoration(itemDecorator);
     }
 
 }
