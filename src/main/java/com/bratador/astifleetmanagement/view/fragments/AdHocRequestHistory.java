@@ -103,7 +103,7 @@ public class AdHocRequestHistory extends Fragment implements AdHocHistoryDataLis
             listView.getChildAt(0).getTop();
         // The first visible child's top goes below 0 once it starts scrolling off. A list with no
         // children counts as being at the top.
-        refreshLayout.setEnabled(topRowVerticalPosition >= 0);
+        refreshLayout.setEnabled(i == 0 && topRowVerticalPosition >= 0);
       }
     });
   }
