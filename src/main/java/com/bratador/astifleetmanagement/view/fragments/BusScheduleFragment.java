@@ -117,7 +117,7 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
     }
     /**
      * Replaced at the start of every showSchedule, so fitBounds frames only the current schedule.
-     * Markers from an earlier call stay on the map.
+     * Markers from an earlier call stay on the map until onResume clears it.
      */
     private ArrayList<Marker> markers = new ArrayList<>();
     /**
@@ -459,6 +459,7 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
     @Override
     public void onDestroy() {
         LoggerManager.getInstance ().logWarning (tag, "onDEstroyCalled");
+        ApplicationController.getInstance ().clearBackPressListener ();
         super.onDestroy ();
     }
 
@@ -498,6 +499,9 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
     @Override
     public void onResume() {
         LoggerManager.getInstance ().logWarning (tag, "onResumeCalled");
+        if (googleMap != null) {
+            googleMap.clear();
+        }
         requestSchedule("");
         if (ConnectionDetector.isNetworkAvailable ()) {
             if (!gpsMaster.isGpsEnabled (getActivity ())) {
