@@ -879,6 +879,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             // Pending presenter calls are cancelled once the view is gone.
             this.presenter.resetPending();
         }
+        ApplicationController.getInstance().clearBackPressListener();
     }
 
     @Override
