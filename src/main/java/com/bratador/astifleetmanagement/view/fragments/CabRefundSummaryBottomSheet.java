@@ -37,6 +37,10 @@ public class CabRefundSummaryBottomSheet extends BottomSheetDialogFragment {
             prepaidTripsLayout,
             nonPrepaidTripsLayout;
 
+    public CabRefundSummaryBottomSheet() {
+        this(null);
+    }
+
     public CabRefundSummaryBottomSheet(CabRefundSummaryModel summaryModel) {
         this.summaryModel = summaryModel;
     }
