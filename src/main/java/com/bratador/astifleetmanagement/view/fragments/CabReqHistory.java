@@ -9,6 +9,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ public class CabReqHistory extends Fragment implements CabRequestDataListener {
     private SwipeRefreshLayout swipeRefreshLayout;
     private List shifts;
     private CabRequestPresenter presenter;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     /**
      * If shifts are already cached, only requests are fetched. Otherwise shifts come first, and
@@ -117,7 +119,8 @@ public class CabReqHistory extends Fragment implements CabRequestDataListener {
         swipeRefreshLayout.setOnRefreshListener(()->{onRefresh();});
         // The view tree observer fires on any scroll in the window, so the enabled state is
         // checked again on every scroll.
-        swipeRefreshLayout.getViewTreeObserver().addOnScrollChangedListener(()->{updateRefreshEnabled();});
+        scrollChangedListener = ()->{updateRefreshEnabled();};
+        swipeRefreshLayout.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
     }
 
     private void showRequests() {
@@ -222,6 +225,18 @@ public class CabReqHistory extends Fragment implements CabRequestDataListener {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (swipeRefreshLayout != null && scrollChangedListener != null) {
+            ViewTreeObserver observer = swipeRefreshLayout.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(scrollChangedListener);
+            }
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
