@@ -191,6 +191,8 @@ public class CabShuttleHistoryFragment extends Fragment implements ShuttleReques
                 recyclerView.setAdapter(adapter);
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                adapter = null;
             }
         }
     }
