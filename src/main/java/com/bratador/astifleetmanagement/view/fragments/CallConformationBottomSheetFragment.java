@@ -111,6 +111,9 @@ public class CallConformationBottomSheetFragment extends BottomSheetDialogFragme
   public void onDestroy() {
     super.onDestroy();
     // Cleared on destroy so the next show creates a fresh fragment.
+    if (instance == null || instance == this) {
+      listener = null;
+    }
     instance = null;
   }
 }
