@@ -221,6 +221,9 @@ public class CancelCabHistoryFragment extends Fragment
             recycler.setAdapter(adapter);
             recycler.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
+        } else {
+            recycler.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
         }
 
     }
