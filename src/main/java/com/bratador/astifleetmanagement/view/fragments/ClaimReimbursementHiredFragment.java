@@ -134,8 +134,8 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
 
     private void submitClaim() {
 
-        // This dialog stays up through the claim request. It is dismissed here only on the 138
-        // failure branch or in onError.
+        // This dialog stays up through the claim request. It is dismissed on the 138 failure
+        // branch, on a failed invoice upload, or in onError.
         showProgress();
 
         PreferenceHelper pref = PreferenceHelper.getInstance();
@@ -418,8 +418,10 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 }
-            } else
+            } else {
+                Commonutils.dismissProgress(progressDialog);
                 Commonutils.showSnackbar(getContext(), filePair.second);
+            }
         }
     }
 
