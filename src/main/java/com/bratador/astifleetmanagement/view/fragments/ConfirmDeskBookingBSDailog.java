@@ -112,12 +112,19 @@ public class ConfirmDeskBookingBSDailog extends BottomSheetDialogFragment implem
         this.resultListener= resultListener;
     }
 
+    public ConfirmDeskBookingBSDailog() {
+    }
+
     /* ================= LIFECYCLE ================= */
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.c);
+        // Rebuilt by the system, the sheet has no room or listener to book for: it closes.
+        if (resultListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
@@ -416,9 +423,9 @@ public class ConfirmDeskBookingBSDailog extends BottomSheetDialogFragment implem
                     jsonObject.put("selectedDays", daysArray);
                     deskPresenter.submitMultipleSeatBooking(jsonObject);
                 } else {
-                    // A single booking reuses startDate for toDateTime, so the end time is always
-                    // put on the start day.
-                    jsonObject.put("toDateTime", startDate + " " + endTime);
+                    // A single booking puts the end time on the day reached from the start date,
+                    // start time and duration.
+                    jsonObject.put("toDateTime", endDateFor(startDate, startTime, duration) + " " + endTime);
                     deskPresenter.submitSeatBooking(jsonObject);
 
 
@@ -494,6 +501,18 @@ public class ConfirmDeskBookingBSDailog extends BottomSheetDialogFragment implem
         }
 
         return false;
+    }
+
+    private String endDateFor(String date, String time, int minutes) {
+        try {
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ENGLISH);
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(sdf.parse(date + " " + time));
+            cal.add(Calendar.MINUTE, minutes);
+            return dateFormat.format(cal.getTime());
+        } catch (Exception e) {
+            return date;
+        }
     }
 
     /* ================= CALLBACKS ================= */
