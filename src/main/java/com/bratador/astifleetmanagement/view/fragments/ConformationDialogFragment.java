@@ -88,12 +88,13 @@ public class ConformationDialogFragment extends BottomSheetDialogFragment {
 
     public static void showDialog(FragmentManager fragmentManger, String title, String actionMessage, DialogType requestType, ObjectViewClickListener listener) {
         try {
-            // A new dialog opens only when none is tracked or the tracked one is not showing.
+            // A new dialog opens only when none is tracked or the tracked one has been created and is not showing.
             // Otherwise the request, including its listener, is dropped.
-            if (instance == null || !instance.isDialogShowing()) {
+            if (instance == null || (instance.getDialog() != null && !instance.isDialogShowing())) {
                 ConformationDialogFragment.newInstance(title, actionMessage, requestType, listener).show(fragmentManger, "ConformationDialogFragment");
             }
         } catch (Exception e) {
+            instance = null;
             LoggerManager.getInstance().logException(e);
         }
 
@@ -101,9 +102,7 @@ public class ConformationDialogFragment extends BottomSheetDialogFragment {
 
     public static void showDefaultDialog(FragmentManager fragmentManger, String title, String actionMessage, ObjectViewClickListener listener) {
 
-        if (instance == null || !instance.isDialogShowing()) {
-            ConformationDialogFragment.newInstance(title, actionMessage, DialogType.DEFAULT_DIALOG, listener).show(fragmentManger, "ConformationDialogFragment");
-        }
+        showDialog(fragmentManger, title, actionMessage, DialogType.DEFAULT_DIALOG, listener);
 
     }
 
@@ -188,6 +187,9 @@ public class ConformationDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (instance == this || instance == null) {
+            instance = null;
+            listener = null;
+        }
     }
 }
