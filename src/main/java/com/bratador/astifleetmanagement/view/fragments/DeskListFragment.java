@@ -185,7 +185,7 @@ public class DeskListFragment extends Fragment implements BasicListener, ObjectV
      * 177.
      */
     private void onScanResult(ScanIntentResult scanIntentResult) {
-        if (scanIntentResult != null) {
+        if (scanIntentResult != null && scanIntentResult.getContents() != null) {
             String qrCodeString = scanIntentResult.getContents(); // Extracted string
             presenter.loadRoomDetailsByQr(qrCodeString);
             android.util.Log.d("DeskListFragment", "initViews: " + qrCodeString);
@@ -196,6 +196,9 @@ public class DeskListFragment extends Fragment implements BasicListener, ObjectV
     private void showFloorPicker(View view) {
 
         // A new all-false array is built on each tap, sized to the current floors list.
+        if (floors == null) {
+            return;
+        }
         this.presenter.showFloorSelectionDialog(getContext(), "Floor", this.floors, new boolean[floors.size()], this);
     }
 
@@ -398,6 +401,8 @@ public class DeskListFragment extends Fragment implements BasicListener, ObjectV
                                 break;
                             }
                         }
+                    } else {
+                        floorSpinner.setSelection(0);
                     }
 
                     requestDesks(selectedRoomType, floorIds);
