@@ -372,9 +372,9 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                             LoggerManager.getInstance().logException(e);
                                         }
                                         // Kept in a field because the dialog's submit listener
-                                        // reads it later. The name comes from the default locale,
-                                        // while monthFormat only parses English month names.
-                                        monthName = cldr.getDisplayName(Calendar.MONTH, Calendar.LONG_FORMAT, Locale.getDefault());
+                                        // reads it later. The name is taken in English, because
+                                        // monthFormat only parses English month names.
+                                        monthName = cldr.getDisplayName(Calendar.MONTH, Calendar.LONG_FORMAT, Locale.ENGLISH);
                                         final Dialog dialog = new Dialog(getHostContext(DropExtendedShiftCabRequestFragment.this));
                                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         dialog.setCancelable(true);
@@ -407,7 +407,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                                         otherMonthsButton.setText(march);
                                                         leapYearSelected = true;
                                                     } else if (selectedDay == 28) {
-                                                        String febNext = "29 Fabruary" + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-"));
+                                                        String febNext = "29 February" + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-"));
                                                         otherMonthsButton.setText(febNext);
                                                         leapYearSelected = true;
 
@@ -526,7 +526,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                     } catch (ParseException e) {
                                         LoggerManager.getInstance().logException(e);
                                     }
-                                    monthName = cldr.getDisplayName(Calendar.MONTH, Calendar.LONG_FORMAT, Locale.getDefault());
+                                    monthName = cldr.getDisplayName(Calendar.MONTH, Calendar.LONG_FORMAT, Locale.ENGLISH);
                                     final Dialog dialog = new Dialog(getHostContext(DropExtendedShiftCabRequestFragment.this));
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog.setCancelable(true);
@@ -552,7 +552,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
 
                                                     leapYearSelected = true;
                                                 } else if (selectedDay == 28) {
-                                                    String febNext = "29 Fabruary" + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-"));
+                                                    String febNext = "29 February" + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-"));
                                                     otherMonthsButton.setText(febNext);
                                                     leapYearSelected = true;
 
@@ -724,7 +724,9 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                 selectedDays = null;
 
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LoggerManager.getInstance().logException(e);
+            return false;
         }
         return true;
     }
