@@ -63,8 +63,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private boolean showcaseActive;
     private LinearLayout toggleLayout;
     /**
-     * Used only by toggleLayout. 1 means its next tap shows the details; 2 means its next tap
-     * hides them.
+     * Read by toggleLayout and kept in step by the icon taps. 1 means its next tap shows the
+     * details; 2 means its next tap hides them.
      */
     int detailsState = 1;
     PreferenceHelper preferenceHelper;
@@ -152,6 +152,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         detailsDivider.setVisibility(View.VISIBLE);
         expandIcon.setVisibility(View.VISIBLE);
         collapseIcon.setVisibility(View.GONE);
+        detailsState = 2;
 
         ModuleManager moduleManager = ModuleManager.getInstance();
         // My Subscriptions is shown only when the "Schedule" module is present.
@@ -259,12 +260,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             openHelp();
         } else if (itemId == R.id.c2) {
             detailsLayout.setVisibility(View.VISIBLE);
+            detailsState = 2;
 
             detailsDivider.setVisibility(View.VISIBLE);
             expandIcon.setVisibility(View.VISIBLE);
             collapseIcon.setVisibility(View.GONE);
         } else if (itemId == R.id.x1) {
             detailsLayout.setVisibility(View.GONE);
+            detailsState = 1;
 
             detailsDivider.setVisibility(View.GONE);
             expandIcon.setVisibility(View.GONE);
