@@ -41,6 +41,7 @@ public class EmpTripQRCodeDialogFragment extends BottomSheetDialogFragment {
             if (success) {
                 showQrCode("" + object, qrImageView, progressBar);
             } else {
+                progressBar.setVisibility(View.GONE);
                 Commonutils.showToast(getContext(),"" + object);
             }
         } catch (Exception e) {
@@ -102,6 +103,9 @@ public class EmpTripQRCodeDialogFragment extends BottomSheetDialogFragment {
             // Results come back through onTripQrResult.
             new TraceCabPresenter(getContext(),this::onTripQrResult).generateDynamicQrCode(tripId);
         } else {
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
             Commonutils.showToast(getContext(),getString(R.string.I2));
         }
     }
