@@ -29,6 +29,7 @@ public class EmployeeMealBookingFragmentNew extends Fragment implements MealStep
         // With count at 1 or below, nothing is popped and only the back button is hidden.
         if (count > 1) {
             getChildFragmentManager().popBackStack();
+            if (count == 2) backButton.setVisibility(View.GONE);
         } else {
             backButton.setVisibility(View.GONE);
         }
