@@ -147,15 +147,16 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
 
     private void startRefreshLoop() {
         // Runs once right away, then every 10000 ms (10 s) while both handler and refreshRunnable
-        // are non-null. onStop and onDestroy null them, so an already-posted run fires once more
-        // and then stops reposting.
+        // are non-null. onStop removes the pending run and onResume posts it again. onDestroy
+        // nulls them, so an already-posted run fires once more and then stops reposting.
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
                     ConnectionDetector detector = new ConnectionDetector(getActivity());
                     if (ConnectionDetector.isNetworkAvailable() &&
-                            PreferenceHelper.getInstance().getIsRefreshPage()) {
+                            PreferenceHelper.getInstance().getIsRefreshPage() &&
+                            !getActivity().getSupportFragmentManager().isStateSaved()) {
                         // The flag is cleared before the fragment is re-added, so one request
                         // causes one rebuild. onCreateView runs again and restarts this loop.
                         PreferenceHelper.getInstance().setIsRefreshPage(false);
@@ -380,6 +381,10 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
     public void onResume() {
         // get address string on start;
         super.onResume();
+        if (handler != null && refreshRunnable != null) {
+            handler.removeCallbacks(refreshRunnable);
+            handler.post(refreshRunnable);
+        }
         ((NavigationDrawerActivity) getActivity()).setToolbarTitle("Subscribe Schedule");
         destinationInput.setText("");
         sourceInput.setText("");
@@ -405,11 +410,8 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
 
     @Override
     public void onStop() {
-        if (handler != null) {
-            handler = null;
-        }
-        if (refreshRunnable != null) {
-            refreshRunnable = null;
+        if (handler != null && refreshRunnable != null) {
+            handler.removeCallbacks(refreshRunnable);
         }
         super.onStop();
     }
