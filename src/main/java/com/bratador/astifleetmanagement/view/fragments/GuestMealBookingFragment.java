@@ -121,8 +121,9 @@ public class GuestMealBookingFragment extends Fragment implements
 	private List branchList = new ArrayList<>();
 	private List officeList;
 	/**
-	 * False right after showOffices rebuilds the office spinner. The first selection callback that
-	 * follows only records officeId; later selections refetch the menu.
+	 * False right after showOffices rebuilds the office spinner with the current office still
+	 * listed. The first selection callback that follows only records officeId; later selections
+	 * refetch the menu.
 	 */
 	private boolean officeChanged = false;
 
@@ -300,13 +301,14 @@ public class GuestMealBookingFragment extends Fragment implements
 			arrayAdapter.setDropDownViewResource(R.layout.spinner_item);
 			officeSpinner.setAdapter(arrayAdapter);
 			// Reset before setSelection, so the callback from this programmatic selection does not
-			// refetch the menu.
+			// refetch the menu while the current office is kept.
 			officeChanged = false;
 			if (index != -1) {
 				officeSpinner.setSelection(index, false);
 			}else{
 				// When the current officeId is not in the list, the first office is selected.
-				// officeId itself changes only in the spinner listener.
+				// officeId itself changes only in the spinner listener, which then refetches the menu.
+				officeChanged = true;
 				officeSpinner.setSelection(0, false);
 			}
 		}
