@@ -248,7 +248,7 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
                     String branchName = selected.getBranchName();
 
                     // The menu is fetched only when the flag was already set. The first callback
-                    // after populateOffices is skipped this way.
+                    // after populateOffices is skipped this way, unless the office changed there.
                     if (officeSelected) {
                         fetchMealMenu();
                     }
@@ -266,6 +266,8 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
 
     private void fetchMealMenu() {
         menuLoading = false;
+        menuDates = new ArrayList<>();
+        selectedMealType = null;
         requestMealMenu(startDate, startDate, officeId + "", branchId);
     }
 
@@ -384,7 +386,9 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
                 menuDates = (List<MenuDateWiseModel>) object;
                 // Only the first date's meal types are used. fetchMealMenu asks for a single day,
                 // with startDate as both the from and to date.
-                populateMealTypes(menuDates.get(0).getMealTypes());
+                if (!menuDates.isEmpty()) {
+                    populateMealTypes(menuDates.get(0).getMealTypes());
+                }
             }else if(getContext()!=null)
             Commonutils.showToast(getContext(), Commonutils.defaultIfEmpty(object.toString(), "Food menu details are not available for this date"));
         } else if (requestCode == 172) {
@@ -703,13 +707,16 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
 
         adapter.setDropDownViewResource(R.layout.r3);
         officeSpinner.setAdapter(adapter);
-        // Cleared before the new adapter is set. The first selection callback after each office
-        // reload then only arms the flag, and only later selections fetch the menu.
+        // Cleared before the new adapter is set. While the office is kept, the first selection
+        // callback after each office reload then only arms the flag, and only later selections
+        // fetch the menu.
         officeSelected = false;
-        // Falls back to the first office when officeId is not in the list.
+        // Falls back to the first office when officeId is not in the list. The office then
+        // changes, so its selection callback fetches the menu.
         if (selectedIndex != -1) {
             officeSpinner.setSelection(selectedIndex, false);
         } else {
+            officeSelected = true;
             officeSpinner.setSelection(0, false);
         }
     }
