@@ -61,7 +61,7 @@ public class HistoryFragment extends Fragment implements BasicListener {
     LocalBroadcastManager localBroadcastManager;
     /**
      * Reloads the list on the local "notificationrefreshevent" broadcast. Any exception in the
-     * reload is caught and dropped.
+     * reload is caught and reported.
      */
     BroadcastReceiver refreshReceiver=new BroadcastReceiver() {
         @Override
@@ -72,7 +72,7 @@ public class HistoryFragment extends Fragment implements BasicListener {
                     isRefreshRequested=true;
                     loadNotifications();
                 }catch (Exception e){
-                    e.toString();
+                    LoggerManager.getInstance().reportException(e);
                 }
             }
         }
@@ -104,7 +104,7 @@ public class HistoryFragment extends Fragment implements BasicListener {
     }
     /**
      * Runs on the 10000 ms (10 s) loop. It reposts only while handler and refreshRunnable are
-     * non-null, and onStop and onDestroy null them.
+     * non-null; onStop nulls refreshRunnable and onDestroy nulls both.
      */
     private void refreshWhenPending() {
         if (getActivity() != null) {
@@ -143,6 +143,9 @@ public class HistoryFragment extends Fragment implements BasicListener {
         localBroadcastManager.registerReceiver(refreshReceiver,intentFilter);
     }
     private void scheduleRefresh() {
+        if (handler != null && refreshRunnable != null) {
+            handler.removeCallbacks(refreshRunnable);
+        }
         refreshRunnable = this::refreshWhenPending;
         if (handler != null) {
             handler.post(refreshRunnable);
@@ -248,6 +251,14 @@ public class HistoryFragment extends Fragment implements BasicListener {
     }
 
     @Override
+    public void onDestroyView() {
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(refreshReceiver);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
         if (itemId == R.id.dc) {
@@ -264,9 +275,15 @@ public class HistoryFragment extends Fragment implements BasicListener {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        scheduleRefresh();
+    }
+
+    @Override
     public void onStop() {
-        if (handler != null) {
-            handler = null;
+        if (handler != null && refreshRunnable != null) {
+            handler.removeCallbacks(refreshRunnable);
         }
         if (refreshRunnable != null) {
             refreshRunnable = null;
