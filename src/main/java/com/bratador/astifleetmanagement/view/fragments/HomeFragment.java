@@ -975,6 +975,9 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
         preferenceHelper = PreferenceHelper.getInstance();
         // This fragment receives boarding callbacks through onBoarded and onBoardingStatusChanged.
         ApplicationController.getInstance().setBoardListener(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         alertContainer = view.findViewById(R.id.alert_container);
         fabLayout = view.findViewById(R.id.fab_layout);
