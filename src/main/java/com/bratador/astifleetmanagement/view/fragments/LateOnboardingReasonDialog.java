@@ -230,6 +230,7 @@ public class LateOnboardingReasonDialog extends BottomSheetDialogFragment implem
                 setupReasonSpinner();
             }else{
                 Commonutils.showToast(getContext(), (String) object);
+                setupReasonSpinner();
             }
         }else if(reqType==200){
             if(isSuccess){
