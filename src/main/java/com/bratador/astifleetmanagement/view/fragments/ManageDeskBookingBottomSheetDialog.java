@@ -45,6 +45,7 @@ public class ManageDeskBookingBottomSheetDialog extends BottomSheetDialogFragmen
     TextView roomTypeTextView, roomNameTextView, officeFloorTexView, timeRangeTextView, bookingDateTextView;
     TextView closeTextView, durationTextView;
     String extendTime;
+    int extendDays;
     AppCompatButton extendButton, cancelButton;
     ObjectViewClickListener listener;
     NavigationDrawerActivity activity;
@@ -132,11 +133,14 @@ public class ManageDeskBookingBottomSheetDialog extends BottomSheetDialogFragmen
     private void onExtendClicked(View view) {
 
         try {
-            // The booking date is parsed as yyyy-MM-dd and sent as dd-MM-yyyy, followed by a space
-            // and the HH:mm in extendTime.
+            // The booking date is parsed as yyyy-MM-dd, moved forward by any days the extension
+            // crosses, and sent as dd-MM-yyyy, followed by a space and the HH:mm in extendTime.
             SimpleDateFormat sdt =new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             SimpleDateFormat sdtfinal=new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            String formattedDate =sdtfinal.format(sdt.parse(booking.getBookingDate()));
+            Calendar extendDate = Calendar.getInstance();
+            extendDate.setTime(sdt.parse(booking.getBookingDate()));
+            extendDate.add(Calendar.DAY_OF_MONTH, extendDays);
+            String formattedDate =sdtfinal.format(extendDate.getTime());
             JSONObject object=new JSONObject();
             object.put("bookingId",booking.getBookingId());
             // extendTime is the new end time, not the number of minutes added.
@@ -206,10 +210,12 @@ public class ManageDeskBookingBottomSheetDialog extends BottomSheetDialogFragmen
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
             Calendar cal = Calendar.getInstance();
             // Recomputed from the booking's end time each time, so moving the seek bar never
-            // stacks extensions. Only HH:mm is kept, so 23:45 plus 30 gives 00:15.
+            // stacks extensions. Only HH:mm is kept, so 23:45 plus 30 gives 00:15; the days
+            // crossed are kept in extendDays.
             cal.setTime(sdf.parse(booking.getToTime().split("T")[1]));
             cal.add(Calendar.MINUTE, minutes);
             extendTime = sdf.format(cal.getTime());
+            extendDays = cal.get(Calendar.DAY_OF_YEAR) - 1;
         }catch (Exception e){
             e.printStackTrace();
         }
