@@ -120,11 +120,11 @@ public class MealBookingStep1Fragment extends Fragment implements BasicListener,
         // select that office again.
         if(viewModel.step1Data!=null)
         {
-            updateValidation();
             branchId = viewModel.step1Data.getString("branchId");
             officeId = viewModel.step1Data.getLong("officeId");
             startDateView.setText(viewModel.step1Data.getString("startDate"));
             endDateView.setText(viewModel.step1Data.getString("endDate"));
+            updateValidation();
         }
         branchSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
@@ -135,7 +135,12 @@ public class MealBookingStep1Fragment extends Fragment implements BasicListener,
                         if (pos >= 0 && pos < branchList.size()) {
                             BranchPojo branchPojo =
                                     (BranchPojo) branchList.get(pos);
-                            branchId = branchPojo.getBranchId();
+                            String newBranchId = branchPojo.getBranchId();
+                            if (!newBranchId.equals(branchId)) {
+                                officeId = null;
+                                officeSelected = false;
+                            }
+                            branchId = newBranchId;
                             presenter.getBranchOfficeLocations(branchId);
                             updateValidation();
                         }
