@@ -174,8 +174,8 @@ public class MealBookingStep2Fragment extends Fragment {
     }
 
     /**
-     * Sets the meal type to HYBRID (shows the day chips). Validity is driven later by
-     * chip selection in {@link #onDaysChanged}.
+     * Sets the meal type to HYBRID (shows the day chips). Validity follows the currently
+     * checked chips, and later chip changes go through {@link #onDaysChanged}.
      *
      * @param v clicked view
      */
@@ -185,9 +185,10 @@ public class MealBookingStep2Fragment extends Fragment {
 
         showHybridState();
 
-        // Wait for days selection
+        // Valid only while at least one day is checked
         if (listener != null) {
-            listener.onMealStepValidated(false);
+            listener.onMealStepValidated(
+                    !dayChipGroup.getCheckedChipIds().isEmpty());
         }
     }
 
