@@ -97,13 +97,13 @@ public class MealBookingStep3Fragment extends Fragment {
 
                 showNormalState();
 
-                listener.onMealStepValidated(true);
+                if (listener != null) listener.onMealStepValidated(true);
 
             } else if ("FAST".equals(mealSelection)) {
 
                 showFastState();
 
-                listener.onMealStepValidated(true);
+                if (listener != null) listener.onMealStepValidated(true);
             }
         }
         normalCard.setOnClickListener(this::onNormalClicked);
