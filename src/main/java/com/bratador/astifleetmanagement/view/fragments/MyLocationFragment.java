@@ -99,6 +99,7 @@ public class MyLocationFragment extends Fragment implements
     private Geocoder geocoder;
     private LocationRequest mLocationRequest;
     private List<Address> addresses;
+    private LocationListener mGpsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -129,6 +130,24 @@ public class MyLocationFragment extends Fragment implements
     public void onResume() {
         super.onResume();
         ((NavigationDrawerActivity)getActivity()).setToolbarTitle("My Location");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mGpsListener != null) {
+            LocationManager locationManager = (LocationManager) getActivity()
+                    .getSystemService(Context.LOCATION_SERVICE);
+            locationManager.removeUpdates(mGpsListener);
+            mGpsListener = null;
+        }
+        TextView ownAddressTv = (TextView) view.findViewById(R.id.adressText);
+        if (addressTv == ownAddressTv) {
+            addressTv = null;
+        }
+        if (SetupAddress == ownAddressTv) {
+            SetupAddress = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -163,7 +182,7 @@ public class MyLocationFragment extends Fragment implements
         // REQUEST_CODE_LOCATION. Otherwise it runs now.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{
+            requestPermissions(new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION);
         } else {
             initializeAndShowMap();
@@ -274,7 +293,7 @@ public class MyLocationFragment extends Fragment implements
     }
 
     private void initializeMap() {
-        if (mLocationRequest != null) {
+        if (mLocationRequest == null) {
             mLocationRequest = LocationRequest.create();
             // Set the update interval to 5 seconds
             mLocationRequest.setInterval(5000);
@@ -323,7 +342,10 @@ public class MyLocationFragment extends Fragment implements
         try {
             locationManager = (LocationManager)getActivity()
                                 .getSystemService(Context.LOCATION_SERVICE);
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, new LocationListener() {
+            if (mGpsListener != null) {
+                locationManager.removeUpdates(mGpsListener);
+            }
+            mGpsListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
 
@@ -348,7 +370,8 @@ public class MyLocationFragment extends Fragment implements
                 public void onProviderDisabled(String s) {
 
                 }
-            });
+            };
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mGpsListener);
 
         } catch (SecurityException se) {
         }
@@ -420,7 +443,8 @@ public class MyLocationFragment extends Fragment implements
 
     /**
      * The geocoder callback may arrive off the main thread, so the view update is posted to the
-     * main Looper. Geocoder errors are ignored, and InvalidDataException is only logged.
+     * main Looper. Geocoder errors are reported like an empty result, and InvalidDataException is
+     * only logged.
      */
     private void getAddress(double latLat,double longLng) {
 
@@ -437,7 +461,8 @@ public class MyLocationFragment extends Fragment implements
 
                 @Override
                 public void onError(String errorMsg) {
-
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                    mainHandler.post(()-> showEmployeeAddress(null));
                 }
             }, getActivity());
         } catch (InvalidDataException ide) {
@@ -513,6 +538,9 @@ public class MyLocationFragment extends Fragment implements
      */
     private void showEmployeeAddress(List<Address> addresses) {
 
+        if (addressTv == null) {
+            return;
+        }
         if (addresses != null && addresses.size() > 0) {
             Address address = addresses.get(0);
             String formattedAddress = address.getAddressLine(0);
