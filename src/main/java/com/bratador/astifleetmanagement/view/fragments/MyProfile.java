@@ -210,16 +210,16 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
           JSONObject jsonMainObject = new JSONObject(details);
           JSONObject resObj = jsonMainObject.optJSONObject("res_Obj");
 
-             EmployeeOtherDetails otherDetails = new Gson().fromJson(resObj.toString(), EmployeeOtherDetails.class);
+             EmployeeOtherDetails otherDetails = new Gson().fromJson(resObj != null ? resObj.toString() : "{}", EmployeeOtherDetails.class);
 
-             EmployeeProcess[] employeeProcessList = otherDetails.getProcessDetails();
+             EmployeeProcess[] employeeProcessList = otherDetails.getProcessDetails() != null ? otherDetails.getProcessDetails() : new EmployeeProcess[0];
              for( EmployeeProcess process :employeeProcessList){
                  EmployeeProcess obj = new EmployeeProcess();
                  obj.setProcessId(process.getProcessId());
                  obj.setProcessName(process.getProcessName());
                  processList.add(obj);
              }
-             EmployeeCalendar[] calendar = otherDetails.getCalendarDetails();
+             EmployeeCalendar[] calendar = otherDetails.getCalendarDetails() != null ? otherDetails.getCalendarDetails() : new EmployeeCalendar[0];
              for(EmployeeCalendar employeeCalendar : calendar){
                  EmployeeCalendar calendarObj = new EmployeeCalendar();
                  calendarObj.setCalenderId(employeeCalendar.getCalenderId());
@@ -227,7 +227,7 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
                  calendarList.add(calendarObj);
              }
 
-             EmployeeOfficeLocation[] locations = otherDetails.getOfficeLocation();
+             EmployeeOfficeLocation[] locations = otherDetails.getOfficeLocation() != null ? otherDetails.getOfficeLocation() : new EmployeeOfficeLocation[0];
              for(EmployeeOfficeLocation location : locations){
                  EmployeeOfficeLocation obj = new EmployeeOfficeLocation();
                  obj.setBranchId(location.getBranchId());
@@ -385,9 +385,11 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
 
         if(mandatoryFieldManager.isFieldEnabled("Process") && !Commonutils.isMeaningful(processField.getText().toString())){
             Commonutils.showSnackbar(context, "Please select process");
+            return false;
         }
         if(mandatoryFieldManager.isFieldEnabled("Blood Group") && !Commonutils.isMeaningful(selectedBloodGroup)){
             Commonutils.showSnackbar(context, "Please select your blood group");
+            return false;
         }
 
         return true;
@@ -1039,7 +1041,7 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
                 if (!Commonutils.isNullObject(myProfilePojo.getEmailId())) {
                     emailField.setText(myProfilePojo.getEmailId());
                 }
-                if (!Commonutils.isNullString(myProfilePojo.getPhonenumber()) || !myProfilePojo.getPhonenumber().equalsIgnoreCase("null")) {
+                if (!Commonutils.isNullString(myProfilePojo.getPhonenumber()) && !myProfilePojo.getPhonenumber().equalsIgnoreCase("null")) {
                     phoneField.setText(myProfilePojo.getPhonenumber());
                 }
                 String alternatePhone = (emergencyContactsEdited || dropFetchPending || pickUpFetchPending || homeAddressEdited || mobileNumberEdited || officeAddressEdited) ? preferenceHelper.getEditedEmployeeAlternatePhone() : myProfilePojo.getAlternativePhonenumber();
