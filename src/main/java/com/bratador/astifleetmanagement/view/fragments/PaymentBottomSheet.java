@@ -60,7 +60,7 @@ public class PaymentBottomSheet extends BottomSheetDialogFragment implements Ver
             // becomes 25075.
             options.put(
                     "amount",
-                    (int) (paymentDetails.getAmount().doubleValue() * 100) // in the smallest currency unit
+                    (int) Math.round(paymentDetails.getAmount().doubleValue() * 100) // in the smallest currency unit
             );
             options.put("order_id", paymentDetails.getRazorpayOrderId());
 
