@@ -190,9 +190,8 @@ public class PendingCabRequestsFragment extends Fragment implements ManagerPendi
 
     @Override
     public void onRefreshRequested() {
-        // Unlike showProgressDialog, this opens a dialog without first checking whether one is
-        // already showing.
-        progressDialog = Commonutils.showProgressDialogAsync(getActivity(), "Please wait fetching data..");
+        // Uses showProgressDialog, so no second dialog opens while one is already showing.
+        showProgressDialog();
         presenter.fetchPendingRequests();
     }
 }
