@@ -102,6 +102,9 @@ public class PendingHomeAddressRequestsFragment extends Fragment implements Mana
     private void registerRefreshReceiver() {
         if (getActivity() != null) {
             presenter = new ManagerPendingRequestsPresenter(this);
+            if (refreshReceiver != null) {
+                return;
+            }
             // The action string must match exactly what the refresh sender broadcasts.
             IntentFilter filter = new IntentFilter("refreshpendingrequestsevent");
             refreshReceiver = new BroadcastReceiver() {
