@@ -535,13 +535,12 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
         if (validateInputs()) {
             String dropLatitude = "";
             String dropLongitude = "";
-            // Event coordinates are taken first. Valid company coordinates then replace them, so
-            // the company location wins whenever ApplicationController holds one.
+            // Event coordinates are taken when an event drop is selected. Otherwise valid company
+            // coordinates are used when ApplicationController holds one.
             if (selectedShiftEvent != null) {
                 dropLatitude += selectedShiftEvent.getLatitude();
                 dropLongitude += selectedShiftEvent.getLongitude();
-            }
-            if (Commonutils.isValidCoordinateStrings(ApplicationController.baseUrlY, ApplicationController.baseUrlZ)) {
+            } else if (Commonutils.isValidCoordinateStrings(ApplicationController.baseUrlY, ApplicationController.baseUrlZ)) {
                 dropLatitude = ApplicationController.baseUrlY;
                 dropLongitude = ApplicationController.baseUrlZ;
             }
