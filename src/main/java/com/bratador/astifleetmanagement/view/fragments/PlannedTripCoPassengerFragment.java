@@ -57,8 +57,8 @@ public class PlannedTripCoPassengerFragment extends Fragment {
         try {
             coPassengersList.removeAllViews();
             String employeeId = PreferenceHelper.getInstance().getEmployeeId();
-            // The empty message depends only on the list size. A list holding just the current
-            // employee leaves the layout blank.
+            // The empty message is shown whenever no row was added, including a list holding
+            // just the current employee.
             if (Commonutils.isNotEmpty(coPassengers)) {
                 for (Object passengerData : coPassengers) {
                     // Each element is cast here, so the list must hold only CopassengerModel
@@ -95,7 +95,8 @@ public class PlannedTripCoPassengerFragment extends Fragment {
                     }
                     coPassengersList.addView(passangersView);
                 }
-            } else {
+            }
+            if (coPassengersList.getChildCount() == 0) {
                 TextView emptyView = new TextView(getContext());
                 emptyView.setText("No Co-Passengers");
                 emptyView.setTextSize(20);
