@@ -346,13 +346,16 @@ public class ProfileStep2 extends Fragment implements BaseActivityDataListener, 
         if (Commonutils.isNullObject(myProfilePresenter.createProfileFromPreferences())) return;
         if (homeAddressField != null) {
             homeAddressField.setText(Commonutils.valueOrNA(preferenceHelper.getHome_Address()));
-            // Once the pincode or landmark has changed since the last reset, refreshes no longer
-            // overwrite it. The flags are cleared in onCreateView and on a successful Next.
+            // Once the pincode or landmark has been typed since the last reset, refreshes no longer
+            // overwrite it. The flags are cleared in onCreateView, on a successful Next and after
+            // each refresh sets the text here.
             if (!isPincodeEdited) {
                 pincodeField.setText(Commonutils.defaultIfEmpty(preferenceHelper.getHome_Pincode(),""));
+                isPincodeEdited = false;
             }
             if (!isLandMarkEdited) {
                 landMarkField.setText(Commonutils.valueOrNA(preferenceHelper.getHome_LandMark()));
+                isLandMarkEdited = false;
             }
         }
     }
