@@ -200,7 +200,7 @@ public class Profilestep1part1 extends Fragment{
         showProfileStep1();
     }
     /**
-     * Runs from both onCreateView and onResume. Adapters are rebuilt and the selection reapplied
+     * Runs from onCreateView. Adapters are rebuilt and the selection reapplied
      * each time. Edited values are used after an edit or when coming from the mobile or email edit
      * flows.
      */
@@ -360,6 +360,7 @@ public class Profilestep1part1 extends Fragment{
         setupListeners();
         addDotViews();
         setupSpinners();
+        populateFields();
         return  rootView;
     }
 
@@ -367,8 +368,9 @@ public class Profilestep1part1 extends Fragment{
     public void onResume() {
         super.onResume();
         // Refreshes on return, so contacts changed in the load activity appear here.
-        populateFields();
-        setupSpinners();
+        if (Commonutils.isNotEmpty(preferenceHelper.getEmergencyContacts())){
+            emergencyContactsField.setText(joinList(preferenceHelper.getEmergencyContacts()));
+        }
     }
 
 }
