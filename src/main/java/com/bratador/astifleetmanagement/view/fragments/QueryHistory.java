@@ -138,7 +138,7 @@ public class QueryHistory extends Fragment implements QueryHistoryDataListener {
     public void onQueryHistoryFetchFailed() {
         Commonutils.dismissProgress(progressDialog);
 
-        Toast.makeText(context, getString(R.string.something_went_wrong_please_try_again), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.something_went_wrong_please_try_again), Toast.LENGTH_SHORT).show();
     }
 
     private void populateListView() {
