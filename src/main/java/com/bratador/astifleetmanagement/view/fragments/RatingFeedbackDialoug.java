@@ -132,7 +132,7 @@ public class RatingFeedbackDialoug extends BottomSheetDialogFragment implements 
             if (jSONObject.optBoolean("Success") && jSONObject.optBoolean("Success")) {
                 LoggerManager.getInstance().logWarning("Rating", "Rating value 2"+response);
                 JSONArray optJSONArray = jSONObject.optJSONArray("res_Obj");
-                for (int i2 = 0; i2 < optJSONArray.length(); i2++) {
+                for (int i2 = 0; optJSONArray != null && i2 < optJSONArray.length(); i2++) {
                     GetTripDetailsId getTripDetailsId = new GetTripDetailsId();
                     getTripDetailsId.setTripId(optJSONArray.getJSONObject(i2).getString("TripId"));
                     JSONObject jSONObject2 = optJSONArray.getJSONObject(i2).getJSONObject("TripDetails");
