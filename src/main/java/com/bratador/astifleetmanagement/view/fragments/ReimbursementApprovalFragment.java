@@ -168,6 +168,7 @@ public class ReimbursementApprovalFragment extends Fragment
      */
     private void populateStatusSpinner() {
 
+        statusList.clear();
         statusList.add("All");
         statusList.add("Pending With Manager");
         statusList.add("Referback By Manager");
