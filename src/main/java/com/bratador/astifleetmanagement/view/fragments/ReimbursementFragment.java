@@ -155,6 +155,9 @@ public class ReimbursementFragment extends Fragment implements AsyncTaskComplete
                             reimbursements = gson.fromJson(String.valueOf(jsonArray), type);
                             adapter = new ReimbursementAdapter(getContext(), reimbursements);
                             recyclerView.setAdapter(adapter);
+                            emptyView.setVisibility(android.view.View.GONE);
+                            recyclerView.setVisibility(android.view.View.VISIBLE);
+                            searchField.setVisibility(android.view.View.VISIBLE);
                         } else {
                             showEmptyState();
                         }
