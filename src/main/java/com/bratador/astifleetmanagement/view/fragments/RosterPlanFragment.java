@@ -86,17 +86,26 @@ public class RosterPlanFragment extends Fragment implements AsyncTaskCompleteLis
     public void onResume() {
         LoggerManager.getLoggerManager().logInfoMessage(TAG, "onResumeCalled");
         super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
     }
 
     @Override
     public void onPause() {
         LoggerManager.getLoggerManager().logInfoMessage(TAG, "onPauseCalled");
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
         LoggerManager.getLoggerManager().logInfoMessage(TAG, "onDEstroyCalled");
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -129,7 +138,9 @@ public class RosterPlanFragment extends Fragment implements AsyncTaskCompleteLis
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom
                         (Source_Point, 14));
             }
-            addMarkers();
+            if (Source_Point != null && Destination_Point != null) {
+                addMarkers();
+            }
         }
 
 
