@@ -46,7 +46,7 @@ public class RouteInfoFragment extends Fragment {
     View destinationDivider;
     private RouteStoppageModel matchedStop;
 
-    RouteInfoFragment() {}
+    public RouteInfoFragment() {}
 
     enum RouteStoppage {
         SOURCE, DESTINATION, STOPPAGE
