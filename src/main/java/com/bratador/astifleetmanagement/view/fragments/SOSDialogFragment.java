@@ -59,6 +59,9 @@ public class SOSDialogFragment
     private LocationService locationService;
     private ProgressBar progressBar;
 
+    public SOSDialogFragment() {
+    }
+
     public SOSDialogFragment(ObjectViewClickListener listener) {
         this.listener = listener;
     }
@@ -113,15 +116,13 @@ public class SOSDialogFragment
         submitButton.setVisibility(View.GONE);
         LocationService.startSosTracking();
 
-        // locationService is assigned only here. The request goes out only when a service instance
-        // exists.
+        // locationService is assigned only here. Without a service instance the request goes out
+        // without coordinates.
         locationService = LocationService.getInstance();
-        if (locationService != null) {
-            Location location = locationService.getCurrentLocation();
-            Log.d("TAG", "sendSOS: ");
-            // Without loaded reasons, an empty name and an empty id are sent.
-            presenter.sendSos(selectedReason != null ? selectedReason.getSosReasonName() : "", selectedReason != null ? selectedReason.getId() + "" : "", location);
-        }
+        Location location = locationService != null ? locationService.getCurrentLocation() : null;
+        Log.d("TAG", "sendSOS: ");
+        // Without loaded reasons, an empty name and an empty id are sent.
+        presenter.sendSos(selectedReason != null ? selectedReason.getSosReasonName() : "", selectedReason != null ? selectedReason.getId() + "" : "", location);
 
 
     }
@@ -281,7 +282,7 @@ public class SOSDialogFragment
                             listener.sendObject(Boolean.TRUE);
                         }
                     } else {
-                        failureText.setVisibility(View.GONE);
+                        failureText.setVisibility(View.VISIBLE);
                     }
                     // The body is cast to String. Any other type throws, and the exception is
                     // reported by the catch below.
