@@ -290,6 +290,9 @@ public class ScheduleViewFragment extends Fragment implements AsyncTaskCompleteL
 	}
 
 	void fitBounds(List<Marker> markers) {
+		if (markers == null || markers.isEmpty()) {
+			return;
+		}
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (Marker marker : markers) {
 			builder.include(marker.getPosition());
@@ -354,7 +357,9 @@ public class ScheduleViewFragment extends Fragment implements AsyncTaskCompleteL
 
 			}
 		}
-		fitBounds(markers);
+		if (getActivity()!=null&&!getActivity().isFinishing()){
+			getActivity().runOnUiThread(() -> fitBounds(markers));
+		}
 		new DrawPolyLine().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -527,7 +532,7 @@ public class ScheduleViewFragment extends Fragment implements AsyncTaskCompleteL
 		setupViews(rootView);
 		setupMap(rootView, savedInstanceState);
 		bindUnsubscribeClick();
-		// Registered here and cleared in onBackPressHandled.
+		// Registered here and cleared in onBackPressHandled or onDestroy.
 		ApplicationController.getInstance().setBackPressListener(this);
 		requestSchedule();
 		return rootView;
@@ -537,6 +542,7 @@ public class ScheduleViewFragment extends Fragment implements AsyncTaskCompleteL
 	public void onDestroy() {
 		LoggerManager.getInstance().logWarning(className,
 				"onDEstroyCalled");
+		ApplicationController.getInstance().clearBackPressListener();
 		super.onDestroy();
 	}
 
@@ -618,7 +624,9 @@ public class ScheduleViewFragment extends Fragment implements AsyncTaskCompleteL
 								Toast.LENGTH_LONG).show();
 						// The activity is finished first, then the static listener is told which
 						// schedule was dropped.
-						getActivity().finish();
+						if (getActivity() != null) {
+							getActivity().finish();
+						}
 						if (!Commonutils.isNullObject(unSubscribeListener)) {
 							unSubscribeListener
 									.onScheduleUnsubscribed(requestId);
