@@ -193,6 +193,14 @@ public class SchedulesVehicleInfoFragment extends Fragment implements ScheduleUn
         ScheduleViewFragment.unSubscribeListener = this;
     }
 
+    @Override
+    public void onDestroy() {
+        if (ScheduleViewFragment.unSubscribeListener == this) {
+            ScheduleViewFragment.unSubscribeListener = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
