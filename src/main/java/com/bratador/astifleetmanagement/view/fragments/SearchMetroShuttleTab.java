@@ -30,7 +30,7 @@ public class SearchMetroShuttleTab extends Fragment {
      * created pager.
      */
     public static ViewPager viewPager;
-    private int[] tabIcons = {R.drawable.ic_tooffice, R.drawable.ic_fromoffice};
+    private int[] tabIcons = {R.drawable.ic_fromoffice, R.drawable.ic_tooffice};
     private TabLayout search_metroshuttle_TabLayout;
 
     private VehicleInfoPagerAdapter vehicleInfoPagerAdapter;
