@@ -76,11 +76,11 @@ public class SearchShuttleTab extends Fragment {
     private void setupTabIcons() {
         TextView tabOne = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
         tabOne.setCompoundDrawablesWithIntrinsicBounds(0, tabIcons[0], 0, 0);
-        tabOne.setText("From Office");
+        tabOne.setText("To Office");
         search_shuttle_TabLayout.getTabAt(0).setCustomView(tabOne);
         TextView tabTwo = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
         tabTwo.setCompoundDrawablesWithIntrinsicBounds(0, tabIcons[1], 0, 0);
-        tabTwo.setText("To Office");
+        tabTwo.setText("From Office");
         search_shuttle_TabLayout.getTabAt(1).setCustomView(tabTwo);
     }
 
