@@ -505,10 +505,10 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
         if (pickupMode) {
             if (Commonutils.isNotEmpty(pickupStop) && Commonutils.isNotEmpty(companyDropStop)) {
                 if (Commonutils.isValidCoordinateStrings(pickupStop.getStopLattitude(), pickupStop.getStopLongitude()) && Commonutils.isValidCoordinateStrings(companyDropStop.getLatitude(), companyDropStop.getLongitude())) {
-                    // A request goes out only when neither the latitude nor the longitude string
-                    // matches the employee's stored coordinate. The comparison is a
+                    // A request goes out unless both the latitude and the longitude strings
+                    // match the employee's stored coordinates. The comparison is a
                     // case-insensitive string match, not a numeric one.
-                    if (!pickupStop.getStopLattitude().equalsIgnoreCase(preferences.getEmployeeLat()) && !pickupStop.getStopLongitude().equalsIgnoreCase(preferences.getEmployeeLng())) {
+                    if (!(pickupStop.getStopLattitude().equalsIgnoreCase(preferences.getEmployeeLat()) && pickupStop.getStopLongitude().equalsIgnoreCase(preferences.getEmployeeLng()))) {
                         showProgress(getString(R.string.w0));
                         // The argument order is from-stop then to-stop. Pickup sends the employee
                         // stop first; drop sends the company stop first.
@@ -518,7 +518,7 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
             }
         } else if (Commonutils.isNotEmpty(dropStop) && Commonutils.isNotEmpty(companyPickupStop)) {
             if (Commonutils.isValidCoordinateStrings(dropStop.getStopLattitude(), dropStop.getStopLongitude()) && Commonutils.isValidCoordinateStrings(companyPickupStop.getLatitude(), companyPickupStop.getLongitude())) {
-                if (!dropStop.getStopLattitude().equalsIgnoreCase(preferences.getEmployeeLat()) && !dropStop.getStopLongitude().equalsIgnoreCase(preferences.getEmployeeLng())) {
+                if (!(dropStop.getStopLattitude().equalsIgnoreCase(preferences.getEmployeeLat()) && dropStop.getStopLongitude().equalsIgnoreCase(preferences.getEmployeeLng()))) {
                     showProgress(getString(R.string.w0));
                     requestPresenter.fetchShuttleSchedule(companyPickupStop.getId(), dropStop.getStopId(), preferences.getCompany_Id(), tripType);
                 }
