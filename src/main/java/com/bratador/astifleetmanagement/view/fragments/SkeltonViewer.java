@@ -36,6 +36,7 @@ public class SkeltonViewer {
         } catch (Exception e) {
             // failures while hiding are ignored
         }
+        skeletonScreen = null;
 
     }
 
@@ -55,6 +56,7 @@ public class SkeltonViewer {
         } catch (Exception e) {
             // failures while hiding are ignored
         }
+        this.skeletonScreen = null;
 
     }
 
@@ -78,8 +80,8 @@ public class SkeltonViewer {
         } catch (Exception e) {
             LoggerManager.getInstance().reportException(e);
         }
-        // When activity is null or binding throws, this returns the previous screen, which is
-        // already hidden and may be null.
+        // When activity is null or binding throws, this returns null, because the previous
+        // screen was already hidden and released.
         return skeletonScreen;
 
 
