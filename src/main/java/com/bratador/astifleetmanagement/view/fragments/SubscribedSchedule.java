@@ -153,6 +153,8 @@ public class SubscribedSchedule extends Fragment implements SubscribedSchedulesD
         if (!Commonutils.isNullObject(schedules) && !schedules.isEmpty() && getActivity() != null) {
             BusScheduleAdapter adapter = new BusScheduleAdapter(getActivity(), schedules, "", "");
             scheduleList.setAdapter(adapter);
+            scheduleList.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         } else if (scheduleList.getVisibility() == View.VISIBLE) {
             scheduleList.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
