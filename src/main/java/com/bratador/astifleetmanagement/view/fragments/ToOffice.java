@@ -189,8 +189,7 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
                     }
                 }
                 // After onStop or onDestroy nulls these fields, the next tick stops rescheduling.
-                // Because handler is never recreated, later onCreateView calls on this instance do
-                // not restart the loop.
+                // onStart creates a new handler and restarts the loop after onStop.
                 if (handler != null && refreshRunnable != null)
                     handler.postDelayed(refreshRunnable, 10*1000);
             }
@@ -412,9 +411,20 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+            startRefreshLoop();
+        }
+    }
+
+    @Override
     public void onStop() {
-        if (handler != null)
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
         if (refreshRunnable != null)
             refreshRunnable = null;
         super.onStop();
