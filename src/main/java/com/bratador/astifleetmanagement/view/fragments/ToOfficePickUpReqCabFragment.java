@@ -108,6 +108,8 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
 
     private boolean awaitingCompanyAddress = false;
 
+    private boolean mappingRetried = false;
+
 
     boolean singleDayRequest = true;
     RadioGroup tripTypeGroup;
@@ -840,9 +842,9 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
                 dropLongitude = selectedShiftEvent.getLongitude() + "";
             }
 
-            // This check runs after the event coordinates are set, so valid shared coordinates
-            // from ApplicationController always win over the event's own drop point.
-            if (Commonutils.isValidCoordinateStrings(ApplicationController.baseUrlY
+            // Valid shared coordinates from ApplicationController are used only when no event
+            // supplies its own drop point.
+            if (selectedShiftEvent == null && Commonutils.isValidCoordinateStrings(ApplicationController.baseUrlY
                     , ApplicationController.baseUrlZ)) {
                 dropLatitude = ApplicationController.baseUrlY;
                 dropLongitude = ApplicationController.baseUrlZ;
@@ -1106,8 +1108,9 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
     @Override
     public void onError(int serviceCode, int resultCode, Object result) {
         android.util.Log.d(TAG, "onError: ");
-        // A 401 on the mapping call (service 206) sends the same mapping request again.
-        if (serviceCode == 206 && resultCode == 401) {
+        // A 401 on the mapping call (service 206) sends the same mapping request again, once.
+        if (serviceCode == 206 && resultCode == 401 && !mappingRetried) {
+            mappingRetried = true;
             this.fetchEmployeeMapping();
         }
     }
@@ -1160,6 +1163,7 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
         android.util.Log.d(TAG, "onTaskCompleted: " + response);
 
         if (serviceCode == 206) {
+            mappingRetried = false;
             try {
                 JSONObject jsonObject = new JSONObject(response);
 
