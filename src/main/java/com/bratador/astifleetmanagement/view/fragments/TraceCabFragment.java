@@ -228,6 +228,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
                 // A negative vaccine status hides the label. Zero and any positive value each get
                 // their own text and background.
                 if (preferenceHelper.getVaccineStatus() >= 0) {
+                    vaccineStatusText.setVisibility(View.VISIBLE);
                     if (preferenceHelper.getVaccineStatus() == 0) {
                         vaccineStatusText.setText(getString(R.string.Y0));
                         vaccineStatusText.setBackground(ContextCompat.getDrawable(activity, R.drawable.Q0));
@@ -346,6 +347,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
         }
         // The cab QR case takes precedence over OTP and dynamic QR. OTP is shown only when OTP
         // attendance is enabled and the code is above zero.
+        coPassengerLayout.setVisibility(View.VISIBLE);
         if (TraceCabPresenter.isCabQrTrip()) {
             otpText.setVisibility(View.GONE);
             qrCodeLayout.setVisibility(View.GONE);
@@ -363,6 +365,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
         }
         // Boarding type 0 hides the label, 1 selects one text and colour, and every other value
         // selects the other pair.
+        boardingTypeText.setVisibility(View.VISIBLE);
         if (preferenceHelper.getTripBoardingType() == 0) {
             boardingTypeText.setVisibility(View.GONE);
         } else if (preferenceHelper.getTripBoardingType() == 1) {
@@ -872,7 +875,6 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
 
     private void initPresenters() {
         try {
-            ScheduledCheckManager.getInstance().startScheduleCheck(this, runningTripPresenter);
             navigationActivity = (NavigationDrawerActivity) getActivity();
             // runningTripPresenter is created once per fragment instance. tripPresenter is
             // recreated on every onCreate.
@@ -982,7 +984,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
                 navigationActivity.updateFromOnResume();
             }
             // Paired with the unregister in onStop, which also nulls the field.
-            registerConnectivityReceiver();
+            if (connectivityReceiver == null) registerConnectivityReceiver();
             // Boolean.FALSE.equals treats a null preference as "not false", so the review check
             // runs only for an explicit false.
             if (Boolean.FALSE.equals(preferenceHelper.getRatingLater())) {
@@ -1245,6 +1247,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
     @Override
     public void onStart() {
         super.onStart();
+        ScheduledCheckManager.getInstance().startScheduleCheck(this, runningTripPresenter);
     }
 
     @Override
@@ -1259,7 +1262,7 @@ public class TraceCabFragment extends Fragment implements TraceBusDataListener, 
 
     @Override
     public void onStop() {
-        // Scheduled checks and MQTT/ETA jobs are stopped here and not restarted by onStart.
+        // Scheduled checks and MQTT/ETA jobs are stopped here; onStart restarts the scheduled checks.
         // onResume's refresh path resumes MQTT only for a running trip.
         ScheduledCheckManager.getInstance().stopScheduleCheck();
         ScheduledCheckManager.getInstance().stopMqttAndEtaJobs();
