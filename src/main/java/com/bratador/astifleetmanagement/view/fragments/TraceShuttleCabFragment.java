@@ -109,14 +109,24 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
     @Override
     public void onStop() {
         if (handler != null) {
-            // Dropping the handler ends the refresh loop. The run already queued still executes
-            // once, then finds handler null and posts nothing more.
+            // Dropping the handler ends the refresh loop. The run already queued is removed
+            // first, and onStart starts the loop again.
+            handler.removeCallbacks(refreshRunnable);
             handler = null;
         }
         if (refreshRunnable != null) {
             refreshRunnable = null;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+            startRefreshLoop();
+        }
     }
 
     @Override
@@ -199,6 +209,9 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
     public void onMapReady(GoogleMap googleMap) {
         // to set required configuration
         setupMap(googleMap);
+        if (vehicleList != null && vehicleList.size() > 0) {
+            showVehiclesOnMap(vehicleList);
+        }
     }
 
     @Override
@@ -385,13 +398,10 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
                     double latDiff = lastMarkerPos.latitude - newLatLng.latitude; // difference between prev and current position
                     double lngDiff = lastMarkerPos.longitude - newLatLng.longitude; // difference from prev position and current position
 
-                    // An update is dropped when its latitude or its longitude equals the stored
-                    // previous value. The break also ends the loop, so the marker, the list row
+                    // An update is dropped when both its latitude and its longitude equal the stored
+                    // previous values. The break also ends the loop, so the marker, the list row
                     // and the stored data all stay unchanged.
-                    if (latDiff == 0) {
-                        break;
-                    }
-                    if (lngDiff == 0) {
+                    if (latDiff == 0 && lngDiff == 0) {
                         break;
                     }
 
@@ -429,6 +439,11 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
         LatLngBounds.Builder boundsBuilder = null;
         vehicleList = trackShuttleSchedule; // updating global list
         boolean hasBounds = false;
+        if (map == null) {
+            // Markers are drawn from onMapReady once the map is available.
+            populateList(vehicleList);
+            return;
+        }
 
         // Both maps and all markers on the map are cleared before rebuilding, so channels from the
         // previous schedule stop being tracked.
@@ -503,8 +518,7 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
                 List filteredModels = new ArrayList<>();
                 for (TraceShuttleScheduleVehicles model : (List<TraceShuttleScheduleVehicles>) trackSchoolSchedule) {
                     // An item is left out only when searchQuery is meaningful and all five fields
-                    // fail to match. A null or empty field never counts as a mismatch, so an item
-                    // with any such field always stays in the list.
+                    // fail to match. A null or empty field counts as a mismatch.
                     if (Commonutils.isMeaningful(searchQuery) && isFilteredOut(model.getDriverName()) &&
                             isFilteredOut(model.getVehicleRegNo()) && isFilteredOut(model.getLogDate()) &&
                             isFilteredOut(model.getPhoneNumber()) && isFilteredOut(model.getSpeed())) {
@@ -587,7 +601,7 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
     private boolean isFilteredOut(String description) {
         // Matching ignores case and spaces on both sides: the query "ka 01" matches "KA01 AB
         // 1234".
-        return description != null && !description.isEmpty() &&
+        return description == null || description.isEmpty() ||
                 !description.toLowerCase().replaceAll(" ", "").contains(searchQuery.replaceAll(" ", "").toLowerCase());
     }
 
@@ -622,6 +636,7 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
         final AccelerateDecelerateInterpolator interpolator =
                 new AccelerateDecelerateInterpolator();
         final float durationInMs = 9000;
+        marker.setTag(handler);
         handler.post(new Runnable() {
             long elapsed;
             float t;
@@ -629,6 +644,9 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
 
             @Override
             public void run() {
+                if (marker.getTag() != handler) {
+                    return;
+                }
                 // Calculate progress
                 elapsed = SystemClock.uptimeMillis() - start;
                 // Progress is linear in time over 9000 ms and is redrawn every 16 ms. At 4500 ms t
