@@ -157,7 +157,7 @@ public class VehicleInfoPagerFragment extends Fragment implements VehicleInfoDat
     public void onResume() {
         super.onResume();
         if (getActivity() instanceof NavigationDrawerActivity) {
-            ((NavigationDrawerActivity) getActivity()).setToolbarTitle("Vehicle Information");
+            ((NavigationDrawerActivity) getActivity()).setToolbarTitle(Commonutils.isNullString(selectedDate) ? "Vehicle Information" : "Vehicle Information - " + selectedDate);
         }
     }
     @Override
