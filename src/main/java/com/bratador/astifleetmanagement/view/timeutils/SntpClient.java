@@ -100,13 +100,14 @@ public class SntpClient {
      * Sends an SNTP request to the given host and processes the response.
      *
      * @param ntpHost  host name of the server.
-     * @param timeout not used.
+     * @param timeout network timeout in milliseconds.
      * @return true if the transaction was successful.
      */
     public boolean requestTime(String ntpHost, int timeout) {
         DatagramSocket socket = null;
         try {
             socket = new DatagramSocket();
+            socket.setSoTimeout(timeout);
             InetAddress address = InetAddress.getByName(ntpHost);
             // 48 bytes is the NTP header. The same buffer is reused to receive the reply.
             byte[] buffer = new byte[48];
