@@ -202,7 +202,7 @@ class CallActivityBackUp : AppCompatActivity() {
                 if (!isMissingPermission) {
                     onHasPermissions()
                 } else {
-                    connectToRoom()
+                    Log.w(TAG, "Audio permission missing, call declined")
                 }
             }
 
@@ -279,7 +279,7 @@ class CallActivityBackUp : AppCompatActivity() {
         } else if (!fragment.isVisible) {
             transaction.show(fragment)
         }
-        transaction.commit()
+        transaction.commitNow()
     }
 
     /**
@@ -367,13 +367,15 @@ class CallActivityBackUp : AppCompatActivity() {
     private fun startToAcceptCallbacks(localParticipant: LocalParticipant, scope: CoroutineScope) {
         scope.launch {
             // The flow emits the current publications, then each change. Every emission that
-            // carries a video track adds another entry and calls acceptCall again.
+            // carries a video track calls acceptCall again; the track is stored only once.
             localParticipant::videoTrackPublications.flow.collect { publications ->
                 val videoTrack = publications.firstOrNull()?.second as? VideoTrack
                 if (videoTrack != null) {
                     // The local track is inserted at index 0, ahead of remote tracks that are
                     // appended.
-                    participantTracks.add(0, TrackInfo(videoTrack, fromParticipantName, true))
+                    if (participantTracks.none { it.track == videoTrack }) {
+                        participantTracks.add(0, TrackInfo(videoTrack, fromParticipantName, true))
+                    }
                     acceptCall()
                 }
             }
@@ -453,7 +455,9 @@ class CallActivityBackUp : AppCompatActivity() {
                     participantIdentity = event.participant.identity!!
                 )
             )
-            acceptCall()
+            if (supportFragmentManager.findFragmentByTag("incoming_call") == null) {
+                acceptCall()
+            }
         }
     }
 
