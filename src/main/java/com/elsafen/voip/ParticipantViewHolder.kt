@@ -15,6 +15,8 @@ class ParticipantViewHolder(
      */
     private var rendererAttached = false
 
+    private var boundTrackInfo: TrackInfo? = null
+
     fun bind(trackInfo: TrackInfo, room: Room) {
         val identity = if (trackInfo.isLocal) {
             "${trackInfo.participantIdentity} (You)"
@@ -29,6 +31,9 @@ class ParticipantViewHolder(
             room.initVideoRenderer(binding.videoRenderer)
             rendererAttached = true
         }
+
+        boundTrackInfo?.videoTrack?.removeRenderer(binding.videoRenderer)
+        boundTrackInfo = trackInfo
 
         // Skipped when the participant has no video track.
         trackInfo.videoTrack?.addRenderer(binding.videoRenderer)

@@ -28,6 +28,11 @@ open class VideoTrack(name: String, sid: String) : Track(name, Kind.VIDEO, sid) 
             renderer.rendered.add(this)
         }
     }
+
+    open fun removeRenderer(renderer: TextureViewRenderer) {
+        renderers.remove(renderer)
+        renderer.rendered.remove(this)
+    }
 }
 
 /** A track as published to the room: its id and mute state, and the track once there is one. */
