@@ -80,7 +80,7 @@ class RoomLayoutActivity : AppCompatActivity() {
 
             try {
                 val token = getToken(roomName, participantName)
-                Log.d("JOINED_TOKEN",token)
+                Log.d("JOINED_TOKEN", "token received")
 
                 room.connect(url, token)
                 val localParticipant = room.localParticipant
