@@ -226,5 +226,6 @@ class AudioCallFragment : Fragment(), CustomRoomEventListener {
         super.onDestroy()
         // Covers teardown paths where hangUp never ran.
         CallEventManager.getInstance().removeListener(this)
+        timerHandler?.removeCallbacks(timerRunnable)
     }
 }
