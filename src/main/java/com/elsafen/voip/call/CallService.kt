@@ -23,6 +23,7 @@ class CallService : Service() {
         private var bound = false
         @Volatile private var serviceInstance: CallService? = null
         private var connection: ServiceConnection? = null
+        private var bindContext: Context? = null
         fun getConnection(): ServiceConnection? { return connection }
         fun setConnection(value: ServiceConnection) { connection = value }
         fun getInstance(): CallService? { return serviceInstance }
@@ -35,6 +36,14 @@ class CallService : Service() {
          * only once the service is running and drops again when it stops.
          */
         private fun tryToBindToServiceIfRunning(context: Context, intent: Intent) {
+            getConnection()?.let { old ->
+                try {
+                    bindContext?.unbindService(old)
+                } catch (e: Exception) {
+                    RoomManager.logException(e)
+                }
+                bindContext = null
+            }
             setConnection(
                 object : ServiceConnection {
                     override fun onServiceConnected(className: ComponentName, service: IBinder) {
@@ -57,6 +66,7 @@ class CallService : Service() {
             )
             try {
                 context.bindService(intent, getConnection()!!, 0)
+                bindContext = context
             } catch (e: Exception) {
                 RoomManager.logException(e)
             }
@@ -109,8 +119,9 @@ class CallService : Service() {
         if (bound) {
             if (getConnection() != null) {
                 try {
-                    unbindService(getConnection()!!)
+                    (bindContext ?: this).unbindService(getConnection()!!)
                     bound = false
+                    bindContext = null
                 } catch (e: Exception) {
                     Log.e(TAG, "Unbinding failed: Service not registered. ${e.message}")
                 }
