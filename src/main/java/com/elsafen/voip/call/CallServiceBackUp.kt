@@ -29,7 +29,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class CallServiceBackUp : Service(), CustomRoomEventListener {
@@ -59,6 +61,7 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
     private var reconnectCount: Int = 0
     private var reconnectEnabled: Boolean = true
     private var joinPending = false
+    private var roomScope: CoroutineScope? = null
 
     private fun handleCallIntent(toName: String, action: String?, extras: Bundle) {
         callerId = webRtcInstance.getUsername()
@@ -91,7 +94,10 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
             // Re-armed on every attempt, including each retry from the catch block below.
             reconnectEnabled = true
             room = LiveKit.b(applicationContext)
-            CoroutineScope(Dispatchers.b() + SupervisorJob()).launch {
+            roomScope?.cancel()
+            val scope = CoroutineScope(Dispatchers.b() + SupervisorJob())
+            roomScope = scope
+            scope.launch {
                 try {
                     // Collection runs in its own child coroutine because collect suspends for as
                     // long as the flow emits, which would otherwise block the token and join steps
@@ -151,9 +157,9 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
                     localParticipant = room.v0()
                     localParticipant.t0(false)
                     localParticipant.r0(false)
-                    // Only a join-driven connect continues straight into joinRoom, and only if
-                    // onConnected has already run by this point.
-                    if (reconnect && connected) {
+                    // Only a join-driven connect continues straight into joinRoom, which defers
+                    // itself to onConnected when the room is not connected yet.
+                    if (reconnect) {
                         joinRoom()
                     }
                 } catch (e: Exception) {
@@ -164,7 +170,7 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
                     }
                     // disconnectFromRoom clears this flag, so a failure that lands after a
                     // disconnect does not start another attempt.
-                    if (reconnectEnabled) {
+                    if (reconnectEnabled && isActive) {
                         // Retry budget: count 0 and 1 each retry once more, so a third failure
                         // (count 2) resets the counter and ends the call, giving at most three
                         // attempts.
@@ -218,6 +224,7 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
                 room.k0()
             }
             reconnectEnabled = false
+            roomScope?.cancel()
             connectedTimeMillis = 0
             connected = false
             joinPending = false
@@ -326,12 +333,14 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
         val name: String? = event.a().z0()
         val name1: String = event.b().h()!!
         Log.d(tag, "onParticipantDisconnected" + name1 + "sid" + sid + " name" + name)
+        synchronized(trackInfos) {
         if(trackInfos.isNotEmpty()) {
             for (trackInfo in trackInfos) {
                 if(trackInfo.participantIdentity == name1) {
                     break
                 }
             }
+        }
         }
         // Only the departure of the call peer ends the call, matched without regard to case; other
         // participants leaving do not.
@@ -363,6 +372,7 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
     private fun onTrackSubscribed(event: RoomEvent.TrackSubscribed ) {
         Log.i(tag, "onTrackSubscribed" + event.b().h()!!)
         val track = event.c()
+        synchronized(trackInfos) {
         if (track is VideoTrack) {
             // Each entry holds either an audio or a video track, never both, keyed by the
             // participant identity.
@@ -370,6 +380,7 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
         }
         if (track is AudioTrack) {
             trackInfos.add(TrackInfo(track, null, event.b().h()!!))
+        }
         }
         if(participantName.equals(event.b().h()!!, ignoreCase = true) ){
             // On the caller side the peer's track means the peer joined. On the callee side the
@@ -391,6 +402,7 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
     private fun onTrackUnsubscribed(event: RoomEvent.TrackUnsubscribed ) {
         Log.i(tag, "onTrackUnsubscribed" + event.b().h()!!)
         val track = event.c()
+        synchronized(trackInfos) {
         if (track is VideoTrack) {
             var index = -1
             var idx = 0
@@ -420,6 +432,7 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
             if (index != -1) {
                 trackInfos.removeAt(index)
             }
+        }
         }
     }
 
@@ -464,7 +477,7 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
         // Set again on every start command; the last started instance wins.
         instance = this
         webRtcInstance = PtoPCallBuilder.getInstance(this)
-        participantName = intent?.getStringExtra("com.elsafen.voip.TO_PARTICIPANT_NAME").toString()
+        participantName = intent?.getStringExtra("com.elsafen.voip.TO_PARTICIPANT_NAME") ?: ""
         accessToken =  intent?.getStringExtra("com.elsafen.voip.ACCESS_TOKEN")
         val action = intent?.action
         CallEventManager.getInstance().addListener(this)
@@ -545,7 +558,11 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
                             val audioTrack = firstAudioTrackPub?.second as? AudioTrack
                             if (callerId != null && audioTrack != null) {
                                 // Own audio goes first in the list, tagged with callerId.
-                                trackInfos.add(0, TrackInfo(audioTrack, null, callerId!!, false))
+                                synchronized(trackInfos) {
+                                    if (trackInfos.none { it.audioTrack == audioTrack }) {
+                                        trackInfos.add(0, TrackInfo(audioTrack, null, callerId!!, false))
+                                    }
+                                }
                             }
                         })
                 }
