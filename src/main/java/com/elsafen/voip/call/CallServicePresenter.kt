@@ -43,6 +43,7 @@ class CallServicePresenter : CustomRoomEventListener {
       )
     }
     roomManager.hangUp()
+    wakeLock?.let { if (it.isHeld) it.release() }
   }
 
   private fun sendInvitation() {
@@ -85,8 +86,8 @@ class CallServicePresenter : CustomRoomEventListener {
     Log.d("CallServicePresenter", "CallWorker: started")
     val powerManager = ctx.getSystemService(Context.POWER_SERVICE) as PowerManager
     wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "voice:MyWakelockTag")
-    // 15 * 60 * 1000 = 900000 ms, a 15-minute cap. The endCall paths never release the lock, so it
-    // lapses at this timeout.
+    // 15 * 60 * 1000 = 900000 ms, a 15-minute cap. The endCall paths release the lock when they
+    // finish.
     wakeLock!!.acquire(15 * 60 * 1000L)
 
     registerDevice = RegisterDevice()
