@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Runs the call setup for one call and reports it as missed when no token is available. It also
@@ -43,6 +44,7 @@ class CallWorker(context: Context, workerParams: WorkerParameters) :
             System.currentTimeMillis()
         )
         roomManager.hangUp()
+        if (wakeLock?.isHeld == true) wakeLock?.release()
 
     }
 
@@ -109,9 +111,9 @@ class CallWorker(context: Context, workerParams: WorkerParameters) :
         roomManager = TrackLifecycleApp.getRoomManager()
 
         val mSupervisorJob = SupervisorJob()
-        // doWork returns success before this coroutine runs, so the token fetch and the steps
-        // after it happen after the worker has reported completion.
-        CoroutineScope(Dispatchers.IO + mSupervisorJob).launch {
+        // doWork waits for this coroutine, so the token fetch and the steps after it finish
+        // before the worker reports completion.
+        runBlocking(Dispatchers.IO + mSupervisorJob) {
 
             // Get token
             accessToken = registerDevice.getAdvancedToken(outgoingCall);
