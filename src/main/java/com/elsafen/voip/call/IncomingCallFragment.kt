@@ -41,7 +41,7 @@ class IncomingCallFragment : Fragment(), CustomRoomEventListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
 
 
 
