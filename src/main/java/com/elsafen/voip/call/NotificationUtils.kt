@@ -25,8 +25,8 @@ import com.elsafen.voip.R
 import com.elsafen.voip.listener.CallEventManager
 
 /**
- * Shared call-notification state for the whole process. notificationManager is only assigned
- * inside createNotificationChannel on API 26+. Until that has run, every notify or cancel made
+ * Shared call-notification state for the whole process. notificationManager is assigned
+ * inside createNotificationChannel. Until that has run, every notify or cancel made
  * through it does nothing.
  */
 object NotificationUtils {
@@ -52,6 +52,8 @@ object NotificationUtils {
      * creation.
      */
     private fun createNotificationChannel(context: Context) {
+        notificationManager =
+            context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CallNoOpHelper.noop()
             val name = "Incoming Outgoing Call"
@@ -221,7 +223,7 @@ object NotificationUtils {
         rejectCallIntent.putExtras(bundle ?: Bundle.EMPTY)
         rejectCallIntent.action = "voip.intent.action.call.CALL_REJECTED"
         val pendingIntentFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
@@ -291,7 +293,7 @@ object NotificationUtils {
                 .setOngoing(true)
                 .setContentTitle(if (isIncoming) "Incoming Call" else "Outgoing  Call")
                 .setContentText(
-                    (if (isIncoming) "To " else "from ") +
+                    (if (isIncoming) "from " else "To ") +
                             fromParticipantName,
                 )
                 .setPriority(Notification.PRIORITY_HIGH)
@@ -332,8 +334,8 @@ object NotificationUtils {
         fromParticipantName: String?,
         timestamp: Long,
     ) {
-        // Creating the channel first also assigns notificationManager on API 26+, which the
-        // dismissal below relies on.
+        // Creating the channel first also assigns notificationManager, which the dismissal below
+        // relies on.
         createNotificationChannel(context)
         dismissIncomingCall()
         if (fromParticipantName == null) {
