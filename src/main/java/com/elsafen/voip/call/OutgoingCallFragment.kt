@@ -59,6 +59,7 @@ class OutgoingCallFragment : Fragment(), CustomRoomEventListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        CallEventManager.getInstance().removeListener(this)
         timer?.cancel()
         releasePlayer()
     }
@@ -158,7 +159,7 @@ class OutgoingCallFragment : Fragment(), CustomRoomEventListener {
                     intent.putExtra("plan_id", plusParamBuilder.getPlanId())
                     intent.putExtra("trip_id", plusParamBuilder.getTripId())
                     intent.putExtra("trip_type", plusParamBuilder.getTripType())
-                    requireActivity().setResult(5001)
+                    requireActivity().setResult(5001, intent)
                     getBinding().statusText.text = getString(R.string.call_ended)
                     declineCall()
                 } else if (event.type == RoomEventType.ROOM_CONNECTING) {
