@@ -81,6 +81,11 @@ class Room internal constructor(private val context: Context) {
         }
     }
 
+    /** Leaves the room; the room is not used again. */
+    fun release() {
+        disconnect()
+    }
+
     /** Prepares a view for video tracks to render into. */
     fun initVideoRenderer(viewRenderer: TextureViewRenderer) {
         viewRenderer.initialized = true

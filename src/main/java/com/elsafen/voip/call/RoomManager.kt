@@ -21,6 +21,7 @@ import io.livekit.android.util.flow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
@@ -44,6 +45,8 @@ class RoomManager : CustomRoomEventListener{
     private var joinRequested  = false
 
     private val tracks = ArrayList<TrackInfo>()
+    private var eventsJob: Job? = null
+    private var localAudioJob: Job? = null
 
 
     private var connectedAt: Long = 0
@@ -172,7 +175,7 @@ class RoomManager : CustomRoomEventListener{
         Log.d(tag, "onParticipantDisconnected$identity"+"sid$sid name$name")
         var index: Int = -1
         if(tracks.isNotEmpty()){
-            index = tracks.indexOfFirst{ it.participantIdentity ==  identity }
+            index = synchronized(tracks) { tracks.indexOfFirst{ it.participantIdentity ==  identity } }
         }
         // The remote peer left the room, so the call ends
         if (peerId.equals(identity, ignoreCase = true)) {
@@ -203,11 +206,13 @@ class RoomManager : CustomRoomEventListener{
             val identity = event.participant.identity!!
             Log.i(tag, "onTrackSubscribed $sid$identity")
             val track = event.track
-            if (track is VideoTrack) {
-                tracks.add(TrackInfo(null,track,event.participant.identity!!))
-            }
-            if (track is AudioTrack) {
-                tracks.add(TrackInfo(track,null,event.participant.identity!!))
+            synchronized(tracks) {
+                if (track is VideoTrack) {
+                    tracks.add(TrackInfo(null,track,event.participant.identity!!))
+                }
+                if (track is AudioTrack) {
+                    tracks.add(TrackInfo(track,null,event.participant.identity!!))
+                }
             }
             if (peerId.equals(event.participant.identity!!, ignoreCase = true)) {
                 // Joined is posted only on outgoing calls. On incoming calls the join waits for
@@ -235,16 +240,20 @@ class RoomManager : CustomRoomEventListener{
             if (track is VideoTrack) {
                 // Only the first entry whose video track's h() matches is removed. The return
                 // keeps a video track from also being checked as audio.
-                val index: Int = tracks.indexOfFirst { it.videoTrack != null && it.videoTrack!!.sid ==  track.sid }
-                if (index != -1) {
-                    tracks.removeAt(index)
+                synchronized(tracks) {
+                    val index: Int = tracks.indexOfFirst { it.videoTrack != null && it.videoTrack!!.sid ==  track.sid }
+                    if (index != -1) {
+                        tracks.removeAt(index)
+                    }
                 }
                 return
             }
             if (track is AudioTrack) {
-                val index: Int = tracks.indexOfFirst { it.audioTrack != null && it.audioTrack!!.sid ==  track.sid }
-                if (index != -1) {
-                    tracks.removeAt(index)
+                synchronized(tracks) {
+                    val index: Int = tracks.indexOfFirst { it.audioTrack != null && it.audioTrack!!.sid ==  track.sid }
+                    if (index != -1) {
+                        tracks.removeAt(index)
+                    }
                 }
                 return
             }
@@ -287,10 +296,14 @@ class RoomManager : CustomRoomEventListener{
         // Create a coroutine scope
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             try {
+                eventsJob?.cancel()
+                if (this@RoomManager::room.isInitialized) {
+                    room.release()
+                }
                 room = LiveKit.create(context)
                 // The collector runs in a child coroutine, so the connect steps below go ahead
                 // without waiting on it.
-                launch{
+                eventsJob = launch{
                     room.events.events.collect { event ->
                         when (event) {
                             is RoomEvent.TrackSubscribed -> onTrackSubscribed(event)
@@ -332,6 +345,9 @@ class RoomManager : CustomRoomEventListener{
                 localParticipant.setCameraEnabled(false)
 
                 Log.i(tag,"Connect: localParticipant created")
+                if (joinRequested) {
+                    joinRoom()
+                }
 
             } catch (e: Exception) {
                 val msg = "There was an error connecting to the room 4: ${e.message} url: $url"
@@ -457,14 +473,19 @@ class RoomManager : CustomRoomEventListener{
                 localParticipant.setCameraEnabled(false)
                 Log.d(tag, "localParticipant: ${localParticipant.identity} id: ${localParticipant.sid} name: ${localParticipant.name}")
 
-                launch{
+                localAudioJob?.cancel()
+                localAudioJob = launch{
                     localParticipant::audioTrackPublications.flow.collect {
                         val audioTrack = it.firstOrNull()?.second as? AudioTrack
 
                         if (localUserId != null && audioTrack != null) {
                             // The local audio track is inserted at the front, while remote tracks
                             // are appended by onTrackSubscribed.
-                            tracks.add(0, TrackInfo(audioTrack, null, localUserId!!, false))
+                            synchronized(tracks) {
+                                if (tracks.none { it.audioTrack == audioTrack }) {
+                                    tracks.add(0, TrackInfo(audioTrack, null, localUserId!!, false))
+                                }
+                            }
                         }
                     }
                 }
