@@ -121,6 +121,7 @@ internal class TrackLifecycleApp: LifecycleEventObserver {
                 })
             }
         })
+        executor.shutdown()
     }
 
     suspend fun startCallServiceAlarm(participantName: String, intentExtra: Bundle) {
@@ -137,7 +138,7 @@ internal class TrackLifecycleApp: LifecycleEventObserver {
                 val pendingIntent = PendingIntent.getForegroundService(getAppContext(),
                     1210,
                     broadcastIntent,
-                    PendingIntent.FLAG_MUTABLE)
+                    PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 val am = ContextCompat.getSystemService(getAppContext(), AlarmManager::class.java) as AlarmManager
                 Log.i(TAG, "Starting call service with exact alarm")
                 setExactAlarm(am, pendingIntent, 1)
