@@ -39,8 +39,8 @@ public abstract class UiUtils {
 
     static void applyContactImage(ImageView ivContactPhoto, String name, String conId, boolean isMissedCall) {
         Context context = ivContactPhoto.getContext();
-        if (name == null) {
-            ivContactPhoto.setImageDrawable(createContactDrawable(context, null, conId, name, isMissedCall));
+        if (name != null) {
+            ivContactPhoto.setImageDrawable(createContactDrawable(context, null, name, conId, isMissedCall));
         }
         // The filter is set on the view, so it tints whatever image the view currently shows.
         if (isMissedCall) {
