@@ -149,8 +149,9 @@ class VideoCallFragment : Fragment(), CustomRoomEventListener {
         }
 
         // Main looper, so the runnable may update views.
-        timerHandler = Handler(Looper.getMainLooper())
+        timerHandler = timerHandler ?: Handler(Looper.getMainLooper())
 
+        timerHandler!!.removeCallbacks(timerRunnable)
         timerHandler!!.postDelayed(timerRunnable, 1000)
     }
 
@@ -190,6 +191,7 @@ class VideoCallFragment : Fragment(), CustomRoomEventListener {
     override fun onDestroy() {
         super.onDestroy()
         CallEventManager.getInstance().removeListener(this)
+        timerHandler?.removeCallbacks(timerRunnable)
     }
 
     override fun onDestroyView() {
