@@ -236,6 +236,24 @@ public class CaldroidFragment extends Fragment {
             month = args.getInt(MONTH, month);
             year = args.getInt(YEAR, year);
         }
+        if (savedInstanceState != null) {
+            month = savedInstanceState.getInt(MONTH, month);
+            year = savedInstanceState.getInt(YEAR, year);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(MONTH, month);
+        outState.putInt(YEAR, year);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        monthTitle = null;
+        noShowPanel = null;
     }
 
     @Nullable
