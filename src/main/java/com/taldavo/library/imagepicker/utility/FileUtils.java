@@ -74,8 +74,12 @@ public abstract class FileUtils {
                 Cursor cursor = context.getContentResolver().query(uri, projection,
                         null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    result = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                    try {
+                        cursor.moveToFirst();
+                        result = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
 
@@ -144,10 +148,16 @@ public abstract class FileUtils {
             return fileUri.getPath();
         }
 
-        cursor.moveToFirst();
         @SuppressLint("Range")
-        String path = cursor.getString(cursor.getColumnIndex("_data"));
-        cursor.close();
+        String path = fileUri.getPath();
+        try {
+            int index = cursor.getColumnIndex("_data");
+            if (cursor.moveToFirst() && index != -1) {
+                path = cursor.getString(index);
+            }
+        } finally {
+            cursor.close();
+        }
 
         return path;
     }
@@ -161,8 +171,13 @@ public abstract class FileUtils {
             Cursor cursor1 = context.getContentResolver().query(uri, projection1, null, null, null);
 
             if (cursor1 != null) {
-                cursor1.moveToFirst();
-                String fileName = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+                String fileName;
+                try {
+                    cursor1.moveToFirst();
+                    fileName = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+                } finally {
+                    cursor1.close();
+                }
                 // Keep only the last path segment so the copy stays inside the cache directory
                 File copyFile = new File(context.getCacheDir(), new File(fileName).getName());
                 try {
@@ -207,8 +222,10 @@ public abstract class FileUtils {
                 ".docx",
                 "application/pdf", // PDF
                 ".pdf",
+                "image/jpeg", // JPG, JPEG
                 ".jpg", // JPG
                 ".jpeg", // JPEG
+                "image/png", // PNG
                 ".png", // PNG
                 "text/rtf", // RTF
                 ".rtf",
