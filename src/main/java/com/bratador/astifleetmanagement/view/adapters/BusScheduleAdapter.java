@@ -157,7 +157,8 @@ public class BusScheduleAdapter extends ArrayAdapter<BusDetailsData> implements 
         }
 
         // Status colours apply only when tripType is "shuttle", ignoring case. Only the status
-        // strings "0", "1" and "2" set a colour.
+        // strings "0", "1" and "2" set a colour; any other row has none.
+        ViewHolder.getContainer(currentHolder).setBackground(null);
         if (!Commonutils.isNullString(tripType)
                 && tripType.equalsIgnoreCase("shuttle")) {
             if (!Commonutils.isNullString(pojo.getTripStatus())) {
