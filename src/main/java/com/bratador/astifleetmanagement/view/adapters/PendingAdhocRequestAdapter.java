@@ -39,10 +39,10 @@ import java.util.ArrayList;
 public class PendingAdhocRequestAdapter  extends RecyclerView.Adapter<PendingAdhocRequestAdapter.ViewHolder> implements ManagerPendingRequestsDataListener {
 
     /**
-     * The field is static, so it is shared by every instance. The reject dialog's helpers dismiss
+     * The reject-reason dialog opened by this adapter. The reject dialog's helpers dismiss
      * whatever it holds at click time.
      */
-    static AlertDialog  dialog;
+    AlertDialog  dialog;
     ArrayList requests;
     FragmentActivity activity;
     ReFreshAdHocNormalPendingRequestsCancelListener refreshListener;
@@ -133,8 +133,7 @@ public class PendingAdhocRequestAdapter  extends RecyclerView.Adapter<PendingAdh
                         // Not cancelable, so the dialog closes only through its cancel or reject
                         // button.
                         builder.setCancelable(false);
-                        // The dialog is kept in the static field so the button helpers can reach
-                        // it.
+                        // The dialog is kept in a field so the button helpers can reach it.
                         dialog = builder.create();
 
                         // Cancel button logic
