@@ -101,10 +101,17 @@ public class  ReimbursementAdapter extends RecyclerView.Adapter<ReimbursementAda
         // currentItem is one field shared by all rows and always holds the item bound last. The
         // click handlers therefore read their item from the view tag, which is set per row.
         currentItem = (ReimbursementsDetails) items.get(position);
-        // Any exception while parsing or setting text is swallowed. For example, an issued-on
-        // value that is not an ISO date-time stops the statements after it, so those text views
-        // keep whatever a recycled holder last showed.
+        // Any exception while parsing or setting text is swallowed. The text views are set
+        // first, so an issued-on value that is not an ISO date-time only stops the parse and the
+        // log call after them.
         try {
+            holder.reimbursementTokenText.setText(Commonutils.defaultIfEmpty(currentItem.getReimbursementToken(),""));
+            holder.planNameText.setText(Commonutils.defaultIfEmpty(currentItem.getPlanName(),""));
+            holder.shiftTimeText.setText(Commonutils.defaultIfEmpty(currentItem.getShiftTime(),""));
+            holder.issuedOnText.setText(Commonutils.defaultIfEmpty(currentItem.getTokenIssuedOn(),""));
+            holder.employeeCountText.setText(Commonutils.defaultIfEmpty(currentItem.getEmployeeCount(),""));
+            holder.statusText.setText(Commonutils.defaultIfEmpty(currentItem.getClaimStatusvalue(),""));
+
             // java.time exists only from API 26 (O), so the parse is skipped on older devices. A
             // null issued-on value is not parsed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && currentItem.getTokenIssuedOn() != null) {
@@ -114,13 +121,6 @@ public class  ReimbursementAdapter extends RecyclerView.Adapter<ReimbursementAda
                 formattedIssuedOn = outputFormatter.format(dateTime);
             }
             Log.d("reimb_responsearraydd",currentItem.getClaimStatusvalue());
-
-            holder.reimbursementTokenText.setText(Commonutils.defaultIfEmpty(currentItem.getReimbursementToken(),""));
-            holder.planNameText.setText(Commonutils.defaultIfEmpty(currentItem.getPlanName(),""));
-            holder.shiftTimeText.setText(Commonutils.defaultIfEmpty(currentItem.getShiftTime(),""));
-            holder.issuedOnText.setText(Commonutils.defaultIfEmpty(currentItem.getTokenIssuedOn(),""));
-            holder.employeeCountText.setText(Commonutils.defaultIfEmpty(currentItem.getEmployeeCount(),""));
-            holder.statusText.setText(Commonutils.defaultIfEmpty(currentItem.getClaimStatusvalue(),""));
         } catch (Exception ignored) {
 
         }
@@ -144,6 +144,7 @@ public class  ReimbursementAdapter extends RecyclerView.Adapter<ReimbursementAda
         if(currentItem.getClaimId()==0 && currentItem.getClaimStatus()==0){
             holder.claimButton.setVisibility(View.VISIBLE);
             holder.historyButton.setVisibility(View.VISIBLE);
+            holder.footerView.setVisibility(View.VISIBLE);
             holder.claimLayout.setVisibility(View.VISIBLE);
             holder.actionLayout.setVisibility(View.GONE);
             holder.statusIcon.setVisibility(View.GONE);
@@ -249,28 +250,28 @@ public class  ReimbursementAdapter extends RecyclerView.Adapter<ReimbursementAda
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List resultList;
 
                 if (charString == null) {
-                    setItems(ReimbursementAdapter.this,allItems);
+                    resultList = allItems;
                 } else {
                     List<ReimbursementsDetails> filterList = new ArrayList<>();
                     for (ReimbursementsDetails name : allItems) {
-                        // Plan name, shift time, token and status text are dereferenced directly,
-                        // so they must be non-null for every item reached. String.valueOf turns a
-                        // null issued-on into the text "null", which is matched as such.
-                        if ((name != null && name.getPlanName().toLowerCase().contains(charString.toLowerCase())) ||
-                                name.getShiftTime().toLowerCase().contains(charString.toLowerCase()) ||
-                                name.getReimbursementToken().toLowerCase().contains(charString.toLowerCase()) ||
-                                name.getClaimStatusvalue().toLowerCase().contains(charString.toLowerCase()) ||
-                                String.valueOf(name.getTokenIssuedOn()).toLowerCase().contains(charString.toLowerCase())
+                        // A null item is skipped and a null field does not match. String.valueOf
+                        // turns a null issued-on into the text "null", which is matched as such.
+                        if (name != null && ((name.getPlanName() != null && name.getPlanName().toLowerCase().contains(charString.toLowerCase())) ||
+                                (name.getShiftTime() != null && name.getShiftTime().toLowerCase().contains(charString.toLowerCase())) ||
+                                (name.getReimbursementToken() != null && name.getReimbursementToken().toLowerCase().contains(charString.toLowerCase())) ||
+                                (name.getClaimStatusvalue() != null && name.getClaimStatusvalue().toLowerCase().contains(charString.toLowerCase())) ||
+                                String.valueOf(name.getTokenIssuedOn()).toLowerCase().contains(charString.toLowerCase()))
                         ) {
                             filterList.add(name);
                         }
                     }
-                    setItems(ReimbursementAdapter.this,filterList);
+                    resultList = filterList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = getItems(ReimbursementAdapter.this);
+                filterResults.values = resultList;
                 return filterResults;
             }
 
