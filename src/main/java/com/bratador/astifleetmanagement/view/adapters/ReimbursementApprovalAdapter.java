@@ -91,22 +91,23 @@ public class ReimbursementApprovalAdapter extends RecyclerView.Adapter<Reimburse
         // reads its item from the view tag instead.
         currentItem = (ReimbursementsEmpDetailsByManager) items.get(position);
         try {
-            // java.time needs API 26 (O), so the parse is skipped below it, and for a null
-            // issued-on value.
+            holder.tokenText.setText(Commonutils.defaultIfEmpty(currentItem.getReimbursementToken(),"NA"));
+            holder.planNameText.setText(Commonutils.defaultIfEmpty(currentItem.getPlanName(),"NA"));
+            holder.shiftTimeText.setText(Commonutils.defaultIfEmpty(currentItem.getShiftTime(),"NA"));
+            holder.issuedOnText.setText(Commonutils.defaultIfEmpty(currentItem.getTokenIssuedOn(),"NA"));
+            // String concatenation turns the count into text.
+            holder.employeeCountText.setText(Commonutils.defaultIfEmpty(""+currentItem.getEmployeeCount(),"NA"));
+            holder.statusText.setText(Commonutils.defaultIfEmpty(currentItem.getClaimStatusvalue(),"NA"));
+
+            // The text views are set first, so an issued-on value that is not an ISO date-time
+            // only stops this parse. java.time needs API 26 (O), so the parse is skipped below
+            // it, and for a null issued-on value.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && currentItem.getTokenIssuedOn() != null) {
                 DateTimeFormatter inputFormatter = DateTimeFormatter.ISO_DATE_TIME;
                 LocalDateTime dateTime = LocalDateTime.parse(currentItem.getTokenIssuedOn(), inputFormatter);
                 DateTimeFormatter outputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 formattedIssuedOn = outputFormatter.format(dateTime);
             }
-            holder.tokenText.setText(Commonutils.defaultIfEmpty(currentItem.getReimbursementToken(),"NA"));
-            holder.planNameText.setText(Commonutils.defaultIfEmpty(currentItem.getPlanName(),"NA"));
-            holder.shiftTimeText.setText(Commonutils.defaultIfEmpty(currentItem.getShiftTime(),"NA"));
-            holder.issuedOnText.setText(Commonutils.defaultIfEmpty(currentItem.getTokenIssuedOn(),"NA"));
-            // String concatenation turns the count and status into text. A null status becomes the
-            // string "null", not a null value.
-            holder.employeeCountText.setText(Commonutils.defaultIfEmpty(""+currentItem.getEmployeeCount(),"NA"));
-            holder.statusText.setText(Commonutils.defaultIfEmpty(""+currentItem.getClaimStatusvalue(),"NA"));
 
         } catch (Exception e) {
 
@@ -133,25 +134,25 @@ public class ReimbursementApprovalAdapter extends RecyclerView.Adapter<Reimburse
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
 
+                List<ReimbursementsEmpDetailsByManager> filterList = new ArrayList<>();
                 if (charString != null) {
-                    List<ReimbursementsEmpDetailsByManager> filterList = new ArrayList<>();
                     for (ReimbursementsEmpDetailsByManager name : allItems) {
-                        if ((name != null && name.getPlanName().toLowerCase().contains(charString.toLowerCase())) ||
-                                name.getShiftTime().toLowerCase().contains(charString.toLowerCase()) ||
-                                name.getReimbursementToken().toLowerCase().contains(charString.toLowerCase()) ||
-                                name.getClaimStatusvalue().toLowerCase().contains(charString.toLowerCase()) ||
-                                String.valueOf(name.getTokenIssuedOn()).toLowerCase().contains(charString.toLowerCase())
+                        if (name != null && ((name.getPlanName() != null && name.getPlanName().toLowerCase().contains(charString.toLowerCase())) ||
+                                (name.getShiftTime() != null && name.getShiftTime().toLowerCase().contains(charString.toLowerCase())) ||
+                                (name.getReimbursementToken() != null && name.getReimbursementToken().toLowerCase().contains(charString.toLowerCase())) ||
+                                (name.getClaimStatusvalue() != null && name.getClaimStatusvalue().toLowerCase().contains(charString.toLowerCase())) ||
+                                String.valueOf(name.getTokenIssuedOn()).toLowerCase().contains(charString.toLowerCase()))
                         ) {
                             // Only whether an access token exists is logged, never its value.
                             String authToken = PreferenceHelper.getInstance().getAccessToken();
                             Log.d("aaaaauth", "access token present: " + (authToken != null));
+                            filterList.add(name);
                         }
-                        filterList.add(name);
                     }
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = filterList;
                 return filterResults;
             }
 
