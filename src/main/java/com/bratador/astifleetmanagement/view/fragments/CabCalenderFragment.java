@@ -354,8 +354,8 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                     .commitAllowingStateLoss();
         }
 
-        // This reposts itself every 10 000 ms. onStop and onDestroy null handler and
-        // refreshRunnable, so a run already posted still executes once and then stops reposting.
+        // This reposts itself every 10 000 ms. onStop removes the pending run and nulls
+        // refreshRunnable, and onResume posts a new one; onDestroy nulls handler as well.
         if (handler != null && refreshRunnable != null) {
             handler.postDelayed(refreshRunnable, 10000);   // <-- delay for next refresh
         }
@@ -569,7 +569,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
         this.refreshRunnable = () -> {
             scheduleRefresh();
         };
-        // handler is only created at construction. After onStop has nulled it, no refresh is
+        // handler is only created at construction. After onDestroy has nulled it, no refresh is
         // posted again for this instance.
         if (handler != null) {
             handler.post(refreshRunnable);
@@ -899,7 +899,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
     @Override
     public void onStop() {
         if (handler != null) {
-            handler = null;
+            handler.removeCallbacks(refreshRunnable);
         }
         if (refreshRunnable != null) {
             refreshRunnable = null;
