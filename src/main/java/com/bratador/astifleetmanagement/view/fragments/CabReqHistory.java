@@ -109,7 +109,7 @@ public class CabReqHistory extends Fragment implements CabRequestDataListener {
         if (shimmerRecyclerView != null && shimmerRecyclerView.getChildCount() > 0) {
 
             int top = shimmerRecyclerView.getChildAt(0).getTop();
-            swipeRefreshLayout.setEnabled(top >= 0);
+            swipeRefreshLayout.setEnabled(top >= 0 && !shimmerRecyclerView.canScrollVertically(-1));
         } else {
             swipeRefreshLayout.setEnabled(true);
         }

@@ -103,7 +103,7 @@ public class CabShuttleHistoryFragment extends Fragment implements ShuttleReques
                 int top = recyclerView.getChildCount() == 0
                         ? 0
                         : recyclerView.getChildAt(0).getTop();
-                swipeRefresh.setEnabled(top >= 0);
+                swipeRefresh.setEnabled(top >= 0 && !recyclerView.canScrollVertically(-1));
             }
         });
         // Each new view shows a progress dialog and reloads.
