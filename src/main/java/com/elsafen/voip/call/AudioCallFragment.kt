@@ -157,8 +157,9 @@ class AudioCallFragment : Fragment(), CustomRoomEventListener {
             startTime = System.currentTimeMillis()
         }
         // 2. Start timer updates
-        val handler = Handler(Looper.getMainLooper())
+        val handler = timerHandler ?: Handler(Looper.getMainLooper())
         timerHandler = handler
+        handler.removeCallbacks(timerRunnable)
         handler.postDelayed(timerRunnable, 1000)
     }
 
