@@ -33,6 +33,7 @@ import com.bratador.astifleetmanagement.view.fragments.GuestMealBookingNewFragme
 import com.bratador.astifleetmanagement.view.fragments.MealBookingStep2Fragment;
 import com.bratador.astifleetmanagement.view.fragments.MealBookingStep5Fragment;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ import java.time.ZoneId;
 import java.util.List;
 
 import fleetserver.FleetServer;
+import fleetserver.Store;
 
 /** Meal jobs of the employee, from the drawer's "Meal Booking" (MealActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -268,6 +270,29 @@ public class MealJobsTest {
         assertEquals("Anita Shah", kept.get(1).get("GuestName").getAsString());
         assertEquals(2, kept.get(1).get("FoodTypeId").getAsInt());
         assertEquals("Pending", kept.get(0).get("ApprovalStatus").getAsString());
+    }
+
+    @Test
+    public void guestsOfAnotherBranchAreOfferedItsMenu() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        clockAt("07:00");
+        // the company's second branch, whose office serves dinner
+        Store store = FleetServer.shared().store;
+        store.insert("branches", null, JsonParser.parseString("{BranchId: 12, CompanyId: 1, BranchName: 'Mysuru', IsMainBranch: false}").getAsJsonObject());
+        store.insert("offices", null, JsonParser.parseString("{Id: 22, BranchId: 12, OfficeName: 'Lake View Campus'}").getAsJsonObject());
+        store.insert("menus", null, JsonParser.parseString("{menuId: 54, mealTypeId: 3, BranchId: 12, mealTypeName: 'Dinner', mealTiming: '19:30-21:30',"
+                + " foodTypeId: 1, foodTypeName: 'Veg', menuItems: ['Veg Pulao']}").getAsJsonObject());
+        SignedInStart.tapDrawerItem(home, "Meal Booking");
+        MealActivity meals = (MealActivity) SignedInStart.openNext(home);
+        SignedInStart.tap(meals.findViewById(R.id.ch), SignedInStart.text(meals.findViewById(R.id.ch), "For Guest"));
+        View guests = SignedInStart.fragment(meals, GuestMealBookingNewFragment.class).getView();
+        Spinner branches = guests.findViewById(R.id.F5);
+        Spinner mealTypes = guests.findViewById(R.id.Xb);
+        await(() -> branches.getCount() == 2 && "Breakfast".equals(mealTypes.getSelectedItem()));
+
+        // the other branch chosen: its office is picked, and its menu offered
+        branches.setSelection(1);
+        await(() -> "Dinner".equals(mealTypes.getSelectedItem()));
     }
 
     @Test
