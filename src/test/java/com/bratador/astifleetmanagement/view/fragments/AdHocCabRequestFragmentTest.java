@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -77,5 +80,27 @@ public class AdHocCabRequestFragmentTest {
         Activity history = CabSteps.adHocHistory(home);
         ListView list = history.findViewById(R.id.adHocCabReqListView);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btnCancel).getVisibility());
+    }
+
+    @Test
+    public void aSpecialRequestToTheOfficeIsPickedUpAtHome() throws Exception {
+        FleetServer.shared().reset();
+        JsonObject special = new JsonObject();
+        special.addProperty("CompanyId", 1);
+        special.addProperty("ModuleName", "AdHocSpecial");
+        special.addProperty("IsEnabled", 1);
+        FleetServer.shared().store.insert("modules", null, special);
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        CabSteps.drawer(home, "Request Cab", R.id.m);
+        // special mode opens in the Pickup direction: from the employee's address to the office
+        home.findViewById(R.id.thirdButton).performClick();
+        home.findViewById(R.id.time_select).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        submit(home, LocalDate.now().plusDays(1));
+        JsonObject kept = FleetServer.shared().store.table("adhocRequests").get(0);
+        assertEquals("7 80 Feet Road, Koramangala, Bengaluru 12.9352 77.6245", Store.text(kept, "PickAddress")
+                + " " + Store.text(kept, "PickLat") + " " + Store.text(kept, "PickLong"));
     }
 }
