@@ -71,7 +71,7 @@ public class SliderItemFragment extends Fragment implements View.OnClickListener
     private String tag = getClass().getSimpleName();
 
 
-    private SliderItemFragment() {
+    public SliderItemFragment() {
     }
 
     /**
@@ -253,6 +253,14 @@ public class SliderItemFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_slider_item, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
