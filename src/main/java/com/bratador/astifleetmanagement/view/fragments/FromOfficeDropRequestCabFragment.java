@@ -486,10 +486,8 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                             } catch (ParseException e) {
                                 LoggerManager.getInstance().logException(e);
                             }
-                            // dayMonthFormat parses with Locale.ENGLISH, so the parses below
-                            // succeed only when the default locale gives English month names.
-                            // Otherwise a ParseException is logged and the label is not set.
-                            monthName = ca1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+                            // Taken in English, because dayMonthFormat parses English month names.
+                            monthName = ca1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
 
                             Dialog cabTypeDialog = new Dialog(context);
                             cabTypeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -514,7 +512,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                                             rb_currentDay.setText("01" + " " + "March" + "-" + shiftSpinner.getSelectedItem().toString().substring((shiftSpinner.getSelectedItem().toString().indexOf("-"))));
                                             leapDaySelected = true;
                                         } else if (day == 28) {
-                                            rb_currentDay.setText("29" + " " + "Fabruary" + "-" + shiftSpinner.getSelectedItem().toString().substring((shiftSpinner.getSelectedItem().toString().indexOf("-"))));
+                                            rb_currentDay.setText("29" + " " + "February" + "-" + shiftSpinner.getSelectedItem().toString().substring((shiftSpinner.getSelectedItem().toString().indexOf("-"))));
                                             leapDaySelected = true;
                                         } else
                                             rb_currentDay.setText(dayMonthFormat.format(dayMonthFormat.parse(day + "-" + monthName).getTime() + (1000 * 60 * 60 * 24)).replace("-", " ") + "-" + shiftSpinner.getSelectedItem().toString().substring((shiftSpinner.getSelectedItem().toString().indexOf("-"))));
@@ -612,7 +610,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                                 } catch (ParseException e) {
                                     LoggerManager.getInstance().logException(e);
                                 }
-                                monthName = ca1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+                                monthName = ca1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
 
                                 Dialog cabTypeDialog = new Dialog(context);
                                 cabTypeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -632,7 +630,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                                                 rb_currentDay.setText("01" + " " + "March" + "-" + shiftSpinner.getSelectedItem().toString().substring((shiftSpinner.getSelectedItem().toString().indexOf("-"))));
                                                 leapDaySelected = true;
                                             } else if (day == 28) {
-                                                rb_currentDay.setText("29" + " " + "Fabruary" + "-" + shiftSpinner.getSelectedItem().toString().substring((shiftSpinner.getSelectedItem().toString().indexOf("-"))));
+                                                rb_currentDay.setText("29" + " " + "February" + "-" + shiftSpinner.getSelectedItem().toString().substring((shiftSpinner.getSelectedItem().toString().indexOf("-"))));
                                                 leapDaySelected = true;
                                             } else
                                                 rb_currentDay.setText(dayMonthFormat.format(dayMonthFormat.parse(day + "-" + monthName).getTime() + (1000 * 60 * 60 * 24)).replace("-", " ") + "-" + shiftSpinner.getSelectedItem().toString().substring((shiftSpinner.getSelectedItem().toString().indexOf("-"))));
