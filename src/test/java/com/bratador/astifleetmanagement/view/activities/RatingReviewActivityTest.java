@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
 
 import fleetserver.FleetServer;
 import fleetserver.Store;
@@ -67,6 +70,27 @@ public class RatingReviewActivityTest {
         shadowOf(list).receiveResult(opened.intent, shadowOf(rating).getResultCode(), null);
         SignedInStart.await(() -> list.findViewById(R.id.no_pending_review).isShown());
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.all_review_list_view)).getAdapter().getItemCount());
+    }
+
+    /** Two categories rated in turn: a template tapped in the first one is kept with it alone. */
+    @Test
+    public void aTemplateTappedInTheFirstCategoryStaysWithIt() throws Exception {
+        openRating();
+        FleetServer.shared().store.insert("ratingTemplates", null, JsonParser.parseString("{\"MasterRatingId\": \"2\", "
+                + "\"RatingName\": \"Vehicle\", \"RatingTypeName\": \"Star\", \"RatingTypeValue\": [{\"TemplateId\": \"21\", "
+                + "\"MasterRatingId\": \"2\", \"RatingName\": \"Vehicle\", \"RatingValueName\": \"Good\", \"RatingValue\": \"3\", "
+                + "\"TemplateName\": \"Clean\"}]}").getAsJsonObject());
+        Activity rating = SignedInStart.open(TripRatingActivity.class, opened.intent);
+        RecyclerView rows = rating.findViewById(R.id.trip_rating_list);
+        SignedInStart.await(() -> rows.getChildCount() == 2);
+        ((RatingBar) rows.getChildAt(0).findViewById(R.id.he)).setRating(3);
+        ((RatingBar) rows.getChildAt(1).findViewById(R.id.he)).setRating(3);
+        SignedInStart.text(rows.getChildAt(0), "Trip").performClick();
+        SignedInStart.text(rating.getWindow().getDecorView(), "Submit").performClick();
+        SignedInStart.await(rating::isFinishing);
+        List<JsonObject> kept = FleetServer.shared().store.table("tripRatings");
+        assertEquals("1[\"12\"] 2[]", Store.text(kept.get(0), "RatingId") + kept.get(0).get("RatingTemplateIds") + " "
+                + Store.text(kept.get(1), "RatingId") + kept.get(1).get("RatingTemplateIds"));
     }
 
     @Test
