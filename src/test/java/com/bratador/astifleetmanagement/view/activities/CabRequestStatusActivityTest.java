@@ -55,4 +55,20 @@ public class CabRequestStatusActivityTest {
         assertEquals("Cancelled Approved", Store.text(FleetServer.shared().store.table("cabRequests").get(0), "Status")
                 + " " + Store.text(FleetServer.shared().store.table("cabRequests").get(1), "Status"));
     }
+
+    /** A prepaid request cancelled before its refund has a status is listed all the same. */
+    @Test
+    public void aCancelledPrepaidRequestIsListed() throws Exception {
+        LocalDate start = LocalDate.now().plusDays(1);
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(start, 0);
+        JsonObject request = FleetServer.shared().store.table("cabRequests").get(0);
+        request.addProperty("Status", "Cancelled");
+        request.addProperty("isPrepaid", true);
+
+        Activity history = CabSteps.cabHistory(home);
+        CabSteps.historyTab(history, 2);
+        pickDate(history.findViewById(R.id.w9), start.plusDays(6));
+        idle(1000);
+        assertTrue(texts(history.findViewById(R.id.G)).contains("Pickup Request"));
+    }
 }
