@@ -4,14 +4,17 @@ import static com.bratador.astifleetmanagement.view.fragments.CabSteps.await;
 import static com.bratador.astifleetmanagement.view.fragments.CabSteps.tapDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bratador.astifleetmanagement.R;
+import com.bratador.astifleetmanagement.view.activities.CabReqLeaveCalenderActivity;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
 import com.google.gson.JsonObject;
 import com.taldavo.library.calendar.CaldroidFragment;
@@ -19,6 +22,7 @@ import com.taldavo.library.calendar.CaldroidFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,5 +107,20 @@ public class CabCalenderFragmentTest {
         Activity cancelled = CabSteps.openNext(vehicle);
         assertTrue(CabSteps.texts(cancelled.getWindow().getDecorView()).contains("Leave Cancelled"));
         assertEquals(0, FleetServer.shared().store.table("cabLeaves").size());
+    }
+
+    /** A request that ends today still takes leave: its history row opens the leave calendar. */
+    @Test
+    public void aRequestEndingTodayStillOpensItsLeaveCalendar() throws Exception {
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(CabSteps.nextMonday(), 0);
+        JsonObject request = FleetServer.shared().store.table("cabRequests").get(0);
+        request.addProperty("Status", "Approved");
+        request.addProperty("StartDate", CabSteps.day(LocalDate.now().minusDays(4)));
+        request.addProperty("EndDate", CabSteps.day(LocalDate.now()));
+
+        Activity history = CabSteps.cabHistory(home);
+        history.findViewById(R.id.l5).performClick();
+        Intent leave = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CabReqLeaveCalenderActivity.class.getName(), leave == null ? null : leave.getComponent().getClassName());
     }
 }
