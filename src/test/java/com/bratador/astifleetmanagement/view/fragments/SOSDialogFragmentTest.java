@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import fleetserver.FleetServer;
 import fleetserver.Store;
@@ -31,8 +32,8 @@ import fleetserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class SOSDialogFragmentTest {
 
-    /** The running trip's SOS dialog, its reasons loaded; the location service started as Android starts it. */
-    private static View openSos() throws Exception {
+    /** The running trip's SOS dialog, its reasons loaded; the location service started as Android starts it, or not yet. */
+    private static View openSos(boolean serviceStarted) throws Exception {
         FragmentActivity home = (FragmentActivity) TripJobs.homeWithRunningTrip();
         TripJobs.locationOn();
         SignedInStart.text(home.getWindow().getDecorView(), "SOS").performClick();
@@ -40,14 +41,16 @@ public class SOSDialogFragmentTest {
         SOSDialogFragment sos = (SOSDialogFragment) home.getSupportFragmentManager().findFragmentByTag("sosDialogFragment");
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        if (serviceStarted) {
+            Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        }
         SignedInStart.await(() -> sos.getView() != null && sos.getView().findViewById(R.id.reason_spinner).isShown());
         return sos.getView();
     }
 
     @Test
     public void sosWithAReasonIsKeptByTheServer() throws Exception {
-        View dialog = openSos();
+        View dialog = openSos(true);
         ((Spinner) dialog.findViewById(R.id.reason_spinner)).setSelection(2);
         SignedInStart.await(() -> true);
         dialog.findViewById(R.id.submit_button).performClick();
@@ -58,9 +61,22 @@ public class SOSDialogFragmentTest {
 
     @Test
     public void noReasonIsRefused() throws Exception {
-        View dialog = openSos();
+        View dialog = openSos(true);
         dialog.findViewById(R.id.submit_button).performClick();
         assertEquals("Please select reason or enter reason", ShadowToast.getTextOfLatestToast());
         assertTrue(FleetServer.shared().store.table("sosAlerts").isEmpty());
+    }
+
+    /** Before the location service runs, the SOS still goes out, without coordinates. */
+    @Test
+    public void sosBeforeTheLocationServiceRunsIsKeptByTheServer() throws Exception {
+        ReflectionHelpers.setStaticField(LocationService.class, "instance", null);
+        View dialog = openSos(false);
+        ((Spinner) dialog.findViewById(R.id.reason_spinner)).setSelection(2);
+        SignedInStart.await(() -> true);
+        dialog.findViewById(R.id.submit_button).performClick();
+        Store store = FleetServer.shared().store;
+        SignedInStart.await(() -> !store.table("sosAlerts").isEmpty());
+        assertEquals("Medical emergency", Store.text(store.table("sosAlerts").get(0), "Reason"));
     }
 }
