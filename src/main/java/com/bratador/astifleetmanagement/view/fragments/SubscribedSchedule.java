@@ -102,7 +102,7 @@ public class SubscribedSchedule extends Fragment implements SubscribedSchedulesD
                 int topRowVerticalPosition =
                         (scheduleList == null || scheduleList.getChildCount() == 0) ? 0
                                 : scheduleList.getChildAt(0).getTop();
-                swipeRefresh.setEnabled(topRowVerticalPosition >= 0);
+                swipeRefresh.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
 
             }
         });
