@@ -94,7 +94,7 @@ public class QueryFragment extends Fragment implements QueryDataListener, BackPr
     @Override
     public void onQueryFailed() {
         Commonutils.dismissProgressDialogOnUi((progressDialog));
-        Toast.makeText(hostContext, getString(R.string.W1), Toast.LENGTH_SHORT).show();
+        Toast.makeText(hostContext, hostContext.getString(R.string.W1), Toast.LENGTH_SHORT).show();
 
     }
 
@@ -165,13 +165,13 @@ public class QueryFragment extends Fragment implements QueryDataListener, BackPr
     @Override
     public void onQueryCategoriesLoadFailed() {
         Commonutils.dismissProgressDialogOnUi(progressDialog);
-        Toast.makeText(hostContext, getString(R.string.W1), Toast.LENGTH_SHORT).show();
+        Toast.makeText(hostContext, hostContext.getString(R.string.W1), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onQueryCategoriesFailed() {
         Commonutils.dismissProgressDialogOnUi((progressDialog));
-        Toast.makeText(hostContext, getString(R.string.W1), Toast.LENGTH_SHORT).show();
+        Toast.makeText(hostContext, hostContext.getString(R.string.W1), Toast.LENGTH_SHORT).show();
     }
 
 
@@ -228,7 +228,7 @@ public class QueryFragment extends Fragment implements QueryDataListener, BackPr
     @Override
     public void onQueryFormFailed() {
         Commonutils.dismissProgressDialogOnUi((progressDialog));
-        Toast.makeText(hostContext, getString(R.string.W1), Toast.LENGTH_SHORT).show();
+        Toast.makeText(hostContext, hostContext.getString(R.string.W1), Toast.LENGTH_SHORT).show();
     }
 
     public void onAttach(Context context) {
