@@ -285,7 +285,9 @@ public class ReimbursementApprovalFragment extends Fragment
         switch (requestCode) {
             case 144:
                 Commonutils.dismissProgressDialogOnUi(progressDialog);
-                Commonutils.showSnackbar(getContext(), getString(R.string.W1));
+                if (getContext() != null) {
+                    Commonutils.showSnackbar(getContext(), getString(R.string.W1));
+                }
                 break;
             default:
         }
