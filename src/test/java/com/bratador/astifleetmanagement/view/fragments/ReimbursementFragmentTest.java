@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.activities.ClaimReimbursementActivity;
@@ -24,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import fleetserver.FleetServer;
+import fleetserver.Store;
 
 /** Claim reimbursement: a hired-vehicle claim with its amount and bill is kept; the list and history show it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +66,25 @@ public class ReimbursementFragmentTest {
         Activity history = SignedInStart.openNext(home);
         assertTrue(history instanceof ReimbursementHistroyActivity);
         assertEquals("550.0", ((TextView) history.findViewById(R.id.tv_amount_claim)).getText().toString());
+    }
+
+    /** Tokens issued while the list showed empty are listed when the employee comes back to it. */
+    @Test
+    public void tokensIssuedAfterAnEmptyListShowOnReturn() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        Store store = FleetServer.shared().store;
+        List<JsonObject> issued = store.where("reimbursements", "ReimburseEmployeeId", "102");
+        store.remove("reimbursements", "ReimburseEmployeeId", "102");
+        SignedInStart.tapDrawerItem(home, "Reimbursement");
+        View list = fragment((FragmentActivity) home, ReimbursementFragment.class).getView();
+        await(() -> list.findViewById(R.id.u9).getVisibility() == View.VISIBLE);
+
+        for (JsonObject token : issued) {
+            store.insert("reimbursements", null, token);
+        }
+        SignedInStart.returnTo(home);
+        RecyclerView tokens = list.findViewById(R.id.Ae);
+        await(() -> tokens.getChildCount() == 2);
+        assertEquals(View.GONE, list.findViewById(R.id.u9).getVisibility());
     }
 }
