@@ -68,6 +68,20 @@ public class StepperActivityTest {
         assertTrue(SignedInStart.signIn("arjun", "Arjun@2026", false) instanceof NavigationDrawerActivity);
     }
 
+    /** An alternate number typed before the emergency contacts are opened is still there on return. */
+    @Test
+    public void typedAlternateNumberOutlastsTheContactsScreen() throws Exception {
+        server.store.find("employees", "EmployeeId", "102").addProperty("FirstLogin", 0);
+        StepperActivity stepper = (StepperActivity) SignedInStart.signIn("arjun", "Arjun@2026", false);
+        await(() -> SignedInStart.fragment(stepper, ProfileStep1.class) != null);
+        stepper.findViewById(R.id.btn_Save).performClick();
+        await(() -> SignedInStart.fragment(stepper, Profilestep1part1.class) != null && stepper.findViewById(R.id.d9) != null);
+        SignedInStart.type(stepper, R.id.g5, "9800000912");
+        stepper.findViewById(R.id.d9).performClick();
+        SignedInStart.returnTo(stepper);
+        assertEquals("9800000912", ((TextView) stepper.findViewById(R.id.g5)).getText().toString());
+    }
+
     /** Back on the stepper, confirmed, cancels the confirmation: signed out on this phone, the login screen next, the server still waiting. */
     @Test
     public void cancellingTheConfirmationSignsOut() throws Exception {
