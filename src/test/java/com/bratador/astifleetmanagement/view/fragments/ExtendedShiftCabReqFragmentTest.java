@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import fleetserver.FleetServer;
 import fleetserver.Store;
@@ -60,5 +61,35 @@ public class ExtendedShiftCabReqFragmentTest {
                     .append(Store.text(r, "Status")).append(';');
         }
         assertEquals("2 true Pending;1 true Pending;", kept.toString());
+    }
+
+    /** A pickup on an event shift that drops at the event sends the event's place as the drop. */
+    @Test
+    public void eventShiftPickupDropsAtTheEvent() throws Exception {
+        FleetServer.shared().reset();
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        JsonObject event = new JsonObject();
+        event.addProperty("ShiftEventId", 1);
+        event.addProperty("ShiftId", 41);
+        event.addProperty("Address", "Palace Grounds");
+        event.addProperty("Latitude", 12.998);
+        event.addProperty("Longitude", 77.592);
+        event.addProperty("RequestDate", LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        event.addProperty("IsActive", true);
+        event.addProperty("PickUpType", 2);
+        JsonObject shift = FleetServer.shared().store.find("shifts", "ShiftId", "41");
+        shift.addProperty("IsEventShift", true);
+        shift.add("ShiftEvent", event);
+
+        home.findViewById(R.string.extended_shift_request).performClick();
+        idle(1500);
+        View pickup = CabSteps.fragment(home, ExtendedShiftCabReqFragment.class).pickupFragment.getView();
+        ((Spinner) pickup.findViewById(R.id.Bf)).setSelection(1);
+        idle(2000);
+        pickup.findViewById(R.id.He).performClick();
+        CabSteps.await(() -> home.findViewById(R.id.message_text) != null);
+        JsonObject kept = FleetServer.shared().store.table("cabRequests").get(0);
+        assertEquals("Palace Grounds 12.998 77.592", Store.text(kept, "DropAddress") + " "
+                + Store.text(kept, "DropLatitude") + " " + Store.text(kept, "DropLongitude"));
     }
 }
