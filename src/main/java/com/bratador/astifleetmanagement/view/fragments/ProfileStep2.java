@@ -394,7 +394,7 @@ public class ProfileStep2 extends Fragment implements BaseActivityDataListener, 
                 other = gson.fromJson(resultObject.toString(), EmployeeOtherDetails.class);
             }
             if (other != null) {
-                EmployeeOfficeLocation[] oficelocations = other.getOfficeLocation();
+                EmployeeOfficeLocation[] oficelocations = other.getOfficeLocation() != null ? other.getOfficeLocation() : new EmployeeOfficeLocation[0];
                 // Each location is copied into a new object holding only branch id, name, id and
                 // address.
                 for (EmployeeOfficeLocation ol : oficelocations) {
@@ -432,7 +432,7 @@ public class ProfileStep2 extends Fragment implements BaseActivityDataListener, 
 
                 if (other != null) {
 
-                    EmployeeProcess[] processdetails = other.getProcessDetails();
+                    EmployeeProcess[] processdetails = other.getProcessDetails() != null ? other.getProcessDetails() : new EmployeeProcess[0];
                     // Only process id and name are copied into the new list entries.
                     for (EmployeeProcess pd : processdetails) {
                         EmployeeProcess proc = new EmployeeProcess();
@@ -441,7 +441,7 @@ public class ProfileStep2 extends Fragment implements BaseActivityDataListener, 
                         processList.add(proc); // Add to process list
                     }
 
-                    EmployeeCalendar[] calendardetails = other.getCalendarDetails();
+                    EmployeeCalendar[] calendardetails = other.getCalendarDetails() != null ? other.getCalendarDetails() : new EmployeeCalendar[0];
                     for (EmployeeCalendar cd : calendardetails) {
                         EmployeeCalendar calendar = new EmployeeCalendar();
                         calendar.setCalenderId(cd.getCalenderId());
