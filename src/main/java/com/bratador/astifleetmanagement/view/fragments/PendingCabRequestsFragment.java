@@ -99,6 +99,11 @@ public class PendingCabRequestsFragment extends Fragment implements ManagerPendi
         try {
             // A new presenter is built on every call, even when the receiver already exists.
             presenter = new ManagerPendingRequestsPresenter(this);
+            // Still registered (resumed without a stop in between): registering again would
+            // deliver each broadcast twice.
+            if (refreshReceiver != null) {
+                return;
+            }
             IntentFilter intentFilter = new IntentFilter("refreshpendingrequestsevent");
             // The receiver object is reused only while the field is set. Because onStop clears it,
             // each resume normally builds a new one.
