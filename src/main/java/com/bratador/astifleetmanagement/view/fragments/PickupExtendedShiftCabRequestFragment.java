@@ -922,7 +922,7 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
     @Override
     public void onShiftRequestFailed() {
         dismissProgress();
-        Commonutils.showSnackbar(context, getString(R.string.W1));
+        Commonutils.showSnackbar(context, context.getString(R.string.W1));
     }
 
     @Override
