@@ -3,6 +3,7 @@ package com.bratador.astifleetmanagement.view.fragments;
 import static com.bratador.astifleetmanagement.SignedInStart.await;
 import static com.bratador.astifleetmanagement.SignedInStart.fragment;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,5 +65,19 @@ public class MyProfileTest {
         profile.findViewById(R.id.nj).performClick();
         JsonObject kept = FleetServer.shared().store.find("employees", "EmployeeId", "102");
         await(() -> "32".equals(Store.text(kept, "StopId")));
+    }
+
+    /** The process is required: a profile whose process was emptied is not saved. */
+    @Test
+    public void profileWithoutTheRequiredProcessIsNotSaved() throws Exception {
+        NavigationDrawerActivity home = (NavigationDrawerActivity) SignedInStart.signIn("arjun", "Arjun@2026");
+        View profile = CabSteps.openProfile(home);
+        ((TextView) profile.findViewById(R.id.of)).setText("");
+        ((TextView) profile.findViewById(R.id.g5)).setText("9800000777");
+        profile.findViewById(R.id.nj).performClick();
+        await(() -> SignedInStart.texts(home.getWindow().getDecorView()).contains("Please select process"));
+        CabSteps.idle(1500);
+        JsonObject kept = FleetServer.shared().store.find("employees", "EmployeeId", "102");
+        assertNotEquals("9800000777", Store.text(kept, "AltPhoneNumber"));
     }
 }
