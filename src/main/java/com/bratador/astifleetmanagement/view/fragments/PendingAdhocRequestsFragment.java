@@ -104,6 +104,11 @@ public class PendingAdhocRequestsFragment extends Fragment implements ManagerPen
         try {
             // A new presenter is built on every call, even when a receiver already exists.
             presenter = new ManagerPendingRequestsPresenter(this);
+            // Still registered (resumed without a stop in between): registering again would
+            // deliver each broadcast twice.
+            if (refreshReceiver != null) {
+                return;
+            }
             IntentFilter intentFilter = new IntentFilter("refreshpendingrequestsevent");
             // The receiver object is reused only while the field is set. Because onStop clears it,
             // each resume normally builds a new one.
