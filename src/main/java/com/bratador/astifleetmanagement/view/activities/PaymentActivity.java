@@ -84,7 +84,7 @@ public class PaymentActivity extends BaseActivity implements PaymentResultWithDa
 
             // Razorpay accepts amount in paise
             options.put("amount",
-                    (int) (details.getAmount() * 100));
+                    (int) Math.round(details.getAmount() * 100));
 
             // The order id comes from the server-side details, and the same payment data is later
             // sent for verification.
