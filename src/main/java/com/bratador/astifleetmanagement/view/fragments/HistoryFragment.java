@@ -234,7 +234,6 @@ public class HistoryFragment extends Fragment implements BasicListener {
         isFragmentVisible = true;
         registerRefreshReceiver();
         NavigationDrawerActivity.sIsFromNotificationHistory = true;
-        scheduleRefresh();
         return rootView;
     }
 
@@ -277,6 +276,7 @@ public class HistoryFragment extends Fragment implements BasicListener {
     @Override
     public void onStart() {
         super.onStart();
+        // Follows every onCreateView, and starts the loop again after onStop.
         scheduleRefresh();
     }
 
