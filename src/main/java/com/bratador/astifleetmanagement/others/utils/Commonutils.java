@@ -40,7 +40,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.installations.FirebaseInstallations;
-import com.intuit.sdp.R_2;
 import com.taldavo.library.LoggerManager;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.interfaces.AlertDialogListener;
@@ -1422,8 +1421,8 @@ public abstract class Commonutils {
         BitmapDrawable bitmapdraw = (BitmapDrawable) ContextCompat.getDrawable(ApplicationController.getAppContext(), R.drawable.n0);
         if (bitmapdraw != null) {
             Bitmap b = bitmapdraw.getBitmap();
-            height = (int) ApplicationController.getAppContext().getResources().getDimension(R_2.dimen._28sdp); // Custom height
-            width = (int) ApplicationController.getAppContext().getResources().getDimension(R_2.dimen._18sdp); // Custom width
+            height = (int) ApplicationController.getAppContext().getResources().getDimension(com.intuit.sdp.R.dimen._28sdp); // Custom height
+            width = (int) ApplicationController.getAppContext().getResources().getDimension(com.intuit.sdp.R.dimen._18sdp); // Custom width
             // The width and height are pixel values truncated to int. Scaling is done without
             // filtering.
             scaledBitmap = Bitmap.createScaledBitmap(b, width, height, false);
