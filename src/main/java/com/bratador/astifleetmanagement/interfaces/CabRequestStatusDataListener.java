@@ -1,8 +1,8 @@
 package com.bratador.astifleetmanagement.interfaces;
 
 /**
- * Notified when a cab request's status changes. The flag is passed as the payment status.
+ * Notified when a cab request's status changes, with the request's success flag.
  */
 public interface CabRequestStatusDataListener {
-    void onRequestStatusChanged(boolean paymentStatus);
+    void onRequestStatusChanged(boolean success);
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Delivers cancelled cab history with the server message and status flag, or reports a failure.
  */
 public interface CancelledCabHistoryDataListener {
-    void onCancelledHistoryFetched(String message, boolean paymentStatus, List list);
+    void onCancelledHistoryFetched(String message, boolean success, List list);
 
     void onCancelledHistoryFailed();
 

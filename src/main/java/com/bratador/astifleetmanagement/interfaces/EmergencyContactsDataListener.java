@@ -13,7 +13,7 @@ public interface EmergencyContactsDataListener {
 
     void onContactsLoadFailed();
 
-    void onContactsFetched(boolean paymentStatus, List contacts);
+    void onContactsFetched(boolean success, List contacts);
 
     void onContactsEmpty();
 

@@ -6,5 +6,5 @@ package com.bratador.astifleetmanagement.interfaces;
 public interface ModifyMobileNumberDataListener {
     void onRequestSendSuccess(String response,boolean status);
 
-    void onRequestSendFailed(String s);
+    void onRequestSendFailed(String message);
 }

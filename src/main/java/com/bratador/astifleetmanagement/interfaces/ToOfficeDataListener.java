@@ -7,7 +7,7 @@ import java.util.List;
  * schedules.
  */
 public interface ToOfficeDataListener {
-    void onOfficeRequestResult(String s, boolean status);
+    void onOfficeRequestResult(String message, boolean status);
 
     void onOfficeRequestUpdated(Object object, boolean flag);
 
