@@ -116,7 +116,7 @@ public class FileUploader {
      * Same trust setup as getSSLContext, but returns the wrapped trust managers instead of a
      * context. Keep the two in step.
      */
-    public TrustManager[] getwrappedTrustManagers() throws
+    public TrustManager[] getTrustManager() throws
             IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         // From res/raw folder
@@ -137,8 +137,7 @@ public class FileUploader {
         tmf.init(keyStore);
 
 
-        TrustManager[] wrappedTrustManagers = getWrappedTrustManagers(tmf.getTrustManagers());
-        return wrappedTrustManagers;
+        return getWrappedTrustManagers(tmf.getTrustManagers());
     }
 
     /**
