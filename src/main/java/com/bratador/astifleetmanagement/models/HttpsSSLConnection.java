@@ -18,7 +18,6 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -76,9 +75,7 @@ public class HttpsSSLConnection {
     public javax.net.ssl.HostnameVerifier getHostnameVerifier() {
         // Verifies the session against the host that was requested
         return (hostname, session) -> {
-            HostnameVerifier hv =
-                    HttpsURLConnection.getDefaultHostnameVerifier();
-            return hv.verify(hostname, session);
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         };
     }
 
