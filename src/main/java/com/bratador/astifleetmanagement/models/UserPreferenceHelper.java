@@ -9,14 +9,14 @@ public class UserPreferenceHelper {
      * Built eagerly at class load, so PreferenceHelper must already hold its user preferences when
      * this class is first touched.
      */
-    private static final UserPreferenceHelper lock = new UserPreferenceHelper();
+    private static final UserPreferenceHelper instance = new UserPreferenceHelper();
 
     UserPreferenceHelper(){
         userPref = PreferenceHelper.getInstance().getUserPref();
     }
 
     public static synchronized UserPreferenceHelper getInstance() {
-        return lock;
+        return instance;
     }
 
     /**
