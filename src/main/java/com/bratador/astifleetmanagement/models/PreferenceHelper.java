@@ -1545,15 +1545,14 @@ public class PreferenceHelper {
      */
     public List<String> getEmergencyContacts() {
         try {
-            String getEmergencyContacts = afmPref.getString("emergencyContacts", null);
-            if (Commonutils.isNullString(getEmergencyContacts) || getEmergencyContacts.isEmpty()) {
+            String emergencyContacts = afmPref.getString("emergencyContacts", null);
+            if (Commonutils.isNullString(emergencyContacts) || emergencyContacts.isEmpty()) {
                 return null;
             }
             try {
                 Type listType = new TypeToken<Collection<String>>() {
                 }.getType();
-                List<String> listString = new Gson().fromJson(getEmergencyContacts, listType);
-                return listString;
+                return new Gson().fromJson(emergencyContacts, listType);
             } catch (IllegalStateException illegalStateException) {
                 illegalStateException.toString();
                 return null;
