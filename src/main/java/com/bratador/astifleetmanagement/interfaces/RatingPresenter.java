@@ -12,7 +12,7 @@ public class RatingPresenter implements AsyncTaskCompleteListener {
     }
 
     @Override
-    public void onTaskCompleted(String response, int responseCode, Object additionalData) {
+    public void onTaskCompleted(String response, int requestCode, Object additionalData) {
 
     }
 
