@@ -18,9 +18,9 @@ public class DemoFilter implements InputFilter {
         // The whole inserted text is accepted or rejected, e.g. "ab c" is kept but "ab1" is
         // dropped entirely.
         if (source.toString().matches("[a-zA-Z ]*")) {
-            char[] v = new char[end - start];
-            TextUtils.getChars(source, start, end, v, 0);
-            return new String(v);
+            char[] chars = new char[end - start];
+            TextUtils.getChars(source, start, end, chars, 0);
+            return new String(chars);
         }
         return "";
     }
