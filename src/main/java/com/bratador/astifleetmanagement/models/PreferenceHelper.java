@@ -553,9 +553,9 @@ public class PreferenceHelper {
         return afmPref.getBoolean(IS_RECENTLY_SHOWED_DND_ALERT, false);
     }
 
-    public void setDNDMessage(String isShowedDnd) {
+    public void setDNDMessage(String message) {
         SharedPreferences.Editor editor = afmPref.edit();
-        editor.putString(DND_ACTIVATE_MSG, isShowedDnd);
+        editor.putString(DND_ACTIVATE_MSG, message);
         editor.apply();
     }
 
@@ -617,9 +617,9 @@ public class PreferenceHelper {
         return afmPref.getInt(REQUEST_PLAN_ID_FOR_CANCEL, 0);
     }
 
-    public void setRequestPlanIdForCancel(int redirectedFromTrip) {
+    public void setRequestPlanIdForCancel(int requestPlanId) {
         SharedPreferences.Editor editor = afmPref.edit();
-        editor.putInt(REQUEST_PLAN_ID_FOR_CANCEL, redirectedFromTrip);
+        editor.putInt(REQUEST_PLAN_ID_FOR_CANCEL, requestPlanId);
         editor.apply();
     }
 
@@ -1231,9 +1231,9 @@ public class PreferenceHelper {
     }
 
 
-    public void setManagerChangeNotificationReceived(boolean addressNotificationReceived) {
+    public void setManagerChangeNotificationReceived(boolean managerChangeNotificationReceived) {
         SharedPreferences.Editor editor = afmPref.edit();
-        editor.putBoolean("managerchangenotificationreceived", addressNotificationReceived);
+        editor.putBoolean("managerchangenotificationreceived", managerChangeNotificationReceived);
         editor.apply();
     }
 
@@ -1243,9 +1243,9 @@ public class PreferenceHelper {
     }
 
 
-    public void setOfficeLocationChangeNotificationReceived(boolean addressNotificationReceived) {
+    public void setOfficeLocationChangeNotificationReceived(boolean officeLocationChangeNotificationReceived) {
         SharedPreferences.Editor editor = afmPref.edit();
-        editor.putBoolean("office_location_changenotificationreceived", addressNotificationReceived);
+        editor.putBoolean("office_location_changenotificationreceived", officeLocationChangeNotificationReceived);
         editor.apply();
     }
 
@@ -1255,9 +1255,9 @@ public class PreferenceHelper {
     }
 
 
-    public void setEnterGeofence(Boolean gettEnterGeofence) {
+    public void setEnterGeofence(Boolean enterGeofence) {
         SharedPreferences.Editor editor = afmPref.edit();
-        editor.putBoolean("isEnter", gettEnterGeofence);
+        editor.putBoolean("isEnter", enterGeofence);
         editor.apply();
     }
 
@@ -2268,9 +2268,9 @@ public class PreferenceHelper {
     }
 
 
-    public void setEmployeeCurrentLng(String employeeLatcurrent) {
+    public void setEmployeeCurrentLng(String employeeCurrentLng) {
         SharedPreferences.Editor editor = afmPref.edit();
-        editor.putString("employeeLngcurrent", employeeLatcurrent);
+        editor.putString("employeeLngcurrent", employeeCurrentLng);
         editor.apply();
     }
 
@@ -2462,9 +2462,9 @@ public class PreferenceHelper {
     }
 
 
-    public void setLoginType(String isSSOLogin) {
+    public void setLoginType(String loginType) {
         SharedPreferences.Editor editor = afmPref.edit();
-        editor.putString("LoginType", isSSOLogin);
+        editor.putString("LoginType", loginType);
         editor.apply();
     }
 
