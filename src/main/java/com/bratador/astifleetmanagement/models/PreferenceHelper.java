@@ -513,8 +513,7 @@ public class PreferenceHelper {
      * boolean result is ignored.
      */
     public void setRememberCredentials(boolean rememberCredentials) {
-        SharedPreferences prefs = userPref;
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = userPref.edit();
         // Qualified with the class name because the parameter has the same name as the key
         // constant and shadows it.
         editor.putBoolean(PreferenceHelper.rememberCredentials, rememberCredentials);
@@ -522,20 +521,17 @@ public class PreferenceHelper {
     }
 
     public boolean isRememberCredentials() {
-        SharedPreferences prefs = userPref;
-        return prefs.getBoolean(rememberCredentials, false);
+        return userPref.getBoolean(rememberCredentials, false);
     }
 
     public void setVideoAdopened(boolean adShown) {
-        SharedPreferences prefs = userPref;
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = userPref.edit();
         editor.putBoolean("video_ad_activity", adShown);
         editor.apply();
     }
 
     public boolean isVideoAdOpened() {
-        SharedPreferences prefs = userPref;
-        return prefs.getBoolean("video_ad_activity", false);
+        return userPref.getBoolean("video_ad_activity", false);
     }
     /**
      * An instance field declared between methods; its text is the stored key for the DND alert
@@ -589,15 +585,13 @@ public class PreferenceHelper {
     }
 
     public void setRequiredToAcivateSOS(boolean isRequired) {
-        SharedPreferences prefs = userPref;
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = userPref.edit();
         editor.putBoolean(IS_REQUIRED_ACTIVATE_SOS, isRequired);
         editor.apply();
     }
 
     public boolean isRequiredToAcivateSOS() {
-        SharedPreferences prefs = userPref;
-        return prefs.getBoolean(IS_REQUIRED_ACTIVATE_SOS, false);
+        return userPref.getBoolean(IS_REQUIRED_ACTIVATE_SOS, false);
     }
 
     public boolean isCompanyPolicyConfigured() {
