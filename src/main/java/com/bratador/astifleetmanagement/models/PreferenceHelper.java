@@ -3057,11 +3057,10 @@ public class PreferenceHelper {
     }
 
     /**
-     * Stores the time of the last notification sync, whatever the name suggests.
-     * isRequiredToSyncNotification subtracts it from System.currentTimeMillis(), so pass values on
-     * that same clock.
+     * Stores the time of the last notification sync. isRequiredToSyncNotification subtracts it
+     * from System.currentTimeMillis(), so pass values on that same clock.
      */
-    public void setIsRequiredToSyncNotification(long timeStamp) {
+    public void setLastNotificationSyncTime(long timeStamp) {
         SharedPreferences.Editor editor = afmPref.edit();
         editor.putLong(NOTIF_LAST_TIME_SYNC_AT, timeStamp);
         editor.apply();

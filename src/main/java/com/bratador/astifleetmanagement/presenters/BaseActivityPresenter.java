@@ -375,7 +375,7 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
                     // list. For example, a stored 4 and a new 5 trigger the fetch; an unchanged
                     // count does not.
                     if (oldCount != noOfNotifications) {
-                        PreferenceHelper.getInstance().setIsRequiredToSyncNotification(0L);
+                        PreferenceHelper.getInstance().setLastNotificationSyncTime(0L);
                         new NotificationPresenter().fetchNotifications();
                     }
                 }

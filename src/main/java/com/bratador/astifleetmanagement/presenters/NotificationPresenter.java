@@ -163,7 +163,7 @@ public class NotificationPresenter  implements AsyncTaskCompleteListener {
 
     private void saveSyncedNotifications(List<NotificationHistoryData> requiredList) {
         // Stamps the sync time on every handled reply, including Success false and parse failures.
-        PreferenceHelper.getInstance().setIsRequiredToSyncNotification(System.currentTimeMillis());
+        PreferenceHelper.getInstance().setLastNotificationSyncTime(System.currentTimeMillis());
         ApplicationController.getInstance().notifyNotificationCount();
         if (listener != null) {
             this.listener.isSuccess(78, true, requiredList);

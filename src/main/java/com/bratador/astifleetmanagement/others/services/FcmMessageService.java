@@ -350,7 +350,7 @@ public class FcmMessageService extends FirebaseMessagingService implements BaseA
         } finally {
             // The finally block runs on every exit: normal completion, each early return
             // (including a voice call) and any thrown exception.
-            preferenceHelper.setIsRequiredToSyncNotification(0L);
+            preferenceHelper.setLastNotificationSyncTime(0L);
             int noOfNotificatonCount = preferenceHelper.getNoOfNotificatonCount();
             // Pre-increment, so a stored count of 4 becomes 5. Every received message counts once,
             // shown or not.

@@ -129,7 +129,7 @@ public class HistoryFragment extends Fragment implements BasicListener {
         if (ConnectionDetector.isNetworkAvailable()){
             // The sync flag is reset before the server fetch. When offline it stays as it is and
             // the local history is shown.
-            PreferenceHelper.getInstance().setIsRequiredToSyncNotification(0);
+            PreferenceHelper.getInstance().setLastNotificationSyncTime(0);
             presenter.fetchNotifications();
         }else {
             Log.d("HistoryFragment","processNotificationArray setListViewFromLocalData 2");
