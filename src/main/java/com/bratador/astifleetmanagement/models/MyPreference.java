@@ -90,10 +90,10 @@ public class MyPreference {
         return myPrefs.getString("type", null);
     }
 
-    public void setType(String password) {
-        this.password = password;
+    public void setType(String type) {
+        this.password = type;
         prefEditor = myPrefs.edit();
-        prefEditor.putString("type", password);
+        prefEditor.putString("type", type);
         prefEditor.commit();
     }
 
