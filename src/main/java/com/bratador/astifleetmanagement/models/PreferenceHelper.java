@@ -631,9 +631,9 @@ public class PreferenceHelper {
         return afmPref.getInt(ADHOC_PLAN_TYPE, 0);
     }
 
-    public void setRunningAdhocAdhocPlanType(int tripType) {
+    public void setRunningAdhocAdhocPlanType(int adhocPlanType) {
         SharedPreferences.Editor editor = afmPref.edit();
-        editor.putInt(ADHOC_PLAN_TYPE, tripType);
+        editor.putInt(ADHOC_PLAN_TYPE, adhocPlanType);
         editor.apply();
     }
 
@@ -1096,9 +1096,9 @@ public class PreferenceHelper {
     }
 
 
-    public void setIsUnBoardedOnCab(boolean isBoarded) {
+    public void setIsUnBoardedOnCab(boolean isUnBoarded) {
         SharedPreferences.Editor editor = afmPref.edit();
-        editor.putBoolean("isUnBoarded", isBoarded);
+        editor.putBoolean("isUnBoarded", isUnBoarded);
         editor.apply();
     }
 
@@ -1107,9 +1107,9 @@ public class PreferenceHelper {
     }
 
 
-    public void setIsAlreadyShowedBoardingStatus(boolean isBoarded) {
+    public void setIsAlreadyShowedBoardingStatus(boolean isAlreadyShowed) {
         SharedPreferences.Editor editor = afmPref.edit();
-        editor.putBoolean("is_already_showed_boarding_status", isBoarded);
+        editor.putBoolean("is_already_showed_boarding_status", isAlreadyShowed);
         editor.apply();
     }
 
