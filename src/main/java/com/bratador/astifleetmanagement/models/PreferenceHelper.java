@@ -914,11 +914,11 @@ public class PreferenceHelper {
      */
     public void clearRunningTripDetails() {
         try {
-            final String tcb = getVEHICLE_CHANNEL();
+            final String vehicleChannel = getVEHICLE_CHANNEL();
             // Notifies only when a trip is marked running and a channel passing isMeaningful is
             // stored.
-            if (getTripRunning() && Commonutils.isMeaningful(tcb)) {
-                ApplicationController.getInstance().notifyRideEnded(tcb);
+            if (getTripRunning() && Commonutils.isMeaningful(vehicleChannel)) {
+                ApplicationController.getInstance().notifyRideEnded(vehicleChannel);
             }
             setIsBoardedOnCab(false);
             setIsUnBoardedOnCab(false);
