@@ -84,14 +84,14 @@ public class RatingFeedbackDialoug extends BottomSheetDialogFragment implements 
         return instance;
     }
 
-    public void onAttach(Context context2) {
-        super.onAttach(context2);
-        context = context2;
+    public void onAttach(Context attachedContext) {
+        super.onAttach(attachedContext);
+        context = attachedContext;
     }
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, R.style.b);
+        setStyle(STYLE_NORMAL, R.style.b);
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -125,26 +125,26 @@ public class RatingFeedbackDialoug extends BottomSheetDialogFragment implements 
      * Appends one entry per res_Obj item to tripList. A missing key makes getString throw, which
      * is caught below. Items parsed before the failing one stay in the list.
      */
-    public void onTaskCompleted(String response, int i, Object obj) {
+    public void onTaskCompleted(String response, int requestCode, Object additionalData) {
         try {
-            JSONObject jSONObject = new JSONObject(response);
-            jSONObject.optString("Message");
-            if (jSONObject.optBoolean("Success") && jSONObject.optBoolean("Success")) {
+            JSONObject responseJson = new JSONObject(response);
+            responseJson.optString("Message");
+            if (responseJson.optBoolean("Success") && responseJson.optBoolean("Success")) {
                 LoggerManager.getInstance().logWarning("Rating", "Rating value 2"+response);
-                JSONArray optJSONArray = jSONObject.optJSONArray("res_Obj");
-                for (int i2 = 0; optJSONArray != null && i2 < optJSONArray.length(); i2++) {
+                JSONArray tripsArray = responseJson.optJSONArray("res_Obj");
+                for (int index = 0; tripsArray != null && index < tripsArray.length(); index++) {
                     GetTripDetailsId getTripDetailsId = new GetTripDetailsId();
-                    getTripDetailsId.setTripId(optJSONArray.getJSONObject(i2).getString("TripId"));
-                    JSONObject jSONObject2 = optJSONArray.getJSONObject(i2).getJSONObject("TripDetails");
+                    getTripDetailsId.setTripId(tripsArray.getJSONObject(index).getString("TripId"));
+                    JSONObject tripDetailsJson = tripsArray.getJSONObject(index).getJSONObject("TripDetails");
                     RatingTripDetalis ratingTripDetalis = new RatingTripDetalis();
-                    ratingTripDetalis.setDriverId(jSONObject2.getString("DriverId"));
-                    ratingTripDetalis.setVehicleName(jSONObject2.getString("VehicleName"));
-                    ratingTripDetalis.setVehicleId(jSONObject2.getString("VehicleId"));
-                    ratingTripDetalis.setDriverName(jSONObject2.getString("DriverName"));
-                    ratingTripDetalis.setPlanName(jSONObject2.getString("PlanName"));
-                    ratingTripDetalis.setPlanId(jSONObject2.getString("PlanId"));
-                    ratingTripDetalis.setTripStartDate(jSONObject2.getString("TripStartDate"));
-                    ratingTripDetalis.setTripEndDate(jSONObject2.getString("TripEndDate"));
+                    ratingTripDetalis.setDriverId(tripDetailsJson.getString("DriverId"));
+                    ratingTripDetalis.setVehicleName(tripDetailsJson.getString("VehicleName"));
+                    ratingTripDetalis.setVehicleId(tripDetailsJson.getString("VehicleId"));
+                    ratingTripDetalis.setDriverName(tripDetailsJson.getString("DriverName"));
+                    ratingTripDetalis.setPlanName(tripDetailsJson.getString("PlanName"));
+                    ratingTripDetalis.setPlanId(tripDetailsJson.getString("PlanId"));
+                    ratingTripDetalis.setTripStartDate(tripDetailsJson.getString("TripStartDate"));
+                    ratingTripDetalis.setTripEndDate(tripDetailsJson.getString("TripEndDate"));
                     getTripDetailsId.setTripDetails(ratingTripDetalis);
                     tripList.add(getTripDetailsId);
                 }
@@ -156,7 +156,7 @@ public class RatingFeedbackDialoug extends BottomSheetDialogFragment implements 
     }
 
     @Override
-    public void onError(int requestCode, int requestType, Object aux1) {
+    public void onError(int requestCode, int requestType, Object additionalData) {
 
     }
 
@@ -175,21 +175,21 @@ public class RatingFeedbackDialoug extends BottomSheetDialogFragment implements 
             return;
         }
         // Only the first trip is shown. Later entries wait for another sheet.
-        driverNameView.setText(((GetTripDetailsId) tripList.get(0)).getTripDetails().getDriverName());
-        planNameView.setText(((GetTripDetailsId) tripList.get(0)).getTripDetails().getPlanName());
-        vehicleNameView.setText(((GetTripDetailsId) tripList.get(0)).getTripDetails().getVehicleName());
-        startDateView.setText(((GetTripDetailsId) tripList.get(0)).getTripDetails().getTripStartDate());
-        endDateView.setText(((GetTripDetailsId) tripList.get(0)).getTripDetails().getTripEndDate());
-        final String tripId = ((GetTripDetailsId) tripList.get(0)).getTripId();
-        isRatingManadatory=((GetTripDetailsId) tripList.get(0)).isRatingManadatory();
-        rateButton.setOnClickListener(view1 -> {
-            openRating(tripId, view1);
+        driverNameView.setText(tripList.get(0).getTripDetails().getDriverName());
+        planNameView.setText(tripList.get(0).getTripDetails().getPlanName());
+        vehicleNameView.setText(tripList.get(0).getTripDetails().getVehicleName());
+        startDateView.setText(tripList.get(0).getTripDetails().getTripStartDate());
+        endDateView.setText(tripList.get(0).getTripDetails().getTripEndDate());
+        final String tripId = tripList.get(0).getTripId();
+        isRatingManadatory=tripList.get(0).isRatingManadatory();
+        rateButton.setOnClickListener(clickedView -> {
+            openRating(tripId, clickedView);
         });
         // When rating is mandatory, the "later" button is hidden, leaving rating as the only
         // action.
         laterButton.setVisibility(isRatingManadatory?View.GONE:View.VISIBLE);
-        laterButton.setOnClickListener(view1 -> {
-            rateLater(view1);
+        laterButton.setOnClickListener(clickedView -> {
+            rateLater(clickedView);
         });
     }
 }
