@@ -694,12 +694,12 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
 
         landMarkField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -712,12 +712,12 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
         });
         pinCodeField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -811,11 +811,11 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
 
     private void onManagerFieldClick(View view) {
         if (managerList != null && managerList.size() > 0) {
-            Bundle args1 = new Bundle();
-            args1.putSerializable("ManagerItemList", true);
+            Bundle args = new Bundle();
+            args.putSerializable("ManagerItemList", true);
             // Same request code as the process picker. onActivityResult tells them apart by the
             // returned extras.
-            startActivityForResult(new Intent(getActivity(), SearchForItemActivity.class).putExtras(args1), 142);
+            startActivityForResult(new Intent(getActivity(), SearchForItemActivity.class).putExtras(args), 142);
         } else {
             Commonutils.showSnackbar(getActivity(), "No Managers are available");
         }
@@ -823,9 +823,9 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
 
     private void onProcessFieldClick(View view) {
         if (processList != null && processList.size() > 0) {
-            Bundle args1 = new Bundle();
-            args1.putSerializable("ProcessItemList", true);
-            startActivityForResult(new Intent(getActivity(), SearchForItemActivity.class).putExtras(args1), 142);
+            Bundle args = new Bundle();
+            args.putSerializable("ProcessItemList", true);
+            startActivityForResult(new Intent(getActivity(), SearchForItemActivity.class).putExtras(args), 142);
         } else {
             Commonutils.showSnackbar(getActivity(), "No Process are available");
         }
@@ -1233,7 +1233,7 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
     @SuppressLint("StaticFieldLeak")
     public class GCMUnregister extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             FirebaseInstallations.getInstance().delete();
             return null;
