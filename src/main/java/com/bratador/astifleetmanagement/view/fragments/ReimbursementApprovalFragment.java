@@ -176,9 +176,9 @@ public class ReimbursementApprovalFragment extends Fragment
         statusList.add("Rejected By Manager");
         statusList.add("Reopen By Admin");
         statusSpinner.setItem(statusList);
-        String d = statusList.get(0);
-        Log.d("hkjghdfkgj", d);
-        if (d.equalsIgnoreCase("All")) {
+        String firstStatus = statusList.get(0);
+        Log.d("hkjghdfkgj", firstStatus);
+        if (firstStatus.equalsIgnoreCase("All")) {
             statusSpinner.setSelection(0);
         }
     }
