@@ -140,8 +140,7 @@ public class SOSDialogFragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_sos_dialog, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_sos_dialog, container, false);
     }
 
     @Override
