@@ -87,14 +87,14 @@ public class MyLocationFragment extends Fragment implements
     private double mLatitude;
     private double mLongitude;
     private Context context;
-    public String localityString1;
-    public String region_code1;
-    public String city1;
+    public String localityString;
+    public String region_code;
+    public String city;
     private LatLng center;
     boolean mUpdatesRequested = false;
     public static String glocationLat, glocationLong;
     public static LatLng latLng1;
-    public InputStream is = null;
+    public InputStream inputStream = null;
     public String result = null;
     private Geocoder geocoder;
     private LocationRequest mLocationRequest;
@@ -352,12 +352,12 @@ public class MyLocationFragment extends Fragment implements
                 }
 
                 @Override
-                public void onStatusChanged(String s, int i, Bundle bundle) {
+                public void onStatusChanged(String provider, int status, Bundle extras) {
 
                 }
 
                 @Override
-                public void onProviderEnabled(String s) {
+                public void onProviderEnabled(String provider) {
                         new Handler(Looper.getMainLooper())
                                 .postDelayed(new Runnable() {
                                     public void run() {
@@ -367,7 +367,7 @@ public class MyLocationFragment extends Fragment implements
                 }
 
                 @Override
-                public void onProviderDisabled(String s) {
+                public void onProviderDisabled(String provider) {
 
                 }
             };
