@@ -98,7 +98,7 @@ public class ManageEmergencyContactsFragment extends Fragment implements Emergen
     }
 
     @Override
-    public void onSuccess(boolean isSuccess, Object t, int requestCode) {
+    public void onSuccess(boolean isSuccess, Object response, int requestCode) {
 
     }
 
@@ -116,20 +116,20 @@ public class ManageEmergencyContactsFragment extends Fragment implements Emergen
     }
 
     @Override
-    public void onContactsFetched(boolean isSuccess, List t) {
+    public void onContactsFetched(boolean isSuccess, List contacts) {
         // The count is reset first, so an empty list or a skipped UI update leaves adding allowed.
         contactCount = 0;
         try {
             // If the view is gone, the list is not touched, but the finally block still closes the
             // progress dialog.
             if (contactsListView != null && contactsListView.getContext() != null) {
-                t.removeIf(o -> !isNumberPresent((EmergencyContactsPojo) o));
-                if (!Commonutils.isNullObject(t) && !t.isEmpty()) {
-                    adapter = new EmergencyContactsAdapter(activity, t, this);
+                contacts.removeIf(contact -> !isNumberPresent((EmergencyContactsPojo) contact));
+                if (!Commonutils.isNullObject(contacts) && !contacts.isEmpty()) {
+                    adapter = new EmergencyContactsAdapter(activity, contacts, this);
                     contactsListView.setAdapter(adapter);
                     contactsListView.setVisibility(View.VISIBLE);
                     emptyStateLayout.setVisibility(View.GONE);
-                    contactCount = t.size();
+                    contactCount = contacts.size();
                 } else {
                     contactsListView.setVisibility(View.GONE);
                     emptyStateLayout.setVisibility(View.VISIBLE);
