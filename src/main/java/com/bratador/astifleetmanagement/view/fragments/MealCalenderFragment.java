@@ -187,7 +187,7 @@ public class MealCalenderFragment extends Fragment implements BasicListener {
      */
     public void showMealsForDate(Date date) {
         if (meals != null && !meals.isEmpty()) {
-            List mealsForDate = MealCalendarUtils.getMealsByDate(date, (List) meals);
+            List mealsForDate = MealCalendarUtils.getMealsByDate(date, meals);
 
             if (mealsForDate != null && !mealsForDate.isEmpty()) {
                 Intent intent = new Intent(requireContext(), MealRequestHistoryActivity.class);
