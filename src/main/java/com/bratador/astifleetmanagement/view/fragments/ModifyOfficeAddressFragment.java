@@ -118,10 +118,10 @@ public class ModifyOfficeAddressFragment extends Fragment implements ModifyOffic
 
         officeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The items are Strings because populateSpinner builds the adapter from a String
                 // array.
-                String selectedOffice = (String) adapterView.getItemAtPosition(i);
+                String selectedOffice = (String) adapterView.getItemAtPosition(position);
                 if (selectedOffice.equalsIgnoreCase("Select office location")) {
                     // Choosing the prompt resets the edited id to the current office id, so
                     // validateInput rejects the submit as the same location. An id of 0 means
@@ -131,7 +131,7 @@ public class ModifyOfficeAddressFragment extends Fragment implements ModifyOffic
                 } else {
                     // position 0 is the prompt entry
                     selectedOfficeLocationId = ((EmployeeOfficeLocation)
-                            officeLocations.get(i - 1)).getId();
+                            officeLocations.get(position - 1)).getId();
                     preferenceHelper.setEditedEmpOfficeLocationId(selectedOfficeLocationId);
                 }
             }
@@ -172,22 +172,22 @@ public class ModifyOfficeAddressFragment extends Fragment implements ModifyOffic
             if (Commonutils.isMeaningful(otherDetails) &&
                     Commonutils.isJsonString(otherDetails)) {
                 JSONObject jsonObject = new JSONObject(otherDetails);
-                JSONObject obj = jsonObject.optJSONObject("res_Obj");
+                JSONObject resObj = jsonObject.optJSONObject("res_Obj");
                 EmployeeOtherDetails otherDetailsObj = null;
-                if (obj != null) {
-                    otherDetailsObj = new Gson().fromJson(obj.toString(),
+                if (resObj != null) {
+                    otherDetailsObj = new Gson().fromJson(resObj.toString(),
                             EmployeeOtherDetails.class);
                 }
                 if (otherDetailsObj != null && !Commonutils.isNullObject(otherDetailsObj.getOfficeLocation())
                         && otherDetailsObj.getOfficeLocation().length > 0) {
                     for (EmployeeOfficeLocation employeeOfficeLocation : otherDetailsObj.getOfficeLocation()) {
-                        EmployeeOfficeLocation temp = new EmployeeOfficeLocation();
-                        temp.setBranchId(employeeOfficeLocation.getBranchId());
-                        temp.setOfficeName(employeeOfficeLocation.getOfficeName());
-                        temp.setId(employeeOfficeLocation.getId());
-                        temp.setOfficeAddress(employeeOfficeLocation.getOfficeAddress());
-                        temp.setOfficeName(employeeOfficeLocation.getOfficeName());
-                        officeLocations.add(temp);
+                        EmployeeOfficeLocation officeLocation = new EmployeeOfficeLocation();
+                        officeLocation.setBranchId(employeeOfficeLocation.getBranchId());
+                        officeLocation.setOfficeName(employeeOfficeLocation.getOfficeName());
+                        officeLocation.setId(employeeOfficeLocation.getId());
+                        officeLocation.setOfficeAddress(employeeOfficeLocation.getOfficeAddress());
+                        officeLocation.setOfficeName(employeeOfficeLocation.getOfficeName());
+                        officeLocations.add(officeLocation);
                     }
                 }
                 populateSpinner();
