@@ -151,14 +151,14 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
                     if (jsonMainObject.optBoolean("Success")) {
                         if (managerArray != null && managerArray.length() > 0) {
                             for (int j = 0; j < managerArray.length(); j++) {
-                                JSONObject obj = managerArray.optJSONObject(j);
+                                JSONObject managerJson = managerArray.optJSONObject(j);
                                 EmployeeManager manager = new EmployeeManager();
                                 // optInt gives 0 when "ReportToID" is missing. Id 0 is also the
                                 // "no manager" value used elsewhere.
-                                manager.setReportToId(obj.optInt("ReportToID"));
-                                manager.setReportToName(obj.optString("ReportToName"));
-                                if (obj.has("ManagerCode")) {
-                                    manager.setManagerCode(obj.optString("ManagerCode"));
+                                manager.setReportToId(managerJson.optInt("ReportToID"));
+                                manager.setReportToName(managerJson.optString("ReportToName"));
+                                if (managerJson.has("ManagerCode")) {
+                                    manager.setManagerCode(managerJson.optString("ManagerCode"));
                                 }
                                 managerList.add(manager);
                             }
@@ -214,10 +214,10 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
 
              EmployeeProcess[] employeeProcessList = otherDetails.getProcessDetails() != null ? otherDetails.getProcessDetails() : new EmployeeProcess[0];
              for( EmployeeProcess process :employeeProcessList){
-                 EmployeeProcess obj = new EmployeeProcess();
-                 obj.setProcessId(process.getProcessId());
-                 obj.setProcessName(process.getProcessName());
-                 processList.add(obj);
+                 EmployeeProcess processObj = new EmployeeProcess();
+                 processObj.setProcessId(process.getProcessId());
+                 processObj.setProcessName(process.getProcessName());
+                 processList.add(processObj);
              }
              EmployeeCalendar[] calendar = otherDetails.getCalendarDetails() != null ? otherDetails.getCalendarDetails() : new EmployeeCalendar[0];
              for(EmployeeCalendar employeeCalendar : calendar){
@@ -229,14 +229,14 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
 
              EmployeeOfficeLocation[] locations = otherDetails.getOfficeLocation() != null ? otherDetails.getOfficeLocation() : new EmployeeOfficeLocation[0];
              for(EmployeeOfficeLocation location : locations){
-                 EmployeeOfficeLocation obj = new EmployeeOfficeLocation();
-                 obj.setBranchId(location.getBranchId());
-                 obj.setOfficeName(location.getOfficeName());
-                 obj.setId(location.getId());
-                 obj.setOfficeAddress(location.getOfficeAddress());
+                 EmployeeOfficeLocation locationObj = new EmployeeOfficeLocation();
+                 locationObj.setBranchId(location.getBranchId());
+                 locationObj.setOfficeName(location.getOfficeName());
+                 locationObj.setId(location.getId());
+                 locationObj.setOfficeAddress(location.getOfficeAddress());
 
-                 obj.setOfficeName(location.getOfficeName());
-                 officeLocationList.add(obj);
+                 locationObj.setOfficeName(location.getOfficeName());
+                 officeLocationList.add(locationObj);
              }
               setupCalendarSpinner();
               selectProcess();
@@ -247,8 +247,8 @@ public class MyProfile extends Fragment implements MyProfileDataListener, BaseAc
              updateOfficeAddress();
          }
 
-        }catch (JSONException j){
-            j.toString();
+        }catch (JSONException e){
+            e.toString();
         }
     }
 
