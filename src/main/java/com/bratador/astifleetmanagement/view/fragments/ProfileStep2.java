@@ -170,7 +170,7 @@ public class ProfileStep2 extends Fragment implements BaseActivityDataListener, 
     }
 
     @Override
-    public void onProfileUpdated(boolean b, String s) {
+    public void onProfileUpdated(boolean isUpdated, String message) {
 
 
     }
@@ -484,14 +484,14 @@ public class ProfileStep2 extends Fragment implements BaseActivityDataListener, 
 
 
     public void openProfileStep1() {
-        Profilestep1part1 ps11 = new Profilestep1part1();
+        Profilestep1part1 previousStep = new Profilestep1part1();
         FragmentManager mgr = requireActivity().getSupportFragmentManager();
 
         // Any exception from the replacement into container qa is logged instead of propagated,
         // leaving the current screen in place.
         try {
             mgr.beginTransaction().replace(R.id.qa,
-                    ps11).commit();
+                    previousStep).commit();
 
         } catch (Exception e) {
 
