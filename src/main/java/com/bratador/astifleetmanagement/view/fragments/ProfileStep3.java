@@ -250,8 +250,8 @@ public class ProfileStep3 extends Fragment implements MyProfileDataListener, Bas
 
         for (int i = 0; i < 4; i++) {
             dots[i] = new TextView(getActivity());
-            // Flag 0 is the legacy HTML mode; this overload exists only from API 24.
-            dots[i].setText(Html.fromHtml("&#8226;", 0));
+            // This overload exists only from API 24.
+            dots[i].setText(Html.fromHtml("&#8226;", Html.FROM_HTML_MODE_LEGACY));
             dots[i].setTextSize(50);
             dots[i].setTextColor(ContextCompat.getColor(context, R.color.k));
             pageDotsContainer.addView(dots[i]);
@@ -381,21 +381,21 @@ public class ProfileStep3 extends Fragment implements MyProfileDataListener, Bas
 
         try {
             if (json != null) {
-                JSONObject obj = new JSONObject(json);
-                JSONArray array = obj.optJSONArray("res_Obj");
+                JSONObject responseJson = new JSONObject(json);
+                JSONArray array = responseJson.optJSONArray("res_Obj");
 
                 // A failed response, null json or a parse error still runs selectCurrentManager,
                 // with whatever entries were added before the failure.
-                if (obj.optBoolean("Success")) {
+                if (responseJson.optBoolean("Success")) {
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject o = array.optJSONObject(i);
-                            EmployeeManager m = new EmployeeManager();
-                            m.setReportToId(o.optInt("ReportToID"));
-                            m.setReportToName(o.optString("ReportToName"));
-                            if (o.has("ManagerCode"))
-                                m.setManagerCode(o.optString("ManagerCode"));
-                            managers.add(m);
+                            JSONObject managerJson = array.optJSONObject(i);
+                            EmployeeManager manager = new EmployeeManager();
+                            manager.setReportToId(managerJson.optInt("ReportToID"));
+                            manager.setReportToName(managerJson.optString("ReportToName"));
+                            if (managerJson.has("ManagerCode"))
+                                manager.setManagerCode(managerJson.optString("ManagerCode"));
+                            managers.add(manager);
                         }
                     }
                     selectCurrentManager();
@@ -416,22 +416,22 @@ public class ProfileStep3 extends Fragment implements MyProfileDataListener, Bas
         // A nonzero reporting-to id takes priority. If no listed manager matches it, the method
         // returns without trying the edited id.
         if (preferenceHelper.getEmployeeReportingToId() != 0) {
-            for (Object o : managers) {
-                EmployeeManager m = (EmployeeManager) o;
-                if (m.getReportToId() == preferenceHelper.getEmployeeReportingToId()) {
-                    selectedManagerId = m.getReportToId();
-                    managerText.setText(m.getReportToName());
+            for (Object item : managers) {
+                EmployeeManager manager = (EmployeeManager) item;
+                if (manager.getReportToId() == preferenceHelper.getEmployeeReportingToId()) {
+                    selectedManagerId = manager.getReportToId();
+                    managerText.setText(manager.getReportToName());
                     break;
                 }
             }
             return;
         }
 
-        for (Object o : managers) {
-            EmployeeManager m = (EmployeeManager) o;
-            if (m.getReportToId() == preferenceHelper.getEditedEmpManagerId()) {
-                selectedManagerId = m.getReportToId();
-                managerText.setText(m.getReportToName());
+        for (Object item : managers) {
+            EmployeeManager manager = (EmployeeManager) item;
+            if (manager.getReportToId() == preferenceHelper.getEditedEmpManagerId()) {
+                selectedManagerId = manager.getReportToId();
+                managerText.setText(manager.getReportToName());
                 break;
             }
         }
@@ -452,11 +452,11 @@ public class ProfileStep3 extends Fragment implements MyProfileDataListener, Bas
 
     public void navigateToStep2() {
         if (getActivity() != null) {
-            Fragment f = new ProfileStep2();
+            Fragment profileStep2 = new ProfileStep2();
             // Replaces this step in the R.id.qa container without adding to the back stack.
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.qa, f)
+                    .replace(R.id.qa, profileStep2)
                     .commit();
         }
     }
