@@ -85,12 +85,12 @@ public class QueryHistory extends Fragment implements QueryHistoryDataListener {
 
         mRecyclerView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Allow pull-to-refresh only when the list is scrolled to the top
                 int topRowVerticalPosition = (mRecyclerView == null || mRecyclerView.getChildCount() == 0) ?
                         0 : mRecyclerView.getChildAt(0).getTop();
