@@ -184,20 +184,20 @@ public class RouteInfoFragment extends Fragment {
             if (tripObj.getRoute() != null) {
                 List<TripStoppages> tripStoppages = tripObj.getStoppages();
                 RouteStoppageModel source = tripObj.getRoute().getSource();
-                TripStoppages tripStoppages1 = findCopassengerStoppage(currentEmployee, tripStoppages);
+                TripStoppages currentEmployeeStoppage = findCopassengerStoppage(currentEmployee, tripStoppages);
                 // checkStoppageMatch always returns false, so the source, the destination and the
                 // route stops are never drawn as "Your Stop". The only effect is that matchedStop
                 // is left pointing at the last route stop whose id equals the subscribed stop id.
-                boolean matched = checkStoppageMatch(source, tripStoppages1);
+                boolean matched = checkStoppageMatch(source, currentEmployeeStoppage);
                 addStoppageView(source.getAddress(), bannersLL, RouteStoppage.SOURCE, matched);
 
                 RouteStoppageModel destination = tripObj.getRoute().getDestination();
-                matched = checkStoppageMatch(destination, tripStoppages1);
+                matched = checkStoppageMatch(destination, currentEmployeeStoppage);
                 addStoppageView(destination.getAddress(), bannersLL, RouteStoppage.DESTINATION, matched);
 
                 List<RouteStoppageModel> moreStoppages = tripObj.getRoute().getStoppages();
                 for (RouteStoppageModel stop : moreStoppages) {
-                    matched = checkStoppageMatch(stop, tripStoppages1);
+                    matched = checkStoppageMatch(stop, currentEmployeeStoppage);
                     addStoppageView(stop.getAddress(), bannersLL, RouteStoppage.STOPPAGE, matched);
                 }
 
