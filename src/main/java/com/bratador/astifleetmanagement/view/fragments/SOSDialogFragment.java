@@ -209,12 +209,12 @@ public class SOSDialogFragment
             reasonSpinner.setSelection(0);
             reasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (i == 0) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    if (position == 0) {
                         selectedReason = null;
                         hideOtherReason();
                     } else {
-                        selectedReason = (SOSReasonModel) reasonList.get(i);
+                        selectedReason = (SOSReasonModel) reasonList.get(position);
 
                         if (selectedReason.getId() == 0) {
                             reasonInputLayout.setVisibility(View.VISIBLE);
