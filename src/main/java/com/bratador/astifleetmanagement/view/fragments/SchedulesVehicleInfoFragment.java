@@ -92,14 +92,14 @@ public class SchedulesVehicleInfoFragment extends Fragment implements ScheduleUn
                 Type type = new TypeToken<List<EmployeeScheduleLeavesResObj>>() {
                 }.getType();
                 Gson gson = new Gson();
-                leaveList = (List<EmployeeScheduleLeavesResObj>) gson.fromJson(leaveemp, type);
+                leaveList = gson.fromJson(leaveemp, type);
             }
             if (!Commonutils.isNullString(scheduleListStr)) {
 
                 Type type = new TypeToken<List<BusDetailsData>>() {
                 }.getType();
                 Gson gson = new Gson();
-                scheduleList = (List<BusDetailsData>) gson.fromJson(scheduleListStr, type);
+                scheduleList = gson.fromJson(scheduleListStr, type);
                 showScheduleList();
             } else {
                 showEmptyState();
@@ -111,7 +111,7 @@ public class SchedulesVehicleInfoFragment extends Fragment implements ScheduleUn
     }
 
     private void setListeners() {
-        scheduleListView.setOnItemClickListener((adapterView, view, i, l) -> openScheduleView(adapterView, view, i, l));
+        scheduleListView.setOnItemClickListener((adapterView, view, position, id) -> openScheduleView(adapterView, view, position, id));
     }
 
     private void showEmptyState() {
