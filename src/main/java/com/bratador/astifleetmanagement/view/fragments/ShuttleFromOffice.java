@@ -300,12 +300,12 @@ public class ShuttleFromOffice extends Fragment implements ToOfficeDataListener 
         Commonutils.dismissProgressDialogOnUi(progressDialog);
         if (success) {
             LoggerManager.getInstance().logWarning(fromOfficeTag, "inside if");
-            Intent intent2 = new Intent(getActivity(), BusesSchedule.class);
-            intent2.putExtra("searchType", preferenceHelper.getSearchType());
+            Intent busesIntent = new Intent(getActivity(), BusesSchedule.class);
+            busesIntent.putExtra("searchType", preferenceHelper.getSearchType());
             busesOpened = true;
             // Request code 1. The result code, not this request code, is what onActivityResult
             // checks.
-            startActivityForResult(intent2, 1);
+            startActivityForResult(busesIntent, 1);
         } else {
             Commonutils.showInfoSnackbar(coordinatorLayout, error);
         }
