@@ -75,7 +75,7 @@ public class UnBlockRequestDialogFragment extends BottomSheetDialogFragment {
 
     public static void showDialog(FragmentActivity activity, ObjectViewClickListener listener) {
         // getInstance() must run first, because the lines below use the static field directly.
-        if (!getInstance().isShowing3()) {
+        if (!getInstance().isShowing()) {
             instance.setListener(listener);
             // Not cancelable, so only the two buttons close the sheet.
             instance.setCancelable(false);
@@ -83,7 +83,7 @@ public class UnBlockRequestDialogFragment extends BottomSheetDialogFragment {
         }
     }
 
-    public boolean isShowing3() {
+    public boolean isShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 
