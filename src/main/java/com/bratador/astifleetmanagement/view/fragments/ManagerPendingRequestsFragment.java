@@ -98,9 +98,8 @@ public class ManagerPendingRequestsFragment extends Fragment {
                 View child = tabLayout.getChildAt(0);
                 if(child instanceof LinearLayout) {
                     LinearLayout vg = (LinearLayout)child;
-                    // 2 is LinearLayout.SHOW_DIVIDER_MIDDLE: dividers go only between tabs, not at
-                    // the ends.
-                    vg.setShowDividers(2);
+                    // Dividers go only between tabs, not at the ends.
+                    vg.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
                     GradientDrawable dividerDrawable = new GradientDrawable();
                     dividerDrawable.setColor(getResources().getColor(R.color.v));
                     // The size is in pixels, giving a 2 px wide divider.
