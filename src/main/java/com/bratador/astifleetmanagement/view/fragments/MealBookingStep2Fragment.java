@@ -21,6 +21,7 @@ import com.bratador.astifleetmanagement.interfaces.MealStepValidationListener;
 import com.bratador.astifleetmanagement.models.meal.MealBookingViewModel;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -346,13 +347,13 @@ public class MealBookingStep2Fragment extends Fragment {
                             .toString();
 
             switch (text) {
-                case "Sun": days.add(1); break;
-                case "Mon": days.add(2); break;
-                case "Tue": days.add(3); break;
-                case "Wed": days.add(4);  break;
-                case "Thu": days.add(5); break;
-                case "Fri": days.add(6);  break;
-                case "Sat": days.add(7); break;
+                case "Sun": days.add(Calendar.SUNDAY); break;
+                case "Mon": days.add(Calendar.MONDAY); break;
+                case "Tue": days.add(Calendar.TUESDAY); break;
+                case "Wed": days.add(Calendar.WEDNESDAY);  break;
+                case "Thu": days.add(Calendar.THURSDAY); break;
+                case "Fri": days.add(Calendar.FRIDAY);  break;
+                case "Sat": days.add(Calendar.SATURDAY); break;
             }
         }
 
