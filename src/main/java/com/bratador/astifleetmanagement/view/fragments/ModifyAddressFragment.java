@@ -100,11 +100,11 @@ public class ModifyAddressFragment extends Fragment implements ModifyAddressData
 
     /**
      * registerForActivityResult must be called before the fragment is created, which a field
-     * initializer guarantees. Result code 252 returns a chosen zone, and SELECTED_LOCATION returns
+     * initializer guarantees. DATA_SELECTED_RESULT_OK returns a chosen zone, and SELECTED_LOCATION returns
      * a newly picked location.
      */
     ActivityResultLauncher launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.getResultCode() == 252 && result.getData() != null) {
+        if (result.getResultCode() == SearchForItemActivity.DATA_SELECTED_RESULT_OK && result.getData() != null) {
             this.selectedZone = (ZonePojo) Commonutils.getSerializableExtra(result.getData().getExtras(), "selectedZone", ZonePojo.class);
             displayZone(false);
         } else if (result.getResultCode() == AddHomeLocationActivity.SELECTED_LOCATION) {
