@@ -197,8 +197,8 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
 //        Setting fonts
         Typeface appFont = Typeface.createFromAsset(context.getResources().getAssets(), "Roboto-Regular.ttf");
         weekdaysDataSource = new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
-                .setFirstDayOfWeek(2)
-                .setDrawableType(1)
+                .setFirstDayOfWeek(Calendar.MONDAY)
+                .setDrawableType(WeekdaysDataSource.DRAWABLE_ROUND_RECT)
                 .setSelectedColorRes(R.color.f)
                 .setUnselectedColor(getResources().getColor(R.color.l))
                 .setTextColorUnselectedRes(R.color.c)
@@ -305,9 +305,9 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
     }
 
     private void onAddressFinderResult(ActivityResult result) {
-        // Only a result with code 125 and data replaces the selected stop. Any other result keeps
+        // Only a RESULT_FOUND_ADDRESS result with data replaces the selected stop. Any other result keeps
         // the previous stop and field text.
-        if (result.getResultCode() == 125 && result.getData() != null) {
+        if (result.getResultCode() == AddressFinderActivity.RESULT_FOUND_ADDRESS && result.getData() != null) {
             selectedStop = (StopsDetailsData) Commonutils.getSerializableExtra(
                     result.getData().getExtras(), "selectedAddress", StopsDetailsData.class
             );
