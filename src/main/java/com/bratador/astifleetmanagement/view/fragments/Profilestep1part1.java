@@ -78,7 +78,7 @@ public class Profilestep1part1 extends Fragment{
      */
     private String joinList(List<String> list){
         String listString="";
-        String list2;
+        String joined;
         if (list.size()>0){
             for (String s : list) {
                 listString += s + ",";
@@ -90,13 +90,13 @@ public class Profilestep1part1 extends Fragment{
             // Removes the trailing comma. The string is never empty here, because the list has at
             // least one element.
             urbuilder.deleteCharAt(trimmd.length() - 1);
-            list2 = urbuilder.toString();
+            joined = urbuilder.toString();
 
         }
         else{
-            list2= "";
+            joined= "";
         }
-        return list2;
+        return joined;
     }
     private void applyTypeface() {
         Typeface robotoregular = Typeface.createFromAsset(getResources().getAssets(), "Roboto-Regular.ttf");
