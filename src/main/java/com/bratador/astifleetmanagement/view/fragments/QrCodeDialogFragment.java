@@ -42,8 +42,8 @@ private TraceCabPresenter presenter;
   private void showQrCode(){
       qrCodeData = PreferenceHelper.getInstance().getEmployeeQRCode();
       Log.d("TAG", "upDateQRCode: "+qrCodeData);
-      // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw IllegalArgumentException.
-      byte[] bytes = Base64.decode(qrCodeData,0);
+      // Malformed input makes decode throw IllegalArgumentException.
+      byte[] bytes = Base64.decode(qrCodeData,Base64.DEFAULT);
       // Returns null if the bytes are not an image. The image view then stays invisible.
       Bitmap qrBitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
       if (qrBitmap!=null){
