@@ -162,10 +162,10 @@ public class RosterPlanFragment extends Fragment implements AsyncTaskCompleteLis
 
         ArrayList<Marker> markerCollection = new ArrayList<>();
         Marker marker = mMap.addMarker(new MarkerOptions().position(Source_Point).title("Source_Point")
-                .icon(BitmapDescriptorFactory.defaultMarker(270)));
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
         markerCollection.add(marker);
         marker = mMap.addMarker(new MarkerOptions().position(Destination_Point).title("Destination Point")
-                .icon(BitmapDescriptorFactory.defaultMarker(0)));
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
         markerCollection.add(marker);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (Marker markers : markerCollection) {
