@@ -59,6 +59,7 @@ import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -134,8 +135,8 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
         submitButton = rootView.findViewById(R.id.He);
         Typeface mTypeFace = Typeface.createFromAsset(context.getResources().getAssets(), "Roboto-Regular.ttf");
         weekdaysDataSource = new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
-                .setFirstDayOfWeek(2)
-                .setDrawableType(1)
+                .setFirstDayOfWeek(Calendar.MONDAY)
+                .setDrawableType(WeekdaysDataSource.DRAWABLE_ROUND_RECT)
                 .setSelectedColorRes(R.color.f)
                 .setUnselectedColor(ContextCompat.getColor(context, R.color.l))
                 .setTextColorUnselectedRes(R.color.c)
@@ -209,10 +210,10 @@ public class ShuttleFragment extends Fragment implements AdapterView.OnItemSelec
     }
 
     private void onAddressResult(ActivityResult result) {
-        // Result code 125 carries a StopsDetailsData, while REQUEST_COMPANY_STOP carries a
+        // RESULT_FOUND_ADDRESS carries a StopsDetailsData, while REQUEST_COMPANY_STOP carries a
         // CompanyStopsData. Each kind fills a different end of the trip depending on pickupMode,
         // matching how launchFinder chose the finder.
-        if (result.getResultCode() == 125 && result.getData() != null) {
+        if (result.getResultCode() == AddressFinderActivity.RESULT_FOUND_ADDRESS && result.getData() != null) {
             StopsDetailsData autoCompleteAddressData = (StopsDetailsData) Commonutils
                     .getSerializableExtra(result.getData().getExtras(), "selectedAddress", StopsDetailsData.class);
             if (autoCompleteAddressData != null) {
