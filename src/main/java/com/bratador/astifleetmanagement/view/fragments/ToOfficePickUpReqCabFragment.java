@@ -559,8 +559,8 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
         // The weekday picker stays hidden until the multi-day option is chosen in
         // onCheckedChanged.
         weekdaysDataSource = new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
-                .setFirstDayOfWeek(2)
-                .setDrawableType(1)
+                .setFirstDayOfWeek(Calendar.MONDAY)
+                .setDrawableType(WeekdaysDataSource.DRAWABLE_ROUND_RECT)
                 .setSelectedColorRes(R.color.f)
                 .setTextColorSelected(getResources().getColor(R.color.l))
                 .setUnselectedColorRes(R.color.c)
@@ -635,9 +635,9 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
     }
 
     private void onAddressResult(ActivityResult result) {
-        // Only result code 125 that comes with data is handled. Any other result leaves
+        // Only RESULT_FOUND_ADDRESS that comes with data is handled. Any other result leaves
         // selectedStop and the source field as they were.
-        if (result.getResultCode() == 125 && result.getData() != null) {
+        if (result.getResultCode() == AddressFinderActivity.RESULT_FOUND_ADDRESS && result.getData() != null) {
             StopsDetailsData stop = (StopsDetailsData) Commonutils.getSerializableExtra(result.getData().getExtras(), "selectedAddress", StopsDetailsData.class);
             selectedStop = stop;
             if (stop != null) {
