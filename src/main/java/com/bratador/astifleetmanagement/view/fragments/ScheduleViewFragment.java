@@ -90,9 +90,9 @@ public class ScheduleViewFragment extends Fragment implements AsyncTaskCompleteL
      * Marshals addMarker onto the UI thread, since showSchedule can run from a network callback.
      * Nothing is posted once the activity is gone or finishing.
      */
-    private void postMarker(final int or,final LatLng position,final String title){
+    private void postMarker(final int markerType,final LatLng position,final String title){
         if (getActivity()!=null&&!getActivity().isFinishing()){
-            getActivity().runOnUiThread(() -> addMarker(or,position,title));
+            getActivity().runOnUiThread(() -> addMarker(markerType,position,title));
         }
     }
 
@@ -171,16 +171,16 @@ public class ScheduleViewFragment extends Fragment implements AsyncTaskCompleteL
 	/**
 	 * add marker to given position
 	 * 
-	 * @param or 1 for source, 2 for destination, 3 for a stoppage
+	 * @param markerType 1 for source, 2 for destination, 3 for a stoppage
 	 */
-	private void addMarker(int or, LatLng latLng,String title) {
+	private void addMarker(int markerType, LatLng latLng,String title) {
 		// Does nothing until onMapReady has stored the map.
 		if (googleMap != null) {
 			Marker marker = null;
 			// Cases 1 and 2 draw at the sourceLatLng and destinationLatLng fields and ignore the
 			// latLng argument. Only case 3 uses the passed position, so the fields must be set
 			// before posting 1 or 2.
-			if (or == 1) {
+			if (markerType == 1) {
 				
 				marker = googleMap
 						.addMarker(new MarkerOptions()
@@ -188,7 +188,7 @@ public class ScheduleViewFragment extends Fragment implements AsyncTaskCompleteL
 								.title("Source Point")
 								.icon(BitmapDescriptorFactory
 										.fromResource(R.drawable.ic_source_marker)));
-			} else if (or == 2) {
+			} else if (markerType == 2) {
 
 				marker = googleMap
 						.addMarker(new MarkerOptions()
@@ -196,7 +196,7 @@ public class ScheduleViewFragment extends Fragment implements AsyncTaskCompleteL
 								.title("Destination Point")
 								.icon(BitmapDescriptorFactory
 										.fromResource(R.drawable.ic_destination_marker)));
-			} else if (or == 3) {
+			} else if (markerType == 3) {
 				marker = googleMap
 						.addMarker(new MarkerOptions()
 								.position(latLng)
