@@ -327,13 +327,13 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
         recyclerView.showShimmerAdapter();
         bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onSlide(@NonNull View view, float v) {
+            public void onSlide(@NonNull View view, float slideOffset) {
 
             }
 
             @Override
-            public void onStateChanged(@NonNull View view, int i) {
-                if (i == BottomSheetBehavior.STATE_COLLAPSED) {
+            public void onStateChanged(@NonNull View view, int newState) {
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     sheetExpanded = false;
                     if (Commonutils.isMeaningful(searchField.getText().toString())) {
                         // setText("") goes through the search watcher, which clears searchQuery
@@ -343,7 +343,7 @@ public class TraceShuttleCabFragment extends Fragment implements LocationShuttle
                         populateList(vehicleList);
                     } else
                         searchField.setVisibility(View.GONE);
-                } else if (i == BottomSheetBehavior.STATE_EXPANDED) {
+                } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     sheetExpanded = true;
                     if (!Commonutils.isNullObject(vehicleList)) {
                         // The search field appears only when there are more than six vehicles.
