@@ -630,7 +630,7 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
             Intent intent = new Intent(context, AddressFinderActivity.class);
             intent.putExtra("stopList", listString);
             addressFinderLauncher.launch(intent);
-        } catch (Exception ignored1) {
+        } catch (Exception ignored) {
         }
     }
 
