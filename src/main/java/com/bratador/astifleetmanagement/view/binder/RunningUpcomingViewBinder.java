@@ -1,7 +1,6 @@
 package com.bratador.astifleetmanagement.view.binder;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -524,7 +523,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
                 type = model.getRequestType();
                 selectedRequestId = "" + model.getRequestId();
                 isLeaveMarked = model.getIsLeaveMarked();
-                date = (String) model.getRequestedDate();
+                date = model.getRequestedDate();
                 // A sub type of 3 becomes 1, which is passed as planId only for request type 3.
                 // All other types send 0.
                 if (model.getRequestSubType() == 3) {
@@ -544,13 +543,13 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
                         confirmCabRequestAction(type, selectedRequestId, 0, isLeaveMarked, date);
                     }
                 } else {
-                    Commonutils.showSnackbar((Activity) activity, "Oops No Internet");
+                    Commonutils.showSnackbar(activity, "Oops No Internet");
                 }
             } else if (actionDeleteRequest == actionType) {
                 if (ConnectionDetector.isNetworkAvailable()) {
                     showDeleteDialog(selectedRequestId, date, type);
                 } else {
-                    Commonutils.showSnackbar((Activity) activity, "Oops No Internet");
+                    Commonutils.showSnackbar(activity, "Oops No Internet");
                 }
             }
 
@@ -1084,7 +1083,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
             if (Commonutils.isNotEmpty(cabRequestArrayList)) {
                 DateWiseCabReqModel dateWiseCabReqModel = new DateWiseCabReqModel(TimeUtils.getCurrentDateString(), cabRequestArrayList);
                 cabRequestList.add(dateWiseCabReqModel);
-                RecyclerView recyclerView = new RecyclerView((Activity) activity);
+                RecyclerView recyclerView = new RecyclerView(activity);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setFitsSystemWindows(true);
                 recyclerView.setLayoutManager(new LinearLayoutManager(parentView.getContext(), RecyclerView.VERTICAL, false));
@@ -1248,7 +1247,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
                 removeCanceledBookings();
                 showMealFeedback();
                 if (Commonutils.isNotEmpty(upcomingRequestList) || Commonutils.isNotEmpty(leaveRequestList) || Commonutils.isNotEmpty(mealHistoryList)) {
-                    RecyclerView upcomingRecycler = new RecyclerView((Activity) activity);
+                    RecyclerView upcomingRecycler = new RecyclerView(activity);
                     upcomingContainer.addView(upcomingRecycler);
                     upcomingRecycler.setHasFixedSize(true);
                     upcomingRecycler.setLayoutManager(new LinearLayoutManager(parentView.getContext(), RecyclerView.VERTICAL, false) {
