@@ -1462,7 +1462,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
                                     String status = direction.b();
                                     if (status.equals("OK") && Commonutils.isNotEmpty(direction.a())) {
                                         LoggerManager.getInstance().logInfo(getClass().getName(), "Data found");
-                                        Route route = (Route) direction.a().get(0);
+                                        Route route = direction.a().get(0);
                                         // The first leg is read but never used; this branch always ends in an exception
                                         route.a().get(0);
                                         throw new NullPointerException();
