@@ -132,7 +132,7 @@ public class SearchForItemActivity extends AppCompatActivity implements ItemView
      */
     private ArrayList<ZoneResponsePojo.ZonePojo> getZonesList() {
         ArrayList<ZoneResponsePojo.ZonePojo> zonePojoArrayList = null;
-        zonePojoArrayList = (ArrayList<ZoneResponsePojo.ZonePojo>) (ArrayList<?>) SessionManager.getSessionValue("ZoneItemList");
+        zonePojoArrayList = (ArrayList<ZoneResponsePojo.ZonePojo>) SessionManager.getSessionValue("ZoneItemList");
         return zonePojoArrayList;
     }
 
