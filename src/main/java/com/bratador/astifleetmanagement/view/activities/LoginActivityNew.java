@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -131,9 +132,8 @@ public class LoginActivityNew extends FragmentActivity implements BaseActivityDa
         Typeface roboto_regular_typeface = Typeface.createFromAsset(getResources().getAssets(), "Roboto-Regular.ttf");
         userNameEt.setTypeface(roboto_regular_typeface);
         mPassword_AppCompatEditText.setTypeface(roboto_regular_typeface);
-        // 129 is TYPE_CLASS_TEXT plus TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so the password
-        // starts masked.
-        mPassword_AppCompatEditText.setInputType(129);
+        // The password starts masked.
+        mPassword_AppCompatEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Spanned mSpanned = Html.fromHtml("Forgot password ?", Html.FROM_HTML_MODE_LEGACY);
         mforgetpassword_AppCompatTextView.setTypeface(roboto_regular_typeface);
         mforgetpassword_AppCompatTextView.setText(mSpanned);
@@ -283,13 +283,13 @@ public class LoginActivityNew extends FragmentActivity implements BaseActivityDa
         });
 
         showpwd.setOnClickListener(view -> {
-            // 144 is the TYPE_TEXT_VARIATION_VISIBLE_PASSWORD value. Any type other than 144
-            // switches to visible, so the first tap after start reveals the text.
-            if (mPassword_AppCompatEditText.getInputType() == 144) {
-                mPassword_AppCompatEditText.setInputType(129);
+            // Any type other than TYPE_TEXT_VARIATION_VISIBLE_PASSWORD alone switches to visible,
+            // so the first tap after start reveals the text.
+            if (mPassword_AppCompatEditText.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                mPassword_AppCompatEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 showpwd.setImageResource(R.drawable.ic_password_hidden);
             } else {
-                mPassword_AppCompatEditText.setInputType(144);
+                mPassword_AppCompatEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showpwd.setImageResource(R.drawable.ic_password_visible);
             }
             // Changing the input type can move the cursor, so it is put back after the last
