@@ -173,12 +173,12 @@ public class ReimbConcernAndClaimActivity extends AppCompatActivity implements A
         switch (urlRequestCode) {
             case 141:
                 Commonutils.dismissProgressDialogOnUi(progressDialog);
-                Toast.makeText(this, "somting went worng please try again", 0).show();
+                Toast.makeText(this, "somting went worng please try again", Toast.LENGTH_SHORT).show();
                 break;
 
             case 142:
                 Commonutils.dismissProgressDialogOnUi(progressDialog);
-                Toast.makeText(this, "somting went worng please try again", 0).show();
+                Toast.makeText(this, "somting went worng please try again", Toast.LENGTH_SHORT).show();
                 break;
         }
     }
