@@ -40,15 +40,13 @@ public abstract class TimeUtils {
      * false.
      */
     public static boolean isSameDay(Date date1, Date date2) {
-        boolean result = date1 != null && date2 != null && (getMonth(date1) == getMonth(date2) &&
+        return date1 != null && date2 != null && (getMonth(date1) == getMonth(date2) &&
                 getDayOfMonth(date1) == getDayOfMonth(date2) &&
                 getYear(date1) == getYear(date2));
-        return result;
     }
 
     public static boolean isBefore(Date date1, Date date2) {
-        boolean result = date1 != null && date2 != null && (date1.before(date2));
-        return result;
+        return date1 != null && date2 != null && (date1.before(date2));
     }
 
 
@@ -142,8 +140,7 @@ public abstract class TimeUtils {
      * Device clock plus the stored difference (NTP time minus device time).
      */
     public static long getCorrectedTimeMillis() {
-        long correctedTime = TimeUtils.getUtcTimeMillis() + PreferenceHelper.getInstance().getTimeDifference();
-        return correctedTime;
+        return TimeUtils.getUtcTimeMillis() + PreferenceHelper.getInstance().getTimeDifference();
     }
 
     /**
