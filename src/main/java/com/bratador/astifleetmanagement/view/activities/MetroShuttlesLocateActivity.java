@@ -1243,8 +1243,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
         Location endL = convertLatLngToLocation(end);
         // Only a jump strictly between 30 m and 80 m is animated. A 50 m move glides over three
         // seconds, while a 20 m or 120 m move takes the other branch in animateMarker.
-        boolean isAnimationValid = beginL.distanceTo(endL) < 80F && beginL.distanceTo(endL) > 30F;
-        return isAnimationValid;
+        return beginL.distanceTo(endL) < 80F && beginL.distanceTo(endL) > 30F;
     }
 
     private boolean isRotationRequired(LatLng begin, LatLng end) {
