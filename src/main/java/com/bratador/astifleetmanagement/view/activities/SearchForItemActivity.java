@@ -49,7 +49,7 @@ public class SearchForItemActivity extends AppCompatActivity implements ItemView
     EditText searchEt;
     private RecyclerView vehicleRv;
     /**
-     * Raw list that holds whichever item type onCreate loaded. setRv2 casts its elements according
+     * Raw list that holds whichever item type onCreate loaded. showFilteredItems casts its elements according
      * to the same intent extra, so the two must agree.
      */
     private ArrayList objectArrayList = new ArrayList();
@@ -128,7 +128,7 @@ public class SearchForItemActivity extends AppCompatActivity implements ItemView
 
     /**
      * Unchecked cast of whatever the session holds under "ZoneItemList". The result may be null,
-     * which is why the zone branch of setRv2 checks it with Commonutils.isNotEmpty.
+     * which is why the zone branch of showFilteredItems checks it with Commonutils.isNotEmpty.
      */
     private ArrayList<ZoneResponsePojo.ZonePojo> getZonesList() {
         ArrayList<ZoneResponsePojo.ZonePojo> zonePojoArrayList = null;
@@ -154,7 +154,7 @@ public class SearchForItemActivity extends AppCompatActivity implements ItemView
      * Filters the full list by queryText and replaces the adapter on every call. The branch order
      * must match onCreate so each cast fits the loaded type.
      */
-    private void setRv2(ArrayList<Object> arrayList) {
+    private void showFilteredItems(ArrayList<Object> arrayList) {
         List<Object> empManagerList = new ArrayList<>();
         if (getIntent().hasExtra("ManagerItemList")) {
             for (Object object : arrayList) {
@@ -208,17 +208,17 @@ public class SearchForItemActivity extends AppCompatActivity implements ItemView
         });
         if (getIntent().hasExtra("ManagerItemList")) {
             objectArrayList = getEmployeeManagers();
-            setRv2(objectArrayList);
+            showFilteredItems(objectArrayList);
             titleTv.setText("Select Manager");
             searchEt.setHint("Search Manager");
         } else if (getIntent().hasExtra("ProcessItemList")) {
             objectArrayList = getEmployeeProcess();
-            setRv2(objectArrayList);
+            showFilteredItems(objectArrayList);
             titleTv.setText("Select Process");
             searchEt.setHint("Search Process");
         } else if (getIntent().hasExtra("ZoneItemList")) {
             objectArrayList = getZonesList();
-            setRv2(objectArrayList);
+            showFilteredItems(objectArrayList);
             titleTv.setText("Select Zone Name");
             searchEt.setHint("Search Zone Name");
         } else {
@@ -261,33 +261,33 @@ public class SearchForItemActivity extends AppCompatActivity implements ItemView
     public void onQueryTextChange(String newText) {
         if (newText.length() > 1) {
             queryText = newText;
-            setRv2(objectArrayList);
+            showFilteredItems(objectArrayList);
         } else
             queryText = "";
 
         if (newText.equalsIgnoreCase(""))
-            setRv2(objectArrayList);
+            showFilteredItems(objectArrayList);
     }
 
     @Override
-    public void onClickItemView(Object error) {
-        if (error instanceof EmployeeManager) {
-            EmployeeManager employeeManager = (EmployeeManager) error;
+    public void onClickItemView(Object item) {
+        if (item instanceof EmployeeManager) {
+            EmployeeManager employeeManager = (EmployeeManager) item;
             Intent intent = new Intent();
             intent.putExtra("ReportingTo", employeeManager.getReportToName());
             intent.putExtra("ReportTo", employeeManager.getReportToId());
             setResult(RESULT_OK, intent);
             finish();
-        } else if (error instanceof EmployeeProcess) {
-            EmployeeProcess employeeProcess = (EmployeeProcess) error;
+        } else if (item instanceof EmployeeProcess) {
+            EmployeeProcess employeeProcess = (EmployeeProcess) item;
 
             Intent intent = new Intent();
             intent.putExtra("ProcessName", employeeProcess.getProcessName());
             intent.putExtra("ProcessId", employeeProcess.getProcessId());
             setResult(RESULT_OK, intent);
             finish();
-        } else if (error instanceof ZoneResponsePojo.ZonePojo) {
-            ZoneResponsePojo.ZonePojo zonePojo = (ZoneResponsePojo.ZonePojo) error;
+        } else if (item instanceof ZoneResponsePojo.ZonePojo) {
+            ZoneResponsePojo.ZonePojo zonePojo = (ZoneResponsePojo.ZonePojo) item;
             Intent intent = new Intent();
             intent.putExtra("selectedZone", zonePojo);
             setResult(DATA_SELECTED_RESULT_OK, intent);
