@@ -78,8 +78,8 @@ public class ManagerReimbursementActivity extends AppCompatActivity implements A
 
 
     @Override
-    public void onError(int s, int m, Object e) {
-        Log.d("reimb_responsee", String.valueOf(m));
+    public void onError(int serviceCode, int statusCode, Object response) {
+        Log.d("reimb_responsee", String.valueOf(statusCode));
         Commonutils.dismissProgress(progressDialog);
 
     }
@@ -104,17 +104,17 @@ public class ManagerReimbursementActivity extends AppCompatActivity implements A
     }
 
     @Override
-    public void onTaskCompleted(String s, int i, Object obj) {
+    public void onTaskCompleted(String response, int serviceCode, Object additionalData) {
 
-        if (i == 144) {
+        if (serviceCode == 144) {
             try {
                 Commonutils.dismissProgress(progressDialog);
                 // The dialog is dismissed before this check, so a null response still clears it
                 // and nothing else happens.
-                if (s == null) return;
+                if (response == null) return;
                 Gson gson = new Gson();
-                Log.d("reimb_response_managert", s);
-                JSONObject jsonObject = new JSONObject(s);
+                Log.d("reimb_response_managert", response);
+                JSONObject jsonObject = new JSONObject(response);
                 boolean success = jsonObject.optBoolean("Success");
                 // Success replaces both the list and the adapter with the contents of res_Obj. A
                 // missing res_Obj makes getJSONArray throw, and that exception is only logged. A
