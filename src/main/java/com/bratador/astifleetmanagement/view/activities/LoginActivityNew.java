@@ -362,7 +362,7 @@ public class LoginActivityNew extends FragmentActivity implements BaseActivityDa
     }
 
     @Override
-    public void onError(int serviceCode, int statusCode, Object errorCode) {
+    public void onError(int serviceCode, int statusCode, Object additionalData) {
         if (serviceCode == 94) {
             Commonutils.dismissProgressDialogOnUi(progressDialog);
             Toast.makeText(this, "Login Failed.", Toast.LENGTH_SHORT).show();
@@ -390,7 +390,7 @@ public class LoginActivityNew extends FragmentActivity implements BaseActivityDa
     }
 
     @Override
-    public void onTaskCompleted(String result, int serviceCode, Object errorCode) {
+    public void onTaskCompleted(String result, int serviceCode, Object additionalData) {
         if (serviceCode == 94) {
             Log.d(TAG, "onTaskCompleted:login " + result);
             Parse loginDetail = new Parse(this);
