@@ -80,12 +80,12 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onError(int requestType, int anInt, Object ex) {
+    public void onError(int requestType, int statusCode, Object additionalData) {
         // Only the policy fetch is handled here. Clearing loadPolicies lets the next onResume or
         // poll retry.
         if (requestType == 120) {
             loadPolicies = false;
-            LoggerManager.getInstance().logError(TAG, requestType + ": " + anInt);
+            LoggerManager.getInstance().logError(TAG, requestType + ": " + statusCode);
             Commonutils.dismissProgress(progressDialog);
             if (!Commonutils.isInternetConnected())
                 Commonutils.showShortToast("Failed to load company policies  due to internet connectivity", this);
@@ -111,7 +111,7 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onTaskCompleted(String response, int requestType, Object ex) {
+    public void onTaskCompleted(String response, int requestType, Object additionalData) {
         LoggerManager.getInstance().logInfo(TAG, "GET_COMPANY_POLICY" + response);
 
         if (requestType == 120) {
@@ -213,8 +213,8 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
         LoggerManager.getInstance().logInfo(TAG, "" + policyObject);
         new HttpRequester(getApplicationContext(), policyObject, Const.statusActive, "PolicyAcceptanceV2", 121, new AsyncTaskCompleteListener() {
             @Override
-            public void onError(int errorCode, int requesType, Object str) {
-                if (errorCode == 121) {
+            public void onError(int requestType, int statusCode, Object additionalData) {
+                if (requestType == 121) {
                     Commonutils.dismissProgress(progressDialog);
                     if (!Commonutils.isInternetConnected()) {
                         if (!Commonutils.isInternetConnected())
@@ -223,7 +223,7 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
                             Commonutils.showShortToast("Failed to submit policy acceptance", getApplicationContext());
                     } else
                         Commonutils.showShortToast("Failed to submit policy acceptance", getApplicationContext());
-                    LoggerManager.getInstance().logInfo("Policy","Policy Data"+ requesType);
+                    LoggerManager.getInstance().logInfo("Policy","Policy Data"+ statusCode);
                 }
             }
 
