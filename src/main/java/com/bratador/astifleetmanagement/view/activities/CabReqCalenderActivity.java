@@ -497,11 +497,11 @@ public class CabReqCalenderActivity extends AppCompatActivity implements AsyncTa
     }
 
     @Override
-    public void onError(int error, int status, Object object) {
+    public void onError(int serviceCode, int status, Object object) {
         // On a 401 the same request is sent again. Errors never reach the code that nulls
         // lstDates, so the resend uses the same dates.
         Commonutils.dismissProgressDialogOnUi(progressDialog);
-        switch (error) {
+        switch (serviceCode) {
             case 54:
                 if (status == 401) {
                     sendHolidayToServer();
