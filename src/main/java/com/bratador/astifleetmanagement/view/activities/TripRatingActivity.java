@@ -142,7 +142,7 @@ public class TripRatingActivity extends BaseActivity implements AsyncTaskComplet
     }
 
     @Override
-    public void onTaskCompleted(String response, int reqCode, Object limit) {
+    public void onTaskCompleted(String response, int reqCode, Object additionalData) {
         switch (reqCode) {
             case 113:
                 try {
