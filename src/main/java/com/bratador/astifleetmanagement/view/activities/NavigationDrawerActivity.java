@@ -620,9 +620,9 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
      * sent with the blocked id, which is concatenated with "" to make it a String. Any other value
      * continues the blocking-dialog chain.
      */
-    private void unblockNcNsRequest(Object onBackPressed) {
+    private void unblockNcNsRequest(Object dialogResult) {
         Commonutils.hideKeyboard(this);
-        if (onBackPressed instanceof String) {
+        if (dialogResult instanceof String) {
             showPro("Please wait requesting to unblock..");
             BaseActivityPresenter baseActivityPresenter = new BaseActivityPresenter((success, data, requestCode) -> {
                 Commonutils.dismissProgress(progressDialog);
@@ -630,7 +630,7 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
                     Commonutils.showSnackbar(this, (String) data);
                 }
             }, this);
-            baseActivityPresenter.raiseUnblockRequest(PreferenceHelper.getInstance().getNcNsBlockedId() + "", (String) onBackPressed);
+            baseActivityPresenter.raiseUnblockRequest(PreferenceHelper.getInstance().getNcNsBlockedId() + "", (String) dialogResult);
         } else {
             checkIsArogyaSetuAndPermiAppRequired();
         }
@@ -759,7 +759,7 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
                     } else if (PreferenceHelper.getInstance().isRequiredToAcivateSOS()) {
                         homeScreenDataProcessor.showDndDialog(this);
                     } else if (homeScreenDataProcessor.shouldShowUnblockNcNs()) {
-                        homeScreenDataProcessor.showUnblockRequestDialog(this, onBackPressed -> unblockNcNsRequest(onBackPressed));
+                        homeScreenDataProcessor.showUnblockRequestDialog(this, dialogResult -> unblockNcNsRequest(dialogResult));
                     } else {
                         checkPermAndShowCase();
                     }
