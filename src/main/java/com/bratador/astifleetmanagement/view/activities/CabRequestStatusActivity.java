@@ -88,13 +88,13 @@ public class CabRequestStatusActivity extends BaseActivity implements
     private TextView shiftNameTextView;
     private TextView shiftNameTitleTv;
     /**
-     * Parses the intent dates, which use a numeric month. simpleDateFormat2 redisplays them with a
+     * Parses the intent dates, which use a numeric month. displayDateFormat redisplays them with a
      * three-letter month name. Locale.ENGLISH keeps both formats independent of the device
      * language.
      */
-    private final SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(
+    private final SimpleDateFormat intentDateFormat = new SimpleDateFormat(
             "dd-MM-yyyy", Locale.ENGLISH);
-    private final SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(
+    private final SimpleDateFormat displayDateFormat = new SimpleDateFormat(
             "dd MMM yyyy", Locale.ENGLISH);
     /**
      * Filled from the matching request in processRequests. They stay empty when no request
@@ -288,8 +288,8 @@ public class CabRequestStatusActivity extends BaseActivity implements
         // If the first parse fails, both dates are shown empty. If only the second fails, the
         // start date is shown and the end date is left empty.
         try {
-            fromDateStr = simpleDateFormat2.format(simpleDateFormat1.parse(fromDate));
-            toDateStr = simpleDateFormat2.format(simpleDateFormat1.parse(toDate));
+            fromDateStr = displayDateFormat.format(intentDateFormat.parse(fromDate));
+            toDateStr = displayDateFormat.format(intentDateFormat.parse(toDate));
             fromDateTv.setText("" + fromDateStr);
             toDateTv.setText("" + toDateStr);
         } catch (ParseException e) {
