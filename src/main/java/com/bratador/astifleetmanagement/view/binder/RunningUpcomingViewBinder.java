@@ -1186,7 +1186,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
         if (actionType == 3) {
             message = isLeaveMarked ? "Are you sure you want to cancel your leave request for " : "Are you sure you want to cancel cab request on ";
         }
-        DialogUtils.getInstance().showConfirmationDelayed((FragmentActivity) activity, "Cab Request", message + TimeUtils.formatWithDayName(reqDate), new AlertDialogListener() {
+        DialogUtils.getInstance().showConfirmationDelayed(activity, "Cab Request", message + TimeUtils.formatWithDayName(reqDate), new AlertDialogListener() {
             @Override
             public void onPositiveClick() {
 
