@@ -42,7 +42,7 @@ public class NtpTimeFetchService extends Worker {
             if (sntpClient.requestTime("in.pool.ntp.org", 300000)) {
                 // The clock offset plus the elapsed time since the sync. E.g. an offset of 1000
                 // with 250 ms elapsed since the sync gives 1250.
-                long ntpTime = sntpClient.getClockOffset() + SystemClock.elapsedRealtime() - sntpClient.getSyncElapsedRealtime();
+                long ntpTime = sntpClient.getNtpTime() + SystemClock.elapsedRealtime() - sntpClient.getSyncElapsedRealtime();
                 Date ntpTimeDate = new Date(ntpTime);
                 ntpTimeMillis = ntpTimeDate.getTime();
 

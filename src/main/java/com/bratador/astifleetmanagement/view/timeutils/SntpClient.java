@@ -11,7 +11,7 @@ import java.net.InetAddress;
  */
 public class SntpClient {
 
-    private long clockOffset;
+    private long ntpTime;
 
     private long roundTripDelay;
 
@@ -83,8 +83,8 @@ public class SntpClient {
      *
      * @return time value computed from NTP server response.
      */
-    public long getClockOffset() {
-        return clockOffset;
+    public long getNtpTime() {
+        return ntpTime;
     }
 
     /**
@@ -146,7 +146,7 @@ public class SntpClient {
 
             // save our results - use the times on this side of the network latency
             // (response rather than request time)
-            this.clockOffset = responseTime + clockOffset;
+            this.ntpTime = responseTime + clockOffset;
             this.syncElapsedRealtime = responseTicks;
             this.roundTripDelay = roundTripTime;
         } catch (Exception e) {
