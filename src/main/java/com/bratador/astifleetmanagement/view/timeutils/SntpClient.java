@@ -74,8 +74,7 @@ public class SntpClient {
         buffer[offset++] = (byte) (fraction >> 8);
 
         // Fill the lowest fraction byte with a random value
-        double tempRandomFactor = Math.random();
-        buffer[offset++] = (byte) (tempRandomFactor * 255.0);
+        buffer[offset++] = (byte) (Math.random() * 255.0);
     }
 
     /**
