@@ -306,8 +306,7 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
 
             CharSequence attributions = places.getAttributions();
 
-            CharSequence School_Address = place.getAddress();
-            sch_address = (String) School_Address;
+            sch_address = (String) place.getAddress();
             LoggerManager.getLoggerManager().logInfoMessage(TAG, "sch_address" + sch_address);
 
             // The coordinates are kept as text in the fields and parsed back to doubles for the
