@@ -143,11 +143,11 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
     long onResumeTime;
     /**
      * Registered as a field initializer, so registration happens before the activity starts, as
-     * registerForActivityResult requires. Only result code 125 leads on to RatingReviewActivity.
+     * registerForActivityResult requires. Only SUBMITTED_TRIP_RATING leads on to RatingReviewActivity.
      */
     private final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.getResultCode()==125){
+                if (result.getResultCode()==TripRatingActivity.SUBMITTED_TRIP_RATING){
                     Intent tripReviewIntent = new Intent(getApplicationContext(), RatingReviewActivity.class);
                     startActivity(tripReviewIntent);
                 }
