@@ -51,13 +51,13 @@ public class RatingReviewActivity extends AppCompatActivity implements AsyncTask
     private boolean isRatingMandatory = false;
     /**
      * Registered as a field so it exists before the activity starts, which
-     * registerForActivityResult requires. Result code 125 triggers a reload. The refetch sits in
+     * registerForActivityResult requires. SUBMITTED_TRIP_RATING triggers a reload. The refetch sits in
      * finally so it runs even if the adapter refresh throws.
      */
     private final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-            if (result.getResultCode() == 125) {
+            if (result.getResultCode() == TripRatingActivity.SUBMITTED_TRIP_RATING) {
                 try {
                     tripRatingList.clear();
                     if (allReviewListView != null && allReviewListView.getAdapter() != null) {
