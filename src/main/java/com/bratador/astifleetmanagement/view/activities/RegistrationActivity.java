@@ -269,9 +269,9 @@ public class RegistrationActivity extends BaseActivity implements AsyncTaskCompl
      */
     private void luncherResult(ActivityResult result) {
 
-        // Result code 252 comes back from the zone search screen with the picked zone in the
+        // DATA_SELECTED_RESULT_OK comes back from the zone search screen with the picked zone in the
         // "selectedZone" extra. If that yields null, setSelectedZone clears the zone field.
-        if (result.getResultCode() == 252 && result.getData() != null) {
+        if (result.getResultCode() == SearchForItemActivity.DATA_SELECTED_RESULT_OK && result.getData() != null) {
             selectedZone = ((ZoneResponsePojo.ZonePojo) Commonutils.getSerializableExtra(result.getData().getExtras(), "selectedZone", ZoneResponsePojo.ZonePojo.class));
             setSelectedZone(false);
         } else if (result.getResultCode() == AddHomeLocationActivity.SELECTED_LOCATION && preferenceHelper.getHome_Address() != null) {
