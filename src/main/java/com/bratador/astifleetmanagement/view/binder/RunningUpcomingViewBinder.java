@@ -1014,7 +1014,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
      * The work runs in onInputConfirmed. onPositiveClick is empty, so only a confirmed input
      * triggers a delete.
      */
-    private void showDeleteDialog(String requestId, String date, Integer actionType) {
+    private void showDeleteDialog(String requestId, String date, Integer requestType) {
         DialogUtils.getInstance().showConfirmationDelayed(homeFragment.requireActivity(), "Delete Plan", "Are you sure you want to delete your cab request for " + TimeUtils.formatWithDayName(date) + "?", new AlertDialogListener() {
             @Override
             public void onPositiveClick() {
@@ -1022,9 +1022,9 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
 
             @Override
             public void onInputConfirmed(String input) {
-                if (actionType == 2) {
+                if (requestType == 2) {
                     homeFragment.sendCabRequestStatus(requestId, date);
-                } else if (actionType == 5) {
+                } else if (requestType == 5) {
                     homeFragment.requestLeaveDelete(requestId);
                 }
             }
@@ -1181,9 +1181,9 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
      * The message depends on the leave flag. Type 3 without leave asks about cancelling the cab
      * request instead of applying for leave. planId is used only by type 3.
      */
-    private void confirmCabRequestAction(Integer actionType, String requestId, int planId, Boolean isLeaveMarked, String reqDate) {
+    private void confirmCabRequestAction(Integer requestType, String requestId, int planId, Boolean isLeaveMarked, String reqDate) {
         String message = isLeaveMarked ? "Are you sure you want to cancel your leave request for " : "Are you sure you want to apply for leave on ";
-        if (actionType == 3) {
+        if (requestType == 3) {
             message = isLeaveMarked ? "Are you sure you want to cancel your leave request for " : "Are you sure you want to cancel cab request on ";
         }
         DialogUtils.getInstance().showConfirmationDelayed(activity, "Cab Request", message + TimeUtils.formatWithDayName(reqDate), new AlertDialogListener() {
@@ -1201,23 +1201,23 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
                     if (isDetached()) {
                         return;
                     }
-                    if (actionType == 1) {
+                    if (requestType == 1) {
                         if (isLeaveMarked) {
                             homeFragment.requestLeaveCencel(reqDate, requestId);
                         } else {
                             homeFragment.requestLeaveUpdate(reqDate, requestId);
                         }
 
-                    } else if (actionType == 2) {
+                    } else if (requestType == 2) {
                         if (isLeaveMarked) {
                             homeFragment.requestLeaveApproval(reqDate, requestId);
                         } else {
                             homeFragment.requestLeaveRevoke(reqDate, requestId);
                         }
 
-                    } else if (actionType == 3) {
+                    } else if (requestType == 3) {
                         homeFragment.requestLeaveStatus(requestId, planId);
-                    } else if (actionType == 5) {
+                    } else if (requestType == 5) {
                         if (isLeaveMarked) {
                             homeFragment.requestLeaveDelete(requestId);
                         } else {
