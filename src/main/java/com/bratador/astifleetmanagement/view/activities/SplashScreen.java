@@ -103,14 +103,14 @@ public class SplashScreen extends AppCompatActivity implements RequestPermission
 
             // Startup continues here without a permission request. onSuccess calls the same method
             // after a permission flow.
-            processAfterPermissionGrant1();
+            processAfterPermissionGrant();
 
             LoggerManager.getInstance().logWarning("SSO Login", "Login as SSO " + preferenceHelper.isSSO_USER());
         }
     }
 
 
-    private void processAfterPermissionGrant1() {
+    private void processAfterPermissionGrant() {
         // Connectivity is checked only for users who are not logged in. Logged-in users go on even
         // when offline.
         if (!PreferenceHelper.getInstance().getIsLoggedIn()) {
@@ -152,7 +152,7 @@ public class SplashScreen extends AppCompatActivity implements RequestPermission
     @Override
     public void onSuccess(boolean isEssentialPermissionGranted, String[] deniedPermissions, int deniedRequestCode) {
         if (isEssentialPermissionGranted) {
-            processAfterPermissionGrant1();
+            processAfterPermissionGrant();
         } else {
             // Without essential permissions the activity finishes once the alert is confirmed.
             DialogUtils.getInstance().showOkAlertDelayed(SplashScreen.this,
