@@ -47,8 +47,7 @@ public class SplashScreen extends AppCompatActivity implements RequestPermission
     public static boolean sIsFromNavigationScreen = false;
 
     private void showNoInternetPage() {
-        Handler handler = redirectHandler;
-        handler.postDelayed(new Runnable() {
+        redirectHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashScreen.this, NoInternetConnection.class);
@@ -126,9 +125,8 @@ public class SplashScreen extends AppCompatActivity implements RequestPermission
     }
 
     private void checkForRedirectionStatus(FragmentActivity fragmentActivity) {
-        Handler handler = redirectHandler;
         // The same fixed 3000 ms splash delay as the no-internet path.
-        handler.postDelayed(() -> {
+        redirectHandler.postDelayed(() -> {
             Commonutils.navigateToStartScreen(fragmentActivity, null);
             overridePendingTransition(R.anim.c, R.anim.d);
         }, 3000);
