@@ -1098,7 +1098,7 @@ public class PlannedTripInfoActivity extends BaseActivity implements
                         double lat = t * toPosition.latitude + (1 - t)
                                 * startLatLng.latitude;
 
-                        final LatLng cahValue = new LatLng(lat, lng);
+                        final LatLng stepPosition = new LatLng(lat, lng);
 
                         final Handler cHandler = new Handler(Looper.getMainLooper());
                         // the next animation step re-runs this runnable on the animating handler
@@ -1107,9 +1107,9 @@ public class PlannedTripInfoActivity extends BaseActivity implements
                         Runnable r = new Runnable() {
                             @Override
                             public void run() {
-                                runningCabMarker.setPosition(cahValue);
+                                runningCabMarker.setPosition(stepPosition);
                                 if (!tracking) {
-                                    moveCameraToMarker(cahValue);
+                                    moveCameraToMarker(stepPosition);
                                 }
 
                                 // A short queue (2 or fewer) gives a 30 ms step; a longer one
