@@ -112,9 +112,9 @@ public class InvokeCompanyAddressFinderActivity extends AppCompatActivity implem
     }
 
 
-    private void addressListViewOnItemClick(int po) {
+    private void addressListViewOnItemClick(int position) {
         CompanyStopsData companyData = (CompanyStopsData
-        ) addressFinderAdapter.getItem(po);
+        ) addressFinderAdapter.getItem(position);
         // The id is stored as a string; the whole object is also returned as the
         // "selectedCompanyAddress" extra.
         ApplicationController.configA = companyData.getId() + "";
