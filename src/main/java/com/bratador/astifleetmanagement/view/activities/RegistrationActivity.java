@@ -350,24 +350,24 @@ public class RegistrationActivity extends BaseActivity implements AsyncTaskCompl
             preferenceHelper.setStop_Address(null);
         }
         if (preferenceHelper.getStop_ID() != null) {
-            preferenceHelper.setStop_ID((null));
+            preferenceHelper.setStop_ID(null);
         }
         // Clears all previously collected home address details
         if (preferenceHelper.getHome_Address() != null) {
             preferenceHelper.setHome_Address(null);
         }
         if (preferenceHelper.getHome_Lat() != null) {
-            preferenceHelper.setHome_Lat((null));
+            preferenceHelper.setHome_Lat(null);
         }
 
         if (preferenceHelper.getHome_Lng() != null) {
-            preferenceHelper.setHome_Lng((null));
+            preferenceHelper.setHome_Lng(null);
         }
         if (preferenceHelper.getHome_Pincode() != null) {
-            preferenceHelper.setHome_Pincode((null));
+            preferenceHelper.setHome_Pincode(null);
         }
         if (preferenceHelper.getHome_LandMark() != null) {
-            preferenceHelper.setHome_LandMark((null));
+            preferenceHelper.setHome_LandMark(null);
         }
 
         // A known employee email is filled in and made non-focusable.
