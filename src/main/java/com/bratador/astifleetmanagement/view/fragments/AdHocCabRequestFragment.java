@@ -519,7 +519,7 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         return false;
     }
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle s) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_adhoc_cab_request, container, false);
         // Must run before bindViews, which loads the typeface through context.
         initPresenters(container);
@@ -898,19 +898,19 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         if(getActivity()!=null && !getActivity().isFinishing()){
             ArrayList<MaterialShowcaseView> showcases = new ArrayList<>();
 
-            MaterialShowcaseView m1 = null;
+            MaterialShowcaseView historyShowcase = null;
             // Without the history item view, the tour starts at the pickup button.
             if(showcaseTarget != null){
-                m1 = new MaterialShowcaseView(getActivity()).build(getActivity(),showcaseTarget, ToolConst.Params.click_go_add_hoc_history, true, true);
-                showcases.add(m1);
+                historyShowcase = new MaterialShowcaseView(getActivity()).build(getActivity(),showcaseTarget, ToolConst.Params.click_go_add_hoc_history, true, true);
+                showcases.add(historyShowcase);
             }
-            MaterialShowcaseView m2 = new MaterialShowcaseView(getActivity()).build(getActivity(),pickupButton, ToolConst.Params.click_request_normal_adhoc_cab, true, true);
-            showcases.add(m2);
-            MaterialShowcaseView m3 = new MaterialShowcaseView(getActivity()).build(getActivity(),normalButton, ToolConst.Params.click_request_medical_adhoc_cab, true, true);
-            showcases.add(m3);
-            MaterialShowcaseView m4 = new MaterialShowcaseView(getActivity()).build(getActivity(), thirdButton, ToolConst.Params.click_request_special_adhoc_cab, true, false);
+            MaterialShowcaseView pickupShowcase = new MaterialShowcaseView(getActivity()).build(getActivity(),pickupButton, ToolConst.Params.click_request_normal_adhoc_cab, true, true);
+            showcases.add(pickupShowcase);
+            MaterialShowcaseView medicalShowcase = new MaterialShowcaseView(getActivity()).build(getActivity(),normalButton, ToolConst.Params.click_request_medical_adhoc_cab, true, true);
+            showcases.add(medicalShowcase);
+            MaterialShowcaseView specialShowcase = new MaterialShowcaseView(getActivity()).build(getActivity(), thirdButton, ToolConst.Params.click_request_special_adhoc_cab, true, false);
 
-            showcases.add(m4);
+            showcases.add(specialShowcase);
 
             ShowcaseConfig showcaseConfig = new ShowcaseConfig();
 
@@ -996,9 +996,7 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
                 if (startDateTime != null) {
                     Date dt = inputFormat.parse(startDateTime);
 
-                    String formatted = fullFormat.format(dt) + " " + timeFormat.format(dt);
-
-                    startDateTime = formatted;
+                    startDateTime = fullFormat.format(dt) + " " + timeFormat.format(dt);
                     map.put("StartDateTime", startDateTime);
                 }
 
@@ -1204,29 +1202,29 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         }
     }
     @Override
-    public void onTaskCompleted(String s, int id, Object object) {
+    public void onTaskCompleted(String response, int id, Object object) {
         // These ids match the ones passed to HttpRequester1 in the fetch methods: 5 for employee
         // data, 87 for slots, 105 for request counts. 71 goes to parseHolidays.
         switch (id) {
             case 5:
-                parseAddress(s);
+                parseAddress(response);
                 break;
             case 87:
-                parseSlots(s);
+                parseSlots(response);
                 break;
             case 105:
                 // The medical and special tabs are enabled once request counts arrive.
                 thirdButton.setEnabled(true);
                 normalButton.setEnabled(true);
-                parseRequestCounts(s);
+                parseRequestCounts(response);
                 break;
             case 71:
-                parseHolidays(s);
+                parseHolidays(response);
                 break;
         }
     }
     @Override
-    public void onShiftsFetchSuccess(List l) {
+    public void onShiftsFetchSuccess(List shifts) {
 
     }
     @Override
@@ -1311,12 +1309,11 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
                 JSONObject jo = new JSONObject(response);
                 boolean isSuccess = jo.optBoolean("Success");
                 if (isSuccess && !jo.isNull("res_Obj")) {
-                    JSONArray obj = jo.optJSONArray("res_Obj");
+                    JSONArray holidayArray = jo.optJSONArray("res_Obj");
                     Type type = new TypeToken<List<HolidaysPojo>>() {
                     }.getType();
-                    List<HolidaysPojo> l = new Gson().fromJson(obj.toString(), type);
-                    AdHocCabRequestFragment.HolidayDatesCalculater holidayDatesCalculater = new AdHocCabRequestFragment.HolidayDatesCalculater(l);
-                    holidayDatesCalculater.execute();
+                    List<HolidaysPojo> holidayList = new Gson().fromJson(holidayArray.toString(), type);
+                    new AdHocCabRequestFragment.HolidayDatesCalculater(holidayList).execute();
                 }
             } catch (JSONException e) {
                 LoggerManager.getInstance().logException(e);
@@ -1471,8 +1468,7 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
                         }
                         // Re-applies the balance for whichever mode was chosen before the counts
                         // arrived.
-                        String current = currentType != null ? currentType : typeDefault;
-                        updateBalance(current);
+                        updateBalance(currentType != null ? currentType : typeDefault);
                     }
                 }
             } catch (JSONException e) {
@@ -1501,10 +1497,10 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         @Override
         protected Void doInBackground(Void... voids) {
             for (Object object : holidayPojos) {
-                HolidaysPojo t = (HolidaysPojo) object;
+                HolidaysPojo holiday = (HolidaysPojo) object;
                 try {
-                    String startString = t.getStartDate();
-                    String endString = t.getEndDate();
+                    String startString = holiday.getStartDate();
+                    String endString = holiday.getEndDate();
                     // A null result from parse skips the entry. Text that cannot be parsed throws,
                     // is logged, and the loop moves on to the next entry.
                     Date startDate = startFormat.parse(startString);
@@ -1516,25 +1512,25 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
                     calendarStart.setTime(startDate);
                     Calendar calendarEnd = Calendar.getInstance();
                     calendarEnd.setTime(endDate);
-                    if (t.isHoliday()) {
+                    if (holiday.isHoliday()) {
                         // Inclusive range: every day from start to end, both ends included, is
                         // added with the entry's reason.
                         while (!calendarStart.after(calendarEnd)) {
-                            HolidayReasonPojo holidayReasonPojo = new HolidayReasonPojo(calendarStart.getTime(), t.getReason());
+                            HolidayReasonPojo holidayReasonPojo = new HolidayReasonPojo(calendarStart.getTime(), holiday.getReason());
                             AdHocCabRequestFragment.this.holidays.add(holidayReasonPojo);
                             calendarStart.add(Calendar.DATE, 1);
                         }
                     }
-                    if (t.isNonWorking()) {
+                    if (holiday.isNonWorking()) {
                         LoggerManager.getInstance().logWarning(TAG,"IS Non Working --> ");
                         // For a non-working entry each loop turn moves the calendar np days and
                         // then 7 - np days, one full week. With getDay() returning 2, np is 3 and
                         // the dates added are start + 3, start + 10, start + 17, and so on while
                         // the week start is not after the end date.
-                        int np = t.getDay() + 1;
+                        int np = holiday.getDay() + 1;
                         while (!calendarStart.after(calendarEnd)) {
                             calendarStart.add(Calendar.DATE, np);
-                            AdHocCabRequestFragment.this.holidays.add(new HolidayReasonPojo(calendarStart.getTime(), t.getReason()));
+                            AdHocCabRequestFragment.this.holidays.add(new HolidayReasonPojo(calendarStart.getTime(), holiday.getReason()));
                             int rd = 7 - np;
                             calendarStart.add(Calendar.DATE, rd);
                         }
