@@ -656,8 +656,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
                     Date dateObj = input.parse(startDateTime);
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy");
                     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-                    String srcDateTime = output.format(dateObj) + " " + timeFormat.format(dateObj);
-                    this.startDateTime = srcDateTime;
+                    this.startDateTime = output.format(dateObj) + " " + timeFormat.format(dateObj);
                 }
             } catch (ParseException e) {
                 LoggerManager.getInstance().logException(e);
@@ -742,7 +741,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
         // rebuilds this menu.
         menu.clear();
         // Inflate menu to add items to action bar if it is present.
-        inflater.inflate(R.menu.f, (Menu) menu);
+        inflater.inflate(R.menu.f, menu);
 
         MenuItem viewItem = menu.findItem(R.id.cc).setVisible(true).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -818,12 +817,12 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
     }
 
     @Override
-    public void onSequenceItemShown(MaterialShowcaseView materialShowcaseView, int i) {
+    public void onSequenceItemShown(MaterialShowcaseView materialShowcaseView, int position) {
         this.showcaseActive = true;
     }
 
     @Override
-    public void onSequenceItemDismissed(MaterialShowcaseView materialShowcaseView, int i) {
+    public void onSequenceItemDismissed(MaterialShowcaseView materialShowcaseView, int position) {
         this.showcaseActive = false;
     }
 
