@@ -91,19 +91,19 @@ public class AdHocRequestHistory extends Fragment implements AdHocHistoryDataLis
     refreshLayout.setOnRefreshListener(this::onRefresh);
     listView.setOnScrollListener(new AbsListView.OnScrollListener() {
       @Override
-      public void onScrollStateChanged(AbsListView absListView, int i) {
+      public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
       }
 
       @Override
-      public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+      public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Pull-to-refresh is only enabled while the list is scrolled to the top
         int topRowVerticalPosition =
           (listView == null || listView.getChildCount() == 0) ? 0 :
             listView.getChildAt(0).getTop();
         // The first visible child's top goes below 0 once it starts scrolling off. A list with no
         // children counts as being at the top.
-        refreshLayout.setEnabled(i == 0 && topRowVerticalPosition >= 0);
+        refreshLayout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
       }
     });
   }
