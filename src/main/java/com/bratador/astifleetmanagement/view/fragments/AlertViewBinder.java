@@ -188,7 +188,7 @@ int currentPage;
               return;
             }
 
-            ((NavigationDrawerActivity) activity).runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
               try {
                 // This wraps back to the first card. The post-increment shows the current page and
                 // then advances it: with 3 cards, currentPage 2 shows page 2 and becomes 3, and
