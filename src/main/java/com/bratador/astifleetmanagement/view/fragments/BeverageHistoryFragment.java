@@ -80,8 +80,7 @@ public class BeverageHistoryFragment extends Fragment implements View.OnClickLis
     endDateEdit.setText(dateFormat.format(endDate));
     // This is added onto the end date, not today, so it lands about 3 months and 7 days ahead.
     curDateCal.add(Calendar.MONTH, 3);
-    Date maxDate = curDateCal.getTime();
-    maxDateMillis = maxDate.getTime();
+    maxDateMillis = curDateCal.getTime().getTime();
     startDateEdit.setOnClickListener(this);
     endDateEdit.setOnClickListener(this);
     // The shimmer appears before the adapter exists. Results arrive through isSuccess.
@@ -136,9 +135,9 @@ public class BeverageHistoryFragment extends Fragment implements View.OnClickLis
   }
 
   @Override
-  public void isSuccess(int i, boolean isFound, Object data) {
+  public void isSuccess(int requestCode, boolean isFound, Object data) {
     // Only responses with request code 214 are handled; all others are ignored.
-    if (i == 214){
+    if (requestCode == 214){
       // The list is reset on every response, so a failed or non-list result shows the empty view
       // instead of stale rows.
       beverages=new ArrayList<>();
