@@ -94,9 +94,9 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
      * adds the marker at once; otherwise it is queued. Nothing is added when there is no activity
      * or it is finishing.
      */
-    private void postMarker(final int type,final LatLng latLng1,final String desc){
+    private void postMarker(final int type,final LatLng latLng,final String desc){
         if (getActivity() != null && !getActivity().isFinishing()) {
-            getActivity().runOnUiThread(() -> addMarker(type, latLng1, desc));
+            getActivity().runOnUiThread(() -> addMarker(type, latLng, desc));
         }
     }
 
@@ -185,8 +185,7 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
                 polylineOptions = new PolylineOptions();
                 for(int i=0;i<waypoints.size();i++){
                     try {
-                        LatLng latLng = waypoints.get(i);
-                        polylineOptions.add(latLng);
+                        polylineOptions.add(waypoints.get(i));
                         polylineOptions.color(Color.BLUE);
                     }catch (Exception e){
                         LoggerManager.getInstance().logException (e);
@@ -211,16 +210,16 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
     /**
      * Stores the arguments before sending so onError case 11 can repeat the request unchanged.
      */
-    private void subscribeSchedule(String scheduleId, String empId, String scheduleUrl){
+    private void subscribeSchedule(String scheduleId, String empId, String stopId){
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(),"Subscribing Route,Please wait...");
         this.scheduleId = scheduleId;
         this.employeeId = empId;
-        this.stopId = scheduleUrl;
+        this.stopId = stopId;
         HashMap<String, String> params = new HashMap<> ();
         params.put ("url", "SubscribeSchedule");
         params.put ("scheduleId", scheduleId);
         params.put ("employeeId", empId);
-        params.put ("stopId", scheduleUrl);
+        params.put ("stopId", stopId);
         LoggerManager.getInstance().logWarning(tag, String.valueOf(params));
         LoggerManager.getInstance().logWarning(tag,"BusScheduleFragment"+params);
         new HttpRequester1 (ApplicationController.getInstance().getApplicationContext(),
@@ -278,12 +277,12 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
         HashMap<Integer, StoppageTimings> stoppageTimings = schedule.getStoppages();
         for(Integer stopId :stoppageTimings.keySet()){
             LoggerManager.getInstance().logWarning("data", stoppageTimings.get(stopId).getStopsDetailsData().getStopLongitude());
-            StoppageTimings stoppageTimings1 = stoppageTimings.get(stopId);
-            if(stoppageTimings1!=null){
+            StoppageTimings stopTimings = stoppageTimings.get(stopId);
+            if(stopTimings!=null){
                 // Stop coordinates are parsed without a catch, so a malformed value ends the
                 // method before fitBounds and the path.
-                postMarker(3,new LatLng(Double.parseDouble(stoppageTimings1.getStopsDetailsData().getStopLattitude()),
-                        Double.parseDouble(stoppageTimings1.getStopsDetailsData().getStopLongitude())), stoppageTimings1.getStopsDetailsData().getStopAddress());
+                postMarker(3,new LatLng(Double.parseDouble(stopTimings.getStopsDetailsData().getStopLattitude()),
+                        Double.parseDouble(stopTimings.getStopsDetailsData().getStopLongitude())), stopTimings.getStopsDetailsData().getStopAddress());
             }
         }
         // Only markers already in the list count, and queued postMarker calls are not in it yet.
@@ -334,17 +333,17 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
 
                         for (int i = 0; i < stoppagesJson.length (); i++) {
                             StopsDetailsData stopsDetailsData = new StopsDetailsData ();
-                            JSONObject jsonObject1 = stoppagesJson.getJSONObject (i);
-                            stopsDetailsData.setStopId (jsonObject1.getInt ("Id"));
-                            stopsDetailsData.setStopAddress (jsonObject1.getString ("Address"));
-                            stopsDetailsData.setStopNumber (jsonObject1.getString ("Name"));
-                            stopsDetailsData.setStopLattitude (jsonObject1.getString ("Latitude"));
-                            stopsDetailsData.setStopLongitude (jsonObject1.getString ("Longitude"));
+                            JSONObject stopJson = stoppagesJson.getJSONObject (i);
+                            stopsDetailsData.setStopId (stopJson.getInt ("Id"));
+                            stopsDetailsData.setStopAddress (stopJson.getString ("Address"));
+                            stopsDetailsData.setStopNumber (stopJson.getString ("Name"));
+                            stopsDetailsData.setStopLattitude (stopJson.getString ("Latitude"));
+                            stopsDetailsData.setStopLongitude (stopJson.getString ("Longitude"));
                             StoppageTimings stoppageTimings = new StoppageTimings ();
                             stoppageTimings.setStopsDetailsData (stopsDetailsData);
                             // Keyed by stop Id, so a repeated Id keeps only the last entry and
                             // gets one marker.
-                            stoppageTimingsHashMap.put (jsonObject1.getInt ("Id"), stoppageTimings);
+                            stoppageTimingsHashMap.put (stopJson.getInt ("Id"), stoppageTimings);
                         }
                     }
 
@@ -352,9 +351,9 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
                     JSONArray pathCoordinateJson = route.getJSONArray ("PathCoordinates");
                     JSONArray stoppagesJson = route.getJSONArray ("Stoppages");
                     for (int i = 0; i < stoppagesJson.length (); i++) {
-                        JSONObject jsonObject1 = stoppagesJson.getJSONObject (i);
-                        String latitude=jsonObject1.getString ("Latitude");
-                        String longitude=jsonObject1.getString ("Longitude");
+                        JSONObject stopJson = stoppagesJson.getJSONObject (i);
+                        String latitude=stopJson.getString ("Latitude");
+                        String longitude=stopJson.getString ("Longitude");
                         // Stored as "latitude,longitude", for example "12.97,77.59".
                         String latLong=latitude+","+longitude;
                         stopLocations.add(latLong);
@@ -374,12 +373,12 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
                     ArrayList<PathCoordinates> pathCoordinatesList = new ArrayList<> ();
                     ArrayList<LatLng> latLngs = new ArrayList<>();
                     for (int i = 0; i < pathCoordinateJson.length (); i++) {
-                        JSONObject jsonObject1 = pathCoordinateJson.getJSONObject (i);
+                        JSONObject pointJson = pathCoordinateJson.getJSONObject (i);
                         // optString does not throw on a missing field. Only pairs passing
                         // isValidCoordinateStrings become waypoints, so one bad point is skipped
                         // instead of failing the parse.
-                        String latString = jsonObject1.optString("Latitude");
-                        String lngString = jsonObject1.optString("Longitude");
+                        String latString = pointJson.optString("Latitude");
+                        String lngString = pointJson.optString("Longitude");
                         if (Commonutils.isValidCoordinateStrings(latString, lngString)) {
                             PathCoordinates pathCoordinates = new PathCoordinates();
                             LatLng latLng = new LatLng(Double.parseDouble(latString),Double.parseDouble(lngString));
@@ -398,17 +397,17 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
                     vehicle.setRegNo (jsonVehicle.getString ("RegNo"));
                     vehicle.setDeleted (jsonVehicle.getBoolean ("IsDelete"));
                     vehicle.setCapacity (jsonVehicle.getInt ("Capacity"));
-                    Schedule schedule1 = new Schedule ();
-                    schedule1.setId (scheduleId);
-                    schedule1.setStoppages (stoppageTimingsHashMap);
-                    schedule1.setStartTime (startTime);
-                    schedule1.setEndTime (endTime);
-                    schedule1.setSource (sourceDto);
-                    schedule1.setDestination (destinationDto);
-                    schedule1.setVehicle(vehicle);
-                    schedule1.setPathCoordinates (pathCoordinatesList);
-                    schedule1.setWaypoints(latLngs);
-                    showSchedule(schedule1);
+                    Schedule parsedSchedule = new Schedule ();
+                    parsedSchedule.setId (scheduleId);
+                    parsedSchedule.setStoppages (stoppageTimingsHashMap);
+                    parsedSchedule.setStartTime (startTime);
+                    parsedSchedule.setEndTime (endTime);
+                    parsedSchedule.setSource (sourceDto);
+                    parsedSchedule.setDestination (destinationDto);
+                    parsedSchedule.setVehicle(vehicle);
+                    parsedSchedule.setPathCoordinates (pathCoordinatesList);
+                    parsedSchedule.setWaypoints(latLngs);
+                    showSchedule(parsedSchedule);
                 }
             }
             else{
