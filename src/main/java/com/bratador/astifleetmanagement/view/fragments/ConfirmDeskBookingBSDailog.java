@@ -637,14 +637,14 @@ public class ConfirmDeskBookingBSDailog extends BottomSheetDialogFragment implem
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // This only toggles rangeContainer. Submission branches on multiDay from the repeat
         // spinner, not on singleBooking.
-        if (i == R.id.R9) {
+        if (checkedId == R.id.R9) {
             // Single day selected
             singleBooking = true;
             rangeContainer.setVisibility(View.GONE);
-        } else if (i == R.id.mf) {
+        } else if (checkedId == R.id.mf) {
 
             singleBooking = false;
             // Multi-day selected
