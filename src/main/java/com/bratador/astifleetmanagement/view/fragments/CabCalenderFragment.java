@@ -154,8 +154,8 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             for (Object leave : leaves) {
                 EmployeeLeavesResObj leavesResObj = (EmployeeLeavesResObj) leave;
                 for (Object cabRequest : cabRequests) {
-                    CabRequestPojo cabRequest1 = (CabRequestPojo) cabRequest;
-                    if (cabRequest1.getRequestId().equals(leavesResObj.getRequestId())) {
+                    CabRequestPojo cabRequestPojo = (CabRequestPojo) cabRequest;
+                    if (cabRequestPojo.getRequestId().equals(leavesResObj.getRequestId())) {
                         filteredLeaves.add(leavesResObj);
                         break;
                     }
@@ -261,7 +261,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                     if (ConnectionDetector.isNetworkAvailable()) {
                         CabCalenderFragment.this.onDateSelected(date);
                     } else {
-                        Toast.makeText(view.getContext(), R.string.W0, 0).show();
+                        Toast.makeText(view.getContext(), R.string.W0, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -333,11 +333,11 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
      * The signature fits computeIfAbsent's mapping function; the key is ignored and each date gets
      * its own set.
      */
-    private static Set<String> createScheduleSourceSet(String k) {
+    private static Set<String> createScheduleSourceSet(String date) {
         return new HashSet<>();
     }
 
-    private static Set<String> createShuttleSourceSet(String k) {
+    private static Set<String> createShuttleSourceSet(String date) {
         return new HashSet<>();
     }
 
@@ -402,19 +402,19 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                     for (Object leave : leaves) {
                         String leaveDate = (String) leave;
                         try {
-                            Date dates = dateOnlyFormat.parse(leaveDate);
-                            calendar.clearSelectedDate(dates);
-                            calendar.setTextColorForDate(R.color.y, dates);
+                            Date leaveDay = dateOnlyFormat.parse(leaveDate);
+                            calendar.clearSelectedDate(leaveDay);
+                            calendar.setTextColorForDate(R.color.y, leaveDay);
                             scheduleDates.add(leaveDate);
                             this.dateSources
                                     .computeIfAbsent(leaveDate, CabCalenderFragment::createScheduleSourceSet)
                                     .add("schedule");
                             if (appliedDates.contains(leaveDate)) {
-                                calendar.setMarkersForDate(4, 0, dates);
+                                calendar.setMarkersForDate(4, 0, leaveDay);
                             } else {
-                                calendar.setMarkersForDate(0, 0, dates);
+                                calendar.setMarkersForDate(0, 0, leaveDay);
                             }
-                            calendar.setBackgroundDrawableForDate(scheduleIcon, dates);
+                            calendar.setBackgroundDrawableForDate(scheduleIcon, leaveDay);
                         } catch (ParseException e) {
                             LoggerManager.getInstance().logException(e);
                         }
@@ -431,19 +431,19 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
                     for (Object leave : leaves) {
                         String leaveDate = (String) leave;
                         try {
-                            Date dates = dateOnlyFormat.parse(leaveDate);
-                            calendar.clearSelectedDate(dates);
-                            calendar.setTextColorForDate(R.color.y, dates);
+                            Date leaveDay = dateOnlyFormat.parse(leaveDate);
+                            calendar.clearSelectedDate(leaveDay);
+                            calendar.setTextColorForDate(R.color.y, leaveDay);
                             android.util.Log.d("CabCalenderFragment", "markAppliedLeavesOnCalender: " + leaveDate.toString());
                             this.dateSources
                                     .computeIfAbsent(leaveDate, CabCalenderFragment::createShuttleSourceSet)
                                     .add("shuttle");
                             if (appliedDates.contains(leaveDate)) {
-                                calendar.setMarkersForDate(5, 0, dates);
+                                calendar.setMarkersForDate(5, 0, leaveDay);
                             } else {
-                                calendar.setMarkersForDate(0, 6, dates);
+                                calendar.setMarkersForDate(0, 6, leaveDay);
                             }
-                            calendar.setBackgroundDrawableForDate(shuttleIcon, dates);
+                            calendar.setBackgroundDrawableForDate(shuttleIcon, leaveDay);
                         } catch (ParseException e) {
                             LoggerManager.getInstance().logException(e);
                         }
@@ -625,13 +625,13 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             if (calendar != null) {
                 if (!Commonutils.isNullObject(dates) && !dates.isEmpty()) {
                     Drawable dateIcon = ContextCompat.getDrawable(ApplicationController.getAppContext(), dateIconRes);
-                    SimpleDateFormat sd = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+                    SimpleDateFormat dayFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                     for (Object dateObj : dates) {
                         Date date = (Date) dateObj;
                         // Uses the same dd-MM-yyyy key as the leave passes. appliedDates is only
                         // cleared by resetCalendar, so repeated calls add duplicates; the contains
                         // checks are unaffected.
-                        appliedDates.add(sd.format(date));
+                        appliedDates.add(dayFormat.format(date));
                         calendar.setSelectedDate(date);
                         calendar.setBackgroundDrawableForDate(dateIcon, date);
                         calendar.setMarkersForDate(0, 3, date);
@@ -666,9 +666,9 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             if (resObj instanceof List&& Commonutils.isNotEmpty(shuttleTrips=(List) resObj)){
                         for (Object trip : shuttleTrips) {
                             ShuttleTripResObj shuttleTripResObj = (ShuttleTripResObj) trip;
-                            Date dates = TimeUtils.parseDateTime(shuttleTripResObj.getRequestedDate());
-                            if (dates != null) {
-                                shuttleDatesList.add(dates);
+                            Date tripDate = TimeUtils.parseDateTime(shuttleTripResObj.getRequestedDate());
+                            if (tripDate != null) {
+                                shuttleDatesList.add(tripDate);
                             }
 
                     }
@@ -786,8 +786,8 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
     private void onDateSelected(Date date) {
         boolean isCabHoliday = false;
         if (!Commonutils.isNullObject(this.holidays) && !this.holidays.isEmpty()) {
-            for (Object h : this.holidays) {
-                HolidayReasonPojo holiday = (HolidayReasonPojo) h;
+            for (Object entry : this.holidays) {
+                HolidayReasonPojo holiday = (HolidayReasonPojo) entry;
                 // This is an exact Date comparison, down to the millisecond. Every matching
                 // holiday shows its reason, and any match blocks navigation.
                 if (holiday.getDate().compareTo(date) == 0) {
@@ -803,7 +803,7 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             SimpleDateFormat formatter;
             formatter = new SimpleDateFormat("dd-MM-yyyy");
             String selectedDate = formatter.format(date);
-            List getRequestIds = getRequestIdsForDate(selectedDate);
+            List matchingRequestIds = getRequestIdsForDate(selectedDate);
             Gson gson = new Gson();
             String scheduleList = "";
             String leaveEmployee = "";
@@ -818,8 +818,8 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             if (!Commonutils.isNullObject(cabRequests) && !cabRequests.isEmpty()) {
                 cabRequestData = gson.toJson(cabRequests);
             }
-            if (!Commonutils.isNullObject(getRequestIds) && !getRequestIds.isEmpty()) {
-                requestIds = gson.toJson(getRequestIds);
+            if (!Commonutils.isNullObject(matchingRequestIds) && !matchingRequestIds.isEmpty()) {
+                requestIds = gson.toJson(matchingRequestIds);
             }
             // Navigation needs at least one of subscribed schedules, cab requests or shuttle
             // trips. An empty string stands for an absent list.
