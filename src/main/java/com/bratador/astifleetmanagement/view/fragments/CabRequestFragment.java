@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -84,8 +83,7 @@ public class CabRequestFragment extends Fragment
         if (!cabRequestDropRequired) {
             tabs.add(new FragmentInfoPojo("Drop", dropFragment));
         }
-        FragmentManager childManager = getChildFragmentManager();
-        VehicleInfoPagerAdapter adapter = new VehicleInfoPagerAdapter(getContext(), childManager, tabs);
+        VehicleInfoPagerAdapter adapter = new VehicleInfoPagerAdapter(getContext(), getChildFragmentManager(), tabs);
 
         viewPager.setAdapter(adapter);
 
