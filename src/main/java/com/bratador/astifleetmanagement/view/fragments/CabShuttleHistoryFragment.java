@@ -169,9 +169,9 @@ public class CabShuttleHistoryFragment extends Fragment implements ShuttleReques
         // Non-model responses are shown as message text.
         trips = new ArrayList<>();
         if (tripResObj instanceof ShuttleReqDetailsModel) {
-            ShuttleReqDetailsModel obj = (ShuttleReqDetailsModel) tripResObj;
-            if (obj.getResObj() instanceof List) {
-                trips = (List) obj.getResObj();
+            ShuttleReqDetailsModel details = (ShuttleReqDetailsModel) tripResObj;
+            if (details.getResObj() instanceof List) {
+                trips = (List) details.getResObj();
             }
         } else {
             Commonutils.showMessage("" + tripResObj, getContext());
@@ -202,7 +202,7 @@ public class CabShuttleHistoryFragment extends Fragment implements ShuttleReques
     }
 
     @Override
-    public void cancelLeaveStatus(String message, boolean b) {
+    public void cancelLeaveStatus(String message, boolean isSuccess) {
         Commonutils.dismissProgressDialogOnUi(progressDialog);
         // The server message is compared case-insensitively with "deleted successfully". A match
         // is replaced by the localized string, any other text is shown as is, and null becomes "".
@@ -215,24 +215,24 @@ public class CabShuttleHistoryFragment extends Fragment implements ShuttleReques
         Commonutils.showMessage(msg, getContext());
         // On success the trip is removed locally, then the list is reloaded with a progress
         // dialog.
-        if (b) {
+        if (isSuccess) {
             removeSelectedTrip();
             loadTrips(true);
         }
     }
 
     @Override
-    public void deleteReq(String s, boolean b) {
+    public void deleteReq(String message, boolean isSuccess) {
         Commonutils.dismissProgressDialogOnUi(progressDialog);
-        Commonutils.showMessage(s, getContext());
-        if (b) {
+        Commonutils.showMessage(message, getContext());
+        if (isSuccess) {
             removeSelectedTrip();
             loadTrips(true);
         }
     }
 
     @Override
-    public void leaveRequest(String message, boolean b) {
+    public void leaveRequest(String message, boolean isSuccess) {
         Commonutils.dismissProgressDialogOnUi(progressDialog);
         // Same rule as above, matching "request submitted" instead.
         String msg =
@@ -242,7 +242,7 @@ public class CabShuttleHistoryFragment extends Fragment implements ShuttleReques
                         getString(R.string.I0) :
                         message;
         Commonutils.showMessage(msg, getContext());
-        if (b) {
+        if (isSuccess) {
             removeSelectedTrip();
             loadTrips(true);
         }
