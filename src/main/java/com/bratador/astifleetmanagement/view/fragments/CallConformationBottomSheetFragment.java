@@ -34,27 +34,25 @@ public class CallConformationBottomSheetFragment extends BottomSheetDialogFragme
    * Does not display anything; the caller must show the returned sheet. If a sheet is already
    * showing, it comes back unchanged, keeping the old listener and texts.
    */
-  public static CallConformationBottomSheetFragment show(String title, String object,
+  public static CallConformationBottomSheetFragment show(String title, String message,
       ObjectViewClickListener listener) {
     if (instance == null) {
       instance = new CallConformationBottomSheetFragment();
     }
-    if (isShowing2()) {
+    if (isShowing()) {
       return instance;
     }
     CallConformationBottomSheetFragment.listener = listener;
     Bundle arg = new Bundle();
     arg.putString("title", title);
-    arg.putString("ActionMessage", object);
+    arg.putString("ActionMessage", message);
     instance.setArguments(arg);
     return instance;
   }
 
-  static boolean isShowing2() {
-    DialogFragment handle = instance;
-    // handle and instance are the same reference. A sheet counts as showing only once its dialog
-    // exists.
-    return handle != null && handle.getDialog() != null &&
+  static boolean isShowing() {
+    // A sheet counts as showing only once its dialog exists.
+    return instance != null && instance.getDialog() != null &&
         instance.getDialog()
             .isShowing();
   }
@@ -80,7 +78,7 @@ public class CallConformationBottomSheetFragment extends BottomSheetDialogFragme
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setStyle(0, R.style.c);
+    setStyle(DialogFragment.STYLE_NORMAL, R.style.c);
     Bundle argument = getArguments();
     if (argument != null) {
       title = argument.getString("title");
@@ -97,9 +95,9 @@ public class CallConformationBottomSheetFragment extends BottomSheetDialogFragme
     AppCompatTextView tvTitle = view.findViewById(R.id.D5),
         tvMessage = view.findViewById(R.id.kc);
     tvTitle.setText(Commonutils.defaultIfEmpty(title, "Confirm Details"));
-    // The message is rendered as HTML, and mode 0 is the legacy mode. An empty message falls back
-    // to a string resource.
-    tvMessage.setText(Html.fromHtml(Commonutils.defaultIfEmpty(message, getString(R.string.p)), 0));
+    // The message is rendered as HTML in the legacy mode. An empty message falls back to a string
+    // resource.
+    tvMessage.setText(Html.fromHtml(Commonutils.defaultIfEmpty(message, getString(R.string.p)), Html.FROM_HTML_MODE_LEGACY));
     btnCancel.setOnClickListener(this::onCancelClicked);
     btnConfirm.setOnClickListener(this::onConfirmClicked);
     view.findViewById(R.id.k8)
