@@ -285,12 +285,12 @@ public class CancelCabHistoryFragment extends Fragment
     @Override
     public void onClick(View v) {
 
-        int id_ = v.getId();
+        int id = v.getId();
         // Only the two date fields open a picker; any other view is ignored.
-        if (id_ == R.id.Bg) {
+        if (id == R.id.Bg) {
             showDatePicker(true);
         }
-        if (id_ == R.id.w9) {
+        if (id == R.id.w9) {
             showDatePicker(false);
         }
     }
