@@ -300,15 +300,15 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
                             vehicleModes = gson.fromJson(String.valueOf(jsonArray), listType);
                             if (vehicleModes != null) {
                                 for (Object object : vehicleModes) {
-                                    ReimbClaimVechicleModeList rList = (ReimbClaimVechicleModeList) object;
+                                    ReimbClaimVechicleModeList vehicleMode = (ReimbClaimVechicleModeList) object;
 
                                     // Options without a name are skipped, so the spinner and the
                                     // id map only ever hold named entries.
-                                    if (rList.getTransportModeOptionName() != null) {
-                                        vehicleModeIds.put(rList.getTransportModeOptionName(), rList.getTransportModeOptionId());
-                                        vehicleModeNames.add(rList.getTransportModeOptionName());
+                                    if (vehicleMode.getTransportModeOptionName() != null) {
+                                        vehicleModeIds.put(vehicleMode.getTransportModeOptionName(), vehicleMode.getTransportModeOptionId());
+                                        vehicleModeNames.add(vehicleMode.getTransportModeOptionName());
                                     }
-                                    Log.d("rList", String.valueOf(rList.getTransportModeId()));
+                                    Log.d("rList", String.valueOf(vehicleMode.getTransportModeId()));
                                 }
                             }
                             bindVehicleModes();
@@ -332,8 +332,7 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
                         // res_Obj is read as a string and parsed by Gson into
                         // ReimbursementEstimatedAmount. Only its estimated amount is shown.
                         Object resObj = jsonObject.optString("res_Obj");
-                        String points = String.valueOf(gson.fromJson(String.valueOf(resObj), ReimbursementEstimatedAmount.class).getEstimatedAmount());
-                        estimatedAmountText.setText(points);
+                        estimatedAmountText.setText(String.valueOf(gson.fromJson(String.valueOf(resObj), ReimbursementEstimatedAmount.class).getEstimatedAmount()));
                     } else
                         Commonutils.showMessage(message, getContext());
                 } catch (JSONException e) {
@@ -368,10 +367,10 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
     }
 
     @Override
-    public void onError(int Service_Code, int errorCode, Object obj) {
+    public void onError(int serviceCode, int errorCode, Object obj) {
         // All three services share one error path: a generic toast and dismissal of the progress
         // dialog.
-        switch (Service_Code) {
+        switch (serviceCode) {
             case 138:
             case 137:
             case 136:
@@ -409,9 +408,7 @@ public class ClaimReimbursementHiredFragment extends Fragment implements AsyncTa
         // string is shown as the error.
         if (obj instanceof Pair) {
             Pair<Boolean, String> filePair = (Pair<Boolean, String>) obj;
-            boolean fileResult = filePair.first;
-
-            if (fileResult) {
+            if (filePair.first) {
                 Log.d("ClaimReimbursemen", String.valueOf(filePair.second));
                 Commonutils.showMessage(message, getContext());
                 if (getActivity() != null) {
