@@ -95,7 +95,7 @@ public class ClaimReimbursementSelfFragment extends Fragment implements AsyncTas
 
         // The touch guard is set before any items load, so a tap while the list is empty shows a
         // toast instead.
-        spinnerSelectedPosition(view);
+        setupSpinnerTouch(view);
         actioninitialLization();
         spinnerInitialization();
     }
@@ -105,14 +105,14 @@ public class ClaimReimbursementSelfFragment extends Fragment implements AsyncTas
         estimatedKmView.setText(preferenceHelper.get_Reimb_estimated_km());
         claimAmountEdit.setText(preferenceHelper.get_Reimb_claim_amt());
 
-        DatePickerDialog.OnDateSetListener date = (view, year, monthOfYear, dayOfMonth) -> {
+        DatePickerDialog.OnDateSetListener dateSetListener = (view, year, monthOfYear, dayOfMonth) -> {
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, monthOfYear);
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             updateLabel();
         };
         regDateEdit.setOnClickListener(view -> {
-            new DatePickerDialog(getContext(), date, calendar
+            new DatePickerDialog(getContext(), dateSetListener, calendar
                     .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH)).show();
         });
@@ -186,7 +186,7 @@ public class ClaimReimbursementSelfFragment extends Fragment implements AsyncTas
                 map, 137, this);
     }
 
-    private void spinnerSelectedPosition(View view) {
+    private void setupSpinnerTouch(View view) {
         // Returning true on ACTION_UP consumes the tap, so the dropdown does not open while there
         // are no items. Returning false leaves normal spinner handling in place.
         view.findViewById(R.id.Yj).setOnTouchListener((view1, motionEvent) -> {
@@ -224,7 +224,7 @@ public class ClaimReimbursementSelfFragment extends Fragment implements AsyncTas
             vehicleModeSpinner.setItem(modeTypeNames);
             vehicleModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // The lookup uses the display text, so spinner items must be exactly the keys
                     // of modeTypeIds. Each selection stores the id and sends a new estimate
                     // request.
@@ -242,7 +242,7 @@ public class ClaimReimbursementSelfFragment extends Fragment implements AsyncTas
     }
 
     @Override
-    public void onError(int Request_code, int td, Object serviceTriggeredObject) {
+    public void onError(int requestCode, int errorCode, Object serviceTriggeredObject) {
         Commonutils.dismissProgressDialogOnUi(progressDialog);
     }
 
@@ -267,15 +267,15 @@ public class ClaimReimbursementSelfFragment extends Fragment implements AsyncTas
                         }.getType();
                         ArrayList<ReimbClaimVechicleModeList> reimbClaimVechicleModeList = gson.fromJson(String.valueOf(res_obj), reviewType);
                         if (reimbClaimVechicleModeList != null) {
-                            for (ReimbClaimVechicleModeList rList : reimbClaimVechicleModeList) {
+                            for (ReimbClaimVechicleModeList vehicleMode : reimbClaimVechicleModeList) {
                                 // Entries without a name are left out of both collections, which
                                 // keeps them aligned.
-                                if (rList.getTransportModeOptionName() != null) {
-                                    modeTypeIds.put(rList.getTransportModeOptionName(),
-                                            rList.getTransportModeOptionId());
-                                    modeTypeNames.add(rList.getTransportModeOptionName());
+                                if (vehicleMode.getTransportModeOptionName() != null) {
+                                    modeTypeIds.put(vehicleMode.getTransportModeOptionName(),
+                                            vehicleMode.getTransportModeOptionId());
+                                    modeTypeNames.add(vehicleMode.getTransportModeOptionName());
                                 }
-                                Log.d("rList", String.valueOf(rList.getTransportModeId()));
+                                Log.d("rList", String.valueOf(vehicleMode.getTransportModeId()));
                             }
                         }
                         spinnerValuesSet();
@@ -300,8 +300,7 @@ public class ClaimReimbursementSelfFragment extends Fragment implements AsyncTas
                     }.getType();
                     // res_Obj is parsed as a single object, not a list.
                     estimatedAmount = gson.fromJson(res_Obj, ReimbursementEstimatedAmount.class);
-                    String estimatedAmountValue = String.valueOf(estimatedAmount.getEstimatedAmount());
-                    estimatedAmountView.setText(estimatedAmountValue);
+                    estimatedAmountView.setText(String.valueOf(estimatedAmount.getEstimatedAmount()));
                 } else {
                     Commonutils.showMessage(message, getActivity());
                 }
@@ -340,8 +339,7 @@ public class ClaimReimbursementSelfFragment extends Fragment implements AsyncTas
      * is set without adjustment.
      */
     private void updateLabel() {
-        String myFormat = "yyyy-MM-dd";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         regDateEdit.setText(sdf.format(calendar.getTime()));
     }
 
