@@ -231,7 +231,7 @@ public class ConfirmDeskBookingBSDailog extends BottomSheetDialogFragment implem
             submitBooking();
         });
         weekdaysSource = new WeekdaysDataSource(requireActivity(), R.id.Yb, view)
-                .setFirstDayOfWeek(2)
+                .setFirstDayOfWeek(Calendar.MONDAY)
                 .setDrawableType(1)
                 .setSelectedColorRes(R.color.f)
                 .setTextColorUnselected(ContextCompat.getColor(requireActivity(), R.color.l))
@@ -451,8 +451,7 @@ public class ConfirmDeskBookingBSDailog extends BottomSheetDialogFragment implem
         try {
             int hours = progress / 60;
             int mins = progress % 60;
-            String result = String.format(Locale.getDefault(), "%d hours %d minutes", hours, mins);
-            durationView.setText(result);
+            durationView.setText(String.format(Locale.getDefault(), "%d hours %d minutes", hours, mins));
 
 
 
@@ -518,11 +517,11 @@ public class ConfirmDeskBookingBSDailog extends BottomSheetDialogFragment implem
     /* ================= CALLBACKS ================= */
 
     @Override
-    public void onWeekdaysSelected(int i, ArrayList arrayList) {
+    public void onWeekdaysSelected(int attachId, ArrayList arrayList) {
     }
 
     @Override
-    public void onWeekdaysItemClicked(int i, WeekdaysDataItem weekdaysDataItem) {
+    public void onWeekdaysItemClicked(int attachId, WeekdaysDataItem weekdaysDataItem) {
         android.util.Log.d("TAG", "onWeekdaysItemClicked: "+weekdaysDataItem.toString());
         refreshSelectedDays();
     }
