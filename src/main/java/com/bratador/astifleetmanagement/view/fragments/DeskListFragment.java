@@ -1,5 +1,6 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -309,9 +310,9 @@ public class DeskListFragment extends Fragment implements BasicListener, ObjectV
     }
 
 
-    public void showBookingSuccess(boolean cabRequested, boolean mealRequested, String suceess) {
+    public void showBookingSuccess(boolean cabRequested, boolean mealRequested, String message) {
 
-        SuccessfullDeskBookingDialog dialog = new SuccessfullDeskBookingDialog(cabRequested, mealRequested, suceess);
+        SuccessfullDeskBookingDialog dialog = new SuccessfullDeskBookingDialog(cabRequested, mealRequested, message);
         dialog.show(getActivity().getSupportFragmentManager(), "SuccessfullDeskBookingDialog");
     }
 
@@ -376,7 +377,7 @@ public class DeskListFragment extends Fragment implements BasicListener, ObjectV
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 56) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 if (data != null) {
                     selectedRoomType = data.getIntExtra("selectedRoomType", 0);
@@ -452,8 +453,7 @@ public class DeskListFragment extends Fragment implements BasicListener, ObjectV
             } else if ("DESK_AMENITIES".equals(pair.second)) {
 
                 DeskBookingRcordModel deskBookingRcordModel = (DeskBookingRcordModel) pair.first;
-                List<BookingRoomAmenity> bookingRoomAmenities = deskBookingRcordModel.getBookingRoomAmenities();
-                presenter.showAmenitiesDialog(this.getContext(), bookingRoomAmenities);
+                presenter.showAmenitiesDialog(this.getContext(), deskBookingRcordModel.getBookingRoomAmenities());
             } else if ("FLOOR".equals(pair.first)) {
                 selectedFloors = (List) pair.second;
                 setFloors(selectedFloors);
