@@ -84,8 +84,8 @@ public class DeskRequestFragment extends Fragment  {
         // The title is set only when hosted by NavigationDrawerActivity. Under any other host this
         // step is skipped.
         if(activity instanceof NavigationDrawerActivity){
-            NavigationDrawerActivity activity1=(NavigationDrawerActivity)activity;
-            activity1.setToolbarTitle(getString(R.string.T));
+            NavigationDrawerActivity drawerActivity=(NavigationDrawerActivity)activity;
+            drawerActivity.setToolbarTitle(getString(R.string.T));
             Log.d("TAG", "onPageSelected:menuReqViewPager resume");
         }
     }
@@ -98,10 +98,10 @@ public class DeskRequestFragment extends Fragment  {
         // The order of this list is the order of the pages and tabs: "Desks" first, "My Bookings"
         // second.
         DeskListFragment deskListFragment = new DeskListFragment();
-        MyBookingFragment myBookingFragmentNew = new MyBookingFragment();
+        MyBookingFragment myBookingFragment = new MyBookingFragment();
         List<FragmentInfoPojo> fragInfoList = new ArrayList<>();
         fragInfoList.add(new FragmentInfoPojo("Desks", deskListFragment));
-        fragInfoList.add(new FragmentInfoPojo("My Bookings", myBookingFragmentNew));
+        fragInfoList.add(new FragmentInfoPojo("My Bookings", myBookingFragment));
         // The pages are nested inside this fragment, so they belong to the child fragment manager,
         // not the activity's.
         FragmentManager fragmentManager = getChildFragmentManager();
