@@ -188,8 +188,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     private void openAddLocation() {
-        Intent changePassIntent = new Intent(getActivity(), AddHomeLocationActivity.class);
-        startActivity(changePassIntent);
+        Intent addLocationIntent = new Intent(getActivity(), AddHomeLocationActivity.class);
+        startActivity(addLocationIntent);
     }
 
     private void openChangePassword() {
@@ -218,8 +218,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         preferenceHelper.setHome_LandMark(null);
         FragmentActivity activity = getActivity();
         if (activity instanceof NavigationDrawerActivity) {
-            NavigationDrawerActivity activity1 = (NavigationDrawerActivity) activity;
-            activity1.gotoMyProfile();
+            NavigationDrawerActivity drawerActivity = (NavigationDrawerActivity) activity;
+            drawerActivity.gotoMyProfile();
         }
     }
 
@@ -366,9 +366,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onTaskCompleted(String result, int setcode, Object exceptionMessage) {
+    public void onTaskCompleted(String result, int requestCode, Object additionalData) {
         // Only responses to the SOS request (104) are handled; any other code is ignored.
-        if (setcode == 104) {
+        if (requestCode == 104) {
             try {
                 if (result != null) {
                     try {
