@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -302,7 +303,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
     public void onShiftRequestResult(String msg, boolean isSuccess, boolean isRwcd) {
         refreshCabRequestFragment();
         if (isSuccess) {
-            Fragment SuccessRRF = new SuccessfulRosterCabReq();
+            Fragment successScreen = new SuccessfulRosterCabReq();
             Bundle args = new Bundle();
             args.putString("message", msg);
             // The success screen gets show_pending "yes" only when the start date text equals
@@ -315,10 +316,10 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                 args.putString("show_pending", "yes");
             else
                 args.putString("show_pending", "no");
-            SuccessRRF.setArguments(args);
+            successScreen.setArguments(args);
             if (getActivity() != null)
                 getActivity().getSupportFragmentManager().beginTransaction().replace
-                        (R.id.ra, SuccessRRF).commit();
+                        (R.id.ra, successScreen).commit();
         } else {
             DialogUtils.getInstance().showConformationDialog(getActivity(), getString(R.string.C), msg, ConformationDialogFragment.DialogType.STATUS_DIALOG);
         }
@@ -361,13 +362,13 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                             new DatePickerDialog.OnDateSetListener() {
                                 public void onDateSet(DatePicker view, int selectedYear,
                                                       int selectedMonth, int selectedDay) {
-                                    String s = String.format("%02d", selectedDay) + "-" + String.format("%02d", (selectedMonth + 1)) + "-" + selectedYear;
+                                    String pickedDate = String.format("%02d", selectedDay) + "-" + String.format("%02d", (selectedMonth + 1)) + "-" + selectedYear;
                                     // Next-day shifts: let the user choose on which day the drop falls
                                     if (nextDaySelected) {
                                         try {
                                             // cldr now holds the picked date and is used only for
                                             // its month name.
-                                            cldr.setTime(dateFormat.parse(s));
+                                            cldr.setTime(dateFormat.parse(pickedDate));
                                         } catch (ParseException e) {
                                             LoggerManager.getInstance().logException(e);
                                         }
@@ -380,8 +381,8 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                         dialog.setCancelable(true);
                                         dialog.setContentView(R.layout.W1);
                                         dialog.show();
-                                        final RadioButton leapYearButton = dialog.findViewById(R.id.lf);
-                                        final RadioButton otherMonthsButton = dialog.findViewById(R.id.Hc);
+                                        final RadioButton sameDayButton = dialog.findViewById(R.id.lf);
+                                        final RadioButton nextDayButton = dialog.findViewById(R.id.Hc);
                                         final RadioGroup radioGroup = dialog.findViewById(R.id.Fc);
                                         final Button mButtonSubmit = dialog.findViewById(R.id.Vg);
 
@@ -392,7 +393,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                         // substring(-1) throw.
                                         final String originalDate = String.format("%02d", selectedDay) + " " + monthName + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-"));
 
-                                        leapYearButton.setText(originalDate);
+                                        sameDayButton.setText(originalDate);
                                         try {
                                             // monthFormat carries no year, so a parse lands in
                                             // 1970, which is not a leap year, and adding one day
@@ -404,29 +405,29 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                                 if (selectedYear % 4 == 0) {
                                                     if (selectedDay == 29) {
                                                         String march = "01 March" + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-"));
-                                                        otherMonthsButton.setText(march);
+                                                        nextDayButton.setText(march);
                                                         leapYearSelected = true;
                                                     } else if (selectedDay == 28) {
                                                         String febNext = "29 February" + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-"));
-                                                        otherMonthsButton.setText(febNext);
+                                                        nextDayButton.setText(febNext);
                                                         leapYearSelected = true;
 
                                                     } else {
                                                         // get nextDay and append at end of day
-                                                        otherMonthsButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + 86400000L).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
+                                                        nextDayButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + DateUtils.DAY_IN_MILLIS).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
                                                     }
                                                 } else {
                                                     // Label for the following day. The day and month
-                                                    // name are parsed in 1970, 86400000 ms (24 hours)
-                                                    // are added, the dash becomes a space and the
+                                                    // name are parsed in 1970, DAY_IN_MILLIS (24 hours)
+                                                    // is added, the dash becomes a space and the
                                                     // end-time suffix is appended. Day 5 gives day 6,
                                                     // and the last day of a month rolls into the next
                                                     // month.
-                                                    otherMonthsButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + 86400000L).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
+                                                    nextDayButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + DateUtils.DAY_IN_MILLIS).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
 
                                                 }
                                             } else {
-                                                otherMonthsButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + 86400000L).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
+                                                nextDayButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + DateUtils.DAY_IN_MILLIS).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
                                             }
                                         } catch (ParseException e) {
                                             LoggerManager.getInstance().logException(e);
@@ -436,7 +437,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                             public void onClick(View v) {
                                                 // With neither option checked, submitting shows a
                                                 // toast and the dialog stays open.
-                                                if (leapYearButton.isChecked() || otherMonthsButton.isChecked()) {
+                                                if (sameDayButton.isChecked() || nextDayButton.isChecked()) {
                                                     int id = radioGroup.getCheckedRadioButtonId();
                                                     String date = "";
                                                     if (id == dialog.findViewById(R.id.lf).getId()) {
@@ -445,7 +446,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                                             // day, so the request starts the day before; picking
                                                             // day 5 stores day 4. A parse failure leaves date
                                                             // empty.
-                                                            date = getDateFormat(DropExtendedShiftCabRequestFragment.this).format(getDateFormat(DropExtendedShiftCabRequestFragment.this).parse(String.format("%02d", selectedDay) + "-" + String.format("%02d", (selectedMonth + 1)) + "-" + selectedYear).getTime() - 86400000L);
+                                                            date = getDateFormat(DropExtendedShiftCabRequestFragment.this).format(getDateFormat(DropExtendedShiftCabRequestFragment.this).parse(String.format("%02d", selectedDay) + "-" + String.format("%02d", (selectedMonth + 1)) + "-" + selectedYear).getTime() - DateUtils.DAY_IN_MILLIS);
                                                         } catch (ParseException e) {
                                                             LoggerManager.getInstance().logException(e);
                                                         }
@@ -484,7 +485,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                                                 String selectedDate = String.format("%02d", selectedDay) + "-" + monthName;
                                                                 // The following day, computed as in the option
                                                                 // label; the dash is kept here.
-                                                                dropTimeText.setText("Your drop time is " + getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDate).getTime() + 86400000L) + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
+                                                                dropTimeText.setText("Your drop time is " + getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDate).getTime() + DateUtils.DAY_IN_MILLIS) + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
                                                             }
                                                         } catch (ParseException e) {
                                                             LoggerManager.getInstance().logException(e);
@@ -519,10 +520,10 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                         new DatePickerDialog.OnDateSetListener() {
                             public void onDateSet(DatePicker view, int selectedYear,
                                                   int selectedMonth, int selectedDay) {
-                                String s = String.format("%02d", selectedDay) + "-" + String.format("%02d", (selectedMonth + 1)) + "-" + selectedYear;
+                                String pickedDate = String.format("%02d", selectedDay) + "-" + String.format("%02d", (selectedMonth + 1)) + "-" + selectedYear;
                                 if (nextDaySelected) {
                                     try {
-                                        cldr.setTime(dateFormat.parse(s));
+                                        cldr.setTime(dateFormat.parse(pickedDate));
                                     } catch (ParseException e) {
                                         LoggerManager.getInstance().logException(e);
                                     }
@@ -532,8 +533,8 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                     dialog.setCancelable(true);
                                     dialog.setContentView(R.layout.W1);
                                     dialog.show();
-                                    final RadioButton leapYearButton = dialog.findViewById(R.id.lf);
-                                    final RadioButton otherMonthsButton = dialog.findViewById(R.id.Hc);
+                                    final RadioButton sameDayButton = dialog.findViewById(R.id.lf);
+                                    final RadioButton nextDayButton = dialog.findViewById(R.id.Hc);
 
                                     final RadioGroup radioGroup = dialog.findViewById(R.id.Fc);
 
@@ -542,30 +543,30 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
 
                                     final String originalDate = String.format("%02d", selectedDay) + " " + monthName + "- " + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-"));
 
-                                    leapYearButton.setText(originalDate);
+                                    sameDayButton.setText(originalDate);
                                     try {
                                         if (selectedMonth == 1) {
                                             if (selectedYear % 4 == 0) {
                                                 if (selectedDay == 29) {
                                                     String march = "01 March" + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-"));
-                                                    otherMonthsButton.setText(march);
+                                                    nextDayButton.setText(march);
 
                                                     leapYearSelected = true;
                                                 } else if (selectedDay == 28) {
                                                     String febNext = "29 February" + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-"));
-                                                    otherMonthsButton.setText(febNext);
+                                                    nextDayButton.setText(febNext);
                                                     leapYearSelected = true;
 
                                                 } else {
                                                     // get nextDay and append at end of day
-                                                    otherMonthsButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + 86400000L).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
+                                                    nextDayButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + DateUtils.DAY_IN_MILLIS).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
                                                 }
                                             } else {
-                                                otherMonthsButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + 86400000L).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
+                                                nextDayButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + DateUtils.DAY_IN_MILLIS).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
 
                                             }
                                         } else {
-                                            otherMonthsButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + 86400000L).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
+                                            nextDayButton.setText(getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDay + "-" + monthName).getTime() + DateUtils.DAY_IN_MILLIS).replace("-", " ") + "-" + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
 
                                         }
                                     } catch (ParseException e) {
@@ -574,12 +575,12 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                     mButtonSubmit.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            if (leapYearButton.isChecked() || otherMonthsButton.isChecked()) {
+                                            if (sameDayButton.isChecked() || nextDayButton.isChecked()) {
                                                 int id = radioGroup.getCheckedRadioButtonId();
                                                 String date = "";
                                                 if (id == dialog.findViewById(R.id.lf).getId()) {
                                                     try {
-                                                        date = getDateFormat(DropExtendedShiftCabRequestFragment.this).format(getDateFormat(DropExtendedShiftCabRequestFragment.this).parse(String.format("%02d", selectedDay) + "-" + String.format("%02d", (selectedMonth + 1)) + "-" + selectedYear).getTime() - 86400000L);
+                                                        date = getDateFormat(DropExtendedShiftCabRequestFragment.this).format(getDateFormat(DropExtendedShiftCabRequestFragment.this).parse(String.format("%02d", selectedDay) + "-" + String.format("%02d", (selectedMonth + 1)) + "-" + selectedYear).getTime() - DateUtils.DAY_IN_MILLIS);
                                                     } catch (ParseException e) {
                                                         LoggerManager.getInstance().logException(e);
                                                     }
@@ -606,7 +607,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                                                             }
                                                         } else {
                                                             String selectedDate = String.format("%02d", selectedDay) + "-" + monthName;
-                                                            dropTimeText.setText("Your drop time is " + getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDate).getTime() + 86400000L) + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
+                                                            dropTimeText.setText("Your drop time is " + getMonthFormat(DropExtendedShiftCabRequestFragment.this).format(getMonthFormat(DropExtendedShiftCabRequestFragment.this).parse(selectedDate).getTime() + DateUtils.DAY_IN_MILLIS) + getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().substring(getShiftSpinner(DropExtendedShiftCabRequestFragment.this).getSelectedItem().toString().indexOf("-")));
                                                         }
                                                     } catch (ParseException e) {
                                                         LoggerManager.getInstance().logException(e);
@@ -921,9 +922,9 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
         Typeface tf = Typeface.createFromAsset(context.getResources()
                 .getAssets(), "Roboto-Regular.ttf");
 
-        // First day 2 is Calendar.MONDAY, so the weekday row starts on Monday.
+        // The weekday row starts on Monday.
         weekdaysSource = new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
-                .setFirstDayOfWeek(2)
+                .setFirstDayOfWeek(Calendar.MONDAY)
                 .setDrawableType(1)
                 .setSelectedColorRes(R.color.f)
                 .setUnselectedColor(getResources().getColor(R.color.l))
@@ -1009,9 +1010,9 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
     }
 
     private void onAddressResult(ActivityResult result) {
-        // Only result code 125 carries a stop. Any other code, including a cancel, leaves
+        // Only RESULT_FOUND_ADDRESS carries a stop. Any other code, including a cancel, leaves
         // selectedStop and the to field unchanged.
-        if (result.getResultCode() == 125) {
+        if (result.getResultCode() == AddressFinderActivity.RESULT_FOUND_ADDRESS) {
             if (result.getData() != null) {
                 selectedStop = (StopsDetailsData) Commonutils.getSerializableExtra(result.getData().getExtras(), "selectedAddress", StopsDetailsData.class);
                 if (selectedStop != null)
@@ -1343,9 +1344,9 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                             }, year, month, day);
                     datePicker.setTitle("Select End date");
 
-                    // 86400000 ms is 24 hours back from now.
+                    // The earliest day is 24 hours back from now.
                     if (dropNextDay)
-                        datePicker.getDatePicker().setMinDate(System.currentTimeMillis() - 86400000);
+                        datePicker.getDatePicker().setMinDate(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
                     else
                         datePicker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
 
@@ -1364,7 +1365,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                 datePicker.setTitle("Select End date");
 
                 if (dropNextDay)
-                    datePicker.getDatePicker().setMinDate(System.currentTimeMillis() - 86400000);
+                    datePicker.getDatePicker().setMinDate(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
                 else
                     datePicker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
 
