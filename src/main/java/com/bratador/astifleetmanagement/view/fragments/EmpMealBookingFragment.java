@@ -57,6 +57,7 @@ import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -92,8 +93,8 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
     AppCompatButton hybridDaysButton;
 
     /**
-     * These ids match the cases in applyAllowedMeals and are what toggleMealDay stores in
-     * selectedDayIds.
+     * These ids are the cases in applyAllowedMeals and are what toggleMealType stores in
+     * selectedMealTypeIds.
      */
     public final int mealTypeOneId = 1;
     public final int mealTypeTwoId = 2;
@@ -114,7 +115,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
     AppCompatButton mealButtonThree;
     AppCompatButton mealButtonFive;
 
-    List<Integer> selectedDayIds = new ArrayList<>();
+    List<Integer> selectedMealTypeIds = new ArrayList<>();
 
     String branchId;
     /**
@@ -154,7 +155,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
      * this always does the full range check; a rejected selection passes false back to the item.
      */
     @Override
-    public void onWeekdaysItemClicked(int i, WeekdaysDataItem weekdaysDataItem) {
+    public void onWeekdaysItemClicked(int attachId, WeekdaysDataItem weekdaysDataItem) {
         if (hybridDaysEnabled)
             if (!applyWeekdayFilter(everyDayMode)) {
                 weekdaysDataItem.setSelected(false);
@@ -162,7 +163,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
     }
 
     @Override
-    public void onWeekdaysSelected(int i, ArrayList arrayList) {
+    public void onWeekdaysSelected(int attachId, ArrayList arrayList) {
 
     }
 
@@ -193,8 +194,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
         // veg switch.
         if (rescode == 168) {
             if (result instanceof List<?>) {
-                List<?> list = (List<?>) result;
-                menuDateWiseList = (List<MenuDateWiseModel>) list;
+                menuDateWiseList = (List<MenuDateWiseModel>) result;
                 if (menuAdapter != null) {
                     sortMenuList();
                     if (menuDateWiseList.size() > 0) {
@@ -319,15 +319,15 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
                 Commonutils.showToast(getContext(), "Please deselect 'Every Day' to use this option");
             }
         } else if (viewId == R.id.mealButtonOne) {
-            toggleMealDay(v, mealTypeOneId);
+            toggleMealType(v, mealTypeOneId);
         } else if (viewId == R.id.mealButtonTwo) {
-            toggleMealDay(v, mealTypeTwoId);
+            toggleMealType(v, mealTypeTwoId);
         } else if (viewId == R.id.mealButtonFour) {
-            toggleMealDay(v, mealTypeFourId);
+            toggleMealType(v, mealTypeFourId);
         } else if (viewId == R.id.mealButtonThree) {
-            toggleMealDay(v, mealTypeThreeId);
+            toggleMealType(v, mealTypeThreeId);
         } else if (viewId == R.id.mealButtonFive) {
-            toggleMealDay(v, mealTypeFiveId);
+            toggleMealType(v, mealTypeFiveId);
         }
     }
 
@@ -387,7 +387,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
 
         mealRecyclerView.setAdapter(menuAdapter);
 
-        weekdaysSource = new WeekdaysDataSource(this.requireActivity(), R.id.weekdaysLayout, view).setFirstDayOfWeek(2).
+        weekdaysSource = new WeekdaysDataSource(this.requireActivity(), R.id.weekdaysLayout, view).setFirstDayOfWeek(Calendar.MONDAY).
                 setDrawableType(1).
                 setSelectedColorRes(R.color.weekday_highlight).setTextColorUnselected(ContextCompat.getColor(requireActivity(), R.color.weekday_background)).
                 setUnselectedColorRes(R.color.weekday_text).setFontTypeFace(fontFamily).setFontBaseSize(14).setNumberOfLetters(3).start(this);
@@ -489,10 +489,10 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
         if (o instanceof Pair) {
             Pair result = (Pair) o;
             Object selectedDate = result.first;
-            Object listMutableStateList = result.second;
+            Object selectedMeal = result.second;
 
-            if (selectedDate instanceof String && listMutableStateList instanceof MealType) {
-                showFoodTypeDetail(requireActivity(), (String) selectedDate, (MealType) listMutableStateList);
+            if (selectedDate instanceof String && selectedMeal instanceof MealType) {
+                showFoodTypeDetail(requireActivity(), (String) selectedDate, (MealType) selectedMeal);
             }
         }
     }
@@ -594,13 +594,13 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
     }
 
     /**
-     * Despite its name, a true showErrorMsg skips the weekday check and clears the adapter's date
+     * A true skipWeekdayCheck skips the weekday check and clears the adapter's date
      * filters, as does an empty weekday selection. Otherwise the selected days are checked against
      * startDate to endDate; returns false when the check reports some of them, true otherwise.
      */
-    private boolean applyWeekdayFilter(boolean showErrorMsg) {
+    private boolean applyWeekdayFilter(boolean skipWeekdayCheck) {
         if (menuAdapter != null) {
-            if (!showErrorMsg) {
+            if (!skipWeekdayCheck) {
                 Pair<List<Integer>, List<String>> selectedDays = weekdaysSource.getSelectedDays();
                 List<String> selectedDaysArr = selectedDays.second;
                 Log.d("EmpMealBookingFragment", "filterSelectedDays: " + selectedDays.first + startDate + endDate);
@@ -736,8 +736,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
         try {
             // Dismissed in the response handler for the submit, under response code 169.
             progressDialog = Commonutils.showProgressDialogAsync(getActivity(), "Meal Booking, Please wait...");
-            JSONObject mealRequestJsonObj = new JSONObject(mealRequestJson);
-            mealPresenter.addMealRequest(mealRequestJsonObj);
+            mealPresenter.addMealRequest(new JSONObject(mealRequestJson));
         } catch (JSONException e) {
             LoggerManager.getInstance().logException(e);
         }
@@ -758,26 +757,26 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
 
 
     /**
-     * The id is a meal type id from 1 to 5, not a weekday; selectedDayIds holds the selected meal
-     * types.
+     * The id is a meal type id from 1 to 5, not a weekday; selectedMealTypeIds holds the selected
+     * meal types.
      */
-    private void toggleMealDay(View button, int day) {
-        if (selectedDayIds.contains(day)) {
+    private void toggleMealType(View button, int mealTypeId) {
+        if (selectedMealTypeIds.contains(mealTypeId)) {
             // Boxed so the id is removed by value; remove(int) would remove by index.
-            selectedDayIds.remove(Integer.valueOf(day));
+            selectedMealTypeIds.remove(Integer.valueOf(mealTypeId));
             button.setBackground(ContextCompat.getDrawable(requireContext(), com.taldavo.library.R.drawable.button_unselected_background));
             ((AppCompatButton) button).setTextColor(ContextCompat.getColor(requireContext(), android.R.color.black));
         } else {
-            selectedDayIds.add(day);
+            selectedMealTypeIds.add(mealTypeId);
             button.setBackground(ContextCompat.getDrawable(requireContext(), com.taldavo.library.R.drawable.button_selected_background));
             ((AppCompatButton) button).setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white));
         }
 
         // Update filtering based on current mode
         if (hybridDaysEnabled) {
-            menuAdapter.setMealTypeFilter(selectedDayIds, true); // force filtering for hybrid mode
+            menuAdapter.setMealTypeFilter(selectedMealTypeIds, true); // force filtering for hybrid mode
         } else {
-            menuAdapter.setMealTypeFilter(selectedDayIds, everyDayEnabled); // honor "Every Day" mode
+            menuAdapter.setMealTypeFilter(selectedMealTypeIds, everyDayEnabled); // honor "Every Day" mode
         }
     }
 
@@ -838,8 +837,8 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
         }
     }
 
-    private void resetMealButton(View button, int day) {
-        selectedDayIds.remove(Integer.valueOf(day));
+    private void resetMealButton(View button, int mealTypeId) {
+        selectedMealTypeIds.remove(Integer.valueOf(mealTypeId));
 
         button.setBackground(ContextCompat.getDrawable(requireContext(), com.taldavo.library.R.drawable.button_unselected_background));
         ((AppCompatButton) button).setTextColor(ContextCompat.getColor(requireContext(), android.R.color.black));
@@ -852,19 +851,19 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
     private void applyAllowedMeals(List<MealConfigurationModel.AllowedMeal> mealTypes) {
         for (MealConfigurationModel.AllowedMeal meal : mealTypes) {
             switch (meal.getMealTypeId()) {
-                case 1:
+                case mealTypeOneId:
                     setMealButtonVisibility(mealButtonOne, meal.getIsEnable(), meal.getMealTypeName());
                     break;
-                case 2:
+                case mealTypeTwoId:
                     setMealButtonVisibility(mealButtonTwo, meal.getIsEnable(), meal.getMealTypeName());
                     break;
-                case 3:
+                case mealTypeThreeId:
                     setMealButtonVisibility(mealButtonThree, meal.getIsEnable(), meal.getMealTypeName());
                     break;
-                case 4:
+                case mealTypeFourId:
                     setMealButtonVisibility(mealButtonFour, meal.getIsEnable(), meal.getMealTypeName());
                     break;
-                case 5:
+                case mealTypeFiveId:
                     setMealButtonVisibility(mealButtonFive, meal.getIsEnable(), meal.getMealTypeName());
                     break;
             }
