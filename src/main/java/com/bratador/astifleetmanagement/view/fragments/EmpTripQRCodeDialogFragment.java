@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Bottom sheet that shows the running trip's QR code as an image decoded from Base64.
  */
 public class EmpTripQRCodeDialogFragment extends BottomSheetDialogFragment {
-    Button button;
+    Button refreshButton;
     ProgressBar progressBar;
     AppCompatImageView qrImageView;
     /**
@@ -71,13 +71,13 @@ public class EmpTripQRCodeDialogFragment extends BottomSheetDialogFragment {
                 progressBar.setVisibility(View.GONE);
                 // The value is stored before decoding, so it is kept even when it does not decode.
                 PreferenceHelper.getInstance().putTripDynamicQRCode(qrCodeValue);
-                byte[] decodedString = Base64.decode(qrCodeValue, Base64.DEFAULT);
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                byte[] decodedBytes = Base64.decode(qrCodeValue, Base64.DEFAULT);
+                Bitmap qrBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                 // decodeByteArray returns null for bytes that are not an image. In that case the
                 // previous image stays as it is.
-                if (decodedByte != null) {
+                if (qrBitmap != null) {
                     qrImageView.setVisibility(View.VISIBLE);
-                    qrImageView.setImageBitmap(decodedByte);
+                    qrImageView.setImageBitmap(qrBitmap);
                 }
             } catch (Exception e) {
                 LoggerManager.getInstance().reportException(e);
@@ -140,9 +140,9 @@ public class EmpTripQRCodeDialogFragment extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         qrImageView = view.findViewById(R.id.Hh);
         progressBar = view.findViewById(R.id.Xd);
-        button = view.findViewById(R.id.ue);
+        refreshButton = view.findViewById(R.id.ue);
         View clsButton = view.findViewById(R.id.M6);
         clsButton.setOnClickListener(this::onCloseClicked);
-        button.setOnClickListener(this::onRefreshClicked);
+        refreshButton.setOnClickListener(this::onRefreshClicked);
     }
 }
