@@ -137,9 +137,9 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
         // onOfficeRequestsFetched runs, stops is null and Gson writes "null".
         Type type = new TypeToken<List<StopsDetailsData>>() {
         }.getType();
-        String templist = new Gson().toJson(stops, type);
+        String stopsJson = new Gson().toJson(stops, type);
         Intent addressFinder = new Intent(context, AddressFinderActivity.class);
-        addressFinder.putExtra("stopList", templist);
+        addressFinder.putExtra("stopList", stopsJson);
         // Started through the context, not startActivityForResult, so nothing comes back through
         // onActivityResult.
         context.startActivity(addressFinder);
