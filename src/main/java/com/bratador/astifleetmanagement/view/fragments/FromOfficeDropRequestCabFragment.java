@@ -155,10 +155,10 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
         dropAddress.setOnFocusChangeListener(this::onDropFocusChanged);
         dropAddress.setOnClickListener(this::onDropFieldClicked);
         shiftSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 boolean nodalPointAvailable = false;
                 String timeType;
-                timeType = (String) arg0.getItemAtPosition(position);
+                timeType = (String) parent.getItemAtPosition(position);
                 dropTimeText.setVisibility(View.GONE);
                 pastDropAllowed = false;
                 selectedStop = null;
@@ -230,7 +230,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         dateOptionGroup.setOnCheckedChangeListener(this);
@@ -409,10 +409,10 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
      */
     private void showEndDatePicker() {
         try {
-            Calendar ca1 = Calendar.getInstance();
-            int currentYear = ca1.get(Calendar.YEAR);
-            int currentMonth = ca1.get(Calendar.MONTH);
-            int currentDay = ca1.get(Calendar.DATE);
+            Calendar calendar = Calendar.getInstance();
+            int currentYear = calendar.get(Calendar.YEAR);
+            int currentMonth = calendar.get(Calendar.MONTH);
+            int currentDay = calendar.get(Calendar.DATE);
             LoggerManager.getInstance().logDebug("time status", "next day : mday" + currentDay);
 
             if (Commonutils.isNullString(endDate.getText().toString())) {
@@ -433,17 +433,17 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                 datePicker.show();
             } else {
                 try {
-                    ca1.setTime(dateFormat.parse(endDate.getText().toString()));
-                    int mYear1 = ca1.get(Calendar.YEAR);
-                    int mMonth1 = ca1.get(Calendar.MONTH);
-                    int mDay = ca1.get(Calendar.DATE);
+                    calendar.setTime(dateFormat.parse(endDate.getText().toString()));
+                    int fieldYear = calendar.get(Calendar.YEAR);
+                    int fieldMonth = calendar.get(Calendar.MONTH);
+                    int fieldDay = calendar.get(Calendar.DATE);
                     LoggerManager.getInstance().logDebug("time status", "next day : mday");
                     DatePickerDialog datePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                             endDate.setText(String.format("%02d", day) + "-" + String.format("%02d", (month + 1)) + "-" + year);
                         }
-                    }, mYear1, mMonth1, mDay);
+                    }, fieldYear, fieldMonth, fieldDay);
                     datePicker.setTitle("Select End date");
                     if (pastDropAllowed)
                         datePicker.getDatePicker().setMinDate(System.currentTimeMillis() - (1000 * 60 * 60 * 24));
@@ -465,11 +465,11 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
      */
     private void showStartDatePicker(View view) {
         try {
-            Calendar ca1 = Calendar.getInstance();
-            int currentYear = ca1.get(Calendar.YEAR);
-            int currentMonth = ca1.get(Calendar.MONTH);
-            int currentDay = ca1.get(Calendar.DATE);
-            int currentDayofmonth = ca1.get(Calendar.DATE);
+            Calendar calendar = Calendar.getInstance();
+            int currentYear = calendar.get(Calendar.YEAR);
+            int currentMonth = calendar.get(Calendar.MONTH);
+            int currentDay = calendar.get(Calendar.DATE);
+            int currentDayofmonth = calendar.get(Calendar.DATE);
             // Cleared on every open; only the February branches below set it.
             leapDaySelected = false;
 
@@ -482,12 +482,12 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                             try {
                                 // Reuses the outer calendar only to read the chosen month's
                                 // display name.
-                                ca1.setTime(dateFormat.parse(selectedStartDate));
+                                calendar.setTime(dateFormat.parse(selectedStartDate));
                             } catch (ParseException e) {
                                 LoggerManager.getInstance().logException(e);
                             }
                             // Taken in English, because dayMonthFormat parses English month names.
-                            monthName = ca1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+                            monthName = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
 
                             Dialog cabTypeDialog = new Dialog(context);
                             cabTypeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -595,10 +595,10 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
             } else {
                 try {
                     // Same flow as above, with the picker opened at the current start date.
-                    ca1.setTime(dateFormat.parse(startDate.getText().toString()));
-                    int mYear1 = ca1.get(Calendar.YEAR);
-                    int mMonth1 = ca1.get(Calendar.MONTH);
-                    int mDay = ca1.get(Calendar.DATE);
+                    calendar.setTime(dateFormat.parse(startDate.getText().toString()));
+                    int fieldYear = calendar.get(Calendar.YEAR);
+                    int fieldMonth = calendar.get(Calendar.MONTH);
+                    int fieldDay = calendar.get(Calendar.DATE);
                     DatePickerDialog datePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
@@ -606,11 +606,11 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                             // shift ends on the next day: let the user choose which day the drop falls on
                             if (nextDayDrop) {
                                 try {
-                                    ca1.setTime(dateFormat.parse(selectedStartDate));
+                                    calendar.setTime(dateFormat.parse(selectedStartDate));
                                 } catch (ParseException e) {
                                     LoggerManager.getInstance().logException(e);
                                 }
-                                monthName = ca1.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+                                monthName = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
 
                                 Dialog cabTypeDialog = new Dialog(context);
                                 cabTypeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -655,7 +655,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                                                 } catch (ParseException e) {
                                                     LoggerManager.getInstance().logException(e);
                                                 }
-                                                LoggerManager.getInstance().logDebug("time status", "next day : mday" + (day - 1) + ca1.get(Calendar.DATE));
+                                                LoggerManager.getInstance().logDebug("time status", "next day : mday" + (day - 1) + calendar.get(Calendar.DATE));
                                                 if (day - 1 >= currentDayofmonth)
                                                     pastDropAllowed = false;
                                                 else
@@ -693,7 +693,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                                 startDate.setText(selectedStartDate);
                             }
                         }
-                    }, mYear1, mMonth1, mDay);
+                    }, fieldYear, fieldMonth, fieldDay);
                     datePicker.setTitle("Select start date");
                     datePicker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                     datePicker.show();
@@ -902,7 +902,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
         Typeface typeface = Typeface.createFromAsset(context.getResources().getAssets(), "Roboto-Regular.ttf");
         weekdaysSource =
                 new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
-                        .setFirstDayOfWeek(2)
+                        .setFirstDayOfWeek(Calendar.MONDAY)
                         .setDrawableType(1)
                         .setSelectedColorRes(R.color.f)
                         .setUnselectedColor(getResources().getColor(R.color.l))
@@ -956,7 +956,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
      */
     private String getSelectedShiftId() {
         String shiftId = null;
-        if (shiftSpinner.getSelectedItemPosition() != -1) {
+        if (shiftSpinner.getSelectedItemPosition() != Spinner.INVALID_POSITION) {
             shiftId = ((ShiftsPojo) (shiftsList.get(shiftSpinner.getSelectedItemPosition() - 1))).getShiftId();
         }
         return shiftId;
@@ -992,11 +992,10 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
     }
 
     private void onAddressResult(ActivityResult result) {
-        // Only result code 125 with data is handled. Any other result leaves selectedStop and the
+        // Only RESULT_FOUND_ADDRESS with data is handled. Any other result leaves selectedStop and the
         // field unchanged.
-        if (result.getResultCode() == 125 && result.getData() != null) {
-            StopsDetailsData stop = (StopsDetailsData) Commonutils.getSerializableExtra(result.getData().getExtras(), "selectedAddress", StopsDetailsData.class);
-            selectedStop = stop;
+        if (result.getResultCode() == AddressFinderActivity.RESULT_FOUND_ADDRESS && result.getData() != null) {
+            selectedStop = (StopsDetailsData) Commonutils.getSerializableExtra(result.getData().getExtras(), "selectedAddress", StopsDetailsData.class);
             if (selectedStop != null) {
                 try {
                     dropAddress.setText(selectedStop.getStopAddress());
@@ -1010,8 +1009,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
     private void handleExtendedShiftResult(Object result) {
         // Navigates only on a Boolean true result; anything else is ignored.
         if (result instanceof Boolean) {
-            boolean success = (Boolean) result;
-            if (success) {
+            if ((Boolean) result) {
                 drawerActivity.gotoExtendedShiftCabRequestFragment();
             }
         }
@@ -1087,7 +1085,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
     }
 
     @Override
-    public void onWeekdaysSelected(int id, ArrayList days) {
+    public void onWeekdaysSelected(int attachId, ArrayList items) {
 
     }
 
@@ -1096,7 +1094,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
     }
 
     @Override
-    public void onWeekdaysItemClicked(int days, WeekdaysDataItem selectedDays) {
+    public void onWeekdaysItemClicked(int attachId, WeekdaysDataItem item) {
 
     }
 
@@ -1131,12 +1129,12 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup group, int checked) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // R.id.R9 selects single-day mode and hides the weekday range. R.id.mf shows the range.
-        if (checked == R.id.R9) {
+        if (checkedId == R.id.R9) {
             singleDayRequest = true;
             rangeLayout.setVisibility(View.GONE);
-        } else if (checked == R.id.mf) {
+        } else if (checkedId == R.id.mf) {
             singleDayRequest = false;
             rangeLayout.setVisibility(View.VISIBLE);
         }
