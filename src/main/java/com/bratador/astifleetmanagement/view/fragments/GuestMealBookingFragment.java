@@ -93,7 +93,7 @@ public class GuestMealBookingFragment extends Fragment implements
 	 * The "dd-MM-yyyy" pattern both parses the date field and formats the menu request dates.
 	 * Changing it changes what the date input must contain and what the server receives.
 	 */
-	private final SimpleDateFormat FORMATTER1 ;
+	private final SimpleDateFormat dateFormat ;
 	List mealList = new ArrayList<>();
 	List menuDates = new ArrayList<>();
 	Date selectedDate;
@@ -128,18 +128,18 @@ public class GuestMealBookingFragment extends Fragment implements
 	private boolean officeChanged = false;
 
 	public GuestMealBookingFragment() {
-		FORMATTER1 = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+		dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 	}
 
 	@Override
 	public void onWeekdaysSelected(
-			int parent, ArrayList reactDate) {
+			int attachId, ArrayList items) {
 
 	}
 
 
 	@Override
-	public void onWeekdaysItemClicked(int date, WeekdaysDataItem weekDay) {
+	public void onWeekdaysItemClicked(int attachId, WeekdaysDataItem item) {
 
 	}
 
@@ -397,7 +397,7 @@ public class GuestMealBookingFragment extends Fragment implements
 			return false;
 	}
 		try {
-			selectedDate = FORMATTER1.parse( startDateString );
+			selectedDate = dateFormat.parse( startDateString );
 		} catch (ParseException e) {
 			e.printStackTrace();
 			selectedDate =null;
@@ -414,7 +414,7 @@ public class GuestMealBookingFragment extends Fragment implements
 		}
 
 		if (isSilent) {
-			Log.d("GuestMealBookingFragment", "fetchDayOfMealTypesOrCheckOut: "+FORMATTER1.format(selectedDate)+startDateString);
+			Log.d("GuestMealBookingFragment", "fetchDayOfMealTypesOrCheckOut: "+dateFormat.format(selectedDate)+startDateString);
 
 			resetAndFetchMenu();
 		} else {
@@ -434,8 +434,8 @@ public class GuestMealBookingFragment extends Fragment implements
 		HashMap params = new HashMap<>();
 		params.put( "employeeId", PreferenceHelper.getInstance().getEmployeeId() );
 		params.put( "branchId", branchId );
-		params.put("mealFromDate", FORMATTER1.format(mealFromDate));
-		params.put( "mealToDate", FORMATTER1.format(mealToDate));
+		params.put("mealFromDate", dateFormat.format(mealFromDate));
+		params.put( "mealToDate", dateFormat.format(mealToDate));
 		params.put( "OfficeId", officeId );
 		mealPresenter.getGuestMenuDateWise( params );
 	}
@@ -498,19 +498,19 @@ public class GuestMealBookingFragment extends Fragment implements
 		dialog.dismiss();
 	}
 
-	private void showFoodTypeDialog( FragmentActivity fragmentActivity, String name, MealType mealType) {
-		( FoodTypeDetailDialogFragment.newInstance( name, mealType ) ).show( fragmentActivity.getSupportFragmentManager(), "foodTypeDialogFragment" );
+	private void showFoodTypeDialog( FragmentActivity fragmentActivity, String date, MealType mealType) {
+		( FoodTypeDetailDialogFragment.newInstance( date, mealType ) ).show( fragmentActivity.getSupportFragmentManager(), "foodTypeDialogFragment" );
 	}
 
 	private void showStartDateDialog() {
 		Log.d("GuestMealBookingFragment", "showStartDateDialog: "+configValue);
 		// The picker gets the current field text as its starting value, and configValue.
-		DialogUtils.getInstance().showDatePicker(getActivity(), (result1) -> onStartDateSelected(result1), startDateInput.getEditableText().toString(), configValue);
+		DialogUtils.getInstance().showDatePicker(getActivity(), (pickedDate) -> onStartDateSelected(pickedDate), startDateInput.getEditableText().toString(), configValue);
 	}
 
-	private void onStartDateSelected(Object result1) {
-		if (result1 instanceof String) {
-			startDateInput.setText(result1.toString());
+	private void onStartDateSelected(Object pickedDate) {
+		if (pickedDate instanceof String) {
+			startDateInput.setText(pickedDate.toString());
 			// Silent validation reparses the new date and reloads its menu.
 			validateInputs( true );
 		}
@@ -526,8 +526,8 @@ public class GuestMealBookingFragment extends Fragment implements
 	/**
 	 * The view is cast to AppCompatButton, so only the filter button may be passed.
 	 */
-	private void setFilterButtonStyle(View v, boolean b) {
-		if (b) {
+	private void setFilterButtonStyle(View v, boolean selected) {
+		if (selected) {
 			v.setBackground(ContextCompat.getDrawable(requireContext(), com.taldavo.library.R.drawable.button_selected_background));
 			((AppCompatButton)v).setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white));
 		} else {
@@ -583,13 +583,13 @@ public class GuestMealBookingFragment extends Fragment implements
 		// selectedDate unchanged if that text fails to parse.
 		if (savedInstanceState == null) {
 			selectedDate = TimeUtils.getCorrectedDate();
-			startDateInput.setText(FORMATTER1.format(selectedDate));
+			startDateInput.setText(dateFormat.format(selectedDate));
 		} else {
 			String startDateString = savedInstanceState.getString("START_DATE", "");
 			if (!Commonutils.isNullString(startDateString)) {
 				startDateInput.setText(startDateString);
 				try {
-					selectedDate = FORMATTER1.parse( startDateString );
+					selectedDate = dateFormat.parse( startDateString );
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -722,9 +722,9 @@ public class GuestMealBookingFragment extends Fragment implements
 		if (object instanceof Pair) {
 			Pair<?, ?> pair = (Pair<?, ?>) object;
 			if (pair.first instanceof String && pair.second instanceof MealType) {
-				String mealType = (String) pair.first;
-				MealType mealDetails = (MealType) pair.second;
-				showFoodTypeDialog(requireActivity(), mealType, mealDetails);
+				String mealDate = (String) pair.first;
+				MealType mealType = (MealType) pair.second;
+				showFoodTypeDialog(requireActivity(), mealDate, mealType);
 			}
 		}
 	}
