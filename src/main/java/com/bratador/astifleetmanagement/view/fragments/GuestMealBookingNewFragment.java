@@ -316,13 +316,13 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
     }
 
     private void requestMealMenu(Date fromDate, Date toDate, String office, String branch) {
-        HashMap<String, String> getMealType = new HashMap();
-        getMealType.put("employeeId", PreferenceHelper.getInstance().getEmployeeId());
-        getMealType.put("branchId", branch);
-        getMealType.put("mealFromDate", this.dateFormat.format(fromDate));
-        getMealType.put("mealToDate", this.dateFormat.format(toDate));
-        getMealType.put("OfficeId", office);
-        this.mealPresenter.getGuestMenuDateWise(getMealType);
+        HashMap<String, String> params = new HashMap();
+        params.put("employeeId", PreferenceHelper.getInstance().getEmployeeId());
+        params.put("branchId", branch);
+        params.put("mealFromDate", this.dateFormat.format(fromDate));
+        params.put("mealToDate", this.dateFormat.format(toDate));
+        params.put("OfficeId", office);
+        this.mealPresenter.getGuestMenuDateWise(params);
     }
 
     @Override
@@ -502,20 +502,20 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
             for (int i = 0; i < guestContainer.getChildCount(); i++) {
                 View row = guestContainer.getChildAt(i);
                 EditText guestNameEditText = row.findViewById(R.id.Ba);
-                AutoCompleteTextView guestPriceEditText = row.findViewById(R.id.ma);
+                AutoCompleteTextView foodTypeField = row.findViewById(R.id.ma);
                 // Used when the row's text matches none of the three labels.
-                int mealTypeId = 1;
+                int foodTypeId = 1;
 
                 // Food type codes sent to the server: Veg = 1, Non-Veg = 2, Fasting = 3
-                switch (guestPriceEditText.getText().toString()) {
+                switch (foodTypeField.getText().toString()) {
                     case "Veg":
-                        mealTypeId = 1;
+                        foodTypeId = 1;
                         break;
                     case "Non-Veg":
-                        mealTypeId = 2;
+                        foodTypeId = 2;
                         break;
                     case "Fasting":
-                        mealTypeId = 3;
+                        foodTypeId = 3;
                         break;
                 }
 
@@ -528,7 +528,7 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
                 }
                 JSONObject guestObj = new JSONObject();
                 guestObj.put("guestName", guestName);
-                guestObj.put("foodType", mealTypeId);
+                guestObj.put("foodType", foodTypeId);
                 guestArr.put(guestObj);
             }
             mealReq.put("guestListRequestDTOs", guestArr);
@@ -563,11 +563,9 @@ public class GuestMealBookingNewFragment extends Fragment implements WeekdaysDat
 
     private void showStartDatePicker() {
         Log.d("GuestMealBookingFragment", "showStartDateDialog: " + advanceBookingDays);
-        DialogUtils dialogUtils = DialogUtils.getInstance();
-        FragmentActivity activity = this.getActivity();
         // advanceBookingDays is passed as the picker limit and is 0 until the configuration
         // response with id 1 has been received.
-        dialogUtils.showDatePicker(activity, this::onDatePicked, startDateInput.getEditableText().toString(), advanceBookingDays);
+        DialogUtils.getInstance().showDatePicker(this.getActivity(), this::onDatePicked, startDateInput.getEditableText().toString(), advanceBookingDays);
     }
 
     private void onDatePicked(Object picked) {
