@@ -429,8 +429,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
     }
 
     public void showDeskAmenities(UpcomingDeskBookingModel binderModel) {
-        List<UpcomingDeskBookingModel.Amenity> getAmenity = binderModel.getAmenities();
-        new DeskPresenter(basicListener).showUpcomingAmenitiesDialog(getContext(), getAmenity);
+        new DeskPresenter(basicListener).showUpcomingAmenitiesDialog(getContext(), binderModel.getAmenities());
     }
 
     /**
@@ -512,12 +511,12 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             object.put("toDate", TimeUtils.formatDateDashed(TimeUtils.getCalendarPlusDays(6).getTime()));
             new MealPresenter(basicListener).submitBooking(object);
 
-            JSONObject object1 = new JSONObject();
-            object1.put("employeeId", PreferenceHelper.getInstance().getEmployeeId());
+            JSONObject deskRequest = new JSONObject();
+            deskRequest.put("employeeId", PreferenceHelper.getInstance().getEmployeeId());
             String today = TimeUtils.getCurrentDateString();
-            object1.put("fromDate", today);
-            object1.put("toDate", today);
-            new DeskPresenter(basicListener).loadEmployeeBookingDetails(object1);
+            deskRequest.put("fromDate", today);
+            deskRequest.put("toDate", today);
+            new DeskPresenter(basicListener).loadEmployeeBookingDetails(deskRequest);
 
 
         } catch (JSONException e) {
@@ -835,10 +834,10 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
 
         // Only the first entry decides whether the dialog appears. A missing, non-numeric or
         // non-positive trip id shows nothing.
-        GetTripDetailsId obj = ratingList.get(0);
-        if (obj == null || !Commonutils.isMeaningful(obj.getTripId())) return;
+        GetTripDetailsId firstTrip = ratingList.get(0);
+        if (firstTrip == null || !Commonutils.isMeaningful(firstTrip.getTripId())) return;
 
-        int tripId = Commonutils.parseIntSafe(obj.getTripId());
+        int tripId = Commonutils.parseIntSafe(firstTrip.getTripId());
         if (tripId <= 0) return;
 
         // Rating is required only when this trip id equals the stored require-rating id. For
@@ -888,14 +887,14 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
      * before a PermissionStatus arrives.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(Object getData) {
-        if (getData instanceof PermissionStatus) {
-            PermissionStatus status = (PermissionStatus) getData;
+    public void onMessageEvent(Object event) {
+        if (event instanceof PermissionStatus) {
+            PermissionStatus status = (PermissionStatus) event;
             alertViewBinder.updatePermissionsAlert(status.isPermissionGranted());
 
         } else {
-            if (getData instanceof NetworkStatus) {
-                NetworkStatus nwData = (NetworkStatus) getData;
+            if (event instanceof NetworkStatus) {
+                NetworkStatus nwData = (NetworkStatus) event;
                 // Only acts on a change in connectivity. The first event is always stored, and a
                 // refresh happens only when the state becomes connected. For example, connected
                 // followed by connected does nothing, while disconnected followed by connected
@@ -908,7 +907,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                         }
                     }
                 }
-            } else if (getData instanceof AppEventEvent) {
+            } else if (event instanceof AppEventEvent) {
 
                 if (runningUpcomingViewBinder != null) {
                     runningUpcomingViewBinder.onRefresh();
@@ -1096,23 +1095,23 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             // Existing options are not cleared and visibility is not changed.
             if (navigationDrawerActivity != null && fabLayout != null && Commonutils.isMeaningful(appModulesString)) {
 
-                boolean getshuttle = ModuleManager.getInstance().hasShuttle();
-                boolean getShifts = ModuleManager.getInstance().hasShifts();
-                boolean getAdHocTypes = ModuleManager.getInstance().hasAdHocTypes();
-                boolean getExtendedShifts = ModuleManager.getInstance().hasExtendedShifts();
+                boolean hasShuttle = ModuleManager.getInstance().hasShuttle();
+                boolean hasShifts = ModuleManager.getInstance().hasShifts();
+                boolean hasAdHocTypes = ModuleManager.getInstance().hasAdHocTypes();
+                boolean hasExtendedShifts = ModuleManager.getInstance().hasExtendedShifts();
                 boolean adHocSpot = ModuleManager.getInstance().hasAdHocSpotRental();
                 boolean mealBooking = ModuleManager.getInstance().hasMealManagement();
                 // The throttle timestamp is set only when shuttle, shifts, ad-hoc types or ad-hoc
                 // spot is enabled. If only extended shifts or meal booking are on, every call
                 // rebuilds the menu.
-                if (getshuttle || getShifts || getAdHocTypes || adHocSpot) {
+                if (hasShuttle || hasShifts || hasAdHocTypes || adHocSpot) {
                     lastUpdateTime = System.currentTimeMillis();
                 }
                 // Options from the previous build are removed before new ones are added. Without
                 // this, each rebuild would stack duplicate entries in the menu.
                 clearFabOptions();
                 fabLayout.setVisibility(View.VISIBLE);
-                if (getshuttle) {
+                if (hasShuttle) {
 
                     FabOption fabOption = createFabOption(R.string.shuttle, R.drawable.ic_shuttle);
                     fabOption.setOnClickListener(v -> openShuttle(navigationDrawerActivity, v));
@@ -1125,20 +1124,20 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
                     fabLayout.addView(fabOption);
                     fabOptions.add(fabOption);
                 }
-                if (getAdHocTypes) {
+                if (hasAdHocTypes) {
 
                     FabOption fabOption = createFabOption(R.string.adhoc_request, R.drawable.ic_adhoc_request);
                     fabOption.setOnClickListener(v -> openAdhocRequest(navigationDrawerActivity, v));
                     fabLayout.addView(fabOption);
                     fabOptions.add(fabOption);
                 }
-                if (getExtendedShifts) {
+                if (hasExtendedShifts) {
                     FabOption fabOption = createFabOption(R.string.extended_shift_request, R.drawable.ic_extended_shift);
                     fabOption.setOnClickListener(v -> openExtendedShiftRequest(navigationDrawerActivity, v));
                     fabLayout.addView(fabOption);
                     fabOptions.add(fabOption);
                 }
-                if (getShifts) {
+                if (hasShifts) {
                     FabOption fabOption = createFabOption(R.string.roster_drop_request, R.drawable.ic_roster_drop);
                     fabOption.setOnClickListener(v -> openRosterDropRequest(navigationDrawerActivity, v));
                     fabLayout.addView(fabOption);
