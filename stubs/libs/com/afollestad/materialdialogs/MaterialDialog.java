@@ -1,9 +1,7 @@
 // Stand-in for material-dialogs' MaterialDialog (com.afollestad.materialdialogs), 0.x API: the
 // served releases (core 0.9.6.0 and older) need support appcompat-v7/recyclerview-v7, which are
-// not served. A small replacement on top of android.app.AlertDialog. The app calls the Builder
-// by the shortened names that it was built with, so the stand-in keeps them:
-// k = title, d = content, g = positive text, b/callback = button callback, i = show;
-// ButtonCallback.d = the positive button was pressed.
+// not served. A small replacement on top of android.app.AlertDialog, with the 0.x members the
+// app calls.
 package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
@@ -17,8 +15,7 @@ public class MaterialDialog extends AlertDialog {
     }
 
     public abstract static class ButtonCallback {
-        /** The positive button was pressed. */
-        public void d(MaterialDialog dialog) {
+        public void onPositive(MaterialDialog dialog) {
         }
     }
 
@@ -35,8 +32,7 @@ public class MaterialDialog extends AlertDialog {
             this.context = context;
         }
 
-        /** Title. */
-        public Builder k(int titleRes) {
+        public Builder title(int titleRes) {
             this.titleRes = titleRes;
             return this;
         }
@@ -46,21 +42,14 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        /** Content text. */
-        public Builder d(int contentRes) {
+        public Builder content(int contentRes) {
             this.contentRes = contentRes;
             return this;
         }
 
-        /** Text of the positive button. */
-        public Builder g(int positiveTextRes) {
+        public Builder positiveText(int positiveTextRes) {
             this.positiveTextRes = positiveTextRes;
             return this;
-        }
-
-        /** Button callback (shortened name of callback). */
-        public Builder b(ButtonCallback callback) {
-            return callback(callback);
         }
 
         public Builder callback(ButtonCallback callback) {
@@ -69,7 +58,7 @@ public class MaterialDialog extends AlertDialog {
         }
 
         /** Builds the dialog and shows it. */
-        public MaterialDialog i() {
+        public MaterialDialog show() {
             // Theme.LIGHT is the only theme there is.
             MaterialDialog dialog = new MaterialDialog(context,
                     android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
@@ -83,7 +72,7 @@ public class MaterialDialog extends AlertDialog {
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getText(positiveTextRes),
                         (d, which) -> {
                             if (callback != null) {
-                                callback.d(dialog);
+                                callback.onPositive(dialog);
                             }
                         });
             }

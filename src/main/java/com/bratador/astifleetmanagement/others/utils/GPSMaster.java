@@ -41,20 +41,20 @@ public class GPSMaster {
             final com.afollestad.materialdialogs.MaterialDialog.Builder builder =
                     new
                             com.afollestad.materialdialogs.MaterialDialog.Builder(context)
-                            .k(R.string.b)
+                            .title(R.string.b)
                             .theme(Theme.LIGHT)
-                            .d(R.string.c)
-                            .g (R.string.b0)
-                            .b(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
+                            .content(R.string.c)
+                            .positiveText(R.string.b0)
+                            .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(com.afollestad.materialdialogs.MaterialDialog
+                                public void onPositive(com.afollestad.materialdialogs.MaterialDialog
                                                       positiveResult) {
                                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                     context.startActivity(myIntent);
                                 }
                             });
 
-            builder.i();
+            builder.show();
 
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);

@@ -338,17 +338,17 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
 
     private void showDialog() {
         new MaterialDialog.Builder(this)
-                .k(R.string.policy_acceptance_required)
+                .title(R.string.policy_acceptance_required)
                 .theme(Theme.LIGHT)
-                .d(R.string.policy_acceptance_message)
-                .g(R.string.ok)
+                .content(R.string.policy_acceptance_message)
+                .positiveText(R.string.ok)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .i();
+                .show();
     }
 
     boolean isFirstTime = true;

@@ -305,16 +305,16 @@ public class TripGuideLinesActivity extends AppCompatActivity implements BasicLi
     }
 
     private void showDialog(){
-        new MaterialDialog.Builder(this).k(R.string.G2).theme(Theme.LIGHT)
-                .d(R.string.e)
-                .g(R.string.A)
+        new MaterialDialog.Builder(this).title(R.string.G2).theme(Theme.LIGHT)
+                .content(R.string.e)
+                .positiveText(R.string.A)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(MaterialDialog materialDialog) {
+                    public void onPositive(MaterialDialog materialDialog) {
                         materialDialog.dismiss();
                     }
                 })
-                .i();
+                .show();
     }
 
     public void closeCompanyPolicy(){
