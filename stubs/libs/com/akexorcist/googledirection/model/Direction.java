@@ -1,5 +1,5 @@
 // Stand-in for google-direction-library's Direction (no registry serves it): the answer to a
-// request. Shortened names, as the app calls them: a() = the routes, b() = the status.
+// request.
 package com.akexorcist.googledirection.model;
 
 import java.util.List;
@@ -14,11 +14,11 @@ public class Direction {
         this.routes = routes;
     }
 
-    public List<Route> a() {
+    public List<Route> getRouteList() {
         return routes;
     }
 
-    public String b() {
+    public String getStatus() {
         return status;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for google-direction-library's Route (no registry serves it). Shortened name, as the
-// app calls it: a() = the legs.
+// Stand-in for google-direction-library's Route (no registry serves it).
 package com.akexorcist.googledirection.model;
 
 import java.util.List;
@@ -12,7 +11,7 @@ public class Route {
         this.legs = legs;
     }
 
-    public List<Leg> a() {
+    public List<Leg> getLegList() {
         return legs;
     }
 }

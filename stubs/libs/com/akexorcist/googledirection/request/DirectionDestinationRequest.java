@@ -1,5 +1,5 @@
 // Stand-in for google-direction-library (no registry serves it): the request step that takes
-// the destination, a(destination). See GoogleDirection.
+// the destination, to(destination). See GoogleDirection.
 package com.akexorcist.googledirection.request;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -14,7 +14,7 @@ public class DirectionDestinationRequest {
         this.origin = origin;
     }
 
-    public DirectionRequest a(LatLng destination) {
+    public DirectionRequest to(LatLng destination) {
         return new DirectionRequest(serverKey, origin, destination);
     }
 }

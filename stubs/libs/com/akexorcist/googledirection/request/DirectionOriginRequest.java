@@ -1,5 +1,5 @@
 // Stand-in for google-direction-library (no registry serves it): the request step that takes
-// the origin, a(origin). See GoogleDirection.
+// the origin, from(origin). See GoogleDirection.
 package com.akexorcist.googledirection.request;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -12,7 +12,7 @@ public class DirectionOriginRequest {
         this.serverKey = serverKey;
     }
 
-    public DirectionDestinationRequest a(LatLng origin) {
+    public DirectionDestinationRequest from(LatLng origin) {
         return new DirectionDestinationRequest(serverKey, origin);
     }
 }

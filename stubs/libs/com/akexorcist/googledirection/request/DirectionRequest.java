@@ -1,5 +1,5 @@
 // Stand-in for google-direction-library (no registry serves it): the request with its options,
-// and d(callback), which runs it. No outside host is called: the route is computed here, a
+// and execute(callback), which runs it. No outside host is called: the route is computed here, a
 // straight line from origin to destination (status "OK"; "INVALID_REQUEST" without both ends),
 // and handed to the callback on the main thread, as the library does with the server's answer.
 // The options are kept with the request; a straight line does not depend on them.
@@ -37,43 +37,43 @@ public class DirectionRequest {
     }
 
     /** Transport mode, e.g. "driving". */
-    public DirectionRequest f(String transportMode) {
+    public DirectionRequest transportMode(String transportMode) {
         this.transportMode = transportMode;
         return this;
     }
 
     /** Language of the instructions, e.g. "en". */
-    public DirectionRequest e(String language) {
+    public DirectionRequest language(String language) {
         this.language = language;
         return this;
     }
 
     /** Departure time, in seconds since the epoch, as text. */
-    public DirectionRequest c(String departureTime) {
+    public DirectionRequest departureTime(String departureTime) {
         this.departureTime = departureTime;
         return this;
     }
 
     /** Unit, "metric" or "imperial". */
-    public DirectionRequest g(String unit) {
+    public DirectionRequest unit(String unit) {
         this.unit = unit;
         return this;
     }
 
     /** Something to avoid, e.g. "ferries"; may be given more than once. */
-    public DirectionRequest b(String avoid) {
+    public DirectionRequest avoid(String avoid) {
         this.avoid.add(avoid);
         return this;
     }
 
     /** Whether alternative routes are wanted; the straight line has none. */
-    public DirectionRequest a(boolean alternative) {
+    public DirectionRequest alternativeRoute(boolean alternative) {
         this.alternative = alternative;
         return this;
     }
 
     /** Runs the request; the callback is called on the main thread. */
-    public void d(DirectionCallback callback) {
+    public void execute(DirectionCallback callback) {
         Direction direction;
         if (origin != null && destination != null) {
             Route route = new Route(Collections.singletonList(new Leg(origin, destination)));
@@ -81,6 +81,6 @@ public class DirectionRequest {
         } else {
             direction = new Direction("INVALID_REQUEST", Collections.<Route>emptyList());
         }
-        new Handler(Looper.getMainLooper()).post(() -> callback.b(direction));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onDirectionSuccess(direction));
     }
 }

@@ -863,17 +863,17 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                         LoggerManager.getInstance().logWarning(this.getClass().getName(), "Currunt Timestamp ===" + timestamp);
 
                         long d = System.currentTimeMillis();
-                        GoogleDirection.a(key).a(destmarker).a(startmarker).f("driving").e("en").c(timestamp).g("metric").b("ferries").b("indoor").a(false).d(new DirectionCallback() {
+                        GoogleDirection.withServerKey(key).from(destmarker).to(startmarker).transportMode("driving").language("en").departureTime(timestamp).unit("metric").avoid("ferries").avoid("indoor").alternativeRoute(false).execute(new DirectionCallback() {
                             @Override
-                            public void b(Direction direction) {
-                                String status = direction.b();
+                            public void onDirectionSuccess(Direction direction) {
+                                String status = direction.getStatus();
 
                                 if (status.equals("OK")) {
                                     LoggerManager.getInstance().logWarning(this.getClass().getName(), "Data found");
-                                    Route route = direction.a().get(0);
+                                    Route route = direction.getRouteList().get(0);
                                     try {
-                                        if (route.a() != null && !route.a().isEmpty()) {
-                                            route.a().get(0);
+                                        if (route.getLegList() != null && !route.getLegList().isEmpty()) {
+                                            route.getLegList().get(0);
                                             // Leg data cannot be read, so this always ends in the logged exception below
                                             throw new NullPointerException();
                                         }
@@ -886,7 +886,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                             }
 
                             @Override
-                            public void a(Throwable t) {
+                            public void onDirectionFailure(Throwable t) {
                                 LoggerManager.getInstance().logWarning(this.getClass().getName(), "On Direction Failure == " + t.getMessage());
                             }
                         });

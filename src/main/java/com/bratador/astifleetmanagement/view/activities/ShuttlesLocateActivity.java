@@ -1438,33 +1438,33 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
                 LoggerManager.getInstance().logInfo(getClass().getName(), "Currunt Timestamp ===" + currentTimestamp);
 
                 long t1 = System.currentTimeMillis();
-                GoogleDirection.a(serverKey)
-                        .a(origin)
-                        .a(destination)
-                        .f("driving")
-                        .e("en") // optional: sets the language of the instruction
-                        .c(currentTimestamp)
-                        .g("metric") // metric or imperial
-                        .b("ferries")
-                        .b("indoor")
-                        .a(false) // alternative routes
-                        .d(new DirectionCallback() {
+                GoogleDirection.withServerKey(serverKey)
+                        .from(origin)
+                        .to(destination)
+                        .transportMode("driving")
+                        .language("en") // optional: sets the language of the instruction
+                        .departureTime(currentTimestamp)
+                        .unit("metric") // metric or imperial
+                        .avoid("ferries")
+                        .avoid("indoor")
+                        .alternativeRoute(false) // alternative routes
+                        .execute(new DirectionCallback() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void onDirectionFailure(Throwable throwable) {
                                 LoggerManager.getInstance().logInfo(getClass().getName(), "On Direction Failure == " + throwable.getMessage());
                             }
 
                             @Override
-                            public void b(Direction direction) {
+                            public void onDirectionSuccess(Direction direction) {
                                 try {
                                     if(isFinishing() || direction == null) return;
 
-                                    String status = direction.b();
-                                    if (status.equals("OK") && Commonutils.isNotEmpty(direction.a())) {
+                                    String status = direction.getStatus();
+                                    if (status.equals("OK") && Commonutils.isNotEmpty(direction.getRouteList())) {
                                         LoggerManager.getInstance().logInfo(getClass().getName(), "Data found");
-                                        Route route = direction.a().get(0);
+                                        Route route = direction.getRouteList().get(0);
                                         // The first leg is read but never used; this branch always ends in an exception
-                                        route.a().get(0);
+                                        route.getLegList().get(0);
                                         throw new NullPointerException();
                                     } else if(status.equals("NOT_FOUND")) {
                                         LoggerManager.getInstance().logInfo(getClass().getName(), "Data not found");
