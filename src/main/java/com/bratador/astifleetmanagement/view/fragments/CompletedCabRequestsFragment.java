@@ -20,7 +20,7 @@ import com.bratador.astifleetmanagement.others.application.ApplicationController
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.view.activities.SuccessFullCancelledLeaveActivity;
 import com.bratador.astifleetmanagement.view.activities.SuccessfullAppliedLeaveActivity;
-import com.bratador.astifleetmanagement.view.adapters.CabRequestsStatusAdapter2;
+import com.bratador.astifleetmanagement.view.adapters.CabRequestsStatusAdapter;
 
 import java.lang.reflect.Type;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public class CompletedCabRequestsFragment extends Fragment implements CabRequstA
     private List completedRequests;
     private ListView requestsListView;
     private LinearLayout emptyStateLayout;
-    private CabRequestsStatusAdapter2 requestsAdapter;
+    private CabRequestsStatusAdapter requestsAdapter;
 
     /**
      * Removes at most one request per pending id, because the loop breaks after the first match.
@@ -85,7 +85,7 @@ public class CompletedCabRequestsFragment extends Fragment implements CabRequstA
         if (Commonutils.isNullObject(completedRequests) || completedRequests.isEmpty()) {
             showEmptyState();
         } else {
-            requestsAdapter = new CabRequestsStatusAdapter2(
+            requestsAdapter = new CabRequestsStatusAdapter(
                     hostActivity, completedRequests,
                     requestIdDates, selectedDate,
                     getActivity().getSupportFragmentManager(), this);

@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * refund callbacks from its presenters. Each action shows a progress dialog in the shared
  * progressDialog field, and the matching callback dismisses it.
  */
-public class CabRequestsStatusAdapter2 extends ArrayAdapter<CabRequestStatusPojo> implements LeavesDataListener, CabRequestStatusDataListener, RefundReqDataListener {
+public class CabRequestsStatusAdapter extends ArrayAdapter<CabRequestStatusPojo> implements LeavesDataListener, CabRequestStatusDataListener, RefundReqDataListener {
     private final FragmentActivity fragmentActivity;
     private final List<CabRequestStatusPojo> requestList;
     private final List leaveRequestIds;
@@ -93,7 +93,7 @@ public class CabRequestsStatusAdapter2 extends ArrayAdapter<CabRequestStatusPojo
      * day date in that form. requestIds are the request ids already on leave, matched by
      * isOnLeave.
      */
-    public CabRequestsStatusAdapter2(FragmentActivity context, List cabRequestStatusPojos, List requestIds, String monthYear, FragmentManager fragmentManager, CabRequstActionListener actionListener) {
+    public CabRequestsStatusAdapter(FragmentActivity context, List cabRequestStatusPojos, List requestIds, String monthYear, FragmentManager fragmentManager, CabRequstActionListener actionListener) {
         super(context, android.R.layout.simple_list_item_1, cabRequestStatusPojos);
         this.fragmentActivity = context;
         this.activity = context;
