@@ -38,7 +38,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.models.PreferenceHelper;
 import com.bratador.astifleetmanagement.others.application.LoggerManager;
-import com.bratador.astifleetmanagement.view.adapters.PlaceAutocompleteAdapter2;
+import com.bratador.astifleetmanagement.view.adapters.GeoDataPlaceAutocompleteAdapter;
 
 /**
  * Lets the user set a home location by autocomplete search or by the place picker, then saves the
@@ -62,7 +62,7 @@ public class HomeAddress extends AppCompatActivity implements LocationListener,V
     private Animation animShow, animHide;
 
     private AutoCompleteTextView mAutocompleteView;
-    private PlaceAutocompleteAdapter2 mAdapter;
+    private GeoDataPlaceAutocompleteAdapter mAdapter;
     /**
      * Static and reassigned in the autocomplete callback, so a later picker launch in any instance
      * of this activity uses the last chosen point as its bounds.
@@ -128,7 +128,7 @@ public class HomeAddress extends AppCompatActivity implements LocationListener,V
                 .addApi(LocationServices.API)
                 .build();
         mGoogleApiClient.connect();
-        mAdapter = new PlaceAutocompleteAdapter2(this, mGoogleApiClient, BOUNDS_MOUNTAIN_VIEW, null);
+        mAdapter = new GeoDataPlaceAutocompleteAdapter(this, mGoogleApiClient, BOUNDS_MOUNTAIN_VIEW, null);
         mAutocompleteView.setAdapter(mAdapter);
         addressLayout.setOnClickListener(this);
         autocompleteLayout.setOnClickListener(this);

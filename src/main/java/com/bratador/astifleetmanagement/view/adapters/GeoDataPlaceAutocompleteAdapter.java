@@ -31,9 +31,9 @@ import java.util.concurrent.TimeUnit;
  * the optional filter. The same as PlaceAutocompleteAdapter, for screens that still hold a
  * GoogleApiClient.
  */
-public class PlaceAutocompleteAdapter2 extends ArrayAdapter<AutocompletePrediction> implements Filterable {
+public class GeoDataPlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePrediction> implements Filterable {
 
-    private static final String TAG = "PlaceAutocompleteAdapter2";
+    private static final String TAG = "GeoDataPlaceAutocompleteAdapter";
     private static final CharacterStyle STYLE_BOLD = new StyleSpan(Typeface.BOLD);
     /**
      * Replaced in full on each filtering pass. It stays null until the first pass.
@@ -44,8 +44,8 @@ public class PlaceAutocompleteAdapter2 extends ArrayAdapter<AutocompletePredicti
     private AutocompleteFilter mPlaceFilter;
     Context context;
 
-    public PlaceAutocompleteAdapter2(Context context, GoogleApiClient googleApiClient,
-                                     LatLngBounds bounds, AutocompleteFilter filter) {
+    public GeoDataPlaceAutocompleteAdapter(Context context, GoogleApiClient googleApiClient,
+                                            LatLngBounds bounds, AutocompleteFilter filter) {
         // Uses the platform's two-line item layout; getView fills text1 and text2.
         super(context, android.R.layout.simple_expandable_list_item_2, android.R.id.text1);
         this.context = context;
