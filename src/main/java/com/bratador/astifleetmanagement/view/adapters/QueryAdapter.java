@@ -56,10 +56,10 @@ public class QueryAdapter extends BaseAdapter {
     private void openReplyHistory(int position, View v) {
         int requestId = ((QueryData) queries.get(position)).getRequestId();
 
-        Intent Intent = new Intent(activity, ReplyHistoryActivity.class);
-        Intent.putExtra("requestid", String.valueOf(requestId));
+        Intent intent = new Intent(activity, ReplyHistoryActivity.class);
+        intent.putExtra("requestid", String.valueOf(requestId));
         // Results from the reply history screen come back to the activity under request code 125.
-        activity.startActivityForResult(Intent, 125);
+        activity.startActivityForResult(intent, 125);
     }
 
     private void downloadAttachments(int position, View v) {
@@ -154,13 +154,13 @@ public class QueryAdapter extends BaseAdapter {
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view == null) {
             view = inflater.inflate(R.layout.U2, null);
-            holder.e=view.findViewById(R.id.g2);
-            holder.f=  view.findViewById(R.id.ga);
-            holder.g = view.findViewById(R.id.fa);
-            holder.a = view.findViewById(R.id.E7);
-            holder.b = view.findViewById(R.id.ea);
-            holder.c = view.findViewById(R.id.ca);
-            holder.d = view.findViewById(R.id.da);
+            holder.rowLayout=view.findViewById(R.id.g2);
+            holder.attachmentLayout=  view.findViewById(R.id.ga);
+            holder.attachmentIcon = view.findViewById(R.id.fa);
+            holder.dateText = view.findViewById(R.id.E7);
+            holder.typeText = view.findViewById(R.id.ea);
+            holder.messageText = view.findViewById(R.id.ca);
+            holder.timeText = view.findViewById(R.id.da);
             view.setTag(holder);
         }
 
@@ -172,45 +172,45 @@ public class QueryAdapter extends BaseAdapter {
             cal.setTime(date);
             // 24-hour time, for example hour 9 and minute 5 give "09:05".
             String rideTime=String.format("%02d:%02d",cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE));
-            holder.d.setText(rideTime);
+            holder.timeText.setText(rideTime);
             // Reuses the parser as the display formatter after the time has been taken out.
             dateFormat.applyPattern("dd MMM yyyy");
-            holder.b.setText(((QueryData) queries.get(position)).getType());
-            holder.c.setText(((QueryData) queries.get(position)).gettext());
-            holder.a.setText(dateFormat.format(date));
+            holder.typeText.setText(((QueryData) queries.get(position)).getType());
+            holder.messageText.setText(((QueryData) queries.get(position)).gettext());
+            holder.dateText.setText(dateFormat.format(date));
         } catch (Exception e1) {
             LoggerManager.getInstance().logException(e1);
-            holder.a.setText(((QueryData) queries.get(position)).getDate());
-            holder.b.setText(((QueryData) queries.get(position)).getType());
-            holder.c.setText(((QueryData)queries.get(position)).gettext());
+            holder.dateText.setText(((QueryData) queries.get(position)).getDate());
+            holder.typeText.setText(((QueryData) queries.get(position)).getType());
+            holder.messageText.setText(((QueryData)queries.get(position)).gettext());
         }
         if (Commonutils.isNotEmpty(((QueryData)queries.get(position)).getAttachmentURLs())){
             // A single attachment gets an icon for its type. Several attachments share icon s0.
             if (((QueryData)queries.get(position)).getAttachmentURLs().size()==1){
-                int iconId = getAttachmentIcon((String) ((QueryData)queries.get(position)).getAttachmentURLs().get(0));
-                holder.g.setImageDrawable(AppCompatResources.getDrawable(activity, iconId));
+                int iconId = getAttachmentIcon(((QueryData)queries.get(position)).getAttachmentURLs().get(0));
+                holder.attachmentIcon.setImageDrawable(AppCompatResources.getDrawable(activity, iconId));
             }else {
-                holder.g.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.s0));
+                holder.attachmentIcon.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.s0));
             }
-            holder.f.setVisibility(View.VISIBLE);
+            holder.attachmentLayout.setVisibility(View.VISIBLE);
         }else {
-            holder.f.setVisibility(View.GONE);
+            holder.attachmentLayout.setVisibility(View.GONE);
         }
         // Listeners are set on every bind so a recycled row acts on its current position.
-        holder.e.setOnClickListener(v -> openReplyHistory(position, v));
-        holder.f.setOnClickListener(v -> downloadAttachments(position, v));
+        holder.rowLayout.setOnClickListener(v -> openReplyHistory(position, v));
+        holder.attachmentLayout.setOnClickListener(v -> downloadAttachments(position, v));
         return view;
     }
 
 
     private class ViewHolder {
-        TextView a;
-        TextView b;
-        TextView c;
-        TextView d;
-        View e;
-        LinearLayout f;
-        ImageView g;
+        TextView dateText;
+        TextView typeText;
+        TextView messageText;
+        TextView timeText;
+        View rowLayout;
+        LinearLayout attachmentLayout;
+        ImageView attachmentIcon;
     }
 
 }
