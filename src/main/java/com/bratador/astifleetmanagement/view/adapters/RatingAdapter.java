@@ -24,7 +24,6 @@ import com.bratador.astifleetmanagement.interfaces.RatingPresenter;
 import com.bratador.astifleetmanagement.models.PreferenceHelper;
 import com.bratador.astifleetmanagement.models.RatingModel.RatingPojoModel;
 import com.bratador.astifleetmanagement.models.RatingModel.RatingSubmitDataPojo;
-import com.bratador.astifleetmanagement.models.RatingModel.RatingTypeValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,12 +119,12 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
             List<String> chipNamesList = new ArrayList<>();
             List<String> templateIds = new ArrayList<>();
             for (int i = 0; i < ((RatingPojoModel) ratingPojos.get(position)).getRatingTypeValue().size(); i++) {
-                LoggerManager.getInstance().logDebug("Rating", "Rating " + Float.toString(rating) + ":size" + Float.parseFloat(((RatingTypeValue) ((RatingPojoModel) ratingPojos.get(position)).getRatingTypeValue().get(i)).getRatingValue()));
+                LoggerManager.getInstance().logDebug("Rating", "Rating " + Float.toString(rating) + ":size" + Float.parseFloat(((RatingPojoModel) ratingPojos.get(position)).getRatingTypeValue().get(i).getRatingValue()));
                 // Exact float match against the parsed value. "4" and "4.0" both match 4.0, while
                 // 3.5 matches only "3.5".
-                if (rating == Float.parseFloat(((RatingTypeValue) ((RatingPojoModel) ratingPojos.get(position)).getRatingTypeValue().get(i)).getRatingValue())) {
-                    chipNamesList.add(((RatingTypeValue) ((RatingPojoModel) ratingPojos.get(position)).getRatingTypeValue().get(i)).getTemplateName());
-                    templateIds.add(((RatingTypeValue) ((RatingPojoModel) ratingPojos.get(position)).getRatingTypeValue().get(i)).getTemplateId());
+                if (rating == Float.parseFloat(((RatingPojoModel) ratingPojos.get(position)).getRatingTypeValue().get(i).getRatingValue())) {
+                    chipNamesList.add(((RatingPojoModel) ratingPojos.get(position)).getRatingTypeValue().get(i).getTemplateName());
+                    templateIds.add(((RatingPojoModel) ratingPojos.get(position)).getRatingTypeValue().get(i).getTemplateId());
                 }
             }
 
@@ -137,16 +136,16 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
      * Toggles this chip's template id in or out of the selection, restyles the chip, then merges
      * the entry into submitData.
      */
-    private void onChipClicked(List tt, int tagPosition, Chip chip, RatingSubmitDataPojo ratingSubmitDataPojo, View v) {
+    private void onChipClicked(List templateIds, int tagPosition, Chip chip, RatingSubmitDataPojo ratingSubmitDataPojo, View v) {
         LoggerManager.getInstance().logDebug("Rating", "Rating chip 2" + selectedTemplateIds);
         ratingChanged = true;
 
-        if (selectedTemplateIds.contains(tt.get(tagPosition))) {
-            selectedTemplateIds.remove(tt.get(tagPosition));
+        if (selectedTemplateIds.contains(templateIds.get(tagPosition))) {
+            selectedTemplateIds.remove(templateIds.get(tagPosition));
             chip.setChipBackgroundColorResource(R.color.z);
             chip.setTextColor(ContextCompat.getColor(context, R.color.a));
         } else {
-            selectedTemplateIds.add((String) tt.get(tagPosition));
+            selectedTemplateIds.add((String) templateIds.get(tagPosition));
             chip.setChipBackgroundColorResource(R.color.a);
             chip.setTextColor(Color.parseColor("#FFFFFF"));
         }
@@ -177,10 +176,10 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
         preferenceHelper.setRatingData(gson.toJson(submitData));
     }
 
-    private void showTemplateChips(float rating, List chipNamesList, List tt, ChipGroup chipGroup, int cc) {
+    private void showTemplateChips(float rating, List chipNamesList, List templateIds, ChipGroup chipGroup, int position) {
 
         RatingSubmitDataPojo ratingSubmitDataPojo = new RatingSubmitDataPojo();
-        ratingSubmitDataPojo.setRatingId(((RatingPojoModel) ratingPojos.get(cc)).getMasterRatingId());
+        ratingSubmitDataPojo.setRatingId(((RatingPojoModel) ratingPojos.get(position)).getMasterRatingId());
         // Truncated toward zero, for example 3.5 is stored as "3".
         ratingSubmitDataPojo.setRatingValue(String.valueOf((int) rating));
         ratingSubmitDataPojo.setEmployeeId(preferenceHelper.getEmployeeId());
@@ -234,7 +233,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
             int tagPosition = j;
             chip.setOnClickListener(v -> {
                 selectedTemplateIds = rowTemplateIds;
-                onChipClicked(tt, tagPosition, chip, ratingSubmitDataPojo, v);
+                onChipClicked(templateIds, tagPosition, chip, ratingSubmitDataPojo, v);
             });
             chipGroup.addView(chip);
         }
