@@ -57,14 +57,12 @@ public class GuideLineAdapter extends RecyclerView.Adapter<GuideLineAdapter.View
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_guideline, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
 
-        int i = position;
-        TripGuidelines item = (TripGuidelines) items.get(i);
+        TripGuidelines item = (TripGuidelines) items.get(position);
         viewHolder.titleText.setText(Commonutils.valueOrNA(item.getQuestionnaireText()));
         // Checked state lives in the model, so a recycled row is reset to its own item's state on
         // every bind.
