@@ -86,7 +86,7 @@ public class MetroShuttlesMarkerAdapter extends RecyclerView.Adapter<MetroShuttl
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         inflatedView = LayoutInflater.from(this.context).inflate(R.layout.o3, null);
         ViewHolder viewHolder = new ViewHolder(inflatedView);
         ViewHolder.setTimeText(viewHolder, (TextView) inflatedView.findViewById(R.id.Uf));
