@@ -37,10 +37,9 @@ public class ReplyHistoryAdapter extends RecyclerView.Adapter<ReplyHistoryAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        int i =holder.getBindingAdapterPosition();
         // Both layouts exist in every row. One is shown and the other hidden on each bind, because
         // holders are recycled between user and admin replies.
-        if(!((Reply)replies.get(i)).isAdminReplied())
+        if(!((Reply)replies.get(holder.getBindingAdapterPosition())).isAdminReplied())
         {
             holder.userLayout.setVisibility(View.VISIBLE);
             holder.adminLayout.setVisibility(View.GONE);
