@@ -49,13 +49,11 @@ public class SearchItemListAdapter extends RecyclerView.Adapter<SearchItemListAd
             // The manager code is appended in brackets only when Commonutils.isMeaningful accepts
             // it. For example, report-to name "Lead" and code "M7" give "Lead[M7]".
             if(Commonutils.isMeaningful(employeeManager.getManagerCode())){
-                String label = employeeManager.getReportToName() + "[" + employeeManager.getManagerCode()+ "]";
-                holder.titleView.setText(label);
+                holder.titleView.setText(employeeManager.getReportToName() + "[" + employeeManager.getManagerCode()+ "]");
             }
             else {
-                String label = employeeManager.getReportToName();
                  holder.titleView
-                        .setText(label);
+                        .setText(employeeManager.getReportToName());
             }
         }
         else if(object instanceof EmployeeProcess){
