@@ -210,10 +210,10 @@ public class  ReimbursementAdapter extends RecyclerView.Adapter<ReimbursementAda
     * "obj_data" extra, so ReimbursementsDetails must match one of the Intent putExtra overloads.
     */
    private void openClaimForm(View view){
-       ReimbursementsDetails currentItem = (ReimbursementsDetails) view.getTag();
-       Intent intent1=new Intent(context, ClaimReimbursementActivity.class);
-       intent1.putExtra("obj_data", currentItem);
-       context.startActivity(intent1);
+       ReimbursementsDetails taggedItem = (ReimbursementsDetails) view.getTag();
+       Intent intent=new Intent(context, ClaimReimbursementActivity.class);
+       intent.putExtra("obj_data", taggedItem);
+       context.startActivity(intent);
     }
 
 
@@ -222,9 +222,9 @@ public class  ReimbursementAdapter extends RecyclerView.Adapter<ReimbursementAda
      * screens.
      */
     private void openHistory(View view){
-        ReimbursementsDetails currentItem1 = (ReimbursementsDetails) view.getTag();
+        ReimbursementsDetails taggedItem = (ReimbursementsDetails) view.getTag();
         Intent intent=new Intent(context, ReimbursementHistroyActivity.class);
-        intent.putExtra("obj_data", currentItem1);
+        intent.putExtra("obj_data", taggedItem);
         context.startActivity(intent);
     }
 
@@ -290,22 +290,22 @@ public class  ReimbursementAdapter extends RecyclerView.Adapter<ReimbursementAda
      * Each row state's action leads to the history screen with the tagged item under "obj_data".
      */
     private void openHistoryAlt(View view){
-        ReimbursementsDetails currentItem1 = (ReimbursementsDetails) view.getTag();
+        ReimbursementsDetails taggedItem = (ReimbursementsDetails) view.getTag();
         Intent intent=new Intent(context, ReimbursementHistroyActivity.class);
-        intent.putExtra("obj_data", currentItem1); // Pass the entire object
+        intent.putExtra("obj_data", taggedItem); // Pass the entire object
         context.startActivity(intent);
     }
 
     private void openHistoryOther(View view){
-        ReimbursementsDetails currentItem1 = (ReimbursementsDetails) view.getTag();
+        ReimbursementsDetails taggedItem = (ReimbursementsDetails) view.getTag();
         Intent intent=new Intent(context, ReimbursementHistroyActivity.class);
-        intent.putExtra("obj_data", currentItem1); // Pass the entire object
+        intent.putExtra("obj_data", taggedItem); // Pass the entire object
         context.startActivity(intent);
     }
     private void openHistoryDefault(View view){
-        ReimbursementsDetails currentItem1 = (ReimbursementsDetails) view.getTag();
+        ReimbursementsDetails taggedItem = (ReimbursementsDetails) view.getTag();
         Intent intent=new Intent(context, ReimbursementHistroyActivity.class);
-        intent.putExtra("obj_data", currentItem1); // Pass the entire object
+        intent.putExtra("obj_data", taggedItem); // Pass the entire object
         context.startActivity(intent);
     }
 }
