@@ -169,10 +169,10 @@ public class ReimbursementApprovalAdapter extends RecyclerView.Adapter<Reimburse
      * Opens approval details for the tagged item under the "obj_data" extra.
      */
     private void openApprovalDetails(View view){
-        ReimbursementsEmpDetailsByManager currentItem1 = (ReimbursementsEmpDetailsByManager) view.getTag();
-        Intent intent2=new Intent(context, ReimbursementApprovalDetailsActivity.class);
-        intent2.putExtra("obj_data", currentItem1); // Pass the entire object
-        context.startActivity(intent2);
+        ReimbursementsEmpDetailsByManager taggedItem = (ReimbursementsEmpDetailsByManager) view.getTag();
+        Intent intent=new Intent(context, ReimbursementApprovalDetailsActivity.class);
+        intent.putExtra("obj_data", taggedItem); // Pass the entire object
+        context.startActivity(intent);
     }
 
 
