@@ -152,11 +152,11 @@ public class PlaceListAdapterNew extends ArrayAdapter<AutocompletePrediction> im
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView, parent);
         AutocompletePrediction item = getItem(position);
-        TextView textView1 = (TextView) row.findViewById(R.id.Q4);
+        TextView textView = (TextView) row.findViewById(R.id.Q4);
         if (item != null) {
             // Overwrites the text set by super.getView with the primary and secondary text on two
             // lines.
-            textView1.setText(item.getPrimaryText(normalStyle)+"\n"+item.getSecondaryText(normalStyle));
+            textView.setText(item.getPrimaryText(normalStyle)+"\n"+item.getSecondaryText(normalStyle));
 
         }
         return row;
