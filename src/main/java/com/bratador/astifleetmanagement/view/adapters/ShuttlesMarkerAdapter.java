@@ -163,7 +163,7 @@ public class ShuttlesMarkerAdapter extends RecyclerView.Adapter<ShuttlesMarkerAd
 		}
 
 		@Override
-		public void onRequestDisallowInterceptTouchEvent(boolean b) {
+		public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
 		}
 	}
