@@ -128,9 +128,8 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
             @Override
             public CharSequence convertResultToString(Object resultValue) {
                 if (resultValue instanceof AutocompletePrediction) {
-                    // Style 1 is Typeface.BOLD, so matched parts of the primary text render bold
-                    // in the field.
-                    return ((AutocompletePrediction) resultValue).getPrimaryText(new StyleSpan(1));
+                    // Matched parts of the primary text render bold in the field.
+                    return ((AutocompletePrediction) resultValue).getPrimaryText(new StyleSpan(Typeface.BOLD));
                 }
                 return super.convertResultToString(resultValue);
             }
@@ -176,8 +175,8 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
         AutocompletePrediction item = getItem(position);
         TextView txtPrimary = (TextView) view.findViewById(android.R.id.text1);
         TextView txtSecondary = (TextView) view.findViewById(android.R.id.text2);
-        txtPrimary.setText(item.getPrimaryText(new StyleSpan(1)));
-        txtSecondary.setText(item.getSecondaryText(new StyleSpan(1)));
+        txtPrimary.setText(item.getPrimaryText(new StyleSpan(Typeface.BOLD)));
+        txtSecondary.setText(item.getSecondaryText(new StyleSpan(Typeface.BOLD)));
         return view;
     }
 }
