@@ -51,7 +51,7 @@ public class ChatAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ChatMessage.Conversation c = getItem(position);
+        ChatMessage.Conversation conversation = getItem(position);
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -67,7 +67,7 @@ public class ChatAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        boolean isEmployeeReply = c.getIsEmployeeReply();
+        boolean isEmployeeReply = conversation.getIsEmployeeReply();
 
         // Call the appropriate method based on login status
         if (PreferenceHelper.getInstance().getIsManagerLoggedIn()) {
@@ -80,9 +80,9 @@ public class ChatAdapter extends BaseAdapter {
 
         // All three texts are set on every bind because a recycled row still shows the previous
         // message.
-        holder.messageText.setText(c.getMessage());
-        holder.replyOnText.setText(c.getReplyOn());
-        holder.replyByText.setText(c.getReplyBy());
+        holder.messageText.setText(conversation.getMessage());
+        holder.replyOnText.setText(conversation.getReplyOn());
+        holder.replyByText.setText(conversation.getReplyBy());
 
         return convertView;
     }
