@@ -58,8 +58,8 @@ public class TraceShuttleVehiclesAdapter
         holder.logDateView.setText(Commonutils.valueOrNA(vehicle.getLogDate()));
         // A new listener replaces the old one on each bind. A recycled row therefore reports the
         // position it was last bound to.
-        holder.itemLayout.setOnClickListener(view1 -> {
-            onItemClicked(position,view1);
+        holder.itemLayout.setOnClickListener(view -> {
+            onItemClicked(position,view);
         });
     }
 
