@@ -114,7 +114,7 @@ public class TransportDeskAdapter extends BaseExpandableListAdapter {
             contactsView.setText(deskPojo.getHelpDeskNumber());
             // The lambda captures this child's deskPojo, so a tap dials the number currently
             // shown.
-            contactsView.setOnClickListener(v1 -> callHelpDesk(deskPojo,v1));
+            contactsView.setOnClickListener(v -> callHelpDesk(deskPojo,v));
         } else {
             contactLayout.setVisibility(View.GONE);
         }
@@ -122,8 +122,8 @@ public class TransportDeskAdapter extends BaseExpandableListAdapter {
             mailsView.setTypeface(typeface);
             mailsLayout.setVisibility(View.VISIBLE);
             mailsView.setText(deskPojo.getHelpDeskMail());
-            mailsView.setOnClickListener(v2 -> {
-            emailHelpDesk(deskPojo,v2);
+            mailsView.setOnClickListener(v -> {
+            emailHelpDesk(deskPojo,v);
             });
 
         } else {
@@ -197,7 +197,7 @@ public class TransportDeskAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
 
         // Children must be selectable for the list to deliver child click events.
         return true;
