@@ -241,15 +241,14 @@ public class AdHocRequestAdapter extends ArrayAdapter<AdHocPojo> implements AdHo
         if (!Commonutils.isNullString(requests.get(position).getStartDateTime())) {
             try {
                 String reqFormat = "dd-MM-yyyy HH:mm:ss";
-                String reqStartDate = startDateTime;
-                final SimpleDateFormat sdf1 = new SimpleDateFormat(reqFormat, Locale.ENGLISH);
-                Date parsedDate = sdf1.parse(reqStartDate);
+                final SimpleDateFormat requestDateFormat = new SimpleDateFormat(reqFormat, Locale.ENGLISH);
+                Date parsedDate = requestDateFormat.parse(startDateTime);
                 final String DATE_RESPONSE_FORMATE = "dd MMM yyyy";
                 final String TIME_REQUEST_FORMATE = "h:mm a";
-                SimpleDateFormat dateFormat1 = new SimpleDateFormat(DATE_RESPONSE_FORMATE, Locale.ENGLISH);
+                SimpleDateFormat dateResponseFormat = new SimpleDateFormat(DATE_RESPONSE_FORMATE, Locale.ENGLISH);
 
                 SimpleDateFormat timeResponseFormat = new SimpleDateFormat(TIME_REQUEST_FORMATE, Locale.ENGLISH);
-                String finalDate = dateFormat1.format(parsedDate);
+                String finalDate = dateResponseFormat.format(parsedDate);
                 String finalTime = timeResponseFormat.format(parsedDate);
                 currentHolder.getTimeView().setText(finalTime);
                 currentHolder.getDateView().setText(finalDate);
@@ -262,9 +261,9 @@ public class AdHocRequestAdapter extends ArrayAdapter<AdHocPojo> implements AdHo
             }
         }
         // Listeners are reattached on every bind so recycled rows act on their current position.
-        currentHolder.getCancelButton().setOnClickListener(view1 -> confirmDelete(position, view1));
-        currentHolder.getDetailsButton().setOnClickListener(view12 -> openRequestDetails(position, view12));
-        currentHolder.getViewDetailsButton().setOnClickListener(view13 -> openDetailsFromButton(position, view13));
+        currentHolder.getCancelButton().setOnClickListener(v -> confirmDelete(position, v));
+        currentHolder.getDetailsButton().setOnClickListener(v -> openRequestDetails(position, v));
+        currentHolder.getViewDetailsButton().setOnClickListener(v -> openDetailsFromButton(position, v));
 
         return rowView;
     }
@@ -315,12 +314,12 @@ public class AdHocRequestAdapter extends ArrayAdapter<AdHocPojo> implements AdHo
     }
 
     @Override
-    public void onSequenceItemShown(MaterialShowcaseView materialShowcaseView, int i) {
+    public void onSequenceItemShown(MaterialShowcaseView materialShowcaseView, int position) {
         showcaseShown = true;
     }
 
     @Override
-    public void onSequenceItemDismissed(MaterialShowcaseView materialShowcaseView, int i) {
+    public void onSequenceItemDismissed(MaterialShowcaseView materialShowcaseView, int position) {
         showcaseShown = false;
     }
 
