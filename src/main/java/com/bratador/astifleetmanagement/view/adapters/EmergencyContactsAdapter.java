@@ -130,8 +130,8 @@ public class EmergencyContactsAdapter extends ArrayAdapter<EmergencyContactsPojo
         final EditText otpEditText = (EditText) dialog.findViewById(R.id.c9);
         otpEditText.setHint("Enter the OTP");
         Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        positiveButton.setOnClickListener(view1 -> {
-            verifyOtp(otpEditText, pos, dialog,view1);
+        positiveButton.setOnClickListener(view -> {
+            verifyOtp(otpEditText, pos, dialog,view);
         });
     }
 
