@@ -93,18 +93,18 @@ public class PendingNormalCabRequestAdapter extends RecyclerView.Adapter<Pending
     public void onBindViewHolder(ViewHolder holder, int position) {
         //all bind data here
         int adapterPosition = holder.getBindingAdapterPosition();
-        CabRequest cabRequests = (CabRequest) requests.get(adapterPosition);
-        holder.employeeNameView.setText(cabRequests.getEmployeeName());
-        holder.empCodeView.setText(cabRequests.getEmpCode());
-        holder.pickupAddressView.setText(cabRequests.getPickupAddress());
-        holder.dropAddressView.setText(cabRequests.getDropAddress());
+        CabRequest request = (CabRequest) requests.get(adapterPosition);
+        holder.employeeNameView.setText(request.getEmployeeName());
+        holder.empCodeView.setText(request.getEmpCode());
+        holder.pickupAddressView.setText(request.getPickupAddress());
+        holder.dropAddressView.setText(request.getDropAddress());
         // Start "A" and end "B" show as "A To B".
-        holder.travelDateView.setText(String.format("%s To %s", cabRequests.getStartDate(), cabRequests.getEndDate()));
-        holder.shiftTimeView.setText(cabRequests.getShiftTime());
+        holder.travelDateView.setText(String.format("%s To %s", request.getStartDate(), request.getEndDate()));
+        holder.shiftTimeView.setText(request.getShiftTime());
         //set to the views which you want to use to perform operations
-        holder.approveButton.setTag(cabRequests);
+        holder.approveButton.setTag(request);
         holder.approveButton.setOnClickListener(this::showApproveDialog);
-        holder.cancelButton.setTag(cabRequests);
+        holder.cancelButton.setTag(request);
         holder.cancelButton.setOnClickListener(this::showCancelDialog);
     }
 
@@ -115,12 +115,12 @@ public class PendingNormalCabRequestAdapter extends RecyclerView.Adapter<Pending
     }
 
     //remove this request through its notification details id
-    public void removeRequest(CabRequest cbRequests) {
+    public void removeRequest(CabRequest request) {
         try {
             for (int i = 0; i < requests.size(); i++) {
                 // Matches on corresponding id, ignoring case. Only the first match is removed. A
                 // null id throws, and the catch below logs it.
-                if (((CabRequest) requests.get(i)).getCorrespondingId().equalsIgnoreCase(cbRequests.getCorrespondingId())) {
+                if (((CabRequest) requests.get(i)).getCorrespondingId().equalsIgnoreCase(request.getCorrespondingId())) {
                     requests.remove(i);
                     // Notified before the break, with the same index that was removed, so the
                     // right row animates out.
