@@ -43,10 +43,10 @@ public class HistoryAdapter extends ArrayAdapter<NotificationHistoryData> {
     private final List notifications;
     private ViewHolder viewHolder;
 
-    public HistoryAdapter(FragmentActivity activity, List arr) {
-        super(activity, android.R.layout.simple_list_item_1, arr);
+    public HistoryAdapter(FragmentActivity activity, List notifications) {
+        super(activity, android.R.layout.simple_list_item_1, notifications);
         this.activity = activity;
-        this.notifications = arr;
+        this.notifications = notifications;
     }
 
     /**
@@ -56,15 +56,15 @@ public class HistoryAdapter extends ArrayAdapter<NotificationHistoryData> {
      */
     private void openNotificationTarget(FragmentActivity activity, String type, String requestId) {
         if (type.equalsIgnoreCase("ADHOCAPPROVE") || type.equalsIgnoreCase("ADHOCDECLINE")) {
-            Intent i = new Intent(activity, AdhocRequestDetailsActivity.class);
-            i.putExtra("requestid", requestId);
-            activity.startActivity(i);
+            Intent intent = new Intent(activity, AdhocRequestDetailsActivity.class);
+            intent.putExtra("requestid", requestId);
+            activity.startActivity(intent);
             navigated = true;
         }
         if (type.equalsIgnoreCase("ADHOCVEHICLE")) {
-            Intent i = new Intent(activity, AdhocRequestDetailsActivity.class);
-            i.putExtra("requestid", requestId);
-            activity.startActivity(i);
+            Intent intent = new Intent(activity, AdhocRequestDetailsActivity.class);
+            intent.putExtra("requestid", requestId);
+            activity.startActivity(intent);
             navigated = true;
             PreferenceHelper.getInstance().setIsShowAdhocVehicleDetails(true);
         }
