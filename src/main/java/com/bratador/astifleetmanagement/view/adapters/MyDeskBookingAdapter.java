@@ -46,28 +46,28 @@ public class MyDeskBookingAdapter  extends RecyclerView.Adapter<MyDeskBookingAda
     }
 
     //on upcoming desk click
-    private void onUpcomingDeskClick(UpcomingDeskBookingModel Item, View view){
+    private void onUpcomingDeskClick(UpcomingDeskBookingModel item, View view){
         // The listener tells the actions apart by this string key. The same model can arrive here
         // or, unwrapped, from the amenity overflow.
-        listener.sendObject(new Pair<>(Item, "UpcomingDesk"));
+        listener.sendObject(new Pair<>(item, "UpcomingDesk"));
     }
 
     //on check in clicked
-    private void onCheckInClick(UpcomingDeskBookingModel Item, View view){
+    private void onCheckInClick(UpcomingDeskBookingModel item, View view){
         // Check-in and cancel send only the booking id, not the whole model.
-        listener.sendObject(new Pair<>(Item.getBookingId(), "CheckInScanner"));
+        listener.sendObject(new Pair<>(item.getBookingId(), "CheckInScanner"));
     }
 
     //on cancel booking clicked
-    private void onCancelBookingClick(UpcomingDeskBookingModel Item, View view){
-        listener.sendObject(new Pair<>(Item.getBookingId(), "DESK_CANCEL"));
+    private void onCancelBookingClick(UpcomingDeskBookingModel item, View view){
+        listener.sendObject(new Pair<>(item.getBookingId(), "DESK_CANCEL"));
     }
 
     //on amenity overflow clicked
-    private void onAmenityOverflowClick(UpcomingDeskBookingModel Item, View view){
+    private void onAmenityOverflowClick(UpcomingDeskBookingModel item, View view){
         // This sends the model itself rather than a Pair, so the receiver can only tell it apart
         // by type.
-        listener.sendObject(Item);
+        listener.sendObject(item);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MyDeskBookingAdapter  extends RecyclerView.Adapter<MyDeskBookingAda
                     // "Conference A".
                     String charString = charSequence.toString();
                     if (charString.isEmpty()) {
-                        result = (List<UpcomingDeskBookingModel>) allItems;
+                        result = allItems;
                     } else {
                         List filteredList = new ArrayList<>();
                         for (UpcomingDeskBookingModel row : (List<UpcomingDeskBookingModel>) allItems) {
@@ -90,7 +90,7 @@ public class MyDeskBookingAdapter  extends RecyclerView.Adapter<MyDeskBookingAda
                                 filteredList.add(row);
                             }
                         }
-                        result = (ArrayList<UpcomingDeskBookingModel>) filteredList;
+                        result = filteredList;
                     }
                 } catch (Exception ex) {
                     // If filtering throws, items keeps whatever list it held, and that list is
@@ -119,32 +119,31 @@ public class MyDeskBookingAdapter  extends RecyclerView.Adapter<MyDeskBookingAda
 
     @Override
     public void onBindViewHolder(@NonNull MyDeskBookingAdapter.ViewHolder holder, int position) {
-        MyDeskBookingAdapter that = this;
         // A null entry skips all binding, so the holder keeps the previous row's content and
         // listeners.
-        UpcomingDeskBookingModel Item = (UpcomingDeskBookingModel) items.get(position);
-        if(Item!=null){
+        UpcomingDeskBookingModel item = (UpcomingDeskBookingModel) items.get(position);
+        if(item!=null){
 
             //setting room details
-            holder.roomTypeText.setText(Item.getRoomTypeName());
-            holder.roomNameText.setText(Item.getRoomName());
-            holder.locationText.setText(Item.getOfficeName() +"/"+Item.getFloorName());
+            holder.roomTypeText.setText(item.getRoomTypeName());
+            holder.roomNameText.setText(item.getRoomName());
+            holder.locationText.setText(item.getOfficeName() +"/"+item.getFloorName());
 
-            String fullFromDate = Item.getFromTime();
-            String fullToDate = Item.getToTime();
+            String fullFromDate = item.getFromTime();
+            String fullToDate = item.getToTime();
             // Only the part after "T" is shown. A value with no "T" makes index 1 throw
             // ArrayIndexOutOfBoundsException.
             String fromTime = fullFromDate.split("T")[1];
             String toTime = fullToDate.split("T")[1];
 
             holder.timeText.setText(fromTime+"-"+toTime);
-            holder.dateText.setText(Item.getBookingDate());
+            holder.dateText.setText(item.getBookingDate());
 
-            holder.bookingCardLayout.setOnClickListener(v-> that.onUpcomingDeskClick(Item, v));
+            holder.bookingCardLayout.setOnClickListener(v-> onUpcomingDeskClick(item, v));
 
             // Both branches set all three views, because a recycled holder may carry the other
             // state.
-            if(Item.getIsCheckedIn()){
+            if(item.getIsCheckedIn()){
                 holder.checkInButton.setVisibility(View.GONE);
                 holder.cancelButton.setVisibility(View.GONE);
                 holder.checkedInIcon.setVisibility(View.VISIBLE);
@@ -155,11 +154,11 @@ public class MyDeskBookingAdapter  extends RecyclerView.Adapter<MyDeskBookingAda
 
             }
 
-            holder.checkInButton.setOnClickListener(v-> that.onCheckInClick(Item, v));
-            holder.cancelButton.setOnClickListener(v-> that.onCancelBookingClick(Item,v));
+            holder.checkInButton.setOnClickListener(v-> onCheckInClick(item, v));
+            holder.cancelButton.setOnClickListener(v-> onCancelBookingClick(item,v));
 
             //setting amenities
-            List<UpcomingDeskBookingModel.Amenity> amenities = Item.getAmenities();
+            List<UpcomingDeskBookingModel.Amenity> amenities = item.getAmenities();
             // Recycled holders still contain the previous row's icons, so the layout is emptied
             // before adding new ones.
             holder.amenitiesLayout.removeAllViews(); // Clear existing views
@@ -196,7 +195,7 @@ public class MyDeskBookingAdapter  extends RecyclerView.Adapter<MyDeskBookingAda
 
                     moreText.setTextColor(context.getResources().getColor(R.color.d));
                     moreText.setPadding(8, 0, 0, 0);
-                    moreText.setOnClickListener(v-> that.onAmenityOverflowClick(Item, v ));
+                    moreText.setOnClickListener(v-> onAmenityOverflowClick(item, v ));
                     holder.amenitiesLayout.addView(moreText);
                 }
             }
