@@ -177,8 +177,8 @@ public class EmpMealReqItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     cancelButton.setVisibility(booking.getIsUsed() == 1 ? View.GONE : View.VISIBLE);
 
                 }
-                foodInfoButton.setOnClickListener(l->sendFoodInfo(clickListener,booking,l));
-                cancelButton.setOnClickListener(l->sendCancel(clickListener,booking,l));
+                foodInfoButton.setOnClickListener(view->sendFoodInfo(clickListener,booking,view));
+                cancelButton.setOnClickListener(view->sendCancel(clickListener,booking,view));
         }
 
         /**
