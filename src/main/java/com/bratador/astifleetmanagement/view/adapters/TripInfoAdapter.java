@@ -51,11 +51,11 @@ public class TripInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Type 2 means "matches the current filter". With showScheduled true, non-shuttle trips
         // get 2 and RunningShuttleModel trips get 1. With it false, the mapping flips, so after
         // filterTrips every row left is type 2.
-        boolean object = trips.get(position).getTripData() instanceof RunningShuttleModel;
+        boolean isShuttle = trips.get(position).getTripData() instanceof RunningShuttleModel;
         if (showScheduled) {
-            return object ? 1 : 2;
+            return isShuttle ? 1 : 2;
         } else {
-            return object ? 2 : 1;
+            return isShuttle ? 2 : 1;
         }
     }
 
