@@ -151,7 +151,7 @@ public class PendingCabRequestAdapter
     @NonNull
     @Override
     public PendingCabRequestAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup,
-                                                                  int i) {
+                                                                  int viewType) {
         View view = LayoutInflater.from(fragmentActivity)
                 .inflate(R.layout.item_pending_cab_request, viewGroup, false);
         return new PendingCabRequestAdapter.ViewHolder(view);
