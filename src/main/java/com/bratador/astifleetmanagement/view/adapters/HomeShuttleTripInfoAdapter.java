@@ -58,7 +58,7 @@ public class HomeShuttleTripInfoAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
     public HomeShuttleTripInfoAdapter(List trips, SwipeRecyclerView recyclerView,
-                                      HomeFragment activity, boolean isRunning, ObjectViewClickListener clickListener, String requestedDate) {
+                                      HomeFragment fragment, boolean isRunning, ObjectViewClickListener clickListener, String requestedDate) {
         // Builds one right-swipe menu item per row from string, drawable and colour resources.
         this.swipeMenuCreator = new SwipeMenuCreator() {
             @Override
@@ -69,7 +69,7 @@ public class HomeShuttleTripInfoAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 addItem.setBackground(ContextCompat.getDrawable(context, R.drawable.swipe_menu_drawable));
                 addItem.setTextColor(ContextCompat.getColor(context, R.color.swipe_menu_color));
-                addItem.setHeight(-1);
+                addItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 swipeRightMenu.addMenuItem(addItem);
 
             }
@@ -82,8 +82,8 @@ public class HomeShuttleTripInfoAdapter extends RecyclerView.Adapter<RecyclerVie
         // and a position in trips and allTrips refers to the same entry.
         this.trips = trips;
         this.allTrips = trips;
-        this.context = activity.getContext();
-        this.homeFragment = activity;
+        this.context = fragment.getContext();
+        this.homeFragment = fragment;
         this.isRunning = isRunning;
         this.clickListener = clickListener;
         this.recyclerView = recyclerView;
@@ -98,7 +98,7 @@ public class HomeShuttleTripInfoAdapter extends RecyclerView.Adapter<RecyclerVie
                     this.recyclerView.removeItemDecorationAt(i);
                 }
             }
-            this.recyclerView.addItemDecoration(new DefaultItemDecoration(activity.requireActivity().getColor(R.color.divider_color), 4, 15));
+            this.recyclerView.addItemDecoration(new DefaultItemDecoration(fragment.requireActivity().getColor(R.color.divider_color), 4, 15));
             this.recyclerView.setOnItemClickListener((view, position) -> {
                 onItemClick(requestedDate, clickListener, view, position);
             });
