@@ -53,10 +53,10 @@ public class PendingAdhocRequestAdapter  extends RecyclerView.Adapter<PendingAdh
      * This is the request last acted on. The failure callback removes it from the list.
      */
     private AdHocRequest selectedRequest;
-    public PendingAdhocRequestAdapter(ArrayList requests , FragmentActivity activity, ReFreshAdHocNormalPendingRequestsCancelListener onRefreshRequested) {
+    public PendingAdhocRequestAdapter(ArrayList requests , FragmentActivity activity, ReFreshAdHocNormalPendingRequestsCancelListener refreshListener) {
         this.requests=requests;
         this.activity=activity;
-        this.refreshListener = onRefreshRequested;
+        this.refreshListener = refreshListener;
         this.presenter = new ManagerPendingRequestsPresenter(this);
 
     }
