@@ -92,16 +92,16 @@ public class HomeUpcomingDateWiseAdapter extends RecyclerView.Adapter<HomeUpcomi
 
         // Attach each meal to the item with the same date, or add a new item
         for (Object meal : mealHistory) {
-            MealHistoryDateWiseModel m = (MealHistoryDateWiseModel) meal;
+            MealHistoryDateWiseModel mealRequest = (MealHistoryDateWiseModel) meal;
 
-            String date = m.getMealRequestDate();
+            String date = mealRequest.getMealRequestDate();
             allDates.add(date);
 
             boolean attached = false;
 
             for (DateItem dateItem : dateItems) {
                 if (dateItem.date.equals(date)) {
-                    dateItem.mealRequest = m;
+                    dateItem.mealRequest = mealRequest;
                     attached = true;
                     break;
                 }
@@ -109,7 +109,7 @@ public class HomeUpcomingDateWiseAdapter extends RecyclerView.Adapter<HomeUpcomi
 
             if (!attached) {
                 DateItem newItem = new DateItem(date);
-                newItem.mealRequest = m;
+                newItem.mealRequest = mealRequest;
                 dateItems.add(newItem);
             }
         }
@@ -293,11 +293,11 @@ public class HomeUpcomingDateWiseAdapter extends RecyclerView.Adapter<HomeUpcomi
      * The child adapter removes the request first, then the date items are rebuilt and the whole
      * list is rebound.
      */
-    public synchronized void removeItem(RecyclerView.Adapter requestFragment, Integer requestId) {
-        if (requestFragment instanceof HomeShuttleTripInfoAdapter) {
-            ((HomeShuttleTripInfoAdapter) requestFragment).removeByRequestId(requestId);
-        } else if (requestFragment instanceof HomeUpcomingTripInfoAdapter) {
-            ((HomeUpcomingTripInfoAdapter) requestFragment).removeByRequestId(requestId);
+    public synchronized void removeItem(RecyclerView.Adapter tripAdapter, Integer requestId) {
+        if (tripAdapter instanceof HomeShuttleTripInfoAdapter) {
+            ((HomeShuttleTripInfoAdapter) tripAdapter).removeByRequestId(requestId);
+        } else if (tripAdapter instanceof HomeUpcomingTripInfoAdapter) {
+            ((HomeUpcomingTripInfoAdapter) tripAdapter).removeByRequestId(requestId);
         }
         rebuildDateItems();
         notifyDataSetChanged();
