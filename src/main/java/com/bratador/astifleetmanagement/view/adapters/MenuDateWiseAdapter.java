@@ -134,26 +134,26 @@ public class MenuDateWiseAdapter extends RecyclerView.Adapter<MenuDateWiseAdapte
         List built = new ArrayList(items.size());
 
         for (Object o : items) {
-            MenuDateWiseModel d = (MenuDateWiseModel) o;
-            MenuDateWiseModel newD = new MenuDateWiseModel();
-            newD.setMealDate(d.getMealDate());
+            MenuDateWiseModel dateModel = (MenuDateWiseModel) o;
+            MenuDateWiseModel newDateModel = new MenuDateWiseModel();
+            newDateModel.setMealDate(dateModel.getMealDate());
 
-            List newTypes = new ArrayList(d.getMealTypes().size());
+            List newTypes = new ArrayList(dateModel.getMealTypes().size());
 
-            for (Object obj : d.getMealTypes()) {
-                MealType t = ((MealType) obj).clone();
+            for (Object obj : dateModel.getMealTypes()) {
+                MealType mealType = ((MealType) obj).clone();
 
-                if (!t.getIsRequested()) {
-                    t.setAddedToReq(value);
-                    newD.setMealRequest(d.getMealDate(),
-                            new MealRequestMealType(t.getMealTypeId(), value, t.getCheckedFoodType()));
+                if (!mealType.getIsRequested()) {
+                    mealType.setAddedToReq(value);
+                    newDateModel.setMealRequest(dateModel.getMealDate(),
+                            new MealRequestMealType(mealType.getMealTypeId(), value, mealType.getCheckedFoodType()));
                 }
 
-                newTypes.add(t);
+                newTypes.add(mealType);
             }
-            newD.setMealTypes(newTypes);
+            newDateModel.setMealTypes(newTypes);
 
-            built.add(newD);
+            built.add(newDateModel);
         }
 
         // notifyDataSetChanged has to run on the main thread, so the built list is handed back
@@ -185,9 +185,9 @@ public class MenuDateWiseAdapter extends RecyclerView.Adapter<MenuDateWiseAdapte
         List filtered = new ArrayList();
 
         for (int i = 0; i < originalItems.size(); i++) {
-            MenuDateWiseModel d = (MenuDateWiseModel) originalItems.get(i);
+            MenuDateWiseModel dateModel = (MenuDateWiseModel) originalItems.get(i);
             try {
-                Date parsed = DateUtil.parseDate(d.getMealDate());
+                Date parsed = DateUtil.parseDate(dateModel.getMealDate());
 
                 // Keep only dates that match one of the selected dates
                 if (!dateFilters.isEmpty()) {
@@ -210,14 +210,14 @@ public class MenuDateWiseAdapter extends RecyclerView.Adapter<MenuDateWiseAdapte
 
                 List newTypes = new ArrayList();
 
-                for (Object o : d.getMealTypes()) {
-                    MealType t = (MealType) o;
+                for (Object o : dateModel.getMealTypes()) {
+                    MealType mealType = (MealType) o;
 
-                    if (!matchesFoodFilter(t)) continue;
+                    if (!matchesFoodFilter(mealType)) continue;
                     // An empty id filter keeps all meal types.
-                    if (!mealTypeIdFilter.isEmpty() && !mealTypeIdFilter.contains(t.getMealTypeId())) continue;
+                    if (!mealTypeIdFilter.isEmpty() && !mealTypeIdFilter.contains(mealType.getMealTypeId())) continue;
 
-                    MealType copy = t.clone();
+                    MealType copy = mealType.clone();
                     // Already requested meal types keep their state. The others take the current
                     // addedToRequest, and with forceVeg their checked food type becomes VEG.
                     if (!copy.getIsRequested()) {
@@ -233,10 +233,10 @@ public class MenuDateWiseAdapter extends RecyclerView.Adapter<MenuDateWiseAdapte
                 // A date left with no meal types is dropped. If every date is dropped,
                 // getItemCount shows the single empty row.
                 if (!newTypes.isEmpty()) {
-                    MenuDateWiseModel nd = new MenuDateWiseModel();
-                    nd.setMealDate(d.getMealDate());
-                    nd.setMealTypes(newTypes);
-                    filtered.add(nd);
+                    MenuDateWiseModel filteredModel = new MenuDateWiseModel();
+                    filteredModel.setMealDate(dateModel.getMealDate());
+                    filteredModel.setMealTypes(newTypes);
+                    filtered.add(filteredModel);
                 }
 
             } catch (ParseException e) {
@@ -352,13 +352,13 @@ public class MenuDateWiseAdapter extends RecyclerView.Adapter<MenuDateWiseAdapte
         // is an info click, which is forwarded with the date.
         MenuItemAdapter menuItemAdapter = new MenuItemAdapter(item.getMealTypes(), holder.mealRecycler, data -> {
             if (data instanceof Pair) {
-                Pair pdata = (Pair) data;
-                if (pdata.first instanceof String && pdata.second instanceof MealRequestMealType) {
-                    item.setMealRequest((String) pdata.first, (MealRequestMealType) pdata.second);
-                } else if (pdata.first instanceof Boolean && pdata.second instanceof MealType) {
-                    if ((boolean) pdata.first) {
+                Pair pair = (Pair) data;
+                if (pair.first instanceof String && pair.second instanceof MealRequestMealType) {
+                    item.setMealRequest((String) pair.first, (MealRequestMealType) pair.second);
+                } else if (pair.first instanceof Boolean && pair.second instanceof MealType) {
+                    if ((boolean) pair.first) {
                         if (listener != null) {
-                            listener.sendObject(new Pair<>(item.getMealDate(), (MealType) pdata.second));
+                            listener.sendObject(new Pair<>(item.getMealDate(), (MealType) pair.second));
                         }
                     }
                 }
