@@ -204,9 +204,9 @@ public class BusScheduleLeaveAdapter extends ArrayAdapter<BusDetailsData> implem
             Typeface typeface = Typeface.createFromAsset(context.getResources().getAssets(), "Roboto-Regular.ttf");
 
 
-            holder.getRegNo2(holder).setTypeface(typeface);
-            holder.getStartTime2(holder).setTypeface(typeface);
-            holder.getRouteName2(holder).setTypeface(typeface);
+            holder.getRegNo(holder).setTypeface(typeface);
+            holder.getStartTime(holder).setTypeface(typeface);
+            holder.getRouteName(holder).setTypeface(typeface);
             rowView.setTag(holder);
         } else {
             rowView = convertView;
@@ -219,19 +219,19 @@ public class BusScheduleLeaveAdapter extends ArrayAdapter<BusDetailsData> implem
         GlideImageLoader imageLoader = new GlideImageLoader();
         imageLoader.load(imageUrl, this.holder.getDriverImage(holder));
         if (!Commonutils.isNullString(((BusDetailsData) busList.get(position)).getRegNo())) {
-            this.holder.getRegNo2(holder).setText(((BusDetailsData) busList.get(position)).getRegNo());
+            this.holder.getRegNo(holder).setText(((BusDetailsData) busList.get(position)).getRegNo());
         } else {
-            this.holder.getRegNo2(holder).setText("");
+            this.holder.getRegNo(holder).setText("");
         }
         if (!Commonutils.isNullString(((BusDetailsData) busList.get(position)).getStartTime())) {
-            this.holder.getStartTime2(holder).setText(((BusDetailsData) busList.get(position)).getStartTime());
+            this.holder.getStartTime(holder).setText(((BusDetailsData) busList.get(position)).getStartTime());
         } else {
-            this.holder.getStartTime2(holder).setText("");
+            this.holder.getStartTime(holder).setText("");
         }
         if (!Commonutils.isNullString(((BusDetailsData) busList.get(position)).getRouteName())) {
-            this.holder.getRouteName2(holder).setText(((BusDetailsData) busList.get(position)).getRouteName());
+            this.holder.getRouteName(holder).setText(((BusDetailsData) busList.get(position)).getRouteName());
         } else {
-            this.holder.getRouteName2(holder).setText("");
+            this.holder.getRouteName(holder).setText("");
         }
         holder.getContainer(holder).setBackground(holder.defaultBackground == null ? null : holder.defaultBackground.newDrawable());
         if (!Commonutils.isNullString(tripType)
@@ -353,8 +353,7 @@ public class BusScheduleLeaveAdapter extends ArrayAdapter<BusDetailsData> implem
     }
 
     /**
-     * A non-static inner holder. Its getters end in 2, and every method works on the holder it is
-     * given rather than on this.
+     * A non-static inner holder. Every method works on the holder it is given rather than on this.
      */
     private class ViewHolder {
         private TextView regNo;
@@ -362,15 +361,15 @@ public class BusScheduleLeaveAdapter extends ArrayAdapter<BusDetailsData> implem
         private TextView routeName;
         private TextView leaveButton;
         private TextView calendarButton;
-        private TextView getRegNo2(ViewHolder holder) {
+        private TextView getRegNo(ViewHolder holder) {
             return holder.regNo;
         }
 
-        private TextView getStartTime2(ViewHolder holder) {
+        private TextView getStartTime(ViewHolder holder) {
             return holder.startTime;
         }
 
-        private TextView getRouteName2(ViewHolder holder) {
+        private TextView getRouteName(ViewHolder holder) {
             return holder.routeName;
         }
         private ImageView selectedIcon;
