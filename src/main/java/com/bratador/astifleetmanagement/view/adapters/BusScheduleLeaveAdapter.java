@@ -149,14 +149,14 @@ public class BusScheduleLeaveAdapter extends ArrayAdapter<BusDetailsData> implem
      * Reached from YES in the cancel dialog. It sends deleteScheduleLeave for the date, the stored
      * employee id and the row's schedule id.
      */
-    private void applyLeave(int position, DialogInterface dialog, int which) {
+    private void cancelLeave(int position, DialogInterface dialog, int which) {
         leavesPresenter.deleteScheduleLeave(date, preferences.getEmployeeId(), ((BusDetailsData) busList.get(position)).getScheduleId());
     }
 
     /**
      * Reached from YES in the mark dialog. It sends applyScheduleLeave with the same arguments.
      */
-    private void cancelLeave(int position, DialogInterface dialog, int which) {
+    private void markLeave(int position, DialogInterface dialog, int which) {
         leavesPresenter.applyScheduleLeave(date, preferences.getEmployeeId(), ((BusDetailsData) busList.get(position)).getScheduleId());
     }
 
@@ -168,7 +168,7 @@ public class BusScheduleLeaveAdapter extends ArrayAdapter<BusDetailsData> implem
         new AlertDialog.Builder(context)
                 .setTitle("Cancel leave")
                 .setMessage("Are you sure to cancel leave")
-                .setPositiveButton("YES", (dialog, which) -> applyLeave(position, dialog, which))
+                .setPositiveButton("YES", (dialog, which) -> cancelLeave(position, dialog, which))
                 .setNegativeButton("NO", (dialog, which) -> dismissDialog(dialog, which)).show();
 
     }
@@ -177,7 +177,7 @@ public class BusScheduleLeaveAdapter extends ArrayAdapter<BusDetailsData> implem
         new AlertDialog.Builder(context)
                 .setTitle("Mark leave")
                 .setMessage("Are you sure to mark date as leave")
-                .setPositiveButton("YES", (dialog, which) -> cancelLeave(position, dialog, which))
+                .setPositiveButton("YES", (dialog, which) -> markLeave(position, dialog, which))
                 .setNegativeButton("NO", (dialog, which) -> dismissMarkDialog(dialog, which)).show();
     }
 
