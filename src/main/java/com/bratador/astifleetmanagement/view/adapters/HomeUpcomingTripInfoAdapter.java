@@ -96,8 +96,8 @@ public class HomeUpcomingTripInfoAdapter extends RecyclerView.Adapter<RecyclerVi
                 addItem.setText(context.getString(R.string.I));
                 addItem.setBackground(ContextCompat.getDrawable(context, R.drawable.c));
                 addItem.setTextColor(ContextCompat.getColor(context, R.color.y));
-                // -1 is the MATCH_PARENT value, so the menu item fills the row's height.
-                addItem.setHeight(-1);
+                // The menu item fills the row's height.
+                addItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(addItem);
             } else {
                 SwipeMenuItem addItem = new SwipeMenuItem(context);
@@ -109,7 +109,7 @@ public class HomeUpcomingTripInfoAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
                 addItem.setBackground(ContextCompat.getDrawable(context, R.drawable.c));
                 addItem.setTextColor(ContextCompat.getColor(context, R.color.y));
-                addItem.setHeight(-1);
+                addItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(addItem);
             }
         }
@@ -359,9 +359,8 @@ public class HomeUpcomingTripInfoAdapter extends RecyclerView.Adapter<RecyclerVi
             leaveMarkedView.setVisibility(trip.getIsLeaveMarked() ? View.VISIBLE : View.GONE);
 
             if (Commonutils.isMeaningful(trip.getAdhocPlanRequestTypeDesc())) {
-                // The result reads "desc(subDesc)", for example "A" and "B" give "A(B)". Flag 0 is
-                // the legacy HTML mode.
-                requestTypeView.setText(Html.fromHtml(trip.getRequestTypeDesc() + "(" + trip.getAdhocPlanRequestTypeDesc() + ")", 0));
+                // The result reads "desc(subDesc)", for example "A" and "B" give "A(B)".
+                requestTypeView.setText(Html.fromHtml(trip.getRequestTypeDesc() + "(" + trip.getAdhocPlanRequestTypeDesc() + ")", Html.FROM_HTML_MODE_LEGACY));
             } else {
                 requestTypeView.setText(trip.getRequestTypeDesc());
             }
