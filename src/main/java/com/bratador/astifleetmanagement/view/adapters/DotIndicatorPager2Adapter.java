@@ -98,14 +98,14 @@ public class DotIndicatorPager2Adapter extends RecyclerView.Adapter<RecyclerView
     public int getItemViewType(int position) {
         // Returning the ordinal ties each position's layout to its alert type, so binding can
         // dispatch on the holder class alone.
-        return ((NotifAlertModel) alerts.get(position)).getNotification_type().ordinal();
+        return alerts.get(position).getNotification_type().ordinal();
     }
 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int adapterPosition = holder.getBindingAdapterPosition();
-        NotifAlertModel model = (NotifAlertModel) alerts.get(adapterPosition);
+        NotifAlertModel model = alerts.get(adapterPosition);
         if (holder instanceof DNDViewHolder) {
             // An empty DND message falls back to the built-in text. The result is parsed as HTML,
             // so any markup in it is rendered.
@@ -157,8 +157,8 @@ public class DotIndicatorPager2Adapter extends RecyclerView.Adapter<RecyclerView
             notificationViewHolder.bindNotification();
 
         } else if (holder instanceof PermissionViewHoler) {
-            PermissionViewHoler pholder = (PermissionViewHoler) holder;
-            pholder.bindPermission();
+            PermissionViewHoler permissionViewHolder = (PermissionViewHoler) holder;
+            permissionViewHolder.bindPermission();
 
         } else if(holder instanceof SafetyCheckViewHolder) {
             SafetyCheckViewHolder safetyCheckViewHolder = (SafetyCheckViewHolder) holder;
@@ -346,17 +346,17 @@ public class DotIndicatorPager2Adapter extends RecyclerView.Adapter<RecyclerView
      * follows.
      */
     public void removeAlert(AlertViewType type, boolean animate) {
-        AtomicInteger i = new AtomicInteger(-1);
+        AtomicInteger removedIndex = new AtomicInteger(-1);
 
         // The predicate records the match's index. That index stays meaningful only because each
         // type appears at most once.
-        alerts.removeIf(m -> matchAlertType(i, type, m));
+        alerts.removeIf(m -> matchAlertType(removedIndex, type, m));
 
 
 
 
-        if (animate && i.get() != -1) {
-            notifyItemRemoved(i.get());
+        if (animate && removedIndex.get() != -1) {
+            notifyItemRemoved(removedIndex.get());
         } else {
 
             notifyDataSetChanged();
@@ -442,10 +442,10 @@ public class DotIndicatorPager2Adapter extends RecyclerView.Adapter<RecyclerView
     }
 
     // Records the position of the matching alert so its removal can be animated
-    private boolean matchAlertType(AtomicInteger i, AlertViewType type, NotifAlertModel m) {
+    private boolean matchAlertType(AtomicInteger removedIndex, AlertViewType type, NotifAlertModel m) {
         boolean matches = m.getNotification_type() == type;
         if (matches) {
-            i.set(alerts.indexOf(m));
+            removedIndex.set(alerts.indexOf(m));
         }
         return matches;
     }
