@@ -186,7 +186,7 @@ public class BusScheduleAdapter extends ArrayAdapter<BusDetailsData> implements 
             if(activity!=null) {
                 ApplicationController.getInstance().setBackPressListener(this);
                 showcaseView = new MaterialShowcaseView(activity)
-                        .setup(activity, ViewHolder.getCard(currentHolder), ToolConst.Params.BUS_SCHEDULE, ToolConst.ShowCaseId.BUS_SCHEDULE, 1);
+                        .setup(activity, ViewHolder.getCard(currentHolder), ToolConst.Params.BUS_SCHEDULE, ToolConst.ShowCaseId.BUS_SCHEDULE, MaterialShowcaseView.SHAPE_RECTANGLE);
                 showcaseView.addShowcaseListener(this);
             }
         }
