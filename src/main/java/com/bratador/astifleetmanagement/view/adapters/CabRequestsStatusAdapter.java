@@ -114,15 +114,15 @@ public class CabRequestsStatusAdapter extends ArrayAdapter<CabRequestStatusPojo>
         showDeleteOptions(pos);
     }
 
-    private void onMapClick(int pos, int i, View view) {
+    private void onMapClick(int pos, int processedPos, View view) {
         try {
             Intent intent = new Intent(fragmentActivity, AdhocPlanMapViewActivity.class);
 
             CabRequestStatusPojo.Res_Obj.Plan plan = requestList.get(pos).getRes_Obj().getPlan();
-            // Plan data comes from pos and the processed check from i; getView passes the same
-            // position for both. A null plan does nothing, with no toast. Only the first request's
-            // pickup and drop coordinates are sent with the polyline.
-            if (requestList.get(i).getRes_Obj().isProcessed()) {
+            // Plan data comes from pos and the processed check from processedPos; getView passes
+            // the same position for both. A null plan does nothing, with no toast. Only the first
+            // request's pickup and drop coordinates are sent with the polyline.
+            if (requestList.get(processedPos).getRes_Obj().isProcessed()) {
                 if (plan != null) {
                     List<CabRequestStatusPojo.Res_Obj.Plan.Requests> requests = plan.getRequests();
                     if (Commonutils.isNotEmpty(requests)) {
@@ -181,23 +181,23 @@ public class CabRequestsStatusAdapter extends ArrayAdapter<CabRequestStatusPojo>
     /**
      * The current activity is finished after launching the leave calendar.
      */
-    private void openLeaveCalendar(int i) {
+    private void openLeaveCalendar(int pos) {
         Intent intent = new Intent(fragmentActivity, CabReqLeaveCalenderActivity.class);
-        intent.putExtra("requestid", requestList.get(i).getRes_Obj().getRequestId());
-        intent.putExtra("startDate", requestList.get(i).getRes_Obj().getStartDate());
-        intent.putExtra("endDate", requestList.get(i).getRes_Obj().getEndDate());
+        intent.putExtra("requestid", requestList.get(pos).getRes_Obj().getRequestId());
+        intent.putExtra("startDate", requestList.get(pos).getRes_Obj().getStartDate());
+        intent.putExtra("endDate", requestList.get(pos).getRes_Obj().getEndDate());
         fragmentActivity.startActivity(intent);
         fragmentActivity.finish();
     }
 
     /**
-     * Every row's request id goes into RequestIds, not only row i. Rows with a null entry or null
-     * Res_Obj are skipped. The prepaid flag of row i alone decides between cancelling directly and
+     * Every row's request id goes into RequestIds, not only row pos. Rows with a null entry or null
+     * Res_Obj are skipped. The prepaid flag of row pos alone decides between cancelling directly and
      * asking for the refund amount first.
      */
-    private void cancelAllRequests(int i) {
+    private void cancelAllRequests(int pos) {
         progressDialog = Commonutils.showProgressDialogAsync(fragmentActivity, "Sending request to server..");
-        boolean isPrepaid = requestList.get(i).getRes_Obj().isPrepaid();
+        boolean isPrepaid = requestList.get(pos).getRes_Obj().isPrepaid();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("EmployeeId", PreferenceHelper.getInstance().getEmployeeId());
@@ -322,7 +322,7 @@ public class CabRequestsStatusAdapter extends ArrayAdapter<CabRequestStatusPojo>
         final String[] items = {"1.Delete The Selected cab request", "2.Delete cab request on multiple dates", "3.Delete all cab requests on " + selectedDate};
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Select delete Option");
-        builder.setItems(items, (dialog, item) -> onDeleteOptionSelected(pos, dialog, item));
+        builder.setItems(items, (dialog, option) -> onDeleteOptionSelected(pos, dialog, option));
 
         AlertDialog dialog = builder.create();
         ListView listView = dialog.getListView(); // Get the ListView from the dialog
@@ -374,10 +374,10 @@ public class CabRequestsStatusAdapter extends ArrayAdapter<CabRequestStatusPojo>
     }
 
     /**
-     * index is the row position; item is the chosen option index from showDeleteOptions.
+     * pos is the row position; option is the chosen option index from showDeleteOptions.
      */
-    private void onDeleteOptionSelected(int index, DialogInterface dialog, int item) {
-        if (item == 0) {
+    private void onDeleteOptionSelected(int pos, DialogInterface dialog, int option) {
+        if (option == 0) {
             //delete on particular date
             DialogUtils.getInstance().showConfirmationDelayed(fragmentActivity, "Cancel Request",
                     "Are you sure to cancel the cab request on ?",
@@ -389,18 +389,18 @@ public class CabRequestsStatusAdapter extends ArrayAdapter<CabRequestStatusPojo>
 
                         @Override
                         public void onInputConfirmed(String remarks) {
-                            cancelSingleRequest(index);
+                            cancelSingleRequest(pos);
                         }
                     });
         }
 
-        if (item == 1) {
+        if (option == 1) {
             //delete on multiple dates
-            if (!requestList.get(index).getRes_Obj().getStartDate().equalsIgnoreCase(requestList.get(index).getRes_Obj().getEndDate())) {
+            if (!requestList.get(pos).getRes_Obj().getStartDate().equalsIgnoreCase(requestList.get(pos).getRes_Obj().getEndDate())) {
                 Intent intent = new Intent(fragmentActivity, CabReqDeleteCalenderActivity.class);
-                intent.putExtra("requestid", requestList.get(index).getRes_Obj().getRequestId());
-                intent.putExtra("startDate", requestList.get(index).getRes_Obj().getStartDate());
-                intent.putExtra("endDate", requestList.get(index).getRes_Obj().getEndDate());
+                intent.putExtra("requestid", requestList.get(pos).getRes_Obj().getRequestId());
+                intent.putExtra("startDate", requestList.get(pos).getRes_Obj().getStartDate());
+                intent.putExtra("endDate", requestList.get(pos).getRes_Obj().getEndDate());
                 intent.putExtra("isMultiCabRequest", true);
                 fragmentActivity.startActivity(intent);
                 // Finishing the current activity means Back does not return to this list after the
@@ -413,7 +413,7 @@ public class CabRequestsStatusAdapter extends ArrayAdapter<CabRequestStatusPojo>
         }
 
 
-        if (item == 2) {
+        if (option == 2) {
             //delete all requests
             DialogUtils.getInstance().showConfirmationDelayed(fragmentActivity, "Cancel Request", "Are you sure to cancel the request?This will delete you all cab request from roster ",
                     new AlertDialogListener() {
@@ -424,7 +424,7 @@ public class CabRequestsStatusAdapter extends ArrayAdapter<CabRequestStatusPojo>
 
                         @Override
                         public void onInputConfirmed(String remarks) {
-                            cancelAllRequests(index);
+                            cancelAllRequests(pos);
                         }
                     });
         }
@@ -771,7 +771,7 @@ public class CabRequestsStatusAdapter extends ArrayAdapter<CabRequestStatusPojo>
         return builder
                 .setTarget(anchorView)
                 .setToolTip(tooltip)
-                .setShapeType(1)
+                .setShapeType(MaterialShowcaseView.SHAPE_RECTANGLE)
                 .setShapePadding(5)
                 .setTooltipMargin(5)
                 .setDismissOnTouch(true)
