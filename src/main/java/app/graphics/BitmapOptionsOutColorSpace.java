@@ -7,7 +7,7 @@ public abstract class BitmapOptionsOutColorSpace {
     /**
      * A later decode with these options writes this field, replacing any value.
      */
-    public static void setOutColorSpace(BitmapFactory.Options $this$outColorSpace, ColorSpace value) {
-        $this$outColorSpace.outColorSpace = value;
+    public static void setOutColorSpace(BitmapFactory.Options options, ColorSpace value) {
+        options.outColorSpace = value;
     }
 }

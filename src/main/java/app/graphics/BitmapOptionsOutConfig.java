@@ -7,7 +7,7 @@ public abstract class BitmapOptionsOutConfig {
     /**
      * A later decode with these options writes this field, replacing any value.
      */
-    public static void setOutConfig(BitmapFactory.Options $this$outConfig, Bitmap.Config value) {
-        $this$outConfig.outConfig = value;
+    public static void setOutConfig(BitmapFactory.Options options, Bitmap.Config value) {
+        options.outConfig = value;
     }
 }

@@ -7,7 +7,7 @@ public abstract class BitmapOptionsPreferredColorSpace {
     /**
      * Stored unchanged; it only affects decodes that use these options afterwards.
      */
-    public static void setInPreferredColorSpace(BitmapFactory.Options $this$inPreferredColorSpace, ColorSpace value) {
-        $this$inPreferredColorSpace.inPreferredColorSpace = value;
+    public static void setInPreferredColorSpace(BitmapFactory.Options options, ColorSpace value) {
+        options.inPreferredColorSpace = value;
     }
 }

@@ -6,7 +6,7 @@ public abstract class DisplayCutoutModes {
     /**
      * Writes the mode onto the given params as is, with no range check.
      */
-    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams $this$layoutInDisplayCutoutMode, int value) {
-        $this$layoutInDisplayCutoutMode.layoutInDisplayCutoutMode = value;
+    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams params, int value) {
+        params.layoutInDisplayCutoutMode = value;
     }
 }
