@@ -167,16 +167,16 @@ public abstract class FileUtils {
             // Copies the content into the cache directory under its display name and returns the
             // absolute path. An existing file of the same name is overwritten. On any failure it
             // falls back to getPathFromUri.
-            String[] projection1 = new String[]{MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Images.Media.DISPLAY_NAME};
-            Cursor cursor1 = context.getContentResolver().query(uri, projection1, null, null, null);
+            String[] projection = new String[]{MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Images.Media.DISPLAY_NAME};
+            Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 
-            if (cursor1 != null) {
+            if (cursor != null) {
                 String fileName;
                 try {
-                    cursor1.moveToFirst();
-                    fileName = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
+                    cursor.moveToFirst();
+                    fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
                 } finally {
-                    cursor1.close();
+                    cursor.close();
                 }
                 // Keep only the last path segment so the copy stays inside the cache directory
                 File copyFile = new File(context.getCacheDir(), new File(fileName).getName());
@@ -186,7 +186,7 @@ public abstract class FileUtils {
                     // Uses a 1 MiB buffer. read returns -1 at end of stream, and each pass writes
                     // only the bytes actually read.
                     int bufferSize = 1024 * 1024;
-                    int bufferSize1 = Math.min(input.available(), bufferSize);
+                    int availableSize = Math.min(input.available(), bufferSize);
                     byte[] buffers = new byte[bufferSize];
                     int read;
                     while ((read = input.read(buffers)) != -1) {
