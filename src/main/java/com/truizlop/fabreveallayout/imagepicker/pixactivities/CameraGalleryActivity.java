@@ -30,9 +30,9 @@ public class CameraGalleryActivity extends AppCompatActivity {
 
     private void showCameraGalleryContainer() {
         // Every launch uses the shared default picture options.
-        Options permissionOptions = PreferenceClass.defaultPictureOptions;
+        Options pictureOptions = PreferenceClass.defaultPictureOptions;
 
-        UsabilityHelperKt.addPixToActivity(this, R.id.camera_gallery_container, permissionOptions,
+        UsabilityHelperKt.addPixToActivity(this, R.id.camera_gallery_container, pictureOptions,
                 results -> {
                     if (PixEventCallback.Status.SUCCESS == results.getStatus()) {
                         Intent result = new Intent();
