@@ -12,8 +12,7 @@ public abstract class ActivityFlowController {
      * ConnectionProgressActivity or CallActivity. A null ActivityManager gives false.
      */
     public static boolean isCallActivityOnTop(Context context) {
-        // The literal equals Context.ACTIVITY_SERVICE.
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             // Zero tasks or several tasks both return false, even if a call activity exists.
@@ -26,14 +25,14 @@ public abstract class ActivityFlowController {
             if (baseActivity == null && topActivity == null) {
                 return false;
             }
-            String className = "";
-            String className2 = baseActivity != null ? baseActivity.getClassName() : "";
+            String topClassName = "";
+            String baseClassName = baseActivity != null ? baseActivity.getClassName() : "";
             if (topActivity != null) {
-                className = topActivity.getClassName();
+                topClassName = topActivity.getClassName();
             }
             // Names are compared ignoring case; renaming any of these activities stops them from
             // matching.
-            if ("com.elsafen.voip.RingingActivity".equalsIgnoreCase(className2) || "com.elsafen.voip.ConnectionProgressActivity".equalsIgnoreCase(className2) || "com.elsafen.voip.call.CallActivity".equalsIgnoreCase(className2) || "com.elsafen.voip.RingingActivity".equalsIgnoreCase(className) || "com.elsafen.voip.ConnectionProgressActivity".equalsIgnoreCase(className) || "com.elsafen.voip.call.CallActivity".equalsIgnoreCase(className)) {
+            if ("com.elsafen.voip.RingingActivity".equalsIgnoreCase(baseClassName) || "com.elsafen.voip.ConnectionProgressActivity".equalsIgnoreCase(baseClassName) || "com.elsafen.voip.call.CallActivity".equalsIgnoreCase(baseClassName) || "com.elsafen.voip.RingingActivity".equalsIgnoreCase(topClassName) || "com.elsafen.voip.ConnectionProgressActivity".equalsIgnoreCase(topClassName) || "com.elsafen.voip.call.CallActivity".equalsIgnoreCase(topClassName)) {
                 return true;
             }
             return false;
@@ -46,7 +45,7 @@ public abstract class ActivityFlowController {
      * activities.
      */
     public static void excludeCallActivityFromRecents(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             if (appTasks != null && appTasks.size() == 1) {
