@@ -26,10 +26,10 @@ public abstract class UiUtils {
             }
             return drawable;
         }
-        LetterTileDrawable drawable2 = new LetterTileDrawable(context);
+        LetterTileDrawable tileDrawable = new LetterTileDrawable(context);
         // The tile is a group when ev_customid contains "group", otherwise a person.
-        drawable2.setContactType(isPersonName(ev_customid) ? LetterTileDrawable.ContactType.PERSON : LetterTileDrawable.ContactType.GROUP, isMissedCall).setContactDetails(title, ev_customid, isMissedCall).setCircular(true);
-        return drawable2;
+        tileDrawable.setContactType(isPersonName(ev_customid) ? LetterTileDrawable.ContactType.PERSON : LetterTileDrawable.ContactType.GROUP, isMissedCall).setContactDetails(title, ev_customid, isMissedCall).setCircular(true);
+        return tileDrawable;
     }
 
     private static boolean isPersonName(String name) {
