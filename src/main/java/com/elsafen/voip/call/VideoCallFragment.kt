@@ -79,13 +79,13 @@ class VideoCallFragment : Fragment(), CustomRoomEventListener {
                 val hours = seconds % (24 * 3600)
                 val hour = hours / 3600
                 // Hour and minute are clamped at zero when startTime is ahead of the system clock.
-                val hour2 = if (hour < 0) 0 else hour
-                val minute2 = if (minute < 0) 0 else minute
+                val clampedHour = if (hour < 0) 0 else hour
+                val clampedMinute = if (minute < 0) 0 else minute
                 // The runnable keeps running while hidden; the text is only written when the view
                 // is shown.
                 if (isVisible) {
                     binding!!.nameText.text =
-                        String.format(Locale.ENGLISH, "%dh:%dm:%ds", hour2, minute2, second)
+                        String.format(Locale.ENGLISH, "%dh:%dm:%ds", clampedHour, clampedMinute, second)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
