@@ -32,6 +32,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.elsafen.voip.PtoPCallBuilder
 import com.elsafen.voip.listener.CallEventManager
@@ -181,7 +182,7 @@ class CallActivity : AppCompatActivity() {
      * If overlays are not allowed, this shows the dialog and returns. The fragment is then shown
      * from onActivityResult. Below API 26 it goes straight to the fragment.
      */
-    private fun requestOverlayPermission(s: String, bundle: Bundle?) {
+    private fun requestOverlayPermission(fragmentTag: String, bundle: Bundle?) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!Settings.canDrawOverlays(this)) {
@@ -202,7 +203,7 @@ class CallActivity : AppCompatActivity() {
             }
         }
 
-        showFragment(s, bundle)
+        showFragment(fragmentTag, bundle)
 
     }
 
@@ -220,8 +221,7 @@ class CallActivity : AppCompatActivity() {
      * Throws NullPointerException for a null permission.
      */
     fun checkPermission(permission: String?): Boolean {
-      val checkPermission =   ContextCompat.checkSelfPermission(applicationContext, permission!!);
-        return  checkPermission == PackageManager.PERMISSION_GRANTED
+        return  ContextCompat.checkSelfPermission(applicationContext, permission!!) == PackageManager.PERMISSION_GRANTED
     }
 
     fun createMaterialConfirmationDialog(onPositiveButtonClickListener: DialogInterface.OnClickListener) :MaterialAlertDialogBuilder{
@@ -375,7 +375,7 @@ class CallActivity : AppCompatActivity() {
         val fragmentTransaction = fragmentManager.beginTransaction()
         if (!fragment.isAdded) {
             fragmentTransaction.replace(com.elsafen.voip.R.id.call_fragment_container, fragment, tag)
-                .setTransition(4097)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         } else if (!fragment.isVisible) {
             fragmentTransaction.show(fragment)
         }
@@ -509,9 +509,9 @@ class CallActivity : AppCompatActivity() {
         // fragmentToShow and onCreateArgs, so both must be set before the launch.
         val audioCallPermissions = getAudioCallPermissions()
         var permissionsToRequest: ArrayList<String> = arrayListOf()
-        for (str in audioCallPermissions) {
-            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
-                permissionsToRequest.add(str)
+        for (permission in audioCallPermissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                permissionsToRequest.add(permission)
             }
         }
          if (permissionsToRequest.isNotEmpty()) {
