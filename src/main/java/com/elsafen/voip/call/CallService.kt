@@ -84,7 +84,7 @@ class CallService : Service() {
                 // From API 31, starting a foreground service from the background can throw. Only
                 // those two cases are logged, but every failure falls through to the notification
                 // below.
-                if (Build.VERSION.SDK_INT >= 31 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                     (e is BackgroundServiceStartNotAllowedException || ServiceStartExceptionCheck.isForegroundServiceStartNotAllowed(
                         e,
                     ))
@@ -154,8 +154,7 @@ class CallService : Service() {
         Log.d(TAG, "CallService started")
         NotificationUtils.showNotification(this, 1521, NotificationUtils.buildForegroundNotification(this))
         val participantName = intent?.getStringExtra("com.elsafen.voip.TO_PARTICIPANT_NAME")
-        val rm = TrackLifecycleApp.getRoomManager()
-        rm.connectToRoom()
+        TrackLifecycleApp.getRoomManager().connectToRoom()
         val displayNotification = !TrackLifecycleApp.isOutgoingCall
         NotificationUtils.showCallNotification(this, intent!!.extras, displayNotification)
         return START_STICKY_COMPATIBILITY
