@@ -85,23 +85,23 @@ class PtoPCallBuilder private constructor(
 
     }
     private fun setParticipantId(participantId: String) =
-        putString2("participant_id", participantId)
+        putString("participant_id", participantId)
 
     private fun setParticipantName(participantName: String) =
-        putString2("participantName", participantName)
+        putString("participantName", participantName)
 
-    private fun setPlanId(planId: Int) = putInt2("plan_id", planId)
+    private fun setPlanId(planId: Int) = putInt("plan_id", planId)
 
-    private fun setRoomUuid(roomUuid: String) = putString2("roomUUID", roomUuid)
+    private fun setRoomUuid(roomUuid: String) = putString("roomUUID", roomUuid)
 
-    private fun setTripId(tripId: Int) = putInt2("trip_id", tripId)
+    private fun setTripId(tripId: Int) = putInt("trip_id", tripId)
 
-    private fun setTripType(tripType: Int) = putInt2("trip_type", tripType)
+    private fun setTripType(tripType: Int) = putInt("trip_type", tripType)
 
-    private fun setUserId(userId: String) = putString2("user_id", userId)
+    private fun setUserId(userId: String) = putString("user_id", userId)
 
     private fun setUsername(userName: String) =
-        putString2("username", userName)
+        putString("username", userName)
 
     private fun clearPreferences() = preferences.edit().clear().apply()
 
@@ -161,7 +161,7 @@ class PtoPCallBuilder private constructor(
     }
 
 
-    private fun setCallerType(callerType: Int) = putInt2("caller_type", callerType)
+    private fun setCallerType(callerType: Int) = putInt("caller_type", callerType)
 
     private fun registerListener(listener: CustomRoomEventListener) {
         CallEventManager.getInstance().addListener(listener)
@@ -259,12 +259,12 @@ class PtoPCallBuilder private constructor(
         return timestamp == null || timestamp <= 0 || timestamp > System.currentTimeMillis() - windowMs
     }
 
-    fun clear2() = clearPreferences()
+    fun clear() = clearPreferences()
 
-    private fun putInt2(key: String, value: Int) =
+    private fun putInt(key: String, value: Int) =
         preferences.edit().putInt(key, value).apply()
 
-    private fun putString2(key: String, value: String) {
+    private fun putString(key: String, value: String) {
         preferences.edit().putString(key, value).apply()
     }
 

@@ -103,12 +103,12 @@ class CallService : Service() {
         }
 
         /**
-         * Each step is a no-op while no instance is known, but clear2 always runs.
+         * Each step is a no-op while no instance is known, but clear always runs.
          */
         fun stopService() {
             getInstance()?.stopForeground(STOP_FOREGROUND_REMOVE)
             getInstance()?.stopSelf()
-            PtoPCallBuilder.getInstanceOrLog()?.clear2()
+            PtoPCallBuilder.getInstanceOrLog()?.clear()
         }
     }
 

@@ -104,7 +104,7 @@ class RoomManager : CustomRoomEventListener{
         } finally {
             NotificationUtils.dismissIncomingCall()
             CallService.stopService()
-            callBuilder.clear2()
+            callBuilder.clear()
         }
     }
 
