@@ -173,9 +173,9 @@ class PtoPCallBuilder private constructor(
      * TrackLifecycleApp.init runs before validation, even when the call is then rejected.
      * Exceptions are only logged, so callers get no failure signal.
      */
-    fun startCall(isIncompingCall: Boolean) {
+    fun startCall(isOutgoingCall: Boolean) {
         try {
-            TrackLifecycleApp.init(context,isIncompingCall)
+            TrackLifecycleApp.init(context,isOutgoingCall)
              // Validate required call information
             if (userName.isNullOrEmpty() || participantName.isNullOrEmpty() || userId.isNullOrEmpty()) {
                 Log.e(tag, "Missing essential information: username, participant name, or userId")
@@ -185,7 +185,7 @@ class PtoPCallBuilder private constructor(
                 return
             }
             // Check for missed calls or invalid call data
-            if (!isIncompingCall) {
+            if (!isOutgoingCall) {
                 if (isCallMissed()) {
                     Log.e(tag, "Invalid roomUUID or participant name, showing missed call notification")
 
@@ -201,7 +201,7 @@ class PtoPCallBuilder private constructor(
                     TrackLifecycleApp.getInstance().notifyCallPresenter(userName?:"", participantName?:"")
                 }
            } else {
-                CallActivity.startCall(context,launcher as ActivityResultLauncher<Intent>?,userName?:"", participantName?:"",isIncompingCall)
+                CallActivity.startCall(context,launcher as ActivityResultLauncher<Intent>?,userName?:"", participantName?:"",isOutgoingCall)
             }
 
         } catch (e: Exception) {
