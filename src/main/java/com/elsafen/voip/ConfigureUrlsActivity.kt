@@ -29,9 +29,9 @@ class ConfigureUrlsActivity : AppCompatActivity() {
             // withLiveUrl returns Unit, not the builder, so these calls cannot be chained.
             builder.withLiveUrl(binding.firstUrlInput.text.toString())
             builder.withServerUrl(binding.secondUrlInput.text.toString())
-            // build2 is called for its side effects. Building clears the stored preferences,
+            // build is called for its side effects. Building clears the stored preferences,
             // writes both URLs and replaces the shared instance.
-            builder.build2()
+            builder.build()
 
             finish()
         } else {

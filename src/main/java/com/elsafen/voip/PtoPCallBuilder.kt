@@ -15,7 +15,7 @@ import com.elsafen.voip.listener.CustomRoomEventListener
 
 /**
  * Holds one call's details. Constructing it clears and rewrites the encrypted preferences, and
- * build2 makes it the shared instance.
+ * build makes it the shared instance.
  */
 class PtoPCallBuilder private constructor(
     private val context: Context,
@@ -54,7 +54,7 @@ class PtoPCallBuilder private constructor(
         fun getOrCreate(context: Context): PtoPCallBuilder {
             // With no instance, this builds one from Builder defaults only. That clears stored
             // preferences and writes just the default URLs.
-            return instance ?: Builder(context).build2()
+            return instance ?: Builder(context).build()
         }
     }
 
@@ -306,7 +306,7 @@ class PtoPCallBuilder private constructor(
         }
         fun withLauncher(launcher: ActivityResultLauncher<*>?) = apply { this.launcher = launcher }
 
-        fun build2(): PtoPCallBuilder {
+        fun build(): PtoPCallBuilder {
             val builder = PtoPCallBuilder(
                 context = context,
                 userId = userId,
@@ -324,7 +324,7 @@ class PtoPCallBuilder private constructor(
                 listener=listener,
                 launcher=launcher,
             )
-            // Every build2 replaces the shared instance returned by getInstanceOrLog and
+            // Every build replaces the shared instance returned by getInstanceOrLog and
             // getOrCreate.
             instance = builder
             return builder

@@ -134,7 +134,7 @@ public class CallUtilityManager {
                     .withPlanId(upcomingPlanId)
                     .withCallerType(2)
                     .withLauncher(activityLauncher)
-                    .build2();
+                    .build();
             callManager.startCall(true);
         } else {
             // Peer-to-peer call types encode the trip id, all others encode the plan id.
@@ -221,7 +221,7 @@ public class CallUtilityManager {
                 .withRoomUuid(roomUuid)
                 .withTimestamp(timeLimit)
                 .withParticipantName(callText)
-                .build2();
+                .build();
         callManager.startCall(false);
     }
 
