@@ -27,7 +27,7 @@ class CallServicePresenter : CustomRoomEventListener {
 
 
   companion object {
-    fun create2(): CallServicePresenter {
+    fun create(): CallServicePresenter {
       return CallServicePresenter()
     }
   }

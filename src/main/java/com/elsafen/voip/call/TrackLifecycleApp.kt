@@ -158,7 +158,7 @@ internal class TrackLifecycleApp: LifecycleEventObserver {
             putString("participantName", participantName)
             putBoolean("is_outgoing_call", isOutgoingCall)
         }
-        CallServicePresenter.create2().start(getAppContext(), intent)
+        CallServicePresenter.create().start(getAppContext(), intent)
     }
 
     companion object: LifecycleObserver {
