@@ -37,8 +37,7 @@ class CallServicePresenter : CustomRoomEventListener {
     CallEventManager.getInstance().removeListener(this)
     // A missed-call notification is shown only for incoming calls.
     if (!isOutgoing) {
-      val ctx = instance.getContext()
-      NotificationUtils.showMissedCallNotification(ctx,
+      NotificationUtils.showMissedCallNotification(instance.getContext(),
         toParticipant, System.currentTimeMillis()
       )
     }
@@ -55,16 +54,13 @@ class CallServicePresenter : CustomRoomEventListener {
         callDetails.putString("com.elsafen.voip.TO_PARTICIPANT_NAME", toParticipant)
         callDetails.putString("com.elsafen.voip.ACCESS_TOKEN", accessToken)
 
-        val app = TrackLifecycleApp.getInstance()
-        app.startCallServiceAlarm(toParticipant, callDetails)
+        TrackLifecycleApp.getInstance().startCallServiceAlarm(toParticipant, callDetails)
 
         registerDevice.close()
       }
     } catch (e: Exception) {
-      val msg = "There was an error connecting to the room 3: ${e.message}"
-      println(msg)
-      val app = TrackLifecycleApp.getInstance()
-      app.disconnect()
+      println("There was an error connecting to the room 3: ${e.message}")
+      TrackLifecycleApp.getInstance().disconnect()
     } finally {
       // This runs once launch returns, not after the coroutine body. It releases the lock before
       // the alarm is scheduled.
