@@ -63,12 +63,12 @@ internal class TrackLifecycleApp: LifecycleEventObserver {
         return null
     }
 
-    private fun setExactAlarm(alarmManager: AlarmManager, pendingIntent: PendingIntent?, minutes: Int) {
+    private fun setExactAlarm(alarmManager: AlarmManager, pendingIntent: PendingIntent?, seconds: Int) {
         // Does nothing below Android 12 or when no PendingIntent is given.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && pendingIntent != null) {
             // RTC_WAKEUP takes wall-clock time and wakes the device; the AllowWhileIdle variant
             // still fires while the device is in Doze.
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + minutes * 1000L, pendingIntent)
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + seconds * 1000L, pendingIntent)
         }
     }
 
@@ -153,12 +153,12 @@ internal class TrackLifecycleApp: LifecycleEventObserver {
     fun notifyCallPresenter(userName: String, participantName: String) {
         Log.e(TAG,
             "CallWorker: userName = $userName, participantName = $participantName, isOutgoingCall = ${isOutgoingCall}")
-        val intent = Bundle().apply {
+        val extras = Bundle().apply {
             putString("username", userName)
             putString("participantName", participantName)
             putBoolean("is_outgoing_call", isOutgoingCall)
         }
-        CallServicePresenter.create().start(getAppContext(), intent)
+        CallServicePresenter.create().start(getAppContext(), extras)
     }
 
     companion object: LifecycleObserver {
