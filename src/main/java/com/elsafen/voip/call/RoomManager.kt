@@ -238,7 +238,7 @@ class RoomManager : CustomRoomEventListener{
             Log.i(tag,"onTrackUnsubscribed  $sid $identity")
             val track = event.track
             if (track is VideoTrack) {
-                // Only the first entry whose video track's h() matches is removed. The return
+                // Only the first entry whose video track's sid matches is removed. The return
                 // keeps a video track from also being checked as audio.
                 synchronized(tracks) {
                     val index: Int = tracks.indexOfFirst { it.videoTrack != null && it.videoTrack!!.sid ==  track.sid }
@@ -325,8 +325,7 @@ class RoomManager : CustomRoomEventListener{
                 }
                 // The token is fetched once and reused by later retries. setToken replaces it.
                 if(token.isNullOrEmpty()){
-                    val registerDevice = RegisterDevice()
-                    token = registerDevice.getAdvancedToken(TrackLifecycleApp.isOutgoingCall)
+                    token = RegisterDevice().getAdvancedToken(TrackLifecycleApp.isOutgoingCall)
                 }
                 // With no token the attempt ends through hangUp, which reports failure on outgoing
                 // calls and then cleans up.
@@ -350,8 +349,7 @@ class RoomManager : CustomRoomEventListener{
                 }
 
             } catch (e: Exception) {
-                val msg = "There was an error connecting to the room 4: ${e.message} url: $url"
-                println(msg)
+                println("There was an error connecting to the room 4: ${e.message} url: $url")
                 // Retries only while connecting is still true, so a resetState during the attempt
                 // stops them. retryCount goes 0 -> 1 -> 2 over two retries. A third failure sees 2
                 // > 1 and hangs up, so there are at most three attempts.
@@ -491,8 +489,7 @@ class RoomManager : CustomRoomEventListener{
                 }
             } catch (e: Exception) {
                 logException(e)
-                val msg = "There was an error connecting to the room 5: ${e.message}"
-                println(msg)
+                println("There was an error connecting to the room 5: ${e.message}")
                 hangUp()
             }
         }
