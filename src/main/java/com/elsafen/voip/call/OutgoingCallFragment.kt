@@ -53,8 +53,7 @@ class OutgoingCallFragment : Fragment(), CustomRoomEventListener {
         savedInstanceState: Bundle?,
     ): View? {
         binding = FragmentOutgoingCallBinding.inflate(inflater, container, false)
-        val view = getBinding().root
-        return view
+        return getBinding().root
     }
 
     override fun onDestroy() {
@@ -110,10 +109,9 @@ class OutgoingCallFragment : Fragment(), CustomRoomEventListener {
 
     private fun joinRoom() {
         try {
-            val app = TrackLifecycleApp.getInstance()
             // Both names must be non-null. A null name throws here and ends in declineCall through
             // the catch.
-            app.notifyCallPresenter(fromParticipantName!!, toParticipantName!!)
+            TrackLifecycleApp.getInstance().notifyCallPresenter(fromParticipantName!!, toParticipantName!!)
         } catch (e: Exception) {
             println("There was an error connecting to the room 3: ${e.message}")
             Toast.makeText(context, "Failed to join room", Toast.LENGTH_SHORT).show()
@@ -153,12 +151,12 @@ class OutgoingCallFragment : Fragment(), CustomRoomEventListener {
                     participantConnected = true
                     getBinding().statusText.text = getString(R.string.ringing)
                 } else if (event.type == RoomEventType.FAILED_TO_CONNECT_OUTGOING) {
-                    val plusParamBuilder = PtoPCallBuilder.getOrCreate(requireContext())
+                    val callBuilder = PtoPCallBuilder.getOrCreate(requireContext())
                     val intent = Intent()
-                    intent.putExtra("user_id", plusParamBuilder.getUserId())
-                    intent.putExtra("plan_id", plusParamBuilder.getPlanId())
-                    intent.putExtra("trip_id", plusParamBuilder.getTripId())
-                    intent.putExtra("trip_type", plusParamBuilder.getTripType())
+                    intent.putExtra("user_id", callBuilder.getUserId())
+                    intent.putExtra("plan_id", callBuilder.getPlanId())
+                    intent.putExtra("trip_id", callBuilder.getTripId())
+                    intent.putExtra("trip_type", callBuilder.getTripType())
                     requireActivity().setResult(5001, intent)
                     getBinding().statusText.text = getString(R.string.call_ended)
                     declineCall()
