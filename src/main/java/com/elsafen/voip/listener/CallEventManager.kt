@@ -62,11 +62,10 @@ class CallEventManager private constructor() {
      */
 
     fun postParticipantJoined(participantName: String, room: String) {
-        val customRoomEvent = CustomRoomEvent(
+        dispatchEvent(CustomRoomEvent(
             type = RoomEventType.PARTICIPANT_JOINED, participantName =
             participantName, roomName = room
-        )
-        dispatchEvent(customRoomEvent)
+        ))
     }
 
     fun postRoomConnected() {
@@ -82,8 +81,7 @@ class CallEventManager private constructor() {
     }
 
     fun postTrackMuteChanged(isMuted: Boolean) {
-        val event = CustomRoomEvent(type = if (isMuted) RoomEventType.TRACK_MUTED else RoomEventType.TRACK_UNMUTED)
-        dispatchEvent(event)
+        dispatchEvent(CustomRoomEvent(type = if (isMuted) RoomEventType.TRACK_MUTED else RoomEventType.TRACK_UNMUTED))
     }
 
     fun postFailedToConnect() {
@@ -91,11 +89,11 @@ class CallEventManager private constructor() {
     }
 
     fun postParticipateToJoin(participantName: String) {
-        val customRoomEvent =
+        dispatchEvent(
             CustomRoomEvent(
                 type = RoomEventType.PARTICIPATE_TO_JOIN_ROOM, participantName = participantName
             )
-        dispatchEvent(customRoomEvent)
+        )
     }
 
     fun postParticipantConnected(participantName: String, room: String) {
