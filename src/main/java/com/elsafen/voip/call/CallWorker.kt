@@ -98,11 +98,10 @@ class CallWorker(context: Context, workerParams: WorkerParameters) :
         // 15 * 60 * 1000 = 900000 ms limits how long the device stays awake if the lock is never
         // released.
         wakeLock!!.acquire(15 * 60 * 1000L /*15 minutes*/)
-        val dataInput = inputData
         registerDevice = RegisterDevice()
 
         // If the input has no value for this key, the call is treated as incoming.
-        outgoingCall = dataInput.getBoolean("is_outgoing_call", false);
+        outgoingCall = inputData.getBoolean("is_outgoing_call", false);
 
         val ptoPCallBuilder = PtoPCallBuilder.getOrCreate(applicationContext)
         userName = ptoPCallBuilder.getUsername()
