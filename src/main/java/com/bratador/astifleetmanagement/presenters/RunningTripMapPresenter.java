@@ -63,7 +63,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
         GoogleMap.OnCameraMoveListener, GoogleMap.OnCameraMoveStartedListener {
     protected PreferenceHelper preferences;
     final TraceCabMqttPresenter mqttPresenter;
-    Context context2;
+    Context activityContext;
     LatLng companyLocation;
     GoogleMap map;
     Marker currentLocationMarker, companyMarker;
@@ -134,7 +134,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
                 return "" + distance;
             }
         };
-        context2 = context;
+        activityContext = context;
         preferences = PreferenceHelper.getInstance();
         mqttPresenter = new TraceCabMqttPresenter(mqttListener);
         // Existing subscriptions are dropped before the shared listener is pointed at this
@@ -175,7 +175,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
                 // zeros must follow the dot directly.
                 etaText = etaText.replaceAll("\\.0*$", "");
                 Bitmap bmp =
-                        MapUtils.getInstance().createMarkerBitmap(context2,
+                        MapUtils.getInstance().createMarkerBitmap(activityContext,
                                 R.drawable.D, Commonutils.parseDoubleSafe(etaText), null);
                 // The old marker is removed before a new one is added, so at most one ETA marker
                 // exists. When latLng or the bitmap is null, or the employee has boarded, the
@@ -480,7 +480,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
     }
 
     private void addResourceMarker(LatLng pos, String title, int resId, ArrayList markers, boolean useInfoWindow) {
-        Bitmap bmp = BitmapFactory.decodeResource(context2.getResources(), resId);
+        Bitmap bmp = BitmapFactory.decodeResource(activityContext.getResources(), resId);
         if (bmp == null) return;
 
         MarkerOptions options = buildMarkerOptions(pos, title, BitmapDescriptorFactory.fromBitmap(bmp), useInfoWindow);
@@ -547,7 +547,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
     }
 
     private void addCabMarker(int resId, LinkedHashMap markerMap, RunningShuttleModel cab, LatLngBounds.Builder builder) {
-        Bitmap bmp = BitmapFactory.decodeResource(context2.getResources(), resId);
+        Bitmap bmp = BitmapFactory.decodeResource(activityContext.getResources(), resId);
         if (bmp == null) return;
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bmp);
         if (cab == null) return;
@@ -705,7 +705,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
     private void processQueuedUpdates() {
         try {
             if (runningTrip) {
-                if (pendingUpdates.size() > 0 && context2 != null) {
+                if (pendingUpdates.size() > 0 && activityContext != null) {
                     LocationUpdate current = (LocationUpdate)
                             pendingUpdates.poll();
                     // An invalid or null update is dropped and nothing reschedules from here.
@@ -735,7 +735,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
                     }
                 }
             } else {
-                if (channelUpdates.size() > 0 && context2 != null) {
+                if (channelUpdates.size() > 0 && activityContext != null) {
                     LocationUpdate update = (LocationUpdate)
                             channelUpdates.poll();
                     if (update == null || !Commonutils.isMeaningful(update.getChannel()) || !Commonutils.isValidCoordinates(update.getLatitude(),
@@ -821,9 +821,9 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
         }
     }
 
-    private void setMap(GoogleMap map1) throws Exception {
+    private void setMap(GoogleMap googleMap) throws Exception {
         try {
-            this.map = map1;
+            this.map = googleMap;
             if (map != null) {
                 if (companyMarker != null) {
                     companyMarker.remove();
@@ -916,7 +916,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
                     map.getUiSettings().setAllGesturesEnabled(false);
                     postGestureEnable();
                     if (Commonutils.isValidLatLng(companyLocation)) {
-                        Bitmap companyBitmap = BitmapFactory.decodeResource(context2.getResources(), R.mipmap.b);
+                        Bitmap companyBitmap = BitmapFactory.decodeResource(activityContext.getResources(), R.mipmap.b);
                         BitmapDescriptor companyIcon = BitmapDescriptorFactory.fromBitmap(companyBitmap);
                         companyMarker = map.addMarker(new MarkerOptions()
                                 .position(companyLocation)
@@ -1032,8 +1032,8 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
     }
 
     public void moveCameraToBounds(LatLngBounds bounds) {
-        int width = context2.getResources().getDisplayMetrics().widthPixels;
-        int height = context2.getResources().getDisplayMetrics().heightPixels;
+        int width = activityContext.getResources().getDisplayMetrics().widthPixels;
+        int height = activityContext.getResources().getDisplayMetrics().heightPixels;
         // Padding is 15% of the screen width on each side, e.g. 1080 px gives 162 px. Passing the
         // size lets newLatLngBounds work before layout.
         int padding = (int) (width * 0.15);
@@ -1088,7 +1088,7 @@ public class RunningTripMapPresenter extends TraceCabPresenter implements
         if (map != null) {
             this.map = map;
             if (!preferences.getTripRunning()) {
-                MapStateManager manager = new MapStateManager(context2);
+                MapStateManager manager = new MapStateManager(activityContext);
                 if (manager.getSavedMapType() != null) {
                     this.map.setMapType(manager.getMapType());
                 }
