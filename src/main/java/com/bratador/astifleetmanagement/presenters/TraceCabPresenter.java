@@ -582,9 +582,9 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
     String formatDuration(Double t){
 
         try {
-            int mi = t.intValue();
-            int se = (int) Math.round((t - mi) * 60);
-            return String.format("%d Min %02d Sec's", mi, se);
+            int minutes = t.intValue();
+            int seconds = (int) Math.round((t - minutes) * 60);
+            return String.format("%d Min %02d Sec's", minutes, seconds);
 
         }
         catch (Exception e)
@@ -1126,13 +1126,13 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
     // Returns the rounded duration value, the distance divided by 1000 and the formatted duration text
     public Triple parseDurationPair(String minutesStr, String metersStr) {
         double totalHours = 0.0;
-        double p2pDurationInSeconds = 0.0;
+        double distance = 0.0;
         String durationText;
 
         try {
-            p2pDurationInSeconds = Commonutils.roundTo4Decimals(metersStr);
+            distance = Commonutils.roundTo4Decimals(metersStr);
             totalHours = Commonutils.roundTo4Decimals(minutesStr);
-            p2pDurationInSeconds = p2pDurationInSeconds / 1000.0;
+            distance = distance / 1000.0;
 
             // Keeps only the first four characters of the number's text. For example, 150.0
             // becomes 150., 0.12345 becomes 0.12, and 12345.0 becomes 1234.
@@ -1164,7 +1164,7 @@ public class TraceCabPresenter implements AsyncTaskCompleteListener {
             durationText = "Secs";
         }
 
-        return new Triple<>(Commonutils.roundTo2Decimals(totalHours), p2pDurationInSeconds, durationText);
+        return new Triple<>(Commonutils.roundTo2Decimals(totalHours), distance, durationText);
     }
 
     public TraceCabPresenter(TraceBusDataListener traceBusDataListener, BasicListener basicListener, TraceBusMqttDataListener traceBusMqttDataListener) {
