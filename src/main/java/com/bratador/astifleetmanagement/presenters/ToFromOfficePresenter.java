@@ -55,11 +55,11 @@ public class ToFromOfficePresenter implements AsyncTaskCompleteListener {
     private Bundle bundle;
     /**
      * The fetchSchedules arguments are kept as strings in direction and stopId.
-     * fetchShuttleSchedule keeps its int direction in direction1. The two sets are separate so
+     * fetchShuttleSchedule keeps its int direction in shuttleDirection. The two sets are separate so
      * each 401 retry replays its own call.
      */
     private String direction,stopId;
-    private int direction1,fromStopId,toStopId;
+    private int shuttleDirection,fromStopId,toStopId;
     /**
      * The company ids are kept separate for the same reason, so a retry of one call never picks up
      * the other call's company.
@@ -120,7 +120,7 @@ public class ToFromOfficePresenter implements AsyncTaskCompleteListener {
         this.shuttleCompanyId = companyId;
         this.fromStopId = fromStopId;
         this.toStopId = toStopId;
-        this.direction1 = direction;
+        this.shuttleDirection = direction;
         HashMap<String, String> map = new HashMap<>();
         String url = "GetShuttleSchedule";
         map.put("url", url);
@@ -143,7 +143,7 @@ public class ToFromOfficePresenter implements AsyncTaskCompleteListener {
                 if (requestCodee == 149) {
 
                     if (errorCodee == 401) {
-                        fetchShuttleSchedule(fromStopId,toStopId,shuttleCompanyId,direction1);
+                        fetchShuttleSchedule(fromStopId,toStopId,shuttleCompanyId,shuttleDirection);
                     } else {
                         if (listener != null)
                             listener.onOfficeRequestUpdated(null, false);
