@@ -72,23 +72,23 @@ public class MealPresenter implements AsyncTaskCompleteListener {
         preferences = PreferenceHelper.getInstance();
     }
 
-    public void addMealRequest(JSONObject obj) {
-        mealRequestJson = obj;
+    public void addMealRequest(JSONObject jsonObject) {
+        mealRequestJson = jsonObject;
         HashMap urlParams = new HashMap();
         String url = "MealManagementAMS/v1/MealRequests/AddMealRequestSingleEmploeeMultiDate";
         urlParams.put("url", url);
         // The requester is not kept. The outcome arrives through onTaskCompleted or onError with
         // id 169.
-        HttpRequester1 httpRequester = new HttpRequester1(Const.statusActive, urlParams, 169, obj, MealPresenter.this);
+        HttpRequester1 httpRequester = new HttpRequester1(Const.statusActive, urlParams, 169, jsonObject, MealPresenter.this);
     }
 
-    public void addGuestMealBooking(JSONObject obj) {
-        guestBookingJson = obj;
+    public void addGuestMealBooking(JSONObject jsonObject) {
+        guestBookingJson = jsonObject;
         HashMap urlParams = new HashMap();
-        android.util.Log.d(tag, "addFoodMenuRequestForGuestNew: " + obj);
+        android.util.Log.d(tag, "addFoodMenuRequestForGuestNew: " + jsonObject);
         String url = "MealManagementAMS/v1/GuestBooking/MealBooking";
         urlParams.put("url", url);
-        HttpRequester1 httpRequester = new HttpRequester1(Const.statusActive, urlParams, 172, obj, MealPresenter.this);
+        HttpRequester1 httpRequester = new HttpRequester1(Const.statusActive, urlParams, 172, jsonObject, MealPresenter.this);
     }
 
     public void getMealRequest(int mealRequestId) {
@@ -198,14 +198,14 @@ public class MealPresenter implements AsyncTaskCompleteListener {
         HttpRequester httpRequester = new HttpRequester(ApplicationController.getAppContext(), Const.statusNone, urlParams, 202, MealPresenter.this, true);
     }
 
-    public void guestBeverageBooking(JSONObject obj) {
-        guestBeverageJson = obj;
+    public void guestBeverageBooking(JSONObject jsonObject) {
+        guestBeverageJson = jsonObject;
         HashMap urlParams = new HashMap();
         String url = "MealManagementAMS/v1/GuestBeverageBooking";
         urlParams.put("url", url);
-        android.util.Log.d(tag, "guestBeverageBooking: " + obj);
+        android.util.Log.d(tag, "guestBeverageBooking: " + jsonObject);
         // The result of this request reaches the listener under id 208, not 213.
-        HttpRequester1 httpRequester = new HttpRequester1(Const.statusActive, urlParams, 213, obj, MealPresenter.this);
+        HttpRequester1 httpRequester = new HttpRequester1(Const.statusActive, urlParams, 213, jsonObject, MealPresenter.this);
     }
 
     public void submitMealConsumptionQrCode(JSONObject jsonObject) {
@@ -231,8 +231,8 @@ public class MealPresenter implements AsyncTaskCompleteListener {
 
     // On 401 the request is sent again; other errors go to the listener
     @Override
-    public void onError(int urlServiceName, int volleyErrorCode, Object message) {
-        if (urlServiceName == 168) {
+    public void onError(int serviceCode, int volleyErrorCode, Object message) {
+        if (serviceCode == 168) {
             if (volleyErrorCode == 401) {
                 // Each 401 triggers one more send of the stored request. No count is kept across
                 // attempts.
@@ -241,70 +241,70 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 if (listener != null)
                     listener.isSuccess(168, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 171) {
+        } else if (serviceCode == 171) {
             if (volleyErrorCode == 401) {
                 getMealRequestsByEmployee(fromDate, toDate, foodTypeId, mealTypeId);
             } else {
                 if (listener != null)
                     listener.isSuccess(171, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 169) {
+        } else if (serviceCode == 169) {
             if (volleyErrorCode == 401) {
                 addMealRequest(mealRequestJson);
             } else {
                 if (listener != null)
                     listener.isSuccess(169, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 172) {
+        } else if (serviceCode == 172) {
             if (volleyErrorCode == 401) {
                 addGuestMealBooking(guestBookingJson);
             } else {
                 if (listener != null)
                     listener.isSuccess(172, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 185) {
+        } else if (serviceCode == 185) {
             if (volleyErrorCode == 401) {
                 getMealRequest(mealRequestId);
             } else {
                 if (listener != null)
                     listener.isSuccess(185, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 186) {
+        } else if (serviceCode == 186) {
             if (volleyErrorCode == 401) {
                 getFoodItems(menuId);
             } else {
                 if (listener != null)
                     listener.isSuccess(186, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 187) {
+        } else if (serviceCode == 187) {
             if (volleyErrorCode == 401) {
                 submitBooking(bookingJson);
             } else {
                 if (listener != null)
                     listener.isSuccess(187, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 190) {
+        } else if (serviceCode == 190) {
             if (volleyErrorCode == 401) {
 
             } else {
                 if (listener != null)
                     listener.isSuccess(190, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 192) {
+        } else if (serviceCode == 192) {
             if (volleyErrorCode == 401) {
                 getGuestMenuDateWise(guestMenuParams);
             } else {
                 if (listener != null)
                     listener.isSuccess(192, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 201) {
+        } else if (serviceCode == 201) {
             if (volleyErrorCode == 401) {
                 submitMealFeedback(feedbackParams);
             } else {
                 if (listener != null)
                     listener.isSuccess(201, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 53) {
+        } else if (serviceCode == 53) {
             // Branch-list errors are logged with the raw message before being handled.
             android.util.Log.d(tag, "onError: " + message + "..." + volleyErrorCode);
             if (volleyErrorCode == 401) {
@@ -313,28 +313,28 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 if (listener != null)
                     listener.isSuccess(53, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 202) {
+        } else if (serviceCode == 202) {
             if (volleyErrorCode == 401) {
                 getBranchOfficeLocations(branchId);
             } else {
                 if (listener != null)
                     listener.isSuccess(202, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 208) {
+        } else if (serviceCode == 208) {
             if (volleyErrorCode == 401) {
                 submitMealConsumptionQrCode(beverageRequestJson);
             } else if (listener != null) {
                 android.util.Log.d(tag, "onError: " + VolleyError.getErrorMessage(volleyErrorCode));
                 listener.isSuccess(208, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 213) {
+        } else if (serviceCode == 213) {
             if (volleyErrorCode == 401) {
                 guestBeverageBooking(guestBeverageJson);
             } else {
                 if (listener != null)
                     listener.isSuccess(213, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
-        } else if (urlServiceName == 214) {
+        } else if (serviceCode == 214) {
             if (volleyErrorCode == 401) {
                 getBeverageHistory(fromDate, toDate);
             } else {
@@ -345,13 +345,13 @@ public class MealPresenter implements AsyncTaskCompleteListener {
     }
 
     @Override
-    public void onTaskCompleted(String jsonObject, int urlServiceName, Object object) {
-        android.util.Log.d(tag, "onTaskCompleted: " + jsonObject);
-        if (urlServiceName == 168) {
+    public void onTaskCompleted(String response, int serviceCode, Object object) {
+        android.util.Log.d(tag, "onTaskCompleted: " + response);
+        if (serviceCode == 168) {
             if (listener != null) {
                 try {
                     Gson gson = new Gson();
-                    JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                    JsonObject json = gson.fromJson(response, JsonObject.class);
                     boolean success = json.get("succeeded").getAsBoolean();
                     // The response must carry an "errors" array even when it succeeded, because
                     // the array is read before the flag is checked. Only malformed JSON is turned
@@ -375,11 +375,11 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 171) {
+        } else if (serviceCode == 171) {
             if (listener != null) {
                 try {
                     Gson gson = new Gson();
-                    JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                    JsonObject json = gson.fromJson(response, JsonObject.class);
                     boolean success = json.get("succeeded").getAsBoolean();
                     JsonArray jsonArray = json.get("errors").getAsJsonArray();
                     if (success) {
@@ -399,11 +399,11 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 169) {
+        } else if (serviceCode == 169) {
             if (listener != null) {
                 try {
                     Gson gson = new Gson();
-                    JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                    JsonObject json = gson.fromJson(response, JsonObject.class);
                     boolean success = json.get("succeeded").getAsBoolean();
                     // On success the messages come from "errors", and on failure from
                     // "errorsMessage". Either way the listener receives the StringBuilder itself,
@@ -441,11 +441,11 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 172) {
+        } else if (serviceCode == 172) {
             if (listener != null) {
                 try {
                     Gson gson = new Gson();
-                    JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                    JsonObject json = gson.fromJson(response, JsonObject.class);
                     boolean success = json.get("succeeded").getAsBoolean();
                     // Both outcomes read "errorsMessage" here, while the 169 success path reads
                     // "errors" instead.
@@ -477,11 +477,11 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 185) {
+        } else if (serviceCode == 185) {
             if (listener != null) {
                 try {
                     Gson gson = new Gson();
-                    JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                    JsonObject json = gson.fromJson(response, JsonObject.class);
                     boolean success = json.get("succeeded").getAsBoolean();
                     JsonArray jsonArray = json.get("errors").getAsJsonArray();
                     if (success) {
@@ -497,11 +497,11 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 186) {
+        } else if (serviceCode == 186) {
             if (listener != null) {
                 try {
                     Gson gson = new Gson();
-                    JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                    JsonObject json = gson.fromJson(response, JsonObject.class);
                     boolean success = json.get("succeeded").getAsBoolean();
                     JsonArray jsonArray = json.get("errors").getAsJsonArray();
                     if (success) {
@@ -519,10 +519,10 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 187) {
+        } else if (serviceCode == 187) {
             try {
                 Gson gson = new Gson();
-                JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                JsonObject json = gson.fromJson(response, JsonObject.class);
                 boolean success = json.get("succeeded").getAsBoolean();
                 JsonArray jsonArray = json.get("errors").getAsJsonArray();
                 if (success) {
@@ -543,10 +543,10 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 190) {
+        } else if (serviceCode == 190) {
             try {
                 Gson gson = new Gson();
-                JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                JsonObject json = gson.fromJson(response, JsonObject.class);
                 boolean success = json.get("succeeded").getAsBoolean();
                 JsonArray jsonArray = json.get("errors").getAsJsonArray();
                 if (success) {
@@ -574,11 +574,11 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 192) {
+        } else if (serviceCode == 192) {
             if (listener != null) {
                 try {
                     Gson gson = new Gson();
-                    JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                    JsonObject json = gson.fromJson(response, JsonObject.class);
                     boolean success = json.get("succeeded").getAsBoolean();
                     JsonArray jsonArray = json.get("errors").getAsJsonArray();
                     if (success) {
@@ -596,11 +596,11 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 201) {
+        } else if (serviceCode == 201) {
             if (listener != null) {
                 try {
                     Gson gson = new Gson();
-                    JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                    JsonObject json = gson.fromJson(response, JsonObject.class);
                     boolean status = json.get("succeeded").getAsBoolean();
                     JsonArray jsonArray = json.get("errors").getAsJsonArray();
                     // The succeeded flag is passed through as is. In both cases the message is the
@@ -612,16 +612,16 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 53) {
+        } else if (serviceCode == 53) {
             // Branch responses are a bare JSON array with no succeeded or errors wrapper. A null
             // body produces no listener call at all. An empty or null list reports "Empty Branch
             // Details".
-            if (jsonObject != null) {
+            if (response != null) {
                 java.lang.reflect.Type type = new TypeToken<List<BranchPojo>>() {
                 }.getType();
                 List<BranchPojo> branchPojos = new ArrayList<>();
                 Gson gson = new Gson();
-                branchPojos = gson.fromJson(jsonObject, type);
+                branchPojos = gson.fromJson(response, type);
                 if (!Commonutils.isNullObject(branchPojos) && !branchPojos.isEmpty()) {
                     listener.isSuccess(53, true, branchPojos);
                 } else {
@@ -629,15 +629,15 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 202) {
+        } else if (serviceCode == 202) {
             // This is the same bare-array shape as the branch list, and the null and empty rules
             // are the same too.
-            if (jsonObject != null) {
+            if (response != null) {
                 java.lang.reflect.Type type = new TypeToken<List<BranchWiseOfficeDetailsModel>>() {
                 }.getType();
                 List<BranchWiseOfficeDetailsModel> branchWiseOfficeDetailsModels = new ArrayList<>();
                 Gson gson = new Gson();
-                branchWiseOfficeDetailsModels = gson.fromJson(jsonObject, type);
+                branchWiseOfficeDetailsModels = gson.fromJson(response, type);
                 if (!Commonutils.isNullObject(branchWiseOfficeDetailsModels) && !branchWiseOfficeDetailsModels.isEmpty()) {
                     listener.isSuccess(202, true, branchWiseOfficeDetailsModels);
                 } else {
@@ -645,12 +645,12 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 208 || urlServiceName == 213) {
+        } else if (serviceCode == 208 || serviceCode == 213) {
             // Guest beverage booking responses are reported the same way as QR code consumption
-            android.util.Log.d(tag, "onTaskCompleted:MEAL_CONSUMPTION_QRCODE " + jsonObject);
+            android.util.Log.d(tag, "onTaskCompleted:MEAL_CONSUMPTION_QRCODE " + response);
             try {
                 Gson gson = new Gson();
-                JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                JsonObject json = gson.fromJson(response, JsonObject.class);
                 boolean success = json.get("succeeded").getAsBoolean();
                 JsonArray jsonArray = json.get("errors").getAsJsonArray();
                 if (success) {
@@ -667,10 +667,10 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                 }
             }
 
-        } else if (urlServiceName == 214) {
+        } else if (serviceCode == 214) {
             try {
                 Gson gson = new Gson();
-                JsonObject json = gson.fromJson(jsonObject, JsonObject.class);
+                JsonObject json = gson.fromJson(response, JsonObject.class);
                 boolean success = json.get("succeeded").getAsBoolean();
                 JsonArray jsonArray = json.get("errors").getAsJsonArray();
                 if (success) {
