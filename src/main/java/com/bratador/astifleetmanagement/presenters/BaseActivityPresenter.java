@@ -359,10 +359,10 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
                             noOfNotifications = resultObject.optInt("res_Obj");
                         }
                     }
-                } catch (JSONException e1) {
-                    e1.toString();
-                } catch (Exception e2) {
-                    e2.toString();
+                } catch (JSONException e) {
+                    e.toString();
+                } catch (Exception e) {
+                    e.toString();
                 }finally{
                     // The old count must be read before it is overwritten, or the change check
                     // below could never fire.
@@ -810,8 +810,8 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
                                 }.getType();
                                 contactList = new Gson().fromJson(emergencyContacts.toString(), listType);
                                 // This removes every entry for which Commonutils.hasValue is
-                                // false, since the local hasValue negates it.
-                                contactList.removeIf(s -> hasValue(s));
+                                // false.
+                                contactList.removeIf(s -> hasNoValue(s));
                             }
                         } catch (IllegalStateException e) {
                             LoggerManager.getInstance().logException(e);
@@ -871,7 +871,7 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
      * This returns the opposite of Commonutils.hasValue; it is used only as the removal filter for
      * emergency contacts.
      */
-    private static boolean hasValue(String str) {
+    private static boolean hasNoValue(String str) {
         return !Commonutils.hasValue(str);
     }
     
