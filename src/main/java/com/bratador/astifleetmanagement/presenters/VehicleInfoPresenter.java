@@ -95,11 +95,11 @@ public class VehicleInfoPresenter implements AsyncTaskCompleteListener {
         this.requestIds = requestIds;
         // The body goes through Gson and then JSONObject because HttpRequester takes a JSONObject.
         // Both callbacks filter on service code 59.
-        final String io = new Gson().toJson(new MultipleCabRequestsPojo(
+        final String requestJson = new Gson().toJson(new MultipleCabRequestsPojo(
                 this.selectedDate,
                 requestIds), MultipleCabRequestsPojo.class);
         try {
-            final JSONObject jsonObject = new JSONObject(io);
+            final JSONObject jsonObject = new JSONObject(requestJson);
             new HttpRequester(context, Const.statusActive,
                     "CabRequestByIdV3", jsonObject,
                     59, this);
