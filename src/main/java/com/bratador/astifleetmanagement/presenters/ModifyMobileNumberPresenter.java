@@ -69,14 +69,14 @@ public class ModifyMobileNumberPresenter implements AsyncTaskCompleteListener {
     }
 
     @Override
-    public void onTaskCompleted(String string, int requestCode, Object tag) {
+    public void onTaskCompleted(String response, int requestCode, Object tag) {
 
         if (requestCode == 91) {
             String message = null;
             try {
                 // A response that is not JSON is reported as a generic failure.
-                if (Commonutils.isJsonString(string)) {
-                    JSONObject jsonObject = new JSONObject(string);
+                if (Commonutils.isJsonString(response)) {
+                    JSONObject jsonObject = new JSONObject(response);
                     message = jsonObject.optString("Message");
                     boolean status = jsonObject.optBoolean("Success");
                     if (status) {
