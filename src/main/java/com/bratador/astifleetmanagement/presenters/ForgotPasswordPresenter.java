@@ -62,6 +62,6 @@ public class ForgotPasswordPresenter implements AsyncTaskCompleteListener {
     }
 
     @Override
-    public void onError(int statusCode, int serviceCode, Object taskCode) {
+    public void onError(int serviceCode, int statusCode, Object taskCode) {
     }
 }
