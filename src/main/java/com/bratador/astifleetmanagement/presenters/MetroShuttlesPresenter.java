@@ -130,9 +130,9 @@ public class MetroShuttlesPresenter implements AsyncTaskCompleteListener {
                 // a failure.
                 if (!Commonutils.isNullObject(response)) {
                     Parse parse = new Parse(context);
-                    ArrayList list1 = parse.parseStops(response, preferenceHelper.getSearchType());
+                    ArrayList stops = parse.parseStops(response, preferenceHelper.getSearchType());
 
-                    listener.onOfficeRequestsFetched(list1);
+                    listener.onOfficeRequestsFetched(stops);
                 }
                 break;
 
