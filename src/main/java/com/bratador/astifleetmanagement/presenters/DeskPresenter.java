@@ -149,14 +149,14 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
     }
 
     /**
-     * The argument is the full JSON body of the check-in request, whatever its name says.
+     * The argument is the full JSON body of the check-in request.
      */
-    public void checkIn(JSONObject batchId) {
-        this.checkInRequest = batchId;
-        Log.d(tag, "submitBooking: " + batchId);
+    public void checkIn(JSONObject checkInRequest) {
+        this.checkInRequest = checkInRequest;
+        Log.d(tag, "submitBooking: " + checkInRequest);
         HashMap<String, String> requestMap = new HashMap<>();
         requestMap.put("url", "checkIn/Add");
-        new HttpRequester1(Const.statusActive, requestMap, 181, batchId, this);
+        new HttpRequester1(Const.statusActive, requestMap, 181, checkInRequest, this);
     }
 
     /**
