@@ -43,14 +43,14 @@ public class ModifyOfficeAddressPresenter implements AsyncTaskCompleteListener {
      * The id and date are saved so that a 401 can resend them unchanged. The id is sent as a
      * decimal string.
      */
-    public void updateOfficeLocation(int officeLocationId, String dateFormator) {
+    public void updateOfficeLocation(int officeLocationId, String effectiveDate) {
         HashMap<String, String> params = new HashMap<>();
         this.officeLocationId = officeLocationId;
-        this.effectiveDate = dateFormator;
+        this.effectiveDate = effectiveDate;
         params.put("url", "ModifyOfficeLocation");
         params.put("EmployeeId", preferenceHelper.getEmployeeId());
         params.put("NewOfficeLocationId", String.valueOf(officeLocationId));
-        params.put("EffectiveFrom", dateFormator);
+        params.put("EffectiveFrom", effectiveDate);
         new HttpRequester(
                 context,
                 Const.statusActive,
