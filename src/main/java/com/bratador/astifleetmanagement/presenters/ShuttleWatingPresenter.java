@@ -40,14 +40,14 @@ public class ShuttleWatingPresenter implements AsyncTaskCompleteListener {
         this.listener = listener;
         this.context =context;
     }
-    public void sendQrAttendance(String resp) {
+    public void sendQrAttendance(String qrCode) {
         // The dialog is opened before the request is built. Only the 156 success and error paths
         // dismiss it.
         progressDialog = Commonutils.showProgressDialogOnUi((FragmentActivity) context, "Please wait ..", false);
     try {
                 JSONObject jsonObject = new JSONObject();
         jsonObject.put("EmployeeId", PreferenceHelper.getInstance().getEmployeeId());
-        jsonObject.put("VehicleQRCode", resp);
+        jsonObject.put("VehicleQRCode", qrCode);
         jsonObject.put("VerifiedBy", PreferenceHelper.getInstance().getEmployeeName());
         jsonObject.put("LogDatetime", TimeUtils.getCurrentDateTimeDashed());
         // AttendanceType is sent as the string "1", not as a number.
