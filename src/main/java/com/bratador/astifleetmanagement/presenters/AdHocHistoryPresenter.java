@@ -17,6 +17,7 @@ import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class AdHocHistoryPresenter implements AsyncTaskCompleteListener {
         switch (serviceCode) {
             case 61:
                 // Each 401 reissues the fetch. This class keeps no retry count.
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchPreviousRequests();
                 } else {
                     Toast.makeText(context, context.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
@@ -89,7 +90,7 @@ public class AdHocHistoryPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 62:
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     // Resends using the id and mode from the most recent sendCancelRequest call. A
                     // later cancel overwrites them.
                     sendCancelRequest(requestId, requestMode);

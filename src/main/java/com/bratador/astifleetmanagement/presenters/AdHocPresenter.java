@@ -10,6 +10,7 @@ import com.bratador.astifleetmanagement.others.application.ApplicationController
 import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class AdHocPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode, int statusCode, Object errorObject) {
         //Failed to complete
-        if (statusCode == 401) {
+        if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             requestParams.put("url", "HocCabRequestV3");
             submitRequest(requestParams);
         } else {

@@ -36,6 +36,7 @@ import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity
 import com.bratador.astifleetmanagement.view.timeutils.TimeUtils;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -231,27 +232,27 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
                 this.dataListener.onSuccess(false,"Failed to load trip information, Please try again later.",serviceCode);
             }
         }else if(serviceCode==5){
-            if(statusCode==401){
+            if(statusCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                 fetchEmployeeDetails();
             } else if(this.dataListener!=null){
                 this.dataListener.onSuccess(false,new Object(),serviceCode);
             }
         }else if(serviceCode==90){
-            if(statusCode==401){
+            if(statusCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                 fetchOtherBasicDetails();
             } else if(this.dataListener!=null){
                 this.dataListener.onSuccess(false,new Object(),serviceCode);
             }
         }else if(serviceCode==95){
-            if(statusCode==401){
+            if(statusCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                 fetchReportTo();
             }
         }else if(serviceCode==130){
-            if(statusCode==401){
+            if(statusCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                 fetchDndDetails();
             }
         }else if(serviceCode==104){
-            if(statusCode==401 && appContext!=null){
+            if(statusCode==HttpURLConnection.HTTP_UNAUTHORIZED && appContext!=null){
                 // retry the request after an authorization failure
                 fetchSosNumber(appContext);
             }else{
@@ -261,13 +262,13 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
                 }
             }
         }else if(serviceCode==164){
-            if(statusCode==401){
+            if(statusCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                 raiseUnblockRequest(this.blockRequestId,blockComments);
             }else if(!Commonutils.isNullObject(this.dataListener)){
                 this.dataListener.onSuccess(false,"Failed to request unblock, Please try again",serviceCode);
             }
         }else if (serviceCode == 163) {
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fetchNcNsStatus();
             }else if (!Commonutils.isNullObject(this.dataListener)) {
                 this.dataListener.onSuccess(false,null, serviceCode);
@@ -275,13 +276,13 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
         }else if (serviceCode == 120) {
             // The policy request is retried only while a listener is attached; after
             // clearDataListener a 401 is dropped.
-            if (statusCode == 401 && !Commonutils.isNullObject(this.dataListener)) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED && !Commonutils.isNullObject(this.dataListener)) {
                 fetchCompanyPolicy();
             }
         } else if (serviceCode == 79) {
             // After a 401 the count is requested again, yet the stored count is still reported at
             // once, so the caller gets a value immediately.
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // retry the request after an authorization failure
                 fetchNotificationCount();
             }
@@ -297,7 +298,7 @@ public class BaseActivityPresenter implements AsyncTaskCompleteListener {
             }
         }else if (serviceCode == 195) {
             // As with policy, the branch-config retry depends on a listener being attached.
-            if (statusCode == 401 && !Commonutils.isNullObject(this.dataListener)) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED && !Commonutils.isNullObject(this.dataListener)) {
                 fetchBranchConfig();
             }
         }

@@ -25,6 +25,7 @@ import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -201,7 +202,7 @@ public class CabCalenderPresenter implements AsyncTaskCompleteListener {
             case 60:
                 LoggerManager.getInstance().logWarning("CabCalenderPresenter", "Leaves fetch error");
                 decrementPending();
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchLeaves();
                 } else {
                     if (!Commonutils.isNullObject(dataListener)) {
@@ -214,7 +215,7 @@ public class CabCalenderPresenter implements AsyncTaskCompleteListener {
                 break;
             case 71:
                 decrementPending();
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchEmployeeCalendar();
                 } else {
                     if (!Commonutils.isNullObject(dataListener)) {
@@ -225,7 +226,7 @@ public class CabCalenderPresenter implements AsyncTaskCompleteListener {
                 break;
             case 50:
                 decrementPending();
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchCabRequests();
                 } else {
                     if (!Commonutils.isNullObject(dataListener)) {
@@ -242,7 +243,7 @@ public class CabCalenderPresenter implements AsyncTaskCompleteListener {
                 break;
             case 189:
                 decrementPending();
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchShuttleScheduleLeaves();
                 } else {
                     notifyDataFailure();
@@ -250,7 +251,7 @@ public class CabCalenderPresenter implements AsyncTaskCompleteListener {
                 break;
             case 158:
                 decrementPending();
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchShuttleRequestsByDate(fromDate, toDate);
                 } else {
                     if (!Commonutils.isNullObject(dataListener)) {
@@ -261,7 +262,7 @@ public class CabCalenderPresenter implements AsyncTaskCompleteListener {
                 break;
             case 22:
                 decrementPending();
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchSubscribedSchedules();
                 } else {
                     if (!Commonutils.isNullObject(dataListener)) {

@@ -15,6 +15,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -61,14 +62,14 @@ public class CabRequestPresenter implements AsyncTaskCompleteListener {
         // failure callback, and unknown codes are ignored.
         switch (serviceCode) {
             case 50:
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchCabRequests();
                 } else {
                     dataListener.onCabRequestsFetchFailed();
                 }
                 break;
             case 49:
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchShifts();
                 } else {
                     dataListener.onShiftsFetchFailed();

@@ -20,6 +20,7 @@ import com.bratador.astifleetmanagement.others.utils.Const;
 import com.bratador.astifleetmanagement.view.dialogutils.DialogUtils;
 import com.bratador.astifleetmanagement.view.fragments.ConformationDialogFragment;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -159,7 +160,7 @@ public class CabRequestStatusPresenter implements AsyncTaskCompleteListener {
         // On 401 the same request is sent again
         switch (which) {
             case 52:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     cancelCabRequest(requestId);
                 } else {
                     if (statusListener != null) {
@@ -168,7 +169,7 @@ public class CabRequestStatusPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 110:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     cancelCabRequestForDates(requestId, date);
                 } else {
                     if (statusListener != null) {
@@ -177,7 +178,7 @@ public class CabRequestStatusPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 209:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     calculateRefundAmount(refundRequest);
                 } else {
                     if (refundListener != null) {
@@ -186,7 +187,7 @@ public class CabRequestStatusPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 210:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     sendCancelRequestAll(cancelAllRequest);
                 } else {
                     if (statusListener != null) {

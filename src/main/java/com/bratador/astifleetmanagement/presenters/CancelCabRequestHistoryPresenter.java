@@ -16,6 +16,7 @@ import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -64,7 +65,7 @@ public class CancelCabRequestHistoryPresenter implements AsyncTaskCompleteListen
     public void onError(int which, int errorCode, Object jsonString) {
         if (211 == which) {
             // On 401 the same request is sent again
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 loadCancelledRequests(fromDate, toDate);
             } else {
                 if (historyListener != null) {

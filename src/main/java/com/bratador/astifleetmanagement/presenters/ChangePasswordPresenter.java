@@ -13,6 +13,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -70,7 +71,7 @@ public class ChangePasswordPresenter implements AsyncTaskCompleteListener {
         // On 401 the same request is sent again
         switch (which) {
             case 10:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     changePassword(oldPassword, newPassword);
                 } else {
                     if (!Commonutils.isNullObject(passwordListener)) {
@@ -79,7 +80,7 @@ public class ChangePasswordPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 202:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchPasswordPolicy();
                 } else {
                     if (!Commonutils.isNullObject(passwordListener)) {

@@ -35,6 +35,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester1;
 import com.bratador.astifleetmanagement.others.networking.VolleyError;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -202,7 +203,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int requestCode, int errorCode, Object object) {
         if (requestCode == 173) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 loadBookingList(bookingListRequest);
             } else {
                 if (listener != null) {
@@ -210,7 +211,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 174) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 loadRoomTypes();
             } else {
                 if (listener != null) {
@@ -218,7 +219,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 175) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 loadFloors();
             } else {
                 if (listener != null) {
@@ -226,7 +227,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 176) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 loadBranchAmenities();
             } else {
                 if (listener != null) {
@@ -234,7 +235,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 177) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 loadRoomDetailsByQr(qrCode);
             } else {
                 if (listener != null) {
@@ -242,7 +243,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 178) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 loadDeskHistory(historyParams);
             } else {
                 if (listener != null) {
@@ -250,7 +251,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 179) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 loadUpcomingBookings();
             } else {
                 if (listener != null) {
@@ -258,7 +259,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 179) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 loadUpcomingBookings();
             } else {
                 if (listener != null) {
@@ -266,7 +267,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 180) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // Codes 180 and 184 both resend seatBookingRequest, which holds the body of
                 // whichever booking call ran last.
                 submitSeatBooking(seatBookingRequest);
@@ -276,7 +277,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 184) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 submitMultipleSeatBooking(seatBookingRequest);
             } else {
                 if (listener != null) {
@@ -284,7 +285,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 181) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 checkIn(checkInRequest);
             } else {
                 if (listener != null) {
@@ -292,7 +293,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 182) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 cancelBooking(cancelBookingId);
             } else {
                 if (listener != null) {
@@ -300,7 +301,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 183) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 extendBooking(extendRequest);
             } else {
                 if (listener != null) {
@@ -308,7 +309,7 @@ public class DeskPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (requestCode == 188) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 loadEmployeeBookingDetails(bookingDetailsRequest);
             } else {
                 if (listener != null) {

@@ -18,6 +18,7 @@ import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -104,7 +105,7 @@ public class EmergencyContactsPresenter implements AsyncTaskCompleteListener {
             // Apart from the listener callback, every non-401 error also shows the generic "oops"
             // snackbar.
             case 67:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     addEmergencyContact(addNumber);
                 } else {
                     if (!Commonutils.isNullObject(contactsListener)) {
@@ -114,7 +115,7 @@ public class EmergencyContactsPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 69:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     verifyEmergencyContact(contactNumber, otp);
                 } else {
                     if (!Commonutils.isNullObject(contactsListener)) {
@@ -125,7 +126,7 @@ public class EmergencyContactsPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 68:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchEmergencyContacts();
                 } else {
                     if (!Commonutils.isNullObject(contactsListener)) {
@@ -135,7 +136,7 @@ public class EmergencyContactsPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 70:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     deleteEmergencyContact(contactNumber);
                 } else {
                     if (!Commonutils.isNullObject(contactsListener)) {

@@ -14,6 +14,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.networking.VolleyError;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class EmpVideoQaPresentor implements AsyncTaskCompleteListener {
         // A 401 on any of the three calls resends the request with the values stored on this
         // object. Other codes go to the listener, except 198, which is only logged.
         if (serviceCode == 196) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fetchQuestions();
             } else {
                 if (listener != null) {
@@ -86,7 +87,7 @@ public class EmpVideoQaPresentor implements AsyncTaskCompleteListener {
                 }
             }
         }else if(serviceCode==197){
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 submitAnswers(pendingAnswers);
             } else {
                 if (listener != null) {
@@ -94,7 +95,7 @@ public class EmpVideoQaPresentor implements AsyncTaskCompleteListener {
                 }
             }
         }else if (serviceCode==198){
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 updateVideoProgress(totalVideoDuration,watchedVideoDuration);
             }
             // Progress errors never reach the listener. This line is logged even after a 401

@@ -15,6 +15,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Const;
 import com.bratador.astifleetmanagement.others.utils.DateTimeFormats;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -224,7 +225,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
         switch (serviceCode) {
             case 103:
             case 62:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     submitAdHocRequest(requestId, requestType);
                 } else {
                     if (listener != null) {
@@ -233,7 +234,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 54:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     // A 401 is resent only when the callback object is the request id string.
                     // Otherwise it is dropped with no listener call.
                     if (object instanceof String) {
@@ -246,7 +247,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 56:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     cancelCabRequestLeaves(leaveDate, requestId);
                 } else {
                     if (listener != null) {
@@ -257,7 +258,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
             case 154:
                 // With a null listener this case does nothing, not even the 401 resend.
                 if (listener != null) {
-                    if (errorCode == 401) {
+                    if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         submitLeaveScheduleRequest(requestId, leaveDate);
                     } else {
                         listener.isSuccess(54, false, context.getString(R.string.adhoc_failure));
@@ -265,7 +266,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 106:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     scheduleLeave(leaveDate, (String) object, scheduleId);
                 } else {
                     if (listener != null) {
@@ -277,7 +278,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
                 // A 401 on deleting schedule leaves is not resent. The listener gets a failure
                 // message instead.
                 if (listener != null) {
-                    if (errorCode == 401) {
+                    if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         listener.isSuccess(54, false, "Failed to cancel leave please try again");
                     } else {
                         listener.isSuccess(54, false, context.getString(R.string.adhoc_failure));
@@ -285,7 +286,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 167:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     deleteScheduleRequest(requestId);
                 } else {
                     if (listener != null) {
@@ -294,7 +295,7 @@ public class EmployeeLeavePresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 155:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     deleteScheduleLeaveRequest(scheduleRequestId);
                 } else {
                     if (listener != null) {

@@ -14,6 +14,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,7 +190,7 @@ public class LeavesPresenter implements AsyncTaskCompleteListener {
     public void onError(int serviceCode, int errorCode, Object object) {
         switch (serviceCode){
             case 54:
-                if (errorCode==401){
+                if (errorCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                     // Resent only when the callback object is the requestId string. Otherwise a
                     // 401 is dropped without any callback.
                     if (object instanceof String) {
@@ -208,7 +209,7 @@ public class LeavesPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 56:
-                if (errorCode==401){
+                if (errorCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                     cancelCabRequestLeaves(leaveId,requestId);
                 }else{
                     if(errorCode==410){
@@ -229,7 +230,7 @@ public class LeavesPresenter implements AsyncTaskCompleteListener {
                 break;
             case 108:
                 // A 401 on deleting schedule leaves is reported as a failure, not resent.
-                if(errorCode==401){
+                if(errorCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                     listener.onCancelLeaveFailed("Failed to cancel leave please try again");
                 }else if(errorCode==410){
                     listener.onCancelLeaveFailed("No network");

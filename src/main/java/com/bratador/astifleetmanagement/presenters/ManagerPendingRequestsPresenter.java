@@ -14,6 +14,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester1;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -174,12 +175,12 @@ public class ManagerPendingRequestsPresenter implements AsyncTaskCompleteListene
         if (serviceCode == 99) {
             // On 401 the list is requested again. The listener is still told "failed" for this
             // attempt.
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fetchPendingRequests();
             }
             listener.onPendingRequestApproved("failed");
         } else if (serviceCode == 100) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // The resend uses the stored fields without a reason, so it goes through
                 // approveOrRejectRequest.
                 approveOrRejectRequest(requestId, requestType, actionType);

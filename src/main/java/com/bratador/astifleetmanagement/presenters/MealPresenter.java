@@ -23,6 +23,7 @@ import com.bratador.astifleetmanagement.others.networking.VolleyError;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -233,7 +234,7 @@ public class MealPresenter implements AsyncTaskCompleteListener {
     @Override
     public void onError(int serviceCode, int volleyErrorCode, Object message) {
         if (serviceCode == 168) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // Each 401 triggers one more send of the stored request. No count is kept across
                 // attempts.
                 getEmployeeMenuDateWise(employeeMenuParams);
@@ -242,63 +243,63 @@ public class MealPresenter implements AsyncTaskCompleteListener {
                     listener.isSuccess(168, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 171) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 getMealRequestsByEmployee(fromDate, toDate, foodTypeId, mealTypeId);
             } else {
                 if (listener != null)
                     listener.isSuccess(171, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 169) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 addMealRequest(mealRequestJson);
             } else {
                 if (listener != null)
                     listener.isSuccess(169, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 172) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 addGuestMealBooking(guestBookingJson);
             } else {
                 if (listener != null)
                     listener.isSuccess(172, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 185) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 getMealRequest(mealRequestId);
             } else {
                 if (listener != null)
                     listener.isSuccess(185, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 186) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 getFoodItems(menuId);
             } else {
                 if (listener != null)
                     listener.isSuccess(186, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 187) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 submitBooking(bookingJson);
             } else {
                 if (listener != null)
                     listener.isSuccess(187, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 190) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
             } else {
                 if (listener != null)
                     listener.isSuccess(190, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 192) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 getGuestMenuDateWise(guestMenuParams);
             } else {
                 if (listener != null)
                     listener.isSuccess(192, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 201) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 submitMealFeedback(feedbackParams);
             } else {
                 if (listener != null)
@@ -307,35 +308,35 @@ public class MealPresenter implements AsyncTaskCompleteListener {
         } else if (serviceCode == 53) {
             // Branch-list errors are logged with the raw message before being handled.
             android.util.Log.d(tag, "onError: " + message + "..." + volleyErrorCode);
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 getAllBranches();
             } else {
                 if (listener != null)
                     listener.isSuccess(53, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 202) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 getBranchOfficeLocations(branchId);
             } else {
                 if (listener != null)
                     listener.isSuccess(202, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 208) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 submitMealConsumptionQrCode(beverageRequestJson);
             } else if (listener != null) {
                 android.util.Log.d(tag, "onError: " + VolleyError.getErrorMessage(volleyErrorCode));
                 listener.isSuccess(208, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 213) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 guestBeverageBooking(guestBeverageJson);
             } else {
                 if (listener != null)
                     listener.isSuccess(213, false, VolleyError.getErrorMessage(volleyErrorCode));
             }
         } else if (serviceCode == 214) {
-            if (volleyErrorCode == 401) {
+            if (volleyErrorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 getBeverageHistory(fromDate, toDate);
             } else {
                 if (listener != null)

@@ -14,6 +14,7 @@ import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 import com.bratador.astifleetmanagement.others.utils.Parse;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -101,7 +102,7 @@ public class MetroShuttlesPresenter implements AsyncTaskCompleteListener {
         // A 401 repeats the request
         switch (requestCode) {
             case 2:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     loadStops(bundle);
                 } else {
                     listener.onOfficeRequestFailed();
@@ -110,7 +111,7 @@ public class MetroShuttlesPresenter implements AsyncTaskCompleteListener {
                 break;
 
             case 63:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     loadSchedules(companyId, stopId);
                 } else {
                     listener.onSchedulesFetchFailed();

@@ -10,6 +10,7 @@ import com.bratador.astifleetmanagement.others.application.ApplicationController
 import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -121,7 +122,7 @@ public class ModifyAddressPresenter implements AsyncTaskCompleteListener {
         switch (requestCode) {
 
             case 64:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     // addressType is set only by the two update methods, and one of them has
                     // always run before a code-64 error.
                     if (addressType.equalsIgnoreCase("1")) {
@@ -136,7 +137,7 @@ public class ModifyAddressPresenter implements AsyncTaskCompleteListener {
                 break;
 
             case 131:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     loadZones();
                 } else {
                     // A zone failure is reported through onAddressChangeResult with false. A

@@ -12,6 +12,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -59,7 +60,7 @@ public class ModifyMobileNumberPresenter implements AsyncTaskCompleteListener {
 
         if (requestCode == 91) {
             // A 401 repeats the request
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 updateMobileNumber(newMobileNumber);
             } else {
                 listener.onRequestSendFailed(context.getString(R.string.generic_error));

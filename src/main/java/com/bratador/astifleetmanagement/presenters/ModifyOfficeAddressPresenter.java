@@ -11,6 +11,7 @@ import com.bratador.astifleetmanagement.others.application.ApplicationController
 import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -65,7 +66,7 @@ public class ModifyOfficeAddressPresenter implements AsyncTaskCompleteListener {
 
         if (requestCode == 98) {
             // A 401 repeats the request
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 updateOfficeLocation(officeLocationId, effectiveDate);
             } else {
                 listener.onRequestSendFailed(context.getString(R.string.generic_error));

@@ -14,6 +14,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -128,7 +129,7 @@ public class MyProfilePresenter implements AsyncTaskCompleteListener {
         // Only code 65 is handled. Errors on codes 96 and 97 produce no call and no toast.
         if (requestCode == 65) {
             // A 401 repeats the request
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 updateBasicDetails(profile);
             } else {
                 Toast.makeText(context, context.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();

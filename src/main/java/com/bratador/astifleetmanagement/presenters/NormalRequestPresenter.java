@@ -23,6 +23,7 @@ import com.bratador.astifleetmanagement.others.utils.Const;
 import com.bratador.astifleetmanagement.others.utils.Parse;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -293,21 +294,21 @@ public class NormalRequestPresenter implements AsyncTaskCompleteListener {
     public void onError(int requestCode, int errorCode, Object error) {
         switch (requestCode) {
             case 2:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchStops();
                 } else if (cabDataListener != null) {
                     cabDataListener.onStopsDataFetchFailed();
                 }
                 break;
             case 49:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchShifts();
                 } else if (cabDataListener != null) {
                     cabDataListener.onShiftsFetchFailed();
                 }
                 break;
             case 48:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     // Adds a url only when the map has none, which is the V3 case; requestCab then
                     // chooses the route again from config 99 and the days.
                     if (!pendingCabRequest.containsKey("url")) {
@@ -324,14 +325,14 @@ public class NormalRequestPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 193:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     requestExtendedCab(pendingExtendedRequest, pendingExtendedRequestDays);
                 } else if (shiftCabListener != null) {
                     shiftCabListener.onShiftRequestFailed();
                 }
                 break;
             case 204:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     // The resend runs the config 99 check again, so if prepaid has since been
                     // disabled it goes to a normal endpoint.
                     requestCab(pendingCabRequest, pendingRequestDays, prepaidRequested);
@@ -340,7 +341,7 @@ public class NormalRequestPresenter implements AsyncTaskCompleteListener {
                 }
                 break;
             case 205:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     verifyPayment(razorpayOrderId);
                 } else if (verifyPaymentListener != null) {
                     verifyPaymentListener.onVerifiedPaymentFailed();

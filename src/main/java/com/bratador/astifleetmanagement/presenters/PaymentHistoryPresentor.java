@@ -14,6 +14,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester1;
 import com.bratador.astifleetmanagement.others.networking.VolleyError;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class PaymentHistoryPresentor implements AsyncTaskCompleteListener {
     public void onError(int requestCode, int errorCode, Object error) {
         switch (requestCode) {
             case 212:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                    // A 401 resends the same body.
                    fetchPaymentHistory(lastRequest);
                 } else if (listener != null) {

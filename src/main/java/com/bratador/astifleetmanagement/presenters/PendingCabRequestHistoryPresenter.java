@@ -14,6 +14,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester1;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +71,7 @@ public class PendingCabRequestHistoryPresenter implements AsyncTaskCompleteListe
         // failure callback.
         switch (serviceCode) {
             case 82:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     loadPreviousRequests();
                 } else {
                     Commonutils.showSnackbar(context, context.getString(R.string.pending_cab_request_failed));
@@ -78,7 +79,7 @@ public class PendingCabRequestHistoryPresenter implements AsyncTaskCompleteListe
                 }
                 break;
             case 83:
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     // Re-sends using the stored requestId, not the argument of the call that
                     // failed.
                     cancelRequest(requestId);

@@ -11,6 +11,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Const;
 import com.bratador.astifleetmanagement.others.utils.Parse;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -52,7 +53,7 @@ public class QueryHistoryPresenter implements AsyncTaskCompleteListener {
             case 7:
                 // A 401 fetches again with the employee id current at that moment. Any other error
                 // goes straight to the failure callback.
-                if (errorCode == 401) {
+                if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchQueryHistory();
                 } else {
                     listener.onQueryHistoryFetchFailed();

@@ -13,6 +13,7 @@ import com.bratador.astifleetmanagement.others.networking.MultiPartRequester;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -117,7 +118,7 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
 
 
         if (serviceCode == 6) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // The retry uses the stored fields. Another method called in between may have
                 // changed employeeId or requestType.
                 addNewRequest(employeeId, requestMessage, requestType, templateId, requestUrl);
@@ -128,7 +129,7 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
             }
         }
         else if (serviceCode == 109) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fetchRequestTemplates(employeeId, companyId, requestType, categoryId);
             } else {
                 if(listener != null){
@@ -136,7 +137,7 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
                 }
             }
         }else if (serviceCode == 162) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fetchRequestCategories(employeeId, companyId, requestType);
             } else {
                 if(listener != null){
@@ -145,7 +146,7 @@ public class QueryPresenter implements AsyncTaskCompleteListener {
             }
         }else if (serviceCode == 123) {
             Log.d("dsgfjksdgferrorcode", String.valueOf(errorCode));
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Log.d("dsgfjksdgf43222", employeeId +"----999" + requestType+"------"+documents);
                 uploadDocument(employeeId, requestType, documents);
             } else {

@@ -10,6 +10,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester1;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -60,7 +61,7 @@ public class SafetyCheckNotificationPresentor implements AsyncTaskCompleteListen
         // Only a 401 is acted on, by re-sending with the stored trip, action and safety type.
         // Other errors give the listener no callback.
         if (serviceCode == 194) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 triggerSafetyCheck(tripId, actionType,safetyType);
             }
         }

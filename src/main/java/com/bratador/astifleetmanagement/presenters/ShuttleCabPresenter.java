@@ -15,6 +15,7 @@ import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 import com.bratador.astifleetmanagement.others.utils.DateTimeFormats;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -124,7 +125,7 @@ public class ShuttleCabPresenter implements AsyncTaskCompleteListener {
         if (serviceCode == 152) {
             // 152 is checked on its own, before the else-if chain that starts at 158. Each code
             // still reaches only its own branch.
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fetchScheduleShuttleRequests();
             } else {
                 if (listener != null) {
@@ -137,7 +138,7 @@ public class ShuttleCabPresenter implements AsyncTaskCompleteListener {
          */
 
         if (serviceCode == 158) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fetchShuttleRequestsByDate(date);
             } else {
                 if (listener != null) {
@@ -145,7 +146,7 @@ public class ShuttleCabPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (serviceCode == 153) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 deleteScheduleRequest(requestId);
             } else {
                 if (listener != null) {
@@ -153,7 +154,7 @@ public class ShuttleCabPresenter implements AsyncTaskCompleteListener {
                 }
             }
         } else if (serviceCode == 154) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // Re-sends with the stored scheduleRequestId and leaveDate, so the date is
                 // converted again from the original text.
                 requestLeave(scheduleRequestId, leaveDate);
@@ -162,7 +163,7 @@ public class ShuttleCabPresenter implements AsyncTaskCompleteListener {
                     listener.leaveRequest(context.getString(R.string.shuttle_request_failed), false);
             }
         } else if (serviceCode == 155) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 cancelLeaveRequest(requestId);
             } else {
                 if (listener != null)
@@ -170,7 +171,7 @@ public class ShuttleCabPresenter implements AsyncTaskCompleteListener {
             }
 
         } else if (serviceCode == 157) {
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fetchShuttleRequestDetails(requestId);
             } else {
                 if (listener != null) {

@@ -21,6 +21,7 @@ import com.bratador.astifleetmanagement.others.utils.Const;
 import com.bratador.astifleetmanagement.others.utils.Parse;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -110,7 +111,7 @@ public class ShuttleRequestPresenter implements AsyncTaskCompleteListener {
         if (requestCodee != 2) {
             if (requestCodee == 149) {
 
-                if (errorCodee == 401) {
+                if (errorCodee == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchShuttleSchedule(fromStopId,toStopId,companyId,direction);
                 } else {
                     if (listener != null)
@@ -118,7 +119,7 @@ public class ShuttleRequestPresenter implements AsyncTaskCompleteListener {
                 }
             } else {
                 if (requestCodee == 150){
-                    if (errorCodee == 401 ){
+                    if (errorCodee == HttpURLConnection.HTTP_UNAUTHORIZED ){
                         sendEmployeeScheduleRequest(requestModel);
                     }else {
                         if (listener != null)
@@ -127,7 +128,7 @@ public class ShuttleRequestPresenter implements AsyncTaskCompleteListener {
                 }
             }
         }else {
-            if (errorCodee == 401) {
+            if (errorCodee == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fetchAllStops(bundle);
             } else {
                 listener.onShuttleRequestFailed();

@@ -11,6 +11,7 @@ import com.bratador.astifleetmanagement.others.dataprocessor.SubscribedSchedules
 import com.bratador.astifleetmanagement.others.networking.HttpRequester1;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +77,7 @@ public class SubscribedSchedulePresenter implements AsyncTaskCompleteListener {
         // A 401 resends the same request. Any other error on code 22 reports failure, and errors
         // for other codes are ignored.
         if (requestCodee == 22) {
-            if (errorCodee == 401) {
+            if (errorCodee == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fetchSubscribedSchedules();
 
             } else {

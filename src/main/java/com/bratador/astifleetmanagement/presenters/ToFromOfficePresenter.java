@@ -30,6 +30,7 @@ import com.bratador.astifleetmanagement.others.utils.Parse;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -142,7 +143,7 @@ public class ToFromOfficePresenter implements AsyncTaskCompleteListener {
             if (requestCodee != 9) {
                 if (requestCodee == 149) {
 
-                    if (errorCodee == 401) {
+                    if (errorCodee == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         fetchShuttleSchedule(fromStopId,toStopId,shuttleCompanyId,shuttleDirection);
                     } else {
                         if (listener != null)
@@ -151,7 +152,7 @@ public class ToFromOfficePresenter implements AsyncTaskCompleteListener {
 
                 }
             } else {
-                if (errorCodee == 401) {
+                if (errorCodee == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     fetchSchedules(scheduleCompanyId,stopId,direction);
                 } else {
                     if (listener != null)
@@ -160,7 +161,7 @@ public class ToFromOfficePresenter implements AsyncTaskCompleteListener {
             }
 
         }else {
-            if (errorCodee == 401) {
+            if (errorCodee == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 fetchAllStops(bundle);
             } else {
                 listener.onOfficeRequestFailed();

@@ -17,6 +17,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -165,7 +166,7 @@ public class TraceCabMqttPresenter implements LocationUpdateListener, MqttRideSt
         if (requestType == 88) {
             // Only a 401 triggers an immediate resend, once until a request succeeds. Other errors
             // are dropped, and the poll loops send the next request anyway.
-            if(statusCode== 401 && !retriedAfterUnauthorized) {
+            if(statusCode== HttpURLConnection.HTTP_UNAUTHORIZED && !retriedAfterUnauthorized) {
                 retriedAfterUnauthorized = true;
                 requestCurrentLocation();
             }

@@ -19,6 +19,7 @@ import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -184,7 +185,7 @@ public class TraceShuttleVehicleMqttPresenter implements AsyncTaskCompleteListen
         // With no braces, the else belongs to the inner if. Errors for other request types do
         // nothing.
         if(requestType == 122)
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 requestShuttleSchedules();
             } else {
                 listener.onTraceShuttleVehicleRequestFailed();

@@ -15,6 +15,7 @@ import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class TransportDeskPresenter implements AsyncTaskCompleteListener {
         if(requestType == 66){
             // A 401 resends the same request at once. Any other code reports failure, but only
             // when a listener is set.
-            if (errorCode == 401) {
+            if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 requestTransportDetails();
             } else {
                 if (!Commonutils.isNullObject(listener)){

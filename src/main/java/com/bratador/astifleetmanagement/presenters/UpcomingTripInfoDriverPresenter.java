@@ -10,6 +10,7 @@ import com.bratador.astifleetmanagement.others.application.ApplicationController
 import com.bratador.astifleetmanagement.others.networking.HttpRequester;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class UpcomingTripInfoDriverPresenter implements AsyncTaskCompleteListene
     @Override
     public void onError(int requestType, int statusCode, Object response) {
         if(requestType == 126) {
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // A 401 resends the request at once. Any other error reports failure.
                 requestCallToDriver(planId,tripType);
             } else {

@@ -19,6 +19,7 @@ import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.others.utils.Const;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +116,7 @@ public class VehicleInfoPresenter implements AsyncTaskCompleteListener {
             return;
         }
         // A 401 resends the stored ids. A 410 and every other code end with a null roster.
-        if (errorcode == 401) {
+        if (errorcode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             fetchCabRequestsById(requestIds);
         } else if (errorcode == 410) {
             if (!Commonutils.isNullObject(dataListener)) {
