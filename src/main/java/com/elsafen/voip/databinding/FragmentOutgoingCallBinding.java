@@ -30,7 +30,7 @@ public final class FragmentOutgoingCallBinding {
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final RelativeLayout exitRoomUITab1;
+  public final RelativeLayout exitRoomTab;
 
   @NonNull
   public final FloatingActionButton hangUpButton;
@@ -43,12 +43,12 @@ public final class FragmentOutgoingCallBinding {
 
   private FragmentOutgoingCallBinding(@NonNull ConstraintLayout rootView,
       @NonNull ShapeableImageView avatarImage, @NonNull ConstraintLayout contentLayout,
-      @NonNull RelativeLayout exitRoomUITab1, @NonNull FloatingActionButton hangUpButton,
+      @NonNull RelativeLayout exitRoomTab, @NonNull FloatingActionButton hangUpButton,
       @NonNull TextView nameText, @NonNull TextView statusText) {
     this.rootView = rootView;
     this.avatarImage = avatarImage;
     this.contentLayout = contentLayout;
-    this.exitRoomUITab1 = exitRoomUITab1;
+    this.exitRoomTab = exitRoomTab;
     this.hangUpButton = hangUpButton;
     this.nameText = nameText;
     this.statusText = statusText;
@@ -94,10 +94,9 @@ public final class FragmentOutgoingCallBinding {
       // checked.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      // exitRoomUITab1 is bound from the id exit_room_tab.
       id = R.id.exit_room_tab;
-      RelativeLayout exitRoomUITab1 = ViewBindings.findChildViewById(rootView, id);
-      if (exitRoomUITab1 == null) {
+      RelativeLayout exitRoomTab = ViewBindings.findChildViewById(rootView, id);
+      if (exitRoomTab == null) {
         break missingId;
       }
 
@@ -115,7 +114,7 @@ public final class FragmentOutgoingCallBinding {
       }
 
       return new FragmentOutgoingCallBinding((ConstraintLayout) rootView, avatarImage,
-          contentLayout, exitRoomUITab1, hangUpButton, nameText, statusText);
+          contentLayout, exitRoomTab, hangUpButton, nameText, statusText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
