@@ -8,5 +8,5 @@ public interface AsyncTaskCompleteListener {
 
     void onTaskCompleted(String response, int requestCode, Object additionalData);
 
-    void onError(int error, int requestcode, Object additionalData);
+    void onError(int requestCode, int statusCode, Object additionalData);
 }

@@ -194,7 +194,7 @@ public class NavigationDrawerActivity extends BaseActivity implements DrawerItem
             requestPermission();
             View view = getToolbarNavigationIcon(toolbar);
             MaterialShowcaseView materialShowcaseView = new MaterialShowcaseView(this);
-            materialShowcaseView.setup(this, view, ToolConst.Params.NAVIGATION_DRAWER, ToolConst.ShowCaseId.NAVIGATION_DRAWER, 1);
+            materialShowcaseView.setup(this, view, ToolConst.Params.NAVIGATION_DRAWER, ToolConst.ShowCaseId.NAVIGATION_DRAWER, MaterialShowcaseView.SHAPE_RECTANGLE);
             materialShowcaseView.show(this);
         }
         preferenceHelper.setIsFirstTimeLoggedIn(false);

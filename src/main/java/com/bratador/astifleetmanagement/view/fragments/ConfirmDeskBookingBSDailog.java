@@ -232,7 +232,7 @@ public class ConfirmDeskBookingBSDailog extends BottomSheetDialogFragment implem
         });
         weekdaysSource = new WeekdaysDataSource(requireActivity(), R.id.Yb, view)
                 .setFirstDayOfWeek(Calendar.MONDAY)
-                .setDrawableType(1)
+                .setDrawableType(WeekdaysDataSource.DRAWABLE_ROUND_RECT)
                 .setSelectedColorRes(R.color.f)
                 .setTextColorUnselected(ContextCompat.getColor(requireActivity(), R.color.l))
                 .setUnselectedColorRes(R.color.c)

@@ -925,7 +925,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
         // The weekday row starts on Monday.
         weekdaysSource = new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
                 .setFirstDayOfWeek(Calendar.MONDAY)
-                .setDrawableType(1)
+                .setDrawableType(WeekdaysDataSource.DRAWABLE_ROUND_RECT)
                 .setSelectedColorRes(R.color.f)
                 .setUnselectedColor(getResources().getColor(R.color.l))
                 .setTextColorSelectedRes(R.color.c)

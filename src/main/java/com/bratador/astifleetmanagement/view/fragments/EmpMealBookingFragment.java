@@ -388,7 +388,7 @@ public class EmpMealBookingFragment extends Fragment implements WeekdaysDataSour
         mealRecyclerView.setAdapter(menuAdapter);
 
         weekdaysSource = new WeekdaysDataSource(this.requireActivity(), R.id.weekdaysLayout, view).setFirstDayOfWeek(Calendar.MONDAY).
-                setDrawableType(1).
+                setDrawableType(WeekdaysDataSource.DRAWABLE_ROUND_RECT).
                 setSelectedColorRes(R.color.weekday_highlight).setTextColorUnselected(ContextCompat.getColor(requireActivity(), R.color.weekday_background)).
                 setUnselectedColorRes(R.color.weekday_text).setFontTypeFace(fontFamily).setFontBaseSize(14).setNumberOfLetters(3).start(this);
 

@@ -903,7 +903,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
         weekdaysSource =
                 new WeekdaysDataSource(getActivity(), R.id.ak, rootView)
                         .setFirstDayOfWeek(Calendar.MONDAY)
-                        .setDrawableType(1)
+                        .setDrawableType(WeekdaysDataSource.DRAWABLE_ROUND_RECT)
                         .setSelectedColorRes(R.color.f)
                         .setUnselectedColor(getResources().getColor(R.color.l))
                         .setTextColorUnselectedRes(R.color.c)
