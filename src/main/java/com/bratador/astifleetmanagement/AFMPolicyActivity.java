@@ -51,8 +51,7 @@ public class AFMPolicyActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
 
         webSettings.setLoadWithOverviewMode(true);
-        final String loadDocument = getString(R.string.policy_url);
-        policyWebView.loadUrl(loadDocument);
+        policyWebView.loadUrl(getString(R.string.policy_url));
         policyWebView.setWebViewClient(new AFMPolicyActivity.Callback(policyWebView, progressDialog, AFMPolicyActivity.this));
     }
 
