@@ -80,7 +80,7 @@ public class AdhocVehiclePushNotificationManager {
                             .bigText(msgText))
                     .setColor(context.getResources().getColor(R.color.notification_color))
                     .setAutoCancel(true)
-                    .setDefaults(6)
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .setContentIntent(intent).setChannelId(notificationChannelId)
                     .setLights(Color.RED, 400, 400);
 
@@ -121,7 +121,7 @@ public class AdhocVehiclePushNotificationManager {
                             .bigText(msgText))
                     .setColor(context.getResources().getColor(R.color.notification_color))
                     .setAutoCancel(true)
-                    .setDefaults(6)
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .setContentIntent(intent).setChannelId(notificationChannelId)
                     .setLights(Color.RED, 400, 400);
 

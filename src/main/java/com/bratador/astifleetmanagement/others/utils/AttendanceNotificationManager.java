@@ -99,7 +99,7 @@ public class AttendanceNotificationManager {
                             .bigText(msg + " " + msgText))
                     .setColor(ContextCompat.getColor(context, R.color.notification_color))
                     .setAutoCancel(true)
-                    .setDefaults(6)
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .setContentIntent(intent).setChannelId(notificationChannelId);
 
             // The downloaded image replaces the default large icon only when decoding produced a
@@ -134,7 +134,7 @@ public class AttendanceNotificationManager {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
                 .setAutoCancel(true)
-                .setDefaults(6)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                 .setContentIntent(intent).setChannelId(notificationChannelId);
         // This flag is cleared on every call, whatever msg holds.
         preferenceHelper.setIsAlreadyShowedBoardingStatus(false);
@@ -186,7 +186,7 @@ public class AttendanceNotificationManager {
                 .setAutoCancel(true)
                 .setContentTitle("Trip Rating")
                 .setContentText(notitficationBody)
-                .setDefaults(6)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                 .setContentIntent(intent).setChannelId(notificationChannelId)
                 .setLights(Color.RED, 400, 400);
 

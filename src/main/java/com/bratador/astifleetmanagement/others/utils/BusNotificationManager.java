@@ -56,7 +56,7 @@ public class BusNotificationManager {
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(msgText))
                 .setAutoCancel(true)
-                .setDefaults(6)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                 .setContentIntent(intent).setChannelId(notificationChannelId)
                 .setLights(Color.RED, 400, 400);
 

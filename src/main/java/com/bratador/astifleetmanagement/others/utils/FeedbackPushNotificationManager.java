@@ -55,7 +55,7 @@ public class FeedbackPushNotificationManager {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
                     .setColor(context.getResources().getColor(R.color.l))
                     .setAutoCancel(true)
-                    .setDefaults(6)
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .setContentIntent(pendingIntent)
                     .setChannelId(CHANNEL_ID)
                     .setLights(Color.RED, 400, 400);

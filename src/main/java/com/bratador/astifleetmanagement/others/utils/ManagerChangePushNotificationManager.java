@@ -74,7 +74,7 @@ public class ManagerChangePushNotificationManager {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                 .setColor(context.getResources().getColor(R.color.notification_color))
                 .setAutoCancel(true)
-                .setDefaults(6)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                 .setContentIntent(pIntent)
                 .setChannelId(CHANNEL_ID);
         // Red light, 400 ms on and 400 ms off. On API 26 and above, the channel's settings govern

@@ -80,7 +80,7 @@ public class ManagerPushNotifications {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setColor(context.getResources().getColor(R.color.notification_color))
                     .setAutoCancel(true)
-                    .setDefaults(6)
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .setContentIntent(pIntent)
                     .setChannelId(CHANNEL_ID);
             // Red light, 400 ms on and 400 ms off. On API 26 and above, the channel's settings
@@ -132,7 +132,7 @@ public class ManagerPushNotifications {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setColor(context.getResources().getColor(R.color.notification_color))
                     .setAutoCancel(true)
-                    .setDefaults(6)
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .setContentIntent(pIntent)
                     .setChannelId(CHANNEL_ID);
             notificationBuilder.setLights(Color.RED, 400 , 400);
@@ -180,7 +180,7 @@ public class ManagerPushNotifications {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setColor(context.getResources().getColor(R.color.notification_color))
                     .setAutoCancel(true)
-                    .setDefaults(6)
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .setContentIntent(pIntent)
                     .setChannelId(CHANNEL_ID);
             notificationBuilder.setLights(Color.RED, 400 , 400);
@@ -227,7 +227,7 @@ public class ManagerPushNotifications {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setColor(context.getResources().getColor(R.color.notification_color))
                     .setAutoCancel(true)
-                    .setDefaults(6)
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .setContentIntent(pIntent)
                     .setChannelId(CHANNEL_ID);
             notificationBuilder.setLights(Color.RED, 400 , 400);
@@ -276,7 +276,7 @@ public class ManagerPushNotifications {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                     .setColor(context.getResources().getColor(R.color.notification_color))
                     .setAutoCancel(true)
-                    .setDefaults(6)
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .setContentIntent(pIntent)
                     .setChannelId(CHANNEL_ID);
             notificationBuilder.setLights(Color.RED, 400 , 400);

@@ -77,7 +77,7 @@ public class ReimbursementTokenGenneratedNotificationManager {
                             new NotificationCompat.BigTextStyle().bigText(message))
                     .setColor(context.getResources().getColor(R.color.l))
                     .setAutoCancel(true)
-                    .setDefaults(6)
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .setContentIntent(sender)
                     .setChannelId(CHANNEL_ID)
                     .setLights(Color.RED, 400, 400);

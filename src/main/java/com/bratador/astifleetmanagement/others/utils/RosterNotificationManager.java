@@ -68,7 +68,7 @@ public class RosterNotificationManager {
                         new NotificationCompat.BigTextStyle().bigText(message))
 
                 .setAutoCancel(true)
-                .setDefaults(6)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                 .setContentIntent(sender)
                 .setChannelId(CHANNEL_ID)
                 .setLights(Color.RED, 400, 400);

@@ -69,7 +69,7 @@ public class SafetyCheckNotificationManager {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setColor(context.getResources().getColor(R.color.l))
                     .setAutoCancel(true)
-                    .setDefaults(6)
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
                     .addAction(R.drawable.N, "Yes", yesPendingIntent)
                     .addAction(R.drawable.N, "No", noPendingIntent)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
