@@ -54,16 +54,16 @@ public class HttpRequester1 {
             listener = mlistener;
             this.params = params;
             serviceCode = ServiceCode;
-            int method = 0;
+            int method = Request.Method.GET;
             if (requestType == Const.statusPending) {
-                method = 3;
+                method = Request.Method.DELETE;
             } else if (requestType != Const.statusNone) {
-                method = 1;
+                method = Request.Method.POST;
             }
             String url = (String) params.get("url");
             params.remove("url");
             LoggerManager.getInstance().logInfo("HttpRequester1", url + " " + params);
-            if (method == 0) {
+            if (method == Request.Method.GET) {
                 try {
                     getJson(url, tag);
                 } catch (JSONException e) {
@@ -195,15 +195,15 @@ public class HttpRequester1 {
             listener = mlistener;
             this.params = params;
             serviceCode = ServiceCode;
-            int method = 0;
+            int method = Request.Method.GET;
             if (requestType != Const.statusNone) {
-                method = 1;
+                method = Request.Method.POST;
             }
             String url = (String) params.get("url");
             params.remove("url");
 
             if (jsonObject == null) {
-                if (method == 1) {
+                if (method == Request.Method.POST) {
                     sendFormRequest(method, url, params, null);
                 } else {
                     try {
@@ -234,14 +234,14 @@ public class HttpRequester1 {
             listener = mlistener;
             this.params = params;
             serviceCode = ServiceCode;
-            int method = 0;
+            int method = Request.Method.GET;
             if (requestType != Const.statusNone) {
-                method = 1;
+                method = Request.Method.POST;
             }
             String url = (String) params.get("url");
             params.remove("url");
 
-            if (method == 1) {
+            if (method == Request.Method.POST) {
                 sendStringBody(method, url, jsonObject);
             } else {
                 try {
