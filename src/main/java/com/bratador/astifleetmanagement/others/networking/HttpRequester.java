@@ -46,13 +46,13 @@ public class HttpRequester {
 		this(context,requestType,params,serviceCode,listener,null,isJsonArray);
 	}
 
-	public HttpRequester(Context context, int requestType, Map params, int serviceCode, AsyncTaskCompleteListener listener, Object result,boolean isJsonArray) {
+	public HttpRequester(Context context, int requestType, Map params, int serviceCode, AsyncTaskCompleteListener listener, Object contextObject,boolean isJsonArray) {
 		boolean isInterConnect = ConnectionDetector.isNetworkAvailable();
 		if (!isInterConnect) {
 			NetworkStatus status = new NetworkStatus();
 			status.setConnected(false);
 			EventBus.getDefault().post(status);
-			listener.onError(serviceCode, 410, result);
+			listener.onError(serviceCode, 410, contextObject);
 			return;
 		}
 		this.taskListener = listener;
@@ -62,11 +62,11 @@ public class HttpRequester {
 		String url = (String)params.get("url");
 		params.remove("url");
 		if(isJsonArray){
-			sendJsonArrayRequest(url,result);
+			sendJsonArrayRequest(url,contextObject);
 		} else if (requestMethod == Request.Method.POST) {
-			sendFormRequest(requestMethod, url, params, result);
+			sendFormRequest(requestMethod, url, params, contextObject);
 		} else {
-			sendGetJsonRequest(url,result);
+			sendGetJsonRequest(url,contextObject);
 		}
 	}
 	public HttpRequester(Context context, int requestType, String url,JSONObject jsonObject, int serviceCode,
@@ -75,19 +75,19 @@ public class HttpRequester {
 
 	}
 	public HttpRequester(Context context, int requestType, String url,JSONObject jsonObject, int serviceCode,
-						 AsyncTaskCompleteListener listener, Object result) {
+						 AsyncTaskCompleteListener listener, Object contextObject) {
 
 		boolean isInterConnect = ConnectionDetector.isNetworkAvailable();
 		if (!isInterConnect) {
 			NetworkStatus status = new NetworkStatus();
 			status.setConnected(false);
 			EventBus.getDefault().post(status);
-			listener.onError(serviceCode, 410, result);
+			listener.onError(serviceCode, 410, contextObject);
 			return;
 		}
 		this.taskListener = listener;
 		this.serviceCode = serviceCode;
-		sendJsonObjectRequest(url, jsonObject,result);
+		sendJsonObjectRequest(url, jsonObject,contextObject);
 
 	}
 
@@ -101,14 +101,14 @@ public class HttpRequester {
 		this.serviceCode = serviceCode;
 		sendStringRequest(url,requestType == Const.statusNone ? Request.Method.GET : Request.Method.POST,body,null);
 	}
-	public void sendJsonObjectRequest(String url, JSONObject body,Object result) {
+	public void sendJsonObjectRequest(String url, JSONObject body,Object contextObject) {
 
 		LoggerManager.getInstance().logInfo("HttpRequester", url+"Req: " + body);
 		Request<JSONObject> request = new JsonObjectRequest(ApplicationController.getInstance().resolveUrl(url),
 				body,
 				response -> {
 					LoggerManager.getInstance().logInfo("Response" , response.toString());
-					taskListener.onTaskCompleted(response.toString(),serviceCode,result);
+					taskListener.onTaskCompleted(response.toString(),serviceCode,contextObject);
 				},
 				error -> {
 					LoggerManager.getInstance().logInfo("Response" , error.toString());
@@ -118,7 +118,7 @@ public class HttpRequester {
 						recordRequestFailure(url,error,null,Const.statusActive);
 						tokenManager.queueRequest(requestParams,taskListener,body,false,null,null,false);
 					}else {
-						taskListener.onError(serviceCode,networkResponse != null ? networkResponse.statusCode : -1,result);
+						taskListener.onError(serviceCode,networkResponse != null ? networkResponse.statusCode : -1,contextObject);
 					}
 				}) {
 			@Override
@@ -190,19 +190,19 @@ public class HttpRequester {
 		// Access the RequestQueue through your singleton class.
 		ApplicationController.getInstance().addToRequestQueue(request);
 	}
-	public void sendJsonArrayRequest(String url,Object result) {
+	public void sendJsonArrayRequest(String url,Object contextObject) {
 
 		Request<JSONArray> request = new JsonArrayRequest(ApplicationController.getInstance().resolveUrl(url),
-				response -> taskListener.onTaskCompleted(response.toString(),serviceCode,result),
+				response -> taskListener.onTaskCompleted(response.toString(),serviceCode,contextObject),
 				error -> {
 					NetworkResponse networkResponse = error.networkResponse;
 					if(networkResponse !=  null && networkResponse.statusCode == 401){
 						TokenManager tokenManager = TokenManager.getInstance();
-						recordRequestFailure(url,error,result,Const.statusNone);
-						tokenManager.queueRequest(requestParams,taskListener,null,false,result,null,true);
+						recordRequestFailure(url,error,contextObject,Const.statusNone);
+						tokenManager.queueRequest(requestParams,taskListener,null,false,contextObject,null,true);
 					}else {
 
-						taskListener.onError(serviceCode, networkResponse != null ? networkResponse.statusCode : -1,result);
+						taskListener.onError(serviceCode, networkResponse != null ? networkResponse.statusCode : -1,contextObject);
 					}
 				}) {
 			@Override
@@ -246,19 +246,19 @@ public class HttpRequester {
 		// Access the RequestQueue through your singleton class.
 		ApplicationController.getInstance().addToRequestQueue(request);
 	}
-	public void sendStringRequest(String url,int method,String body,Object result) {
+	public void sendStringRequest(String url,int method,String body,Object contextObject) {
 
 		Request<String> request = new StringRequest(method,ApplicationController.getInstance().resolveUrl(url),
-				response -> taskListener.onTaskCompleted(response,serviceCode,result),
+				response -> taskListener.onTaskCompleted(response,serviceCode,contextObject),
 				error -> {
 					NetworkResponse networkResponse = error.networkResponse;
 					if(networkResponse !=  null && networkResponse.statusCode == 401){
 						TokenManager tokenManager = TokenManager.getInstance();
-						recordRequestFailure(url,error,result,Const.statusNone);
-						tokenManager.queueRequest(requestParams,taskListener,null,false,result,null,false);
+						recordRequestFailure(url,error,contextObject,Const.statusNone);
+						tokenManager.queueRequest(requestParams,taskListener,null,false,contextObject,null,false);
 					}else {
 
-						taskListener.onError(serviceCode, networkResponse != null ? networkResponse.statusCode : -1,result);
+						taskListener.onError(serviceCode, networkResponse != null ? networkResponse.statusCode : -1,contextObject);
 					}
 					LoggerManager.getInstance().logError("Policy", "Policy Data" + error);
 				}) {
@@ -283,12 +283,12 @@ public class HttpRequester {
 		// Access the RequestQueue through your singleton class.
 		ApplicationController.getInstance().addToRequestQueue(request);
 	}
-	public void sendFormRequest(int method, String url, Map params, Object result) {
+	public void sendFormRequest(int method, String url, Map params, Object contextObject) {
 
 		Request<String> request = new StringRequest(method,ApplicationController.getInstance().resolveUrl(url),
 				response -> {
 							LoggerManager.getInstance().logInfo("Response+++", response);
-							taskListener.onTaskCompleted(response,serviceCode,result);
+							taskListener.onTaskCompleted(response,serviceCode,contextObject);
 						},
 				error -> {
 					if(error != null) {
@@ -296,13 +296,13 @@ public class HttpRequester {
 							int statusCode = error.networkResponse.statusCode;
 							if (statusCode == 401) {
 								TokenManager tokenManager = TokenManager.getInstance();
-								recordRequestFailure(url, error, result, Const.statusActive);
-								tokenManager.queueRequest(requestParams, taskListener, null, false, result,null,false);
+								recordRequestFailure(url, error, contextObject, Const.statusActive);
+								tokenManager.queueRequest(requestParams, taskListener, null, false, contextObject,null,false);
 							} else {
-								taskListener.onError(serviceCode, statusCode, result);
+								taskListener.onError(serviceCode, statusCode, contextObject);
 							}
 						}else {
-							taskListener.onError(serviceCode, -1, result);
+							taskListener.onError(serviceCode, -1, contextObject);
 						}
 					}
 				}) {
@@ -399,22 +399,22 @@ public class HttpRequester {
 		ApplicationController.getInstance().addToRequestQueue(request);
 	}
 
-	private void recordRequestFailure(String url, VolleyError error, Object result, int requestType){
+	private void recordRequestFailure(String url, VolleyError error, Object contextObject, int requestType){
 		if(requestParams != null) {
 			requestParams.put("url", url);
 			requestParams.put("RequestType", String.valueOf(requestType));
 			requestParams.put("ServiceCodeValue", String.valueOf(serviceCode));
 		}else {
-			taskListener.onError(serviceCode, error.networkResponse.statusCode,result);
+			taskListener.onError(serviceCode, error.networkResponse.statusCode,contextObject);
 		}
 	}
-	public void sendGetJsonRequest(final String url, final Object result) {
+	public void sendGetJsonRequest(final String url, final Object contextObject) {
 		Request<JSONObject> jsonRequest = new JsonObjectRequest(
 				ApplicationController.getInstance().resolveUrl(url), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						getListener(HttpRequester.this).onTaskCompleted(response.toString(),serviceCode,result);
+						getListener(HttpRequester.this).onTaskCompleted(response.toString(),serviceCode,contextObject);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -423,11 +423,11 @@ public class HttpRequester {
 
 						if(networkResponse != null && networkResponse.statusCode == 401){
 							TokenManager tokenManager = TokenManager.getInstance();
-							dispatchError(HttpRequester.this,url,error,result,Const.statusNone);
-							tokenManager.queueRequest(getRequestParams(HttpRequester.this),getListener(HttpRequester.this),null,false,result,null,false);
+							dispatchError(HttpRequester.this,url,error,contextObject,Const.statusNone);
+							tokenManager.queueRequest(getRequestParams(HttpRequester.this),getListener(HttpRequester.this),null,false,contextObject,null,false);
 						}else {
 
-							getListener(HttpRequester.this).onError(serviceCode, networkResponse != null ? networkResponse.statusCode : -1, result);
+							getListener(HttpRequester.this).onError(serviceCode, networkResponse != null ? networkResponse.statusCode : -1, contextObject);
 						}
 					}
 				}){
@@ -498,7 +498,7 @@ public class HttpRequester {
 	static Map getRequestParams(HttpRequester httpRequester) {
 		return httpRequester.requestParams;
 	}
-	static void dispatchError(HttpRequester httpRequester, String url, VolleyError error, Object result, int requestType){
-		httpRequester.recordRequestFailure(url,error,result,requestType);
+	static void dispatchError(HttpRequester httpRequester, String url, VolleyError error, Object contextObject, int requestType){
+		httpRequester.recordRequestFailure(url,error,contextObject,requestType);
 	}
 }
