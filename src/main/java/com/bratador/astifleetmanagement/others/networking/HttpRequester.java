@@ -47,8 +47,7 @@ public class HttpRequester {
 	}
 
 	public HttpRequester(Context context, int requestType, Map params, int serviceCode, AsyncTaskCompleteListener listener, Object contextObject,boolean isJsonArray) {
-		boolean isInterConnect = ConnectionDetector.isNetworkAvailable();
-		if (!isInterConnect) {
+		if (!ConnectionDetector.isNetworkAvailable()) {
 			NetworkStatus status = new NetworkStatus();
 			status.setConnected(false);
 			EventBus.getDefault().post(status);
@@ -77,8 +76,7 @@ public class HttpRequester {
 	public HttpRequester(Context context, int requestType, String url,JSONObject jsonObject, int serviceCode,
 						 AsyncTaskCompleteListener listener, Object contextObject) {
 
-		boolean isInterConnect = ConnectionDetector.isNetworkAvailable();
-		if (!isInterConnect) {
+		if (!ConnectionDetector.isNetworkAvailable()) {
 			NetworkStatus status = new NetworkStatus();
 			status.setConnected(false);
 			EventBus.getDefault().post(status);
@@ -92,8 +90,7 @@ public class HttpRequester {
 	}
 
 	public HttpRequester(Context context, String body,int requestType, String url, int serviceCode,AsyncTaskCompleteListener listener) {
-		boolean isInterConnect = ConnectionDetector.isNetworkAvailable();
-		if (!isInterConnect) {
+		if (!ConnectionDetector.isNetworkAvailable()) {
 			listener.onError(serviceCode, 410, null);
 			return;
 		}
