@@ -58,11 +58,11 @@ public class TokenManager implements AsyncTaskCompleteListener {
                 JSONObject jObj = jsonObject.optJSONObject("res_Obj");
                 if (jsonObject.has("Success") && jsonObject.getBoolean("Success")) {
                     if (jsonObject.has("res_Obj")) {
-                        JSONObject red = jsonObject.optJSONObject("res_Obj");
+                        JSONObject responseObject = jsonObject.optJSONObject("res_Obj");
                         // optString returns "" for a missing key, so the isEmpty check also
                         // rejects absent tokens.
-                        String accessToken = red.optString("AccessToken");
-                        String refreshToken = red.optString("RefreshToken");
+                        String accessToken = responseObject.optString("AccessToken");
+                        String refreshToken = responseObject.optString("RefreshToken");
                         if (!(accessToken.isEmpty()) && !(refreshToken.isEmpty())) {
                             PreferenceHelper.getInstance().setAccessToken(accessToken);
                             PreferenceHelper.getInstance().setRefreshToken(refreshToken);
@@ -157,32 +157,32 @@ public class TokenManager implements AsyncTaskCompleteListener {
             final AsyncTaskCompleteListener mHandler = failedRequest.getAsyncTaskCompleteListener();
             // Entries without request data or a listener are dropped with no callback.
             if (requestDetails != null & mHandler != null) {
-                String urlParams = (String) requestDetails.get("RequestType");
-                String serviceCodeParams = (String) requestDetails.get("ServiceCodeValue");
+                String requestType = (String) requestDetails.get("RequestType");
+                String serviceCode = (String) requestDetails.get("ServiceCodeValue");
                 // These routing values are removed before the map is handed to a requester.
                 requestDetails.remove("RequestType");
                 requestDetails.remove("ServiceCodeValue");
-                if (StringUtils.isNotEmpty(urlParams) && StringUtils.isNotEmpty(serviceCodeParams)) {
+                if (StringUtils.isNotEmpty(requestType) && StringUtils.isNotEmpty(serviceCode)) {
                     // Check order picks the requester: header flag first, then JSON body, then raw
                     // body, then JSON-array reply, else plain map. Non-numeric codes make
                     // Integer.parseInt throw.
                     if (failedRequest.isFromHeader()) {
-                        new HttpRequester1(ApplicationController.getFallbackContext(), Integer.parseInt(urlParams), requestDetails, Integer.parseInt(serviceCodeParams), mHandler, failedRequest.getContextObject());
+                        new HttpRequester1(ApplicationController.getFallbackContext(), Integer.parseInt(requestType), requestDetails, Integer.parseInt(serviceCode), mHandler, failedRequest.getContextObject());
                     } else if (failedRequest.getJsonObject() != null) {
                         String url = (String) requestDetails.get("url");
-                        new HttpRequester(ApplicationController.getAppContext(), Integer.parseInt(urlParams), url, failedRequest.getJsonObject(), Integer.parseInt(serviceCodeParams), mHandler);
+                        new HttpRequester(ApplicationController.getAppContext(), Integer.parseInt(requestType), url, failedRequest.getJsonObject(), Integer.parseInt(serviceCode), mHandler);
                     } else if (failedRequest.getRequestbody() != null) {
-                        new HttpRequester(ApplicationController.getAppContext(), Integer.parseInt(urlParams), failedRequest.getRequestbody(), failedRequest.getJsonObject(), Integer.parseInt(serviceCodeParams), mHandler);
+                        new HttpRequester(ApplicationController.getAppContext(), Integer.parseInt(requestType), failedRequest.getRequestbody(), failedRequest.getJsonObject(), Integer.parseInt(serviceCode), mHandler);
 
                     } else if (failedRequest.isResponseJSONArray()) {
-                        new HttpRequester(ApplicationController.getAppContext(), Integer.parseInt(urlParams), requestDetails, Integer.parseInt(serviceCodeParams), mHandler, true);
+                        new HttpRequester(ApplicationController.getAppContext(), Integer.parseInt(requestType), requestDetails, Integer.parseInt(serviceCode), mHandler, true);
                     } else {
-                        new HttpRequester(ApplicationController.getAppContext(), Integer.parseInt(urlParams), requestDetails, Integer.parseInt(serviceCodeParams), mHandler);
+                        new HttpRequester(ApplicationController.getAppContext(), Integer.parseInt(requestType), requestDetails, Integer.parseInt(serviceCode), mHandler);
                     }
-                } else if (StringUtils.isNotEmpty(serviceCodeParams)) {
+                } else if (StringUtils.isNotEmpty(serviceCode)) {
                     // Without a RequestType the call cannot be rebuilt, so the listener gets an
                     // error with response code -1.
-                    mHandler.onError(Integer.parseInt(serviceCodeParams), -1, null);
+                    mHandler.onError(Integer.parseInt(serviceCode), -1, null);
                 } else {
                     mHandler.onError(-1, -1, null);
                 }
