@@ -17,23 +17,23 @@ import java.util.Map;
 public class MultiPartRequester {
 
     Context context;
-    int requestId;
+    int serviceCode;
     private AsyncTaskCompleteListener listener;
 
-    public MultiPartRequester(Context context, Map params, ArrayList files, int requestType, AsyncTaskCompleteListener mlistener)
+    public MultiPartRequester(Context context, Map params, ArrayList files, int serviceCode, AsyncTaskCompleteListener mlistener)
     {
         this.context = context;
-        requestId = requestType;
+        this.serviceCode = serviceCode;
         this.listener = mlistener;
         String url = (String) params.get("url");
         params.remove("url");
         startMultipartUpload(url, params, files);
     }
 
-    public MultiPartRequester(Context context, Map params, LinkedHashMap files, int requestType, AsyncTaskCompleteListener mlistener)
+    public MultiPartRequester(Context context, Map params, LinkedHashMap files, int serviceCode, AsyncTaskCompleteListener mlistener)
     {
         this.context = context;
-        requestId = requestType;
+        this.serviceCode = serviceCode;
         this.listener = mlistener;
         String url = (String) params.get("url");
         params.remove("url");
@@ -50,15 +50,15 @@ public class MultiPartRequester {
         }
         if(context!=null)
             Commonutils.showMessage(message,context);
-        listener.onError(requestId, 1,null);
+        listener.onError(serviceCode, 1,null);
     }
 
     private void onUploadResponse(String response) {
         LoggerManager.getInstance().logDebug("Response", response);
         if (response != null)
-            listener.onTaskCompleted(response, requestId,null);
+            listener.onTaskCompleted(response, serviceCode,null);
         else
-            listener.onError(requestId, 1,null);
+            listener.onError(serviceCode, 1,null);
     }
 
     private void onMultipartError(com.android.volley.VolleyError error) {
@@ -71,15 +71,15 @@ public class MultiPartRequester {
         }
         if(context!=null)
             Commonutils.showMessage(message,context);
-        listener.onError(requestId, 1,null);
+        listener.onError(serviceCode, 1,null);
     }
 
     private void onMultipartResponse(String response) {
         LoggerManager.getInstance().logDebug("Response", response);
         if (response != null)
-            listener.onTaskCompleted(response, requestId,null);
+            listener.onTaskCompleted(response, serviceCode,null);
         else
-            listener.onError(requestId, 1,null);
+            listener.onError(serviceCode, 1,null);
     }
 
 
