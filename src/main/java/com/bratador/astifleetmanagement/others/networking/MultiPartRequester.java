@@ -96,7 +96,7 @@ public class MultiPartRequester {
     void startLinkedUpload(String url, Map params,LinkedHashMap files)
     {
         Log.d("sdhfkjhdfskfl",params+"________"+files+"+++++++"+url);
-        Request<String> request = new MultiPartRequetser2(ApplicationController.getInstance().resolveUrl(url),
+        Request<String> request = new FieldNamedMultipartRequest(ApplicationController.getInstance().resolveUrl(url),
                 error -> onMultipartError(error),
                 response -> onMultipartResponse((String) response), params, files);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));

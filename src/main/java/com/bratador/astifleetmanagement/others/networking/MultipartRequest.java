@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
 import okio.Buffer;
 
 /**
- * Like MultiPartRequetser2, but files arrive as a list of paths and are all uploaded under the
+ * Like FieldNamedMultipartRequest, but files arrive as a list of paths and are all uploaded under the
  * field name "image".
  */
 public class MultipartRequest extends Request<String> {

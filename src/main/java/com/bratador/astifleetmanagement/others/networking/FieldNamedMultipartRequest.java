@@ -28,7 +28,7 @@ import okio.Buffer;
  * Volley request that posts a multipart form built with OkHttp's MultipartBody. The body is built
  * once and serialized again on each getBody call.
  */
-public class MultiPartRequetser2 extends Request<String> {
+public class FieldNamedMultipartRequest extends Request<String> {
 
     private final OkHttpClient client;
     private final Response.Listener listener;
@@ -37,7 +37,7 @@ public class MultiPartRequetser2 extends Request<String> {
     private final String url;
     private RequestBody requestBody;
 
-    public MultiPartRequetser2(String url, Response.ErrorListener errorListener, Response.Listener listener, Map params, LinkedHashMap files) {
+    public FieldNamedMultipartRequest(String url, Response.ErrorListener errorListener, Response.Listener listener, Map params, LinkedHashMap files) {
         super(Request.Method.POST, url, errorListener);
         client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
