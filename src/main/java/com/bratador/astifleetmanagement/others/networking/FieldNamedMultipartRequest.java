@@ -63,8 +63,8 @@ public class FieldNamedMultipartRequest extends Request<String> {
         Iterator<Map.Entry<String, String>> i = set.iterator();
         while(i.hasNext()){
             Map.Entry<String, String> me = i.next();
-            String filePath = (String) me.getKey();
-            String key = (String) me.getValue();
+            String filePath = me.getKey();
+            String key = me.getValue();
             // Paths that fail Commonutils.isMeaningful are skipped, and no part is sent for them.
             if (Commonutils.isMeaningful(filePath)) {
                 File file = new File(filePath);
