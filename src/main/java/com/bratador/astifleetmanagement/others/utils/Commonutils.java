@@ -124,10 +124,10 @@ public abstract class Commonutils {
      *
      * @param activity       FragmentActivity
      * @param message        Message to show on the dialog
-     * @param showy     if true, dialog can be canceled by user
+     * @param cancelable     if true, dialog can be canceled by user
      * @return Displayed TransparentProgressDialog
      */
-    public static TransparentProgressDialog showProgressDialogNow(FragmentActivity activity, String message, boolean showy) {
+    public static TransparentProgressDialog showProgressDialogNow(FragmentActivity activity, String message, boolean cancelable) {
         if (activity != null) {
             try {
                 // The shared field is overwritten before show. If show throws, the field still
@@ -135,7 +135,7 @@ public abstract class Commonutils {
                 // stored before.
                 progressDialog = new TransparentProgressDialog(message);
                 progressDialog.show(activity.getSupportFragmentManager(), "transparentProgressDialog");
-                progressDialog.setCancelable(showy);
+                progressDialog.setCancelable(cancelable);
             } catch (Exception e) {
                 LoggerManager.getInstance().logException(e);
             }
@@ -169,20 +169,20 @@ public abstract class Commonutils {
     /**
      * Show progress dialog on the UI thread with optional cancelation support
      */
-    public static TransparentProgressDialog showProgressDialogAsyncCancelable(FragmentActivity activity, String message, boolean showy) {
-        return showProgressDialogOnUi(activity, message, showy);
+    public static TransparentProgressDialog showProgressDialogAsyncCancelable(FragmentActivity activity, String message, boolean cancelable) {
+        return showProgressDialogOnUi(activity, message, cancelable);
     }
 
     /**
      * Create and show the progress dialog on the UI thread; returns the currently stored dialog
      */
-    public static synchronized TransparentProgressDialog showProgressDialogOnUi(FragmentActivity activity, String message, boolean showy) {
+    public static synchronized TransparentProgressDialog showProgressDialogOnUi(FragmentActivity activity, String message, boolean cancelable) {
         try {
             // The dialog is created later on the UI thread, so "synchronized" covers only the
             // posting. When called from a background thread, the return value is the previously
             // stored dialog, which may be null. When already on the UI thread, runOnUiThread runs
             // at once and the new dialog is returned.
-            activity.runOnUiThread(() -> createProgressDialog(message, showy, activity));
+            activity.runOnUiThread(() -> createProgressDialog(message, cancelable, activity));
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
         }
@@ -800,9 +800,9 @@ public abstract class Commonutils {
     /**
      * Create and show a new progress dialog, replacing the stored one
      */
-    private static void createProgressDialog(String message, boolean showy, FragmentActivity activity) {
+    private static void createProgressDialog(String message, boolean cancelable, FragmentActivity activity) {
         progressDialog = new TransparentProgressDialog(message);
-        progressDialog.setCancelable(showy);
+        progressDialog.setCancelable(cancelable);
 
         // Replaces the shared reference without touching the previous dialog. The fragment tag is
         // the same one used by showProgressDialogNow.
