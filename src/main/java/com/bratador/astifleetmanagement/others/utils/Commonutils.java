@@ -353,9 +353,7 @@ public abstract class Commonutils {
             return;
         }
         try {
-            Toast toast = null;
-            toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
         }
     }
@@ -397,9 +395,7 @@ public abstract class Commonutils {
         }
 
         try {
-            Toast toast = null;
-            toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
         }
     }
@@ -1025,8 +1021,7 @@ public abstract class Commonutils {
                 // returns null.
                 serializable = bundle.getSerializable(key, targetClass);
             } else {
-                serializable =
-                        (Object) bundle.getSerializable(key);
+                serializable = bundle.getSerializable(key);
             }
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
@@ -1077,8 +1072,7 @@ public abstract class Commonutils {
     public static double roundTo4Decimals(String val) {
         try {
             if (isMeaningful(val)) {
-                BigDecimal tempBigDecimal = BigDecimal.valueOf(Double.parseDouble(val));
-                double tempDouble = tempBigDecimal.doubleValue();
+                double tempDouble = BigDecimal.valueOf(Double.parseDouble(val)).doubleValue();
                 // Formatter rounds half-up, so "12.345678" becomes "12.3457" and then 12.3457. The
                 // text is built with the root locale and parsed back. Any exception, or a
                 // non-meaningful input, yields 0.0.
@@ -1245,8 +1239,7 @@ public abstract class Commonutils {
      */
     public static double roundTo2Decimals(Double val) {
         try {
-            BigDecimal tempBigDecimal = BigDecimal.valueOf(val);
-            double tempDouble = tempBigDecimal.doubleValue();
+            double tempDouble = BigDecimal.valueOf(val).doubleValue();
             // A null argument fails while unboxing and lands in the catch, returning 0.0. For
             // example, 3.14159 becomes 3.14.
             return Double.parseDouble(String.format(Locale.ROOT, "%.2f", tempDouble));
