@@ -1000,14 +1000,14 @@ public abstract class Commonutils {
     /**
      * Parse JSON safely
      */
-    public static JSONObject parseJsonObject(String object) {
-        JSONObject sender = null;
+    public static JSONObject parseJsonObject(String json) {
+        JSONObject jsonObject = null;
         try {
-            sender = new JSONObject(object);
+            jsonObject = new JSONObject(json);
         } catch (JSONException e) {
             LoggerManager.getInstance().logException(e);
         }
-        return sender;
+        return jsonObject;
     }
 
     /**
@@ -1413,12 +1413,12 @@ public abstract class Commonutils {
         // The cast assumes the resource is a BitmapDrawable.
         BitmapDrawable bitmapdraw = (BitmapDrawable) ContextCompat.getDrawable(ApplicationController.getAppContext(), R.drawable.n0);
         if (bitmapdraw != null) {
-            Bitmap b = bitmapdraw.getBitmap();
+            Bitmap iconBitmap = bitmapdraw.getBitmap();
             height = (int) ApplicationController.getAppContext().getResources().getDimension(com.intuit.sdp.R.dimen._28sdp); // Custom height
             width = (int) ApplicationController.getAppContext().getResources().getDimension(com.intuit.sdp.R.dimen._18sdp); // Custom width
             // The width and height are pixel values truncated to int. Scaling is done without
             // filtering.
-            scaledBitmap = Bitmap.createScaledBitmap(b, width, height, false);
+            scaledBitmap = Bitmap.createScaledBitmap(iconBitmap, width, height, false);
         }
         return scaledBitmap;
     }
