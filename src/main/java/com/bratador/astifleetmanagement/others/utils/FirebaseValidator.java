@@ -20,25 +20,25 @@ public abstract class FirebaseValidator {
     }
 
     private static void onTokenFetched(boolean forceRefresh, Context context, Task<String> task){
-       PreferenceHelper pcAstiStudent = PreferenceHelper.getInstance();
+       PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
         if (!task.isSuccessful()) {
             Log.w(TAG, "Fetching FCM registration token failed", task.getException());
             return;
         }else if (task.isSuccessful() && task.getResult() != null) {
-            if (pcAstiStudent == null) {
+            if (preferenceHelper == null) {
                 return;
             }
             String token = task.getResult();
             if (Commonutils.isMeaningful(token)) {
-                if (pcAstiStudent.getGcmToken() == null || forceRefresh) {
-                    pcAstiStudent.setGcmToken(token);
+                if (preferenceHelper.getGcmToken() == null || forceRefresh) {
+                    preferenceHelper.setGcmToken(token);
                     syncDeviceDetails(context);
                 } else {
-                    if ((pcAstiStudent.getGcmToken() != null && !pcAstiStudent.getGcmToken().equalsIgnoreCase (token)) || (System.currentTimeMillis() >= (pcAstiStudent.getLastGcmIdSync() + 4 * 60 * 60 * 1000))) {
-                        pcAstiStudent.setGcmToken(token);
+                    if ((preferenceHelper.getGcmToken() != null && !preferenceHelper.getGcmToken().equalsIgnoreCase (token)) || (System.currentTimeMillis() >= (preferenceHelper.getLastGcmIdSync() + 4 * 60 * 60 * 1000))) {
+                        preferenceHelper.setGcmToken(token);
                         syncDeviceDetails(context);
                     }else if(!PreferenceHelper.getInstance().getIsDeviceDetailsSentSuccess()) {
-                        pcAstiStudent.setGcmToken(token);
+                        preferenceHelper.setGcmToken(token);
                         syncDeviceDetails(context);
                     }
                 }
