@@ -56,14 +56,14 @@ public class ManagerChangePushNotificationManager {
             return;
         }
         //hair we are going to navigate
-        Intent intent1 = new Intent(context, NavigationDrawerActivity.class);
+        Intent intent = new Intent(context, NavigationDrawerActivity.class);
         // NEW_TASK lets a non-activity context start the activity. CLEAR_TASK drops the existing
         // back stack so the drawer activity opens fresh.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // The title's hash is the request code, so different titles get separate PendingIntents.
         // The title must not be null.
-        PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
+        PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent, title.hashCode());
         String CHANNEL_ID = channelId;// The id of the channel.
         notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentTitle(title)

@@ -62,14 +62,14 @@ public class ManagerPushNotifications {
                 return;
             }
             //hair we are going to navigate
-            Intent intent1 = new Intent(context, NavigationDrawerActivity.class);
+            Intent intent = new Intent(context, NavigationDrawerActivity.class);
             // NEW_TASK lets a non-activity context start the activity. CLEAR_TASK drops the
             // existing back stack.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             // The title's hash is used as the request code here and as the notification id below.
             // The title must not be null.
-            PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
+            PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent, title.hashCode());
             String CHANNEL_ID = channelId;// The id of the channel.
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setContentTitle(title)
@@ -117,11 +117,11 @@ public class ManagerPushNotifications {
                 return;
             }
             //hair we are going to navigate
-            Intent intent1 = new Intent(context, NavigationDrawerActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent intent = new Intent(context, NavigationDrawerActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             // The request code is the title hash, as in the other show methods.
-            PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
+            PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent, title.hashCode());
             String CHANNEL_ID = channelId;// The id of the channel.
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setContentTitle(title)
@@ -166,10 +166,10 @@ public class ManagerPushNotifications {
                 return;
             }
             //hair we are going to navigate
-            Intent intent1 = new Intent(context, NavigationDrawerActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent intent = new Intent(context, NavigationDrawerActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
+            PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent, title.hashCode());
             String CHANNEL_ID = channelId;// The id of the channel.
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setContentTitle(title)
@@ -213,10 +213,10 @@ public class ManagerPushNotifications {
                 return;
             }
             //hair we are going to navigate
-            Intent intent1 = new Intent(context, NavigationDrawerActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent intent = new Intent(context, NavigationDrawerActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
+            PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent, title.hashCode());
             String CHANNEL_ID = channelId;// The id of the channel.
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setContentTitle(title)
@@ -262,10 +262,10 @@ public class ManagerPushNotifications {
                 return;
             }
             //hair we are going to navigate
-            Intent intent1 = new Intent(context, NavigationDrawerActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent intent = new Intent(context, NavigationDrawerActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent1, title.hashCode());
+            PendingIntent pIntent = Commonutils.getActivityPendingIntent(context, intent, title.hashCode());
             String CHANNEL_ID = channelId;// The id of the channel.
             notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setContentTitle(title)
