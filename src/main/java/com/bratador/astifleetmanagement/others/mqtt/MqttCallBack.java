@@ -47,11 +47,11 @@ public class MqttCallBack implements MqttCallbackExtended {
         String[] arr=messgae.split("\\|");
         if (arr[0].equalsIgnoreCase("runningStatus")){
             String status=arr[1];
-            String dummychannel=PreferenceHelper.getInstance().getVEHICLE_CHANNEL();
+            String currentChannel=PreferenceHelper.getInstance().getVEHICLE_CHANNEL();
             String channel=arr[2];
             // Only a ride on this device's stored vehicle channel is ended, and the comparison
             // ignores case.
-            if (status.equalsIgnoreCase("endRide") && dummychannel.equalsIgnoreCase(channel)){
+            if (status.equalsIgnoreCase("endRide") && currentChannel.equalsIgnoreCase(channel)){
                 ApplicationController.getInstance().notifyRideEnded(arr[2]);
             }
             return locationUpdate;
@@ -146,8 +146,8 @@ public class MqttCallBack implements MqttCallbackExtended {
                     && locationShuttleListener.size()>0){
 
                 // Shuttle messages are delivered only for topics that have a registered listener.
-                LocationShuttleListener locationShuttleListener1 = locationShuttleListener.get(topic);
-                if (locationShuttleListener1!=null){
+                LocationShuttleListener topicListener = locationShuttleListener.get(topic);
+                if (topicListener!=null){
                     TraceShuttleScheduleVehicles locationUpdate=getParsedShutteledInfo(messgae);
                     if (locationUpdate!=null){
                         mqttManagerUtils.notifyLocationShuttleListener(locationUpdate);
