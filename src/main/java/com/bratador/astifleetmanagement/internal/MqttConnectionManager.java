@@ -431,8 +431,7 @@ public class MqttConnectionManager {
 
     public void unsubscribeTopic(String topic) {
         if (client != null && topic != null) {
-            String[] topicArr = new String[]{topic};
-            unsubscribeTopics(topicArr);
+            unsubscribeTopics(new String[]{topic});
         }
     }
 
@@ -501,8 +500,7 @@ public class MqttConnectionManager {
     public void publish(String topic, String payload) {
         if (client != null && connected) {
             MqttMessage message = new MqttMessage();
-            byte[] encoded = payload.getBytes(StandardCharsets.UTF_8);
-            message.setPayload(encoded);
+            message.setPayload(payload.getBytes(StandardCharsets.UTF_8));
 
             if (connected) {
                 client.publish(topic, message);
