@@ -327,10 +327,7 @@ public class MqttManager implements NetworkStatus,ConnectionStatusListener,Async
     public void publish(String topic, String msg) {
         try {
             LoggerManager.getInstance().logWarning(TAG, "Publish->" + msg);
-            byte[] encodedPayload = msg.getBytes(StandardCharsets.UTF_8);
-
-
-            MqttMessage message = new MqttMessage(encodedPayload);
+            MqttMessage message = new MqttMessage(msg.getBytes(StandardCharsets.UTF_8));
             mqttAndroidClient.publish(topic, message);
 
         } catch (Exception e) {
