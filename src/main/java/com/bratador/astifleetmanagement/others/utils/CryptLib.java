@@ -64,18 +64,18 @@ public class CryptLib {
                 : hexHash.toString().substring(0, stringHashLength));
     }
 
-    private String crypt(String message, String key2, EncryptMode encryptMode, String initVector) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
+    private String crypt(String message, String keyString, EncryptMode encryptMode, String initVector) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
 
-        int len = key2.getBytes("UTF-8").length;// length of the key	provided
+        int len = keyString.getBytes("UTF-8").length;// length of the key	provided
 
-        if (key2.getBytes("UTF-8").length > key.length)
+        if (keyString.getBytes("UTF-8").length > key.length)
             len = key.length;
 
         int ivlent = initVector.getBytes("UTF-8").length;
         if (initVector.getBytes("UTF-8").length > iv.length) ivlent = iv.length;
         Arrays.fill(key, (byte) 0);
         Arrays.fill(iv, (byte) 0);
-        System.arraycopy(key2.getBytes("UTF-8"), 0, key, 0, len);
+        System.arraycopy(keyString.getBytes("UTF-8"), 0, key, 0, len);
 
         System.arraycopy(initVector.getBytes("UTF-8"), 0, iv, 0, ivlent);
         SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
@@ -85,13 +85,11 @@ public class CryptLib {
         byte[] results = null;
         String outputString = "";
 
-        byte[] finalNewByte;
         // Encryption code
         if (encryptMode.equals(EncryptMode.ENCRYPT)) {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             byte[] plainText = message.getBytes("UTF-8");
-            finalNewByte = plainText;
-            results = cipher.doFinal(finalNewByte);
+            results = cipher.doFinal(plainText);
             outputString = new String(Base64.encodeBase64(results)); // it returns
             // the result as a String
         }
