@@ -210,24 +210,24 @@ public class Parse {
                     queryData.settext(jsonObject.getString("RequestMessage"));
                     queryData.setRequestId(jsonObject.optInt("RequestId"));
                     queryData.setAttachment(jsonObject.optBoolean("AllowAttachment"));
-                    ArrayList<String> attackUrls = new ArrayList<>();
+                    ArrayList<String> attachmentUrls = new ArrayList<>();
 
-                    JSONArray jsonArray1 = jsonObject.optJSONArray("AttachmentURLs");
-                    if (jsonArray1 != null) {
-                        for (int j = 0; j < jsonArray1.length(); j++) {
+                    JSONArray attachmentUrlArrays = jsonObject.optJSONArray("AttachmentURLs");
+                    if (attachmentUrlArrays != null) {
+                        for (int j = 0; j < attachmentUrlArrays.length(); j++) {
                             // Each AttachmentURLs element is itself a JSON array string, and the
                             // results are flattened into one list. For example, ["[\"a\",\"b\"]",
                             // "[\"c\"]"] becomes [a, b, c].
-                            if (Commonutils.isMeaningful(jsonArray1.getString(j))) {
-                                JSONArray jsonArray2 = new JSONArray(jsonArray1.getString(j));
-                                for (int k = 0; k < jsonArray2.length(); k++) {
-                                    attackUrls.add(jsonArray2.getString(k));
+                            if (Commonutils.isMeaningful(attachmentUrlArrays.getString(j))) {
+                                JSONArray urlArray = new JSONArray(attachmentUrlArrays.getString(j));
+                                for (int k = 0; k < urlArray.length(); k++) {
+                                    attachmentUrls.add(urlArray.getString(k));
                                 }
                             }
                         }
                     }
 
-                    queryData.setAttachmentURLs(attackUrls);
+                    queryData.setAttachmentURLs(attachmentUrls);
 
                     arrayList.add(queryData);
                 }
