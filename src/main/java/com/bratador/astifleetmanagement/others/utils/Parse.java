@@ -255,30 +255,30 @@ public class Parse {
                     if (Commonutils.isMeaningful(jsonArray.toString())) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             StopsDetailsData stopsDetailsDataObj = new StopsDetailsData();
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            if (jsonObject1.has("Id")) {
-                                stopsDetailsDataObj.setStopId(jsonObject1.getInt("Id"));
+                            JSONObject stopObject = jsonArray.getJSONObject(i);
+                            if (stopObject.has("Id")) {
+                                stopsDetailsDataObj.setStopId(stopObject.getInt("Id"));
                             }
-                            if (jsonObject1.has("Name")) {
-                                stopsDetailsDataObj.setStopNumber(jsonObject1.getString("Name"));
+                            if (stopObject.has("Name")) {
+                                stopsDetailsDataObj.setStopNumber(stopObject.getString("Name"));
                             }
-                            if (jsonObject1.has("Address")) {
-                                stopsDetailsDataObj.setStopAddress(jsonObject1.getString("Address"));
+                            if (stopObject.has("Address")) {
+                                stopsDetailsDataObj.setStopAddress(stopObject.getString("Address"));
                             }
-                            if (jsonObject1.has("Latitude")) {
-                                stopsDetailsDataObj.setStopLattitude(jsonObject1.getString("Latitude"));
+                            if (stopObject.has("Latitude")) {
+                                stopsDetailsDataObj.setStopLattitude(stopObject.getString("Latitude"));
                             }
-                            if (jsonObject1.has("Longitude")) {
-                                stopsDetailsDataObj.setStopLongitude(jsonObject1.getString("Longitude"));
+                            if (stopObject.has("Longitude")) {
+                                stopsDetailsDataObj.setStopLongitude(stopObject.getString("Longitude"));
                             }
-                            if (jsonObject1.has("IsShuttleStop")) {
-                                stopsDetailsDataObj.setShuttleStop(jsonObject1.optBoolean("IsShuttleStop"));
+                            if (stopObject.has("IsShuttleStop")) {
+                                stopsDetailsDataObj.setShuttleStop(stopObject.optBoolean("IsShuttleStop"));
                             }
-                            if (jsonObject1.has("IsDefaultStop")) {
-                                stopsDetailsDataObj.setDefaultStop(jsonObject1.optBoolean("IsDefaultStop"));
+                            if (stopObject.has("IsDefaultStop")) {
+                                stopsDetailsDataObj.setDefaultStop(stopObject.optBoolean("IsDefaultStop"));
                             }
-                            if (jsonObject1.has("CanDelete")) {
-                                stopsDetailsDataObj.setCanDelete(jsonObject1.optBoolean("CanDelete"));
+                            if (stopObject.has("CanDelete")) {
+                                stopsDetailsDataObj.setCanDelete(stopObject.optBoolean("CanDelete"));
                             }
                             if (!Commonutils.isNullObject(stopType)) {
                                 if (stopType.equalsIgnoreCase("shuttle")) {
