@@ -48,7 +48,7 @@ public class MapUtils {
             // Bitmaps decoded from resources are immutable, so a mutable copy is needed before a
             // Canvas can draw on it.
             Bitmap mutableBitmap = markerImageBitmap.copy(conf, true);
-            Canvas canvas1 = new Canvas(mutableBitmap);
+            Canvas markerCanvas = new Canvas(mutableBitmap);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.WHITE);
@@ -70,7 +70,7 @@ public class MapUtils {
                 // its top.
                 int x = (mutableBitmap.getWidth() - bounds.width()) / 2;
                 int y = (mutableBitmap.getHeight() - bounds.height()) / 2;
-                canvas1.drawText(markerTitle, x, y, paint);
+                markerCanvas.drawText(markerTitle, x, y, paint);
             }else {
                 if (markerTitle == null) markerTitle = "";
                 bounds = new Rect();
@@ -79,11 +79,11 @@ public class MapUtils {
                         String.valueOf(electionValue).length(), bounds);
                 int x = (mutableBitmap.getWidth() - bounds.width()) / 2;
                 int y = (mutableBitmap.getHeight() - bounds.height()) / 2;
-                canvas1.drawText(String.valueOf(electionValue), x, y, paint);
+                markerCanvas.drawText(String.valueOf(electionValue), x, y, paint);
                 Rect title = new Rect();
                 // The title is drawn one title-height below the value: y = (h + 2 * th) / 2.
                 paint.getTextBounds(markerTitle, 0, markerTitle.length(), title);
-                canvas1.drawText(markerTitle, (mutableBitmap.getWidth() - title.width()) / 2,
+                markerCanvas.drawText(markerTitle, (mutableBitmap.getWidth() - title.width()) / 2,
                         (mutableBitmap.getHeight() + (title.height() * 2)) / 2, paint);
             }
 
