@@ -40,8 +40,7 @@ public class Database extends SQLiteOpenHelper {
      */
     public void dropEmployeeHistoryTable() {
         SQLiteDatabase db = this.getWritableDatabase();
-        String sql = "DROP TABLE IF EXISTS employee_history";
-        db.execSQL(sql);
+        db.execSQL("DROP TABLE IF EXISTS employee_history");
     }
 
     @Override
@@ -55,8 +54,8 @@ public class Database extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        if (i <= 5) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if (oldVersion <= 5) {
             // the database being upgraded must be used here; getWritableDatabase() would recurse
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS employee_history");
         }
