@@ -65,10 +65,10 @@ public class HistoryController {
         try {
             // time must be epoch milliseconds as a decimal string. Anything else throws
             // NumberFormatException, which is caught, and the method returns false.
-            long callDuration = Long.parseLong(time);
-            Calendar callDate = Calendar.getInstance();
-            callDate.setTimeInMillis(callDuration);
-            Date dateAndTime = callDate.getTime();
+            long timeMillis = Long.parseLong(time);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(timeMillis);
+            Date dateAndTime = calendar.getTime();
             // Fixed-width, zero-padded fields make text order match time order. That is what lets
             // getSavedNotifications compare with BETWEEN. Formatting uses the device's current
             // time zone, so "0" becomes 1970-01-01 00:00:00 only in UTC.
