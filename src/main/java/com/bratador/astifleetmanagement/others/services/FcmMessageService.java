@@ -140,8 +140,8 @@ public class FcmMessageService extends FirebaseMessagingService implements BaseA
                             // The conditional branches (TRIPRATING, BOARDINGREMINDER) fall through
                             // to the generic alert at the end when their extra condition fails.
                             if ("VOICECALL".equalsIgnoreCase(notificationTypePayload)) {
-                                String participantId = (String) payload.get("ParticipantId");
-                                String roomId = (String) payload.get("RoomId");
+                                String participantId = payload.get("ParticipantId");
+                                String roomId = payload.get("RoomId");
                                 // parseLongSafe turns the time string into the call start time,
                                 // which defaults to the receive time when the payload has none.
                                 new CallUtilityManager().placeDirectPtoPCall(participantId, roomId, Commonutils.parseLongSafe(notificationTime));
