@@ -541,11 +541,11 @@ public class FcmMessageService extends FirebaseMessagingService implements BaseA
     }
 
     /**
-     * The notification title is always "Cab". The caller also passes "Cab" as bigText.
+     * The notification title is always "Cab". The caller also passes "Cab" as channelId.
      */
-    public void sendBusNotification(String message, String title, String bigText) {
+    public void sendBusNotification(String message, String serviceRequestType, String channelId) {
         BusNotificationManager busManager = new BusNotificationManager(this);
-        busManager.showVehicleStatusNotification("Cab", message, title, this, bigText);
+        busManager.showVehicleStatusNotification("Cab", message, serviceRequestType, this, channelId);
     }
 
     /****************************************************************************************
