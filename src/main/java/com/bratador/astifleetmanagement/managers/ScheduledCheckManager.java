@@ -45,13 +45,13 @@ public class ScheduledCheckManager {
      * Both job 2 and job 3 end up asking the MQTT presenter for the current location. Nothing
      * happens once the presenter is cleared.
      */
-    private void stopCabLocationTracking() {
+    private void onCabLocationTick() {
         if (mqttPresenter != null) {
             mqttPresenter.requestCurrentLocation();
         }
     }
 
-    private void stopEtaTracking() {
+    private void onEtaTick() {
         if (mqttPresenter != null) {
             mqttPresenter.requestCurrentLocation();
         }
@@ -115,8 +115,8 @@ public class ScheduledCheckManager {
         }
         switch (job.getJobId()) {
             case 1 ->  onScheduledTick();
-            case 2 ->  stopCabLocationTracking();
-            case 3 ->  stopEtaTracking();
+            case 2 ->  onCabLocationTick();
+            case 3 ->  onEtaTick();
             default -> {
                 // Unknown job ID
             }
