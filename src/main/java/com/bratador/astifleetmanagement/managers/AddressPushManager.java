@@ -46,9 +46,9 @@ public class AddressPushManager {
      * Does nothing below Android 8.0. Re-creating an existing channel id keeps its first
      * importance, so IMPORTANCE_HIGH applies only when the channel is first made.
      */
-    public void createNotificationChannel(String s,CharSequence name,NotificationManager notificationManager) {
+    public void createNotificationChannel(String channelId,CharSequence name,NotificationManager notificationManager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(s,name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId,name, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
     }

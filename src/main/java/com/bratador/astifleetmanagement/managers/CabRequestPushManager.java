@@ -41,9 +41,9 @@ public class CabRequestPushManager {
      * Does nothing below Android 8.0. Re-creating an existing channel id keeps its original
      * importance, so IMPORTANCE_HIGH takes effect only on first creation.
      */
-    public void createNotificationChannel(String s, CharSequence name,NotificationManager notificationManager) {
+    public void createNotificationChannel(String channelId, CharSequence name,NotificationManager notificationManager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(s,name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId,name, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
     }
