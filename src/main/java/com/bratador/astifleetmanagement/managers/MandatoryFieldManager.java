@@ -121,10 +121,10 @@ public class MandatoryFieldManager implements AsyncTaskCompleteListener {
                         JSONObject jsonObject = new JSONObject(response);
                         // A response with Success false leaves the stored flags unchanged.
                         if (jsonObject.optBoolean("Success")) {
-                            JSONArray object = jsonObject.getJSONArray("res_Obj");
+                            JSONArray fieldsArray = jsonObject.getJSONArray("res_Obj");
                             // The array is stored as its JSON text, and loadMandatoryFields reads
                             // it back.
-                            PreferenceHelper.getInstance().setEmpMandFields("" + object);
+                            PreferenceHelper.getInstance().setEmpMandFields("" + fieldsArray);
                             loadMandatoryFields();
                         }
                     }
