@@ -76,7 +76,7 @@ public class ModuleManager {
         return hasAnyModule("Help", "FAQ", "AboutUs");
     }
 
-    public static AppModules getAppModules2() {
+    public static AppModules getAppModules() {
         return PreferenceHelper.getInstance().getAppModules();
     }
 
@@ -109,7 +109,7 @@ public class ModuleManager {
      * == 1. A missing or null list gives false.
      */
     public boolean hasAnyModule(String... moduleNames) {
-        AppModules appModule = getAppModules2();
+        AppModules appModule = getAppModules();
         if (appModule != null && appModule.getModuleList() != null) {
             return appModule.getModuleList().stream().anyMatch(module ->
                     matchesAnyName(moduleNames, module)
@@ -118,7 +118,7 @@ public class ModuleManager {
         return false;
     }
     public boolean isModuleEnabled(String moduleNames) {
-        AppModules appModule = getAppModules2();
+        AppModules appModule = getAppModules();
         if (appModule != null && appModule.getModuleList() != null) {
             // Stops at the first module whose name matches and returns its flag. A later duplicate
             // is never checked, unlike in hasAnyModule.
