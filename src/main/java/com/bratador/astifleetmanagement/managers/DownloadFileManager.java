@@ -158,7 +158,7 @@ public class DownloadFileManager {
         * 1. Fetching the download id and getting the path of file saved
         * 2.Get the downloaded file name from the query status
         *  */
-    private void OpenDownloadedAttachment(final Context context, final long downloadId, String appOpenType) {
+    private void openDownloadById(final Context context, final long downloadId, String appOpenType) {
         // This is stored for the single-file case, where it becomes the type of the view intent.
         this.appOpenType = appOpenType;
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -342,7 +342,7 @@ public class DownloadFileManager {
                     // The MIME type is asked from DownloadManager for this id. It becomes the view
                     // type when a single file is opened.
                     String downloadedFileType = downloadManager.getMimeTypeForDownloadedFile(downloadId);
-                    OpenDownloadedAttachment(DownloadFileManager.this.context, downloadId, downloadedFileType);
+                    openDownloadById(DownloadFileManager.this.context, downloadId, downloadedFileType);
                 }
             } catch (Exception e) {
                 LoggerManager.getLoggerManager().error(e);
