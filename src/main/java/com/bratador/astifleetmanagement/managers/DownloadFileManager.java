@@ -249,11 +249,10 @@ public class DownloadFileManager {
 
 
     @Nullable
-    public String getMimeType(@Nullable String url) {
+    public String getMimeType(@Nullable String extension) {
         String type = null;
         try {
-            if (url != null) {
-                String extension = url;
+            if (extension != null) {
                 type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
             }
