@@ -200,8 +200,8 @@ public class DownloadFileManager {
                     openUri = FileProvider.getUriForFile(context, "com.bratador.astifleetmanagement.fileprovider", file);
                     // This is the directory part of the path; it is used as the intent data in
                     // multiple-file mode.
-                    String signUrl = FilenameUtils.getFullPath(file.getPath());
-                    openFileActivityView(context, openUri, signUrl, isMultipleFiles, appOpenType);
+                    String folderPath = FilenameUtils.getFullPath(file.getPath());
+                    openFileActivityView(context, openUri, folderPath, isMultipleFiles, appOpenType);
                 }
 
             }
@@ -217,10 +217,10 @@ public class DownloadFileManager {
      * 3.Set the Flags for intent
      * 4. start activity for intent.
      * */
-    public void openFileActivityView(Context context, Uri uri, String signUrl, boolean isMultipleFiles, String appOpenType) {
+    public void openFileActivityView(Context context, Uri uri, String folderPath, boolean isMultipleFiles, String appOpenType) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (isMultipleFiles) {
-            intent.setDataAndType(Uri.parse(signUrl), "image/*");
+            intent.setDataAndType(Uri.parse(folderPath), "image/*");
         } else {
             intent.setDataAndType(uri, appOpenType);
         }
