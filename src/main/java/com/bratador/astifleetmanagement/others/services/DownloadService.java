@@ -38,7 +38,7 @@ public class DownloadService extends Service {
         return null;
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
             // Notification channels exist only from Android O. The id "DownloadChannel" must match
             // the one passed to the builder in showCompletionNotification.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -205,7 +205,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        createNotificationChannel2();
+        createNotificationChannel();
         String[] fileUrls = intent.getStringArrayExtra("fileUrls");
         // Network access has to stay off the main thread, which would otherwise throw
         // NetworkOnMainThreadException.
