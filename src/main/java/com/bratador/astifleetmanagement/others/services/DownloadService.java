@@ -187,7 +187,7 @@ public class DownloadService extends Service {
         return uri;
     }
 
-    public static void start2(Context context, String[] fileUrls) {
+    public static void start(Context context, String[] fileUrls) {
         Intent intent = new Intent(context, DownloadService.class);
         // The key "fileUrls" must match the one read in onStartCommand.
         intent.putExtra("fileUrls", fileUrls);

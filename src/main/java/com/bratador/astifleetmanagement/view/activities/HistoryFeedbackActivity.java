@@ -172,7 +172,7 @@ public class HistoryFeedbackActivity extends AppCompatActivity implements QueryH
             // ClassCastException. A null object is ignored.
             ArrayList<String> fdUrls = (ArrayList<String>) object;
             String[] urls = fdUrls.toArray(new String[0]);
-            DownloadService.start2(HistoryFeedbackActivity.this, urls);
+            DownloadService.start(HistoryFeedbackActivity.this, urls);
         }
     }
 
