@@ -120,7 +120,7 @@ public class GPSMaster {
         return isNetworkEnabled;
     }
 
-    public void checkLocationSettings2(final FragmentActivity context, final ObjectViewClickListener clickListener) {
+    public void checkLocationSettings(final FragmentActivity context, final ObjectViewClickListener clickListener) {
         final int REQUEST_CHECK_SETTINGS = 1;
         LocationRequest locationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);

@@ -1019,7 +1019,7 @@ public class HomeFragment extends Fragment implements BoardOrUnBoardedListener {
             scanLauncher.launch(options);
 
         } else {
-            gpsMaster.checkLocationSettings2(getActivity(), this::handleLocationPermission);
+            gpsMaster.checkLocationSettings(getActivity(), this::handleLocationPermission);
         }
     }
 
