@@ -45,14 +45,14 @@ public class CallUtilityManager {
     private int callType;
     private int runningPlanId;
     private int runningTripId;
-    private int driverNumber;
+    private int tripType;
 
-    public static void dialEncodedNumber(FragmentActivity activity, int callType, int planId, String driverNumber) {
+    public static void dialEncodedNumber(FragmentActivity activity, int callType, int planId, String tripType) {
         // The plan id is zero-padded to 10 digits. For example, 42 becomes "0000000042".
         String paddedId = String.format(Locale.ENGLISH, "%010d", Integer.valueOf(planId));
-        // Prefix, call type, driver number and padded id are joined, then "#" is appended. With
-        // call type 2, driver number "7" and plan 42, this gives "2270000000042#".
-        String encodedPayload = "" + CALL_CODE_PREFIX + callType + driverNumber + paddedId + "#";
+        // Prefix, call type, trip type and padded id are joined, then "#" is appended. With
+        // call type 2, trip type "7" and plan 42, this gives "2270000000042#".
+        String encodedPayload = "" + CALL_CODE_PREFIX + callType + tripType + paddedId + "#";
         // Each comma makes the dialer pause before sending the following digits. The payload
         // therefore goes out as tones after the call connects.
         CallUtilityManager.placeCall(activity, "+910000000000,3," + encodedPayload);
@@ -121,16 +121,16 @@ public class CallUtilityManager {
      * the encoded number is dialled. The launcher must be set through setActivityLauncher first,
      * or null is passed to the builder.
      */
-    private void startPtoPCall(boolean p2PCallEnabledForTrip, int upcomingCallType, int tripId, int upcomingPlanId, FragmentActivity activity, String driverNumber, String runningEmpId, String driverName, String driverId, Object slot) {
+    private void startPtoPCall(boolean p2PCallEnabledForTrip, int upcomingCallType, int tripId, int upcomingPlanId, FragmentActivity activity, String tripType, String userName, String participantId, String participantName, Object slot) {
         if (ConnectionDetector.isNetworkAvailable() && p2PCallEnabledForTrip) {
             PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
             PtoPCallBuilder callManager = new PtoPCallBuilder.Builder(activity)
                     .withUserId(preferenceHelper.getEmployeeId())
-                    .withUserName(runningEmpId)
-                    .withParticipantId(driverName)
-                    .withParticipantName(driverId)
+                    .withUserName(userName)
+                    .withParticipantId(participantId)
+                    .withParticipantName(participantName)
                     .withTripId(tripId)
-                    .withTripType(Commonutils.parseIntSafe(driverNumber))
+                    .withTripType(Commonutils.parseIntSafe(tripType))
                     .withPlanId(upcomingPlanId)
                     .withCallerType(2)
                     .withLauncher(activityLauncher)
@@ -139,7 +139,7 @@ public class CallUtilityManager {
         } else {
             // Peer-to-peer call types encode the trip id, all others encode the plan id.
             // onCallActivityResult uses the same choice.
-            dialEncodedNumber(activity, upcomingCallType, upcomingCallType == CALL_TYPE_PTOP ? tripId : upcomingPlanId, driverNumber);
+            dialEncodedNumber(activity, upcomingCallType, upcomingCallType == CALL_TYPE_PTOP ? tripId : upcomingPlanId, tripType);
         }
     }
 
@@ -149,8 +149,8 @@ public class CallUtilityManager {
         CallUtilityManager.startCallIntent(activity, (Integer) slot, callNumber);
     }
 
-    private static void dialWithSelectedSlot(FragmentActivity activity, int callType, int planId, String driverNumber, Object slot) {
-        dialEncodedNumber(activity, callType, planId, driverNumber);
+    private static void dialWithSelectedSlot(FragmentActivity activity, int callType, int planId, String tripType, Object slot) {
+        dialEncodedNumber(activity, callType, planId, tripType);
     }
 
     /**
@@ -203,8 +203,8 @@ public class CallUtilityManager {
      * Asks again before redialling. The chosen value is passed along, but dialing always goes
      * through dialEncodedNumber.
      */
-    private static void showCallConfirmation(FragmentActivity activity, int callType, int planId, String driverNumber, String confirmationMessage) {
-        DialogFragment dialogFragment = CallConformationBottomSheetFragment.show(activity.getString(R.string.call_confirmation_title), confirmationMessage, object -> dialWithSelectedSlot(activity, callType, planId, driverNumber, object));
+    private static void showCallConfirmation(FragmentActivity activity, int callType, int planId, String tripType, String confirmationMessage) {
+        DialogFragment dialogFragment = CallConformationBottomSheetFragment.show(activity.getString(R.string.call_confirmation_title), confirmationMessage, object -> dialWithSelectedSlot(activity, callType, planId, tripType, object));
         try {
             dialogFragment.show(activity.getSupportFragmentManager(), CallConformationBottomSheetFragment.TAG);
         } catch (Exception e) {
@@ -226,21 +226,21 @@ public class CallUtilityManager {
     }
 
     /**
-     * Rejects negative plan ids and blank driver or employee values before anything is stored or
+     * Rejects negative plan ids and a blank trip type or driver name before anything is stored or
      * shown.
      */
-    public void requestCallConfirmation(FragmentActivity activity, int callType, int planId, int tripId, String driverNumber, String runningEmpId, boolean p2PCallEnabledForTrip) {
-        if (planId < 0 || !Commonutils.isMeaningful(driverNumber) || !Commonutils.isMeaningful(runningEmpId)) {
+    public void requestCallConfirmation(FragmentActivity activity, int callType, int planId, int tripId, String tripType, String driverName, boolean p2PCallEnabledForTrip) {
+        if (planId < 0 || !Commonutils.isMeaningful(tripType) || !Commonutils.isMeaningful(driverName)) {
             Commonutils.showSnackbar(activity, "Driver and Vehicle details are not yet allocated to this planned trip to call");
             return;
         }
-        String runningEmpName = PreferenceHelper.getInstance().getEmployeeName();
-        String runningEmpId2 = PreferenceHelper.getInstance().getEmployeeId();
+        String employeeName = PreferenceHelper.getInstance().getEmployeeName();
+        String employeeId = PreferenceHelper.getInstance().getEmployeeId();
         // Kept so that a timeout reported to onCallActivityResult can offer the same call again.
         this.callType = callType;
         this.runningPlanId = planId;
         this.runningTripId = tripId;
-        this.driverNumber = Commonutils.parseIntSafe(driverNumber);
+        this.tripType = Commonutils.parseIntSafe(tripType);
         String title = activity.getString(R.string.call_confirmation_title);
         // When offline with peer-to-peer enabled, the offline wording is shown, because the call
         // will fall back to the dialer.
@@ -251,9 +251,9 @@ public class CallUtilityManager {
         }
         // The message carries HTML tags and ends with the employee id in bold after two line
         // breaks.
-        dialogMessage += ("<br/><br/><b>" + runningEmpId + "</b>");
+        dialogMessage += ("<br/><br/><b>" + driverName + "</b>");
 
-        DialogFragment dialogFragment = CallConformationBottomSheetFragment.show(title, dialogMessage, object -> startPtoPCall(p2PCallEnabledForTrip, callType, tripId, planId, activity, driverNumber, runningEmpName, runningEmpId2, runningEmpId, object));
+        DialogFragment dialogFragment = CallConformationBottomSheetFragment.show(title, dialogMessage, object -> startPtoPCall(p2PCallEnabledForTrip, callType, tripId, planId, activity, tripType, employeeName, employeeId, driverName, object));
         try {
             dialogFragment.show(activity.getSupportFragmentManager(), CallConformationBottomSheetFragment.TAG);
         } catch (Exception e) {
@@ -267,9 +267,9 @@ public class CallUtilityManager {
         int upcomingPlanId = preferenceHelper.getRunningPlanId();
         int upcomingTripId = preferenceHelper.getRunningTripId();
         String upcomingTripType = preferenceHelper.getRunningTripType();
-        String runningEmpId = preferenceHelper.getDriverName();
+        String driverName = preferenceHelper.getDriverName();
         boolean p2PCallEnabledForTrip = preferenceHelper.isP2PCallEnabledForTrip();
-        requestCallConfirmation(activity, upcomingCallType, upcomingPlanId, upcomingTripId, upcomingTripType, runningEmpId, p2PCallEnabledForTrip);
+        requestCallConfirmation(activity, upcomingCallType, upcomingPlanId, upcomingTripId, upcomingTripType, driverName, p2PCallEnabledForTrip);
     }
 
     /**
@@ -289,7 +289,7 @@ public class CallUtilityManager {
             String confirmationText = activity.getString(R.string.call_connect_timeout_message);
             int callType = this.callType;
             int callingId = callType == CallUtilityManager.CALL_TYPE_PTOP ? runningTripId : runningPlanId;
-            showCallConfirmation(activity, callType, callingId, "" + driverNumber, confirmationText);
+            showCallConfirmation(activity, callType, callingId, "" + tripType, confirmationText);
         }
     }
 
