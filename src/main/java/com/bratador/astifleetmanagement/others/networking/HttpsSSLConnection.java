@@ -44,10 +44,10 @@ public class HttpsSSLConnection {
     }
 
     // The session is checked against the requested host
-    private static boolean verifyHostname(String s, SSLSession session) {
+    private static boolean verifyHostname(String hostname, SSLSession session) {
         // Delegates to the platform default verifier, so the certificate must match the requested
         // host name.
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, session);
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 
     public HurlStack hurlStack = new HurlStack() {
