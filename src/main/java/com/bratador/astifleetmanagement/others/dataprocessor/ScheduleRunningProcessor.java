@@ -142,7 +142,7 @@ public class ScheduleRunningProcessor {
         List routePoints = new ArrayList();
         if (arrayList != null) {
             try {
-                routePoints = (List) arrayList.stream()
+                routePoints = arrayList.stream()
                         .filter(ScheduleRunningProcessor::isValidCoordinate)
                         .map(ScheduleRunningProcessor::toLatLng)
                         .collect(Collectors.toCollection(ArrayList::new));
