@@ -22,8 +22,8 @@ public class SmartSchedulerAlarmReceiverService extends Worker {
             Data workData = this.getInputData();
             // The job id is read only when this key is in the input data; with no key, nothing is
             // handled and the final return is reached.
-            if (workData.getKeyValueMap().containsKey("io.hypertrack.android_scheduler:AlarmJobID")) {
-                int jobId = workData.getInt("io.hypertrack.android_scheduler:AlarmJobID", -1);
+            if (workData.getKeyValueMap().containsKey(SmartScheduler.ALARM_JOB_ID)) {
+                int jobId = workData.getInt(SmartScheduler.ALARM_JOB_ID, -1);
                 SmartScheduler smartScheduler = SmartScheduler.getInstance(getApplicationContext());
                 // When no scheduler instance is available, the alarm job is dropped and the method
                 // falls through to the final return.

@@ -22,11 +22,11 @@ public class SmartSchedulerPeriodicTaskService extends Worker {
         Data workData = this.getInputData();
         // The presence check uses the literal key, while the read below goes through
         // SmartScheduler.PERIODIC_TASK_JOB_ID.
-        if (workData.getKeyValueMap().containsKey("io.hypertrack.android_scheduler:PeriodicTaskJobID")) {
-            String updateRequest = workData.getString(SmartScheduler.PERIODIC_TASK_JOB_ID);
+        if (workData.getKeyValueMap().containsKey(SmartScheduler.PERIODIC_TASK_JOB_ID)) {
+            String jobIdText = workData.getString(SmartScheduler.PERIODIC_TASK_JOB_ID);
             // The whole input data is passed along, so the handler can read extra keys beyond the
             // job id.
-            SmartScheduler.getInstance(getApplicationContext()).handlePeriodicTask(updateRequest,workData);
+            SmartScheduler.getInstance(getApplicationContext()).handlePeriodicTask(jobIdText,workData);
         }
        // This is returned whether or not the key was present; nothing here catches exceptions.
        return Result.success();
