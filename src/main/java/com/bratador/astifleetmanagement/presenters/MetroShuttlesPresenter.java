@@ -78,10 +78,10 @@ public class MetroShuttlesPresenter implements AsyncTaskCompleteListener {
 
         // The selected stop is the destination for direction "1" and the origin otherwise
         if (ApplicationController.configC.equalsIgnoreCase("1")) {
-            params.put("fromstopid", ApplicationController.configA);
+            params.put("fromstopid", ApplicationController.officeStopId);
             params.put("tostopid", stopId);
         } else {
-            params.put("tostopid", ApplicationController.configA);
+            params.put("tostopid", ApplicationController.officeStopId);
             params.put("fromstopid", stopId);
         }
         params.put("companyId", companyID);

@@ -102,11 +102,11 @@ public class NormalRequestPresenter implements AsyncTaskCompleteListener {
                 int officeLocationStopId = preferenceHelper.getEmployeeOfficeLocationStopId();
                 for (CompanyStopsData data : mStopsData) {
                     if (data.isOfficeLocation() && data.getId() == officeLocationStopId) {
-                        ApplicationController.configA = data.getId() + "";
-                        ApplicationController.baseUrlY = data.getLatitude();
-                        ApplicationController.baseUrlZ = data.getLongitude();
-                        ApplicationController.configD = data.getCompanyId();
-                        ApplicationController.configB = data.getAddress();
+                        ApplicationController.officeStopId = data.getId() + "";
+                        ApplicationController.officeLatitude = data.getLatitude();
+                        ApplicationController.officeLongitude = data.getLongitude();
+                        ApplicationController.officeCompanyId = data.getCompanyId();
+                        ApplicationController.officeAddress = data.getAddress();
                         break;
                     }
                 }

@@ -106,10 +106,10 @@ public class ToFromOfficePresenter implements AsyncTaskCompleteListener {
         // fetchShuttleSchedule.
         map.put("direction", currentDirection);
         if (currentDirection.equalsIgnoreCase("1")) {
-            map.put("fromstopid", ApplicationController.configA);
+            map.put("fromstopid", ApplicationController.officeStopId);
             map.put("tostopid", currentStopId);
         } else {
-            map.put("tostopid", ApplicationController.configA);
+            map.put("tostopid", ApplicationController.officeStopId);
             map.put("fromstopid", currentStopId);
         }
         map.put("companyId" , companyId);

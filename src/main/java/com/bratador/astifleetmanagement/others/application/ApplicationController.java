@@ -52,9 +52,9 @@ import java.util.List;
  */
 public class ApplicationController extends MultiDexApplication implements LifecycleEventObserver,
         OnMapsSdkInitializedCallback {
-    public static String configA, configC, configB, baseUrlN;
-    public static int configD;
-    public static String baseUrlP, baseUrlW, baseUrlY, baseUrlZ;
+    public static String officeStopId, configC, officeAddress, baseUrlN;
+    public static int officeCompanyId;
+    public static String baseUrlP, baseUrlW, officeLatitude, officeLongitude;
 
     public static final String TAG = ApplicationController.class.getSimpleName();
     private static ImageLoader mImageLoader;

@@ -117,11 +117,11 @@ public class InvokeCompanyAddressFinderActivity extends AppCompatActivity implem
         ) addressFinderAdapter.getItem(position);
         // The id is stored as a string; the whole object is also returned as the
         // "selectedCompanyAddress" extra.
-        ApplicationController.configA = companyData.getId() + "";
-        ApplicationController.baseUrlY = companyData.getLatitude();
-        ApplicationController.baseUrlZ = companyData.getLongitude();
-        ApplicationController.configD = companyData.getCompanyId();
-        ApplicationController.configB = companyData.getAddress();
+        ApplicationController.officeStopId = companyData.getId() + "";
+        ApplicationController.officeLatitude = companyData.getLatitude();
+        ApplicationController.officeLongitude = companyData.getLongitude();
+        ApplicationController.officeCompanyId = companyData.getCompanyId();
+        ApplicationController.officeAddress = companyData.getAddress();
         Intent intent = new Intent();
         intent.putExtra("selectedCompanyAddress", companyData);
         setResult(REQUEST_COMPANY_STOP, intent);

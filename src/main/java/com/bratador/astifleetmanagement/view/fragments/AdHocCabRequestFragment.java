@@ -318,15 +318,15 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
 
     private void applyDirectionCoordinates() {
         if (direction == 1) {
-            pickLat = ApplicationController.baseUrlY;
-            pickLong = ApplicationController.baseUrlZ;
+            pickLat = ApplicationController.officeLatitude;
+            pickLong = ApplicationController.officeLongitude;
             dropLat = fetchedLat;
             dropLong = fetchedLong;
         } else {
             pickLat = fetchedLat;
             pickLong = fetchedLong;
-            dropLat = ApplicationController.baseUrlY;
-            dropLong = ApplicationController.baseUrlZ;
+            dropLat = ApplicationController.officeLatitude;
+            dropLong = ApplicationController.officeLongitude;
         }
     }
 
@@ -752,8 +752,8 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         } else {
             sourceField.setEnabled(false);
         }
-        pickLat = ApplicationController.baseUrlY;
-        pickLong = ApplicationController.baseUrlZ;
+        pickLat = ApplicationController.officeLatitude;
+        pickLong = ApplicationController.officeLongitude;
         dropLat = fetchedLat;
         dropLong = fetchedLong;
         fillAddressOptions();
@@ -805,8 +805,8 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         slotLabel.setVisibility(View.GONE);
         timeIcon.setVisibility(View.GONE);
         sourceField.setText(defaultSourceAddress);
-        pickLat = ApplicationController.baseUrlY;
-        pickLong = ApplicationController.baseUrlZ;
+        pickLat = ApplicationController.officeLatitude;
+        pickLong = ApplicationController.officeLongitude;
 
         destinationField.setText("");
         isPickupRequest = false;
@@ -1246,12 +1246,12 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         // Only pickup and medical use the office as a fixed source. Special mode sets its source
         // from direction instead.
         boolean canFillSource =isSourceModuleEnabled|| isNormalModuleEnabled;
-        if (canFillSource && !Commonutils.isNullString(ApplicationController.configB)) {
+        if (canFillSource && !Commonutils.isNullString(ApplicationController.officeAddress)) {
             // The text is also kept as defaultSourceAddress so later mode switches can restore it.
-            sourceField.setText(ApplicationController.configB);
-            pickLat = ApplicationController.baseUrlY;
-            pickLong = ApplicationController.baseUrlZ;
-            defaultSourceAddress=ApplicationController.configB;
+            sourceField.setText(ApplicationController.officeAddress);
+            pickLat = ApplicationController.officeLatitude;
+            pickLong = ApplicationController.officeLongitude;
+            defaultSourceAddress=ApplicationController.officeAddress;
         }
 
     }
@@ -1612,9 +1612,9 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         if (awaitingCompanyAddress) {
             awaitingCompanyAddress = false;
 
-            pickLat = ApplicationController.baseUrlY;
-            pickLong = ApplicationController.baseUrlZ;
-            defaultSourceAddress = ApplicationController.configB;
+            pickLat = ApplicationController.officeLatitude;
+            pickLong = ApplicationController.officeLongitude;
+            defaultSourceAddress = ApplicationController.officeAddress;
             sourceField.setText(defaultSourceAddress);
         }
 

@@ -123,7 +123,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
     boolean singleDayMode = true;
     /**
      * Set before the company address finder is started with startActivity. That screen returns its
-     * pickup through ApplicationController.configB, which onResume copies into the from
+     * pickup through ApplicationController.officeAddress, which onResume copies into the from
      * field once before clearing this flag.
      */
     boolean awaitingAddressResult = false;
@@ -256,8 +256,8 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
             // Only a return from the company address finder copies the shared pickup address. A
             // blank address leaves the field unchanged.
             if (awaitingAddressResult) {
-                if (!Commonutils.isNullString(ApplicationController.configB))
-                    fromAddressField.setText(String.format("%s", ApplicationController.configB));
+                if (!Commonutils.isNullString(ApplicationController.officeAddress))
+                    fromAddressField.setText(String.format("%s", ApplicationController.officeAddress));
                 awaitingAddressResult = false;
             }
         } catch (Exception ignored) {
@@ -892,11 +892,11 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
      * submitCabRequest reads its coordinates.
      */
     private void clearAppState() {
-        ApplicationController.baseUrlY = null;
-        ApplicationController.baseUrlZ = null;
-        ApplicationController.configB = null;
-        ApplicationController.configD = 0;
-        ApplicationController.configA = null;
+        ApplicationController.officeLatitude = null;
+        ApplicationController.officeLongitude = null;
+        ApplicationController.officeAddress = null;
+        ApplicationController.officeCompanyId = 0;
+        ApplicationController.officeStopId = null;
     }
 
     private void bindViews() {
@@ -1177,9 +1177,9 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
                     if (shiftEvent != null) {
                         pickupAddressLat = shiftEvent.getLatitude() + "";
                         pickupAddressLong = shiftEvent.getLongitude() + "";
-                    } else if (Commonutils.isValidCoordinateStrings(ApplicationController.baseUrlY, ApplicationController.baseUrlZ)) {
-                        pickupAddressLat = ApplicationController.baseUrlY;
-                        pickupAddressLong = ApplicationController.baseUrlZ;
+                    } else if (Commonutils.isValidCoordinateStrings(ApplicationController.officeLatitude, ApplicationController.officeLongitude)) {
+                        pickupAddressLat = ApplicationController.officeLatitude;
+                        pickupAddressLong = ApplicationController.officeLongitude;
                     }
                     // Drop coordinates follow the address text: home, then alternate, then the
                     // chosen nodal stop. Text that matches none leaves them empty.
@@ -1286,7 +1286,7 @@ public class DropExtendedShiftCabRequestFragment extends Fragment implements Wee
      * checked, and drop-also is unchecked.
      */
     private void clearFormFields() {
-        fromAddressField.setText(String.format("%s", Commonutils.defaultIfEmpty(ApplicationController.configB, "")));
+        fromAddressField.setText(String.format("%s", Commonutils.defaultIfEmpty(ApplicationController.officeAddress, "")));
         fromAddressField.setEnabled(true);
         startDateField.setText("");
         endDateField.setText("");

@@ -72,17 +72,17 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
 
     /**
      * Resets the shared ApplicationController fields that onResume reads back: auth key, baseUrlW
-     * and configB. Call it before the next onResume, or stale destination, stop and source values
+     * and officeAddress. Call it before the next onResume, or stale destination, stop and source values
      * reappear.
      */
     private void clearAppState() {
         ApplicationController.getInstance().setAuthKey("");
         ApplicationController.baseUrlW = "";
-        ApplicationController.baseUrlY = null;
-        ApplicationController.baseUrlZ = null;
-        ApplicationController.configB = null;
-        ApplicationController.configD = 0;
-        ApplicationController.configA = null;
+        ApplicationController.officeLatitude = null;
+        ApplicationController.officeLongitude = null;
+        ApplicationController.officeAddress = null;
+        ApplicationController.officeCompanyId = 0;
+        ApplicationController.officeStopId = null;
     }
 
     private void bindViews() {
@@ -390,12 +390,12 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
         sourceInput.setText("");
         sourceInput.setText(getString(R.string.c0));
         // The destination comes from the auth key field, stopId from baseUrlW, and the source from
-        // configB, falling back to the placeholder.
+        // officeAddress, falling back to the placeholder.
         if (isActive) {
             destinationInput.setText(ApplicationController.getInstance().getAuthKey());
             stopId = ApplicationController.baseUrlW;
-            if (!Commonutils.isNullString(ApplicationController.configB)) {
-                sourceInput.setText(ApplicationController.configB);
+            if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
+                sourceInput.setText(ApplicationController.officeAddress);
             } else {
                 sourceInput.setText(getString(R.string.c0));
             }

@@ -255,9 +255,9 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
                     pickUpLatitude = shiftEvent.getLatitude() + "";
                     pickUpLongitude = shiftEvent.getLongitude() + "";
                 } else {
-                    if (Commonutils.isValidCoordinateStrings(ApplicationController.baseUrlY, ApplicationController.baseUrlZ)) {
-                        pickUpLatitude = ApplicationController.baseUrlY;
-                        pickUpLongitude = ApplicationController.baseUrlZ;
+                    if (Commonutils.isValidCoordinateStrings(ApplicationController.officeLatitude, ApplicationController.officeLongitude)) {
+                        pickUpLatitude = ApplicationController.officeLatitude;
+                        pickUpLongitude = ApplicationController.officeLongitude;
                     }
                 }
 
@@ -362,7 +362,7 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
      * mode, visible drop-also.
      */
     private void resetForm() {
-        String defaultAddress = Commonutils.defaultIfEmpty(ApplicationController.configB, "");
+        String defaultAddress = Commonutils.defaultIfEmpty(ApplicationController.officeAddress, "");
         pickupAddress.setText(String.format("%s", defaultAddress));
         pickupAddress.setEnabled(true);
         startDate.setText("");
@@ -855,11 +855,11 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
     }
 
     private void clearAppControllerState() {
-        ApplicationController.baseUrlY = null;
-        ApplicationController.baseUrlZ = null;
-        ApplicationController.configB = null;
-        ApplicationController.configD = 0;
-        ApplicationController.configA = null;
+        ApplicationController.officeLatitude = null;
+        ApplicationController.officeLongitude = null;
+        ApplicationController.officeAddress = null;
+        ApplicationController.officeCompanyId = 0;
+        ApplicationController.officeStopId = null;
     }
 
 
@@ -1228,8 +1228,8 @@ public class FromOfficeDropRequestCabFragment extends Fragment implements ShiftC
             // Consumes the flag set by onPickupClick and keeps the old pickup when none was
             // chosen.
             if (addressPickPending) {
-                if (!Commonutils.isNullString(ApplicationController.configB)) {
-                    pickupAddress.setText(String.format("%s", ApplicationController.configB));
+                if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
+                    pickupAddress.setText(String.format("%s", ApplicationController.officeAddress));
                 }
                 addressPickPending = false;
             }

@@ -102,8 +102,8 @@ public class MetroFromOffice extends Fragment implements ToOfficeDataListener {
             // This replaces the stop id read from preferences in initStopAndFetch. Right after
             // resetAppState it is "", so search needs a stop chosen again.
             pickupStopId = ApplicationController.baseUrlW;
-            if (!Commonutils.isNullString(ApplicationController.configB)) {
-                sourceText.setText(ApplicationController.configB);
+            if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
+                sourceText.setText(ApplicationController.officeAddress);
             } else {
                 sourceText.setText(getString(R.string.c0));
             }
@@ -302,11 +302,11 @@ public class MetroFromOffice extends Fragment implements ToOfficeDataListener {
     private void resetAppState(){
         ApplicationController.getInstance().setAuthKey("");
         ApplicationController.baseUrlW = "";
-        ApplicationController.baseUrlY = null;
-        ApplicationController.baseUrlZ = null;
-        ApplicationController.configB = null;
-        ApplicationController.configD = 0;
-        ApplicationController.configA = null;
+        ApplicationController.officeLatitude = null;
+        ApplicationController.officeLongitude = null;
+        ApplicationController.officeAddress = null;
+        ApplicationController.officeCompanyId = 0;
+        ApplicationController.officeStopId = null;
     }
 
     @Override

@@ -85,12 +85,12 @@ public class MetroToOffice extends Fragment implements ToOfficeDataListener {
     private void clearSearchState() {
         // onResume puts getAuthKey() into the source field, so clearing it here blanks the source.
         ApplicationController.getInstance().setAuthKey("");
-        ApplicationController.baseUrlY = null;
-        ApplicationController.baseUrlZ = null;
-        // With configB null, onResume falls back to the default destination text.
-        ApplicationController.configB = null;
-        ApplicationController.configD = 0;
-        ApplicationController.configA = null;
+        ApplicationController.officeLatitude = null;
+        ApplicationController.officeLongitude = null;
+        // With officeAddress null, onResume falls back to the default destination text.
+        ApplicationController.officeAddress = null;
+        ApplicationController.officeCompanyId = 0;
+        ApplicationController.officeStopId = null;
     }
 
     /**
@@ -375,8 +375,8 @@ public class MetroToOffice extends Fragment implements ToOfficeDataListener {
             // This replaces the stop id loaded from preferences, and it may be null after
             // clearSearchState.
             stopId = ApplicationController.baseUrlW;
-            if (!Commonutils.isNullString(ApplicationController.configB)) {
-                destinationView.setText(ApplicationController.configB+"");
+            if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
+                destinationView.setText(ApplicationController.officeAddress+"");
             } else {
                 destinationView.setText(getString(R.string.c0));
             }

@@ -166,11 +166,11 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
         // Clears the auth key and every company address field, so the drop address falls back to
         // the not-available text until a company is chosen again.
         ApplicationController.getInstance().setAuthKey("");
-        ApplicationController.baseUrlY = null;
-        ApplicationController.baseUrlZ = null;
-        ApplicationController.configB = null;
-        ApplicationController.configD = 0;
-        ApplicationController.configA = null;
+        ApplicationController.officeLatitude = null;
+        ApplicationController.officeLongitude = null;
+        ApplicationController.officeAddress = null;
+        ApplicationController.officeCompanyId = 0;
+        ApplicationController.officeStopId = null;
     }
 
     private void initViews() {
@@ -400,7 +400,7 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
 
     /**
      * The company address finder opens only when the presenter reports config 86 enabled. The flag
-     * makes the next onResume reset the form, which re-reads ApplicationController.configB
+     * makes the next onResume reset the form, which re-reads ApplicationController.officeAddress
      * into the drop field.
      */
     private void onDropAddressClicked(View view) {
@@ -493,7 +493,7 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
                             selectedShiftEvent = selectedShiftData.getShiftEvent();
                             toAddressField.setText(selectedShiftEvent.getAddress());
                         } else {
-                            toAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.configB)));
+                            toAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.officeAddress)));
                             selectedShiftEvent = null;
                         }
                         startDateField.setText(selectedShiftData.getShiftEvent().getRequestDate());
@@ -540,9 +540,9 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
             if (selectedShiftEvent != null) {
                 dropLatitude += selectedShiftEvent.getLatitude();
                 dropLongitude += selectedShiftEvent.getLongitude();
-            } else if (Commonutils.isValidCoordinateStrings(ApplicationController.baseUrlY, ApplicationController.baseUrlZ)) {
-                dropLatitude = ApplicationController.baseUrlY;
-                dropLongitude = ApplicationController.baseUrlZ;
+            } else if (Commonutils.isValidCoordinateStrings(ApplicationController.officeLatitude, ApplicationController.officeLongitude)) {
+                dropLatitude = ApplicationController.officeLatitude;
+                dropLongitude = ApplicationController.officeLongitude;
             }
             String pickupLatitude = "";
             String pickupLongitude = "";
@@ -646,7 +646,7 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
     /**Resets the form for a regular (non-event) shift
      * **/
     private void clearRequestForm() {
-        toAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.configB)));
+        toAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.officeAddress)));
         startDateField.setText("");
         endDateField.setText("");
         toAddressField.setEnabled(true);
@@ -988,8 +988,8 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
      * never blanked.
      */
     public void refreshDropAddress() {
-        if(!Commonutils.isNullString(ApplicationController.configB))
+        if(!Commonutils.isNullString(ApplicationController.officeAddress))
             toAddressField.setText(String.format("%s",
-                    ApplicationController.configB));
+                    ApplicationController.officeAddress));
     }
 }

@@ -80,11 +80,11 @@ public class ShuttleFromOffice extends Fragment implements ToOfficeDataListener 
         // copies back into stopId.
         ApplicationController.getInstance().setAuthKey("");
         ApplicationController.baseUrlW = "";
-        ApplicationController.baseUrlY = null;
-        ApplicationController.baseUrlZ = null;
-        ApplicationController.configB = null;
-        ApplicationController.configD = 0;
-        ApplicationController.configA = null;
+        ApplicationController.officeLatitude = null;
+        ApplicationController.officeLongitude = null;
+        ApplicationController.officeAddress = null;
+        ApplicationController.officeCompanyId = 0;
+        ApplicationController.officeStopId = null;
     }
 
     /**
@@ -382,8 +382,8 @@ public class ShuttleFromOffice extends Fragment implements ToOfficeDataListener 
         if (fromOfficeShown) {
             destinationView.setText(ApplicationController.getInstance().getAuthKey());
             stopId = ApplicationController.baseUrlW;
-            if (!Commonutils.isNullString(ApplicationController.configB)) {
-                sourceView.setText(ApplicationController.configB);
+            if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
+                sourceView.setText(ApplicationController.officeAddress);
             } else {
                 sourceView.setText(getString(R.string.c0));
             }

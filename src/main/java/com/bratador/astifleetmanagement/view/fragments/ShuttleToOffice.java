@@ -68,11 +68,11 @@ public class ShuttleToOffice extends Fragment implements ToOfficeDataListener {
         // baseUrlW is left untouched here, so a stop id stored by an earlier search survives into
         // onResume.
         ApplicationController.getInstance().setAuthKey("");
-        ApplicationController.baseUrlY = null;
-        ApplicationController.baseUrlZ = null;
-        ApplicationController.configB = null;
-        ApplicationController.configD = 0;
-        ApplicationController.configA = null;
+        ApplicationController.officeLatitude = null;
+        ApplicationController.officeLongitude = null;
+        ApplicationController.officeAddress = null;
+        ApplicationController.officeCompanyId = 0;
+        ApplicationController.officeStopId = null;
     }
 
     private void bindXmlReferences() {
@@ -329,8 +329,8 @@ public class ShuttleToOffice extends Fragment implements ToOfficeDataListener {
                 // baseUrlW is not cleared by this page's reset, so stopId can come back from an
                 // earlier search.
                 stopId = ApplicationController.baseUrlW;
-                if (!Commonutils.isNullString(ApplicationController.configB)) {
-                    destinationView.setText(ApplicationController.configB);
+                if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
+                    destinationView.setText(ApplicationController.officeAddress);
                 } else {
                     destinationView.setText(getString(R.string.c0));
                 }

@@ -103,11 +103,11 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
      */
     private void resetAppState() {
         ApplicationController.getInstance().setAuthKey("");
-        ApplicationController.baseUrlY = null;
-        ApplicationController.baseUrlZ = null;
-        ApplicationController.configB = null;
-        ApplicationController.configD = 0;
-        ApplicationController.configA = null;
+        ApplicationController.officeLatitude = null;
+        ApplicationController.officeLongitude = null;
+        ApplicationController.officeAddress = null;
+        ApplicationController.officeCompanyId = 0;
+        ApplicationController.officeStopId = null;
     }
 
     private void bindViews() {
@@ -383,8 +383,8 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
         if (!FromOffice.isActive) {
             sourceInput.setText(ApplicationController.getInstance().getAuthKey());
             pickupStop = ApplicationController.baseUrlW;
-            if (!(Commonutils.isNullString(ApplicationController.configB)))
-                destinationInput.setText(ApplicationController.configB);
+            if (!(Commonutils.isNullString(ApplicationController.officeAddress)))
+                destinationInput.setText(ApplicationController.officeAddress);
             else
                 destinationInput.setText(getString(R.string.destinationInput));
         }

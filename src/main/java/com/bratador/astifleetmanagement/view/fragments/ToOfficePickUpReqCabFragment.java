@@ -133,7 +133,7 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
 
     private void resetForm() {
         // Shows the shared company address, or whatever valueOrNA returns when it is unset.
-        destinationAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.configB)));
+        destinationAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.officeAddress)));
         startDateField.setText("");
         endDateField.setText("");
         destinationAddressField.setEnabled(true);
@@ -519,16 +519,16 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
     }
 
     /**
-     * These shared statics carry the company destination: configB holds the text, and
-     * baseUrlY/baseUrlZ hold the drop latitude and longitude read at submit.
+     * These shared statics carry the company destination: officeAddress holds the text, and
+     * officeLatitude/officeLongitude hold the drop latitude and longitude read at submit.
      */
     private void resetSharedAddressState() {
         ApplicationController.getInstance().setAuthKey("");
-        ApplicationController.baseUrlY = null;
-        ApplicationController.baseUrlZ = null;
-        ApplicationController.configB = null;
-        ApplicationController.configD = 0;
-        ApplicationController.configA = null;
+        ApplicationController.officeLatitude = null;
+        ApplicationController.officeLongitude = null;
+        ApplicationController.officeAddress = null;
+        ApplicationController.officeCompanyId = 0;
+        ApplicationController.officeStopId = null;
     }
 
     private void bindViews() {
@@ -779,7 +779,7 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
                             destinationAddressField.setText(selectedShiftEvent.getAddress());
 
                         } else {
-                            destinationAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.configB)));
+                            destinationAddressField.setText(String.format("%s", Commonutils.valueOrNA(ApplicationController.officeAddress)));
                             selectedShiftEvent = null;
 
                         }
@@ -844,10 +844,10 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
 
             // Valid shared coordinates from ApplicationController are used only when no event
             // supplies its own drop point.
-            if (selectedShiftEvent == null && Commonutils.isValidCoordinateStrings(ApplicationController.baseUrlY
-                    , ApplicationController.baseUrlZ)) {
-                dropLatitude = ApplicationController.baseUrlY;
-                dropLongitude = ApplicationController.baseUrlZ;
+            if (selectedShiftEvent == null && Commonutils.isValidCoordinateStrings(ApplicationController.officeLatitude
+                    , ApplicationController.officeLongitude)) {
+                dropLatitude = ApplicationController.officeLatitude;
+                dropLongitude = ApplicationController.officeLongitude;
             }
 
             /*
@@ -996,8 +996,8 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
     public void updateDestinationFromAppState() {
 
         // The destination is overwritten only when the shared company address is not empty.
-        if (!Commonutils.isNullString(ApplicationController.configB)) {
-            destinationAddressField.setText(String.format("%s", ApplicationController.configB));
+        if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
+            destinationAddressField.setText(String.format("%s", ApplicationController.officeAddress));
         }
     }
 
