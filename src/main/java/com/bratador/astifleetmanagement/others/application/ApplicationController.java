@@ -52,14 +52,14 @@ import java.util.List;
  */
 public class ApplicationController extends MultiDexApplication implements LifecycleEventObserver,
         OnMapsSdkInitializedCallback {
-    public static String officeStopId, configC, officeAddress, baseUrlN;
+    public static String officeStopId, configC, officeAddress, selectedStopLatitude;
     public static int officeCompanyId;
-    public static String baseUrlP, baseUrlW, officeLatitude, officeLongitude;
+    public static String selectedStopLongitude, selectedStopId, officeLatitude, officeLongitude;
 
     public static final String TAG = ApplicationController.class.getSimpleName();
     private static ImageLoader mImageLoader;
     private String authToken;
-    private String authKey;
+    private String selectedStopAddress;
     public String firstUrl = "",secondUrl = "",thirdUrl="",fourthUrl ="";
     /**
      * Assigned in onCreate. Before that it is null, so getInstance and getFallbackContext return
@@ -257,8 +257,8 @@ public class ApplicationController extends MultiDexApplication implements Lifecy
         this.authToken = authToken;
     }
 
-    public void setAuthKey(String authKey) {
-        this.authKey = authKey;
+    public void setSelectedStopAddress(String selectedStopAddress) {
+        this.selectedStopAddress = selectedStopAddress;
     }
 
     public void stopLocationService() {
@@ -485,8 +485,8 @@ public class ApplicationController extends MultiDexApplication implements Lifecy
         return authToken;
     }
 
-    public String getAuthKey() {
-        return authKey;
+    public String getSelectedStopAddress() {
+        return selectedStopAddress;
     }
 
     public boolean isRunningForeground() {

@@ -74,7 +74,7 @@ public class AddressFinderActivity extends AppCompatActivity {
         // The position refers to the adapter, which may hold the filtered list. Reading from
         // lstStopsDetailsData here could return the wrong stop.
         StopsDetailsData item = (StopsDetailsData) addressFinderAdapter.getItem(position);
-        ApplicationController.getInstance().setAuthKey(item.getStopAddress());
+        ApplicationController.getInstance().setSelectedStopAddress(item.getStopAddress());
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra("selectedAddress",item);
@@ -84,9 +84,9 @@ public class AddressFinderActivity extends AppCompatActivity {
 
         PreferenceHelper preferenceHelper=PreferenceHelper.getInstance();
         preferenceHelper.setStopAddress(item.getStopAddress());
-        ApplicationController.baseUrlW=""+item.getStopId();
-        ApplicationController.baseUrlN=item.getStopLattitude();
-        ApplicationController.baseUrlP=item.getStopLongitude();
+        ApplicationController.selectedStopId=""+item.getStopId();
+        ApplicationController.selectedStopLatitude=item.getStopLattitude();
+        ApplicationController.selectedStopLongitude=item.getStopLongitude();
 
 
 

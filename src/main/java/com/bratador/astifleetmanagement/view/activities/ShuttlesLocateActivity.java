@@ -455,7 +455,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
                 shuttleWaitngModel.setLatitude(pHelper.getEmployeeLat());
                 shuttleWaitngModel.setLongitude(pHelper.getEmployeeLng());
 
-                shuttleWaitngModel.setStopId(ApplicationController.baseUrlW);
+                shuttleWaitngModel.setStopId(ApplicationController.selectedStopId);
                 shuttleWaitngModel.setLogDateTime(logDate);
                 shuttleWaitingData.add(shuttleWaitngModel);
 
@@ -1185,7 +1185,7 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
                 shuttleWaitngModel.setEmployeeId(pHelper.getEmployeeId());
                 shuttleWaitngModel.setVehicleId(getdata[0]);
                 shuttleWaitngModel.setScheduleId(getdata[1]);
-                shuttleWaitngModel.setStopId(ApplicationController.baseUrlW);
+                shuttleWaitngModel.setStopId(ApplicationController.selectedStopId);
                 shuttleWaitngModel.setEndType(1);
                 shuttleWaitngModel.setLogDateTime(logDate);
                 shuttleWaitingFinalData.add(shuttleWaitngModel);

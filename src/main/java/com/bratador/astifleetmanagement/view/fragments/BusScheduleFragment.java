@@ -154,14 +154,14 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
     }
 
     /**
-     * The third argument is ApplicationController.baseUrlW, which subscribeSchedule sends as
+     * The third argument is ApplicationController.selectedStopId, which subscribeSchedule sends as
      * stopId.
      */
     private void onSubscribeClick(View v) {
         String scheduleId = preferenceHelper.getScheduleID();
         String employeeID = preferenceHelper.getEmployeeId();
-        String baseUrlW = ApplicationController.baseUrlW;
-        subscribeSchedule (scheduleId, employeeID, baseUrlW);
+        String selectedStopId = ApplicationController.selectedStopId;
+        subscribeSchedule (scheduleId, employeeID, selectedStopId);
     }
 
     /**

@@ -71,13 +71,13 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
     Runnable refreshRunnable;
 
     /**
-     * Resets the shared ApplicationController fields that onResume reads back: auth key, baseUrlW
+     * Resets the shared ApplicationController fields that onResume reads back: selected stop address, selectedStopId
      * and officeAddress. Call it before the next onResume, or stale destination, stop and source values
      * reappear.
      */
     private void clearAppState() {
-        ApplicationController.getInstance().setAuthKey("");
-        ApplicationController.baseUrlW = "";
+        ApplicationController.getInstance().setSelectedStopAddress("");
+        ApplicationController.selectedStopId = "";
         ApplicationController.officeLatitude = null;
         ApplicationController.officeLongitude = null;
         ApplicationController.officeAddress = null;
@@ -215,10 +215,10 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
     private void submitSearch() {
         // don't allow invalid input's;
         if (validateInputs()) {
-            // baseUrlW keeps the chosen stop so onResume can put it back into stopId after
+            // selectedStopId keeps the chosen stop so onResume can put it back into stopId after
             // returning from BusesSchedule.
             ApplicationController.configC = "1";
-            ApplicationController.baseUrlW = stopId;
+            ApplicationController.selectedStopId = stopId;
             fetchData(preferenceHelper.getCompany_Id(), stopId, "1");
         }
     }
@@ -259,7 +259,7 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
 
     /**
      * Rules, checked in order: the source is non-empty and not the R.string.c0 placeholder, the
-     * destination is non-empty, and stopId is non-empty. If baseUrlN and baseUrlP are both set,
+     * destination is non-empty, and stopId is non-empty. If selectedStopLatitude and selectedStopLongitude are both set,
      * they must not match the employee lat/lng, compared case-insensitively. Each failure shows a
      * toast and returns false.
      */
@@ -282,9 +282,9 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
 
                 // When either coordinate is empty the same-point check is skipped and the input is
                 // accepted.
-                if (!Commonutils.isNullString(ApplicationController.baseUrlN) && !Commonutils.isNullString(ApplicationController.baseUrlP)){
-                    if (ApplicationController.baseUrlN.equalsIgnoreCase(preferenceHelper.getEmployeeLat())
-                            && ApplicationController.baseUrlP.equalsIgnoreCase(preferenceHelper.getEmployeeLng())){
+                if (!Commonutils.isNullString(ApplicationController.selectedStopLatitude) && !Commonutils.isNullString(ApplicationController.selectedStopLongitude)){
+                    if (ApplicationController.selectedStopLatitude.equalsIgnoreCase(preferenceHelper.getEmployeeLat())
+                            && ApplicationController.selectedStopLongitude.equalsIgnoreCase(preferenceHelper.getEmployeeLng())){
                         Toast.makeText(context, "Source and Destination points are same", Toast.LENGTH_LONG).show();
                         return false;
                     }else {
@@ -389,11 +389,11 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
         destinationInput.setText("");
         sourceInput.setText("");
         sourceInput.setText(getString(R.string.c0));
-        // The destination comes from the auth key field, stopId from baseUrlW, and the source from
+        // The destination comes from the selected stop address, stopId from selectedStopId, and the source from
         // officeAddress, falling back to the placeholder.
         if (isActive) {
-            destinationInput.setText(ApplicationController.getInstance().getAuthKey());
-            stopId = ApplicationController.baseUrlW;
+            destinationInput.setText(ApplicationController.getInstance().getSelectedStopAddress());
+            stopId = ApplicationController.selectedStopId;
             if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
                 sourceInput.setText(ApplicationController.officeAddress);
             } else {

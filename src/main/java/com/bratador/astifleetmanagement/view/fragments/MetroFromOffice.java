@@ -96,12 +96,12 @@ public class MetroFromOffice extends Fragment implements ToOfficeDataListener {
         sourceText.setText("");
         sourceText.setText(getString(R.string.c0));
         if (isActive) {
-            // The destination text is read from the auth key held in ApplicationController, which
+            // The destination text is read from the selected stop address held in ApplicationController, which
             // resetAppState sets to "".
-            destinationInput.setText(ApplicationController.getInstance().getAuthKey());
+            destinationInput.setText(ApplicationController.getInstance().getSelectedStopAddress());
             // This replaces the stop id read from preferences in initStopAndFetch. Right after
             // resetAppState it is "", so search needs a stop chosen again.
-            pickupStopId = ApplicationController.baseUrlW;
+            pickupStopId = ApplicationController.selectedStopId;
             if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
                 sourceText.setText(ApplicationController.officeAddress);
             } else {
@@ -227,7 +227,7 @@ public class MetroFromOffice extends Fragment implements ToOfficeDataListener {
             // The shared search state is written before the fetch starts, so it is already set
             // when the result callbacks run.
             ApplicationController.configC = "1";
-            ApplicationController.baseUrlW = pickupStopId;
+            ApplicationController.selectedStopId = pickupStopId;
             fetchData(preferences.getCompany_Id(), pickupStopId);
         }
     }
@@ -289,9 +289,9 @@ public class MetroFromOffice extends Fragment implements ToOfficeDataListener {
         }
         // Compared as text, not numbers: "12.90" and "12.9" count as different points, so only an
         // exact string match is rejected.
-        if (!Commonutils.isNullString(ApplicationController.baseUrlN) && !Commonutils.isNullString(ApplicationController.baseUrlP)
-                && ApplicationController.baseUrlN.equalsIgnoreCase(preferences.getEmployeeLat())
-                && ApplicationController.baseUrlP.equalsIgnoreCase(preferences.getEmployeeLng())) {
+        if (!Commonutils.isNullString(ApplicationController.selectedStopLatitude) && !Commonutils.isNullString(ApplicationController.selectedStopLongitude)
+                && ApplicationController.selectedStopLatitude.equalsIgnoreCase(preferences.getEmployeeLat())
+                && ApplicationController.selectedStopLongitude.equalsIgnoreCase(preferences.getEmployeeLng())) {
             Toast.makeText(context, "Source and Destination points are same", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -300,8 +300,8 @@ public class MetroFromOffice extends Fragment implements ToOfficeDataListener {
 
     // Clears the shared search state kept in ApplicationController.
     private void resetAppState(){
-        ApplicationController.getInstance().setAuthKey("");
-        ApplicationController.baseUrlW = "";
+        ApplicationController.getInstance().setSelectedStopAddress("");
+        ApplicationController.selectedStopId = "";
         ApplicationController.officeLatitude = null;
         ApplicationController.officeLongitude = null;
         ApplicationController.officeAddress = null;

@@ -83,8 +83,8 @@ public class MetroToOffice extends Fragment implements ToOfficeDataListener {
      * Clear previous search related data.
      */
     private void clearSearchState() {
-        // onResume puts getAuthKey() into the source field, so clearing it here blanks the source.
-        ApplicationController.getInstance().setAuthKey("");
+        // onResume puts getSelectedStopAddress() into the source field, so clearing it here blanks the source.
+        ApplicationController.getInstance().setSelectedStopAddress("");
         ApplicationController.officeLatitude = null;
         ApplicationController.officeLongitude = null;
         // With officeAddress null, onResume falls back to the default destination text.
@@ -214,7 +214,7 @@ public class MetroToOffice extends Fragment implements ToOfficeDataListener {
             // selectedStopId is read back by onResume, so the chosen stop survives returning to
             // this screen.
             ApplicationController.configC = "2";
-            ApplicationController.baseUrlW = stopId;
+            ApplicationController.selectedStopId = stopId;
             fetchData( preferenceHelper.getCompany_Id(), stopId);
         }
     }
@@ -287,11 +287,11 @@ public class MetroToOffice extends Fragment implements ToOfficeDataListener {
             Commonutils.showSnackbar(context, "Edit pick up place & try again");
             return false;
         }
-        // The same-point check runs only when both baseUrlN and baseUrlP are non-empty. It
+        // The same-point check runs only when both selectedStopLatitude and selectedStopLongitude are non-empty. It
         // compares the text of the coordinates, not their numeric values.
-        if (!Commonutils.isNullString(ApplicationController.baseUrlN) && !Commonutils.isNullString(ApplicationController.baseUrlP)) {
-            if (ApplicationController.baseUrlN.equalsIgnoreCase(preferenceHelper.getEmployeeLat()) &&
-                    ApplicationController.baseUrlP.equalsIgnoreCase(preferenceHelper.getEmployeeLng())) {
+        if (!Commonutils.isNullString(ApplicationController.selectedStopLatitude) && !Commonutils.isNullString(ApplicationController.selectedStopLongitude)) {
+            if (ApplicationController.selectedStopLatitude.equalsIgnoreCase(preferenceHelper.getEmployeeLat()) &&
+                    ApplicationController.selectedStopLongitude.equalsIgnoreCase(preferenceHelper.getEmployeeLng())) {
                 Commonutils.showSnackbar(context, "Source and Destination points are same");
                 return false;
             }
@@ -316,8 +316,8 @@ public class MetroToOffice extends Fragment implements ToOfficeDataListener {
         if (success) {
             // Clearing these skips the same-point check on the next search until they are set
             // again.
-            ApplicationController.baseUrlN = "";
-            ApplicationController.baseUrlP = "";
+            ApplicationController.selectedStopLatitude = "";
+            ApplicationController.selectedStopLongitude = "";
             Intent i = new Intent(getActivity(), BusesSchedule.class);
             i.putExtra("searchType", preferenceHelper.getSearchType());
             i.putExtra("subType", "metro");
@@ -371,10 +371,10 @@ public class MetroToOffice extends Fragment implements ToOfficeDataListener {
         // When MetroFromOffice.isActive is true, the fields keep their blank source and default
         // destination.
         if (!MetroFromOffice.isActive) {
-            sourceField.setText(ApplicationController.getInstance().getAuthKey());
+            sourceField.setText(ApplicationController.getInstance().getSelectedStopAddress());
             // This replaces the stop id loaded from preferences, and it may be null after
             // clearSearchState.
-            stopId = ApplicationController.baseUrlW;
+            stopId = ApplicationController.selectedStopId;
             if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
                 destinationView.setText(ApplicationController.officeAddress+"");
             } else {

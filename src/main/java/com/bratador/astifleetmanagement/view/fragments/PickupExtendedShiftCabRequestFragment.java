@@ -163,9 +163,9 @@ public class PickupExtendedShiftCabRequestFragment extends Fragment implements S
      * Resets the selection kept in ApplicationController
      * **/
     private void resetAppSelection() {
-        // Clears the auth key and every company address field, so the drop address falls back to
+        // Clears the selected stop address and every company address field, so the drop address falls back to
         // the not-available text until a company is chosen again.
-        ApplicationController.getInstance().setAuthKey("");
+        ApplicationController.getInstance().setSelectedStopAddress("");
         ApplicationController.officeLatitude = null;
         ApplicationController.officeLongitude = null;
         ApplicationController.officeAddress = null;

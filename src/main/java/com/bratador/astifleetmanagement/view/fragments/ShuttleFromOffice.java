@@ -76,10 +76,10 @@ public class ShuttleFromOffice extends Fragment implements ToOfficeDataListener 
      * Reset the search values held by ApplicationController.
      */
     private void resetAppControllerValues() {
-        // Unlike ShuttleToOffice, this also clears baseUrlW, the stored stop id that onResume
+        // Unlike ShuttleToOffice, this also clears selectedStopId, the stored stop id that onResume
         // copies back into stopId.
-        ApplicationController.getInstance().setAuthKey("");
-        ApplicationController.baseUrlW = "";
+        ApplicationController.getInstance().setSelectedStopAddress("");
+        ApplicationController.selectedStopId = "";
         ApplicationController.officeLatitude = null;
         ApplicationController.officeLongitude = null;
         ApplicationController.officeAddress = null;
@@ -186,12 +186,12 @@ public class ShuttleFromOffice extends Fragment implements ToOfficeDataListener 
 
     /**
      * configC and the search type are both "1" for a from-office search. The stop id is also kept
-     * in baseUrlW so onResume can restore it after BusesSchedule returns.
+     * in selectedStopId so onResume can restore it after BusesSchedule returns.
      */
     private void searchBuses() {
         if (isSearchValid()) {
             ApplicationController.configC = "1";
-            ApplicationController.baseUrlW = stopId;
+            ApplicationController.selectedStopId = stopId;
             fetchSchedules(preferenceHelper.getCompany_Id(), stopId, "1");
         }
     }
@@ -280,10 +280,10 @@ public class ShuttleFromOffice extends Fragment implements ToOfficeDataListener 
         }
         // Applies only when both shared coordinates are set. The comparison is case-insensitive
         // text equality, so the same point written in a different number format is not caught.
-        if (!(Commonutils.isNullString(ApplicationController.baseUrlN)) &&
-                !(Commonutils.isNullString(ApplicationController.baseUrlP))) {
+        if (!(Commonutils.isNullString(ApplicationController.selectedStopLatitude)) &&
+                !(Commonutils.isNullString(ApplicationController.selectedStopLongitude))) {
 
-            if (ApplicationController.baseUrlN.equalsIgnoreCase(preferenceHelper.getEmployeeLat()) && ApplicationController.baseUrlP.equalsIgnoreCase(preferenceHelper.getEmployeeLng())) {
+            if (ApplicationController.selectedStopLatitude.equalsIgnoreCase(preferenceHelper.getEmployeeLat()) && ApplicationController.selectedStopLongitude.equalsIgnoreCase(preferenceHelper.getEmployeeLng())) {
                 Commonutils.showSnackbar(context, "Source and Destination points are same");
                 return false;
             }
@@ -377,11 +377,11 @@ public class ShuttleFromOffice extends Fragment implements ToOfficeDataListener 
         sourceView.setText("");
         sourceView.setText(getString(R.string.c0));
 
-        // On a freshly created page, the reset has left authKey and baseUrlW empty. The
+        // On a freshly created page, the reset has left selectedStopAddress and selectedStopId empty. The
         // destination is then blank and stopId empty until the user picks a stop.
         if (fromOfficeShown) {
-            destinationView.setText(ApplicationController.getInstance().getAuthKey());
-            stopId = ApplicationController.baseUrlW;
+            destinationView.setText(ApplicationController.getInstance().getSelectedStopAddress());
+            stopId = ApplicationController.selectedStopId;
             if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
                 sourceView.setText(ApplicationController.officeAddress);
             } else {

@@ -65,9 +65,9 @@ public class ShuttleToOffice extends Fragment implements ToOfficeDataListener {
      * Reset the search values held by ApplicationController.
      */
     private void resetAppControllerValues() {
-        // baseUrlW is left untouched here, so a stop id stored by an earlier search survives into
+        // selectedStopId is left untouched here, so a stop id stored by an earlier search survives into
         // onResume.
-        ApplicationController.getInstance().setAuthKey("");
+        ApplicationController.getInstance().setSelectedStopAddress("");
         ApplicationController.officeLatitude = null;
         ApplicationController.officeLongitude = null;
         ApplicationController.officeAddress = null;
@@ -178,7 +178,7 @@ public class ShuttleToOffice extends Fragment implements ToOfficeDataListener {
         if (isSearchValid()) {
             // "2" marks a to-office search in both configC and the request.
             ApplicationController.configC = "2";
-            ApplicationController.baseUrlW = stopId;
+            ApplicationController.selectedStopId = stopId;
             fetchSchedules(preferenceHelper.getCompany_Id(), stopId, "2");
         }
     }
@@ -236,9 +236,9 @@ public class ShuttleToOffice extends Fragment implements ToOfficeDataListener {
         }
         // Applies only when both shared coordinates are set, and compares them as case-insensitive
         // text.
-        if (!(Commonutils.isNullString(ApplicationController.baseUrlN)) &&
-                !(Commonutils.isNullString(ApplicationController.baseUrlP))) {
-            if (ApplicationController.baseUrlN.equalsIgnoreCase(preferenceHelper.getEmployeeLat()) && ApplicationController.baseUrlP.equalsIgnoreCase(preferenceHelper.getEmployeeLng())) {
+        if (!(Commonutils.isNullString(ApplicationController.selectedStopLatitude)) &&
+                !(Commonutils.isNullString(ApplicationController.selectedStopLongitude))) {
+            if (ApplicationController.selectedStopLatitude.equalsIgnoreCase(preferenceHelper.getEmployeeLat()) && ApplicationController.selectedStopLongitude.equalsIgnoreCase(preferenceHelper.getEmployeeLng())) {
                 Toast.makeText(context, "Source and Destination points are same", Toast.LENGTH_LONG).show();
                 return false;
             }
@@ -254,8 +254,8 @@ public class ShuttleToOffice extends Fragment implements ToOfficeDataListener {
         if (success) {
             // Clearing the coordinates after a successful search keeps the same-points check from
             // firing on stale values in a later search.
-            ApplicationController.baseUrlN = "";
-            ApplicationController.baseUrlP = "";
+            ApplicationController.selectedStopLatitude = "";
+            ApplicationController.selectedStopLongitude = "";
             Intent intent = new Intent(getActivity(), BusesSchedule.class);
             intent.putExtra("searchType", preferenceHelper.getSearchType());
             startActivityForResult(intent, 1);
@@ -325,10 +325,10 @@ public class ShuttleToOffice extends Fragment implements ToOfficeDataListener {
             destinationView.setText(getString(R.string.c0));
 
             if (!ShuttleFromOffice.fromOfficeShown) {
-                sourceView.setText(ApplicationController.getInstance().getAuthKey());
-                // baseUrlW is not cleared by this page's reset, so stopId can come back from an
+                sourceView.setText(ApplicationController.getInstance().getSelectedStopAddress());
+                // selectedStopId is not cleared by this page's reset, so stopId can come back from an
                 // earlier search.
-                stopId = ApplicationController.baseUrlW;
+                stopId = ApplicationController.selectedStopId;
                 if (!Commonutils.isNullString(ApplicationController.officeAddress)) {
                     destinationView.setText(ApplicationController.officeAddress);
                 } else {

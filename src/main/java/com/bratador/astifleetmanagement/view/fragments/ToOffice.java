@@ -102,7 +102,7 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
      * source and the destination placeholder.
      */
     private void resetAppState() {
-        ApplicationController.getInstance().setAuthKey("");
+        ApplicationController.getInstance().setSelectedStopAddress("");
         ApplicationController.officeLatitude = null;
         ApplicationController.officeLongitude = null;
         ApplicationController.officeAddress = null;
@@ -252,17 +252,17 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
 
     private void submitSearch() {
         if (validateInput()) {
-            // The same value goes into configC and fetchSchedules, so keep the two equal. baseUrlW
+            // The same value goes into configC and fetchSchedules, so keep the two equal. selectedStopId
             // is stored so onResume can restore the pickup stop.
             ApplicationController.configC = "2";
-            ApplicationController.baseUrlW = pickupStop;
+            ApplicationController.selectedStopId = pickupStop;
             fetchData(preferenceHelper.getCompany_Id(), pickupStop, "2");
         }
     }
 
     private void loadPickupStop() {
         // An empty stored stop id leaves pickupStop unchanged, which is null at first. Submit then
-        // stays blocked until onResume copies baseUrlW.
+        // stays blocked until onResume copies selectedStopId.
         if (!(Commonutils.isNullString(preferenceHelper.getStop_ID())))
             pickupStop = preferenceHelper.getStop_ID();
 
@@ -285,7 +285,7 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
 
     /**
      * Checks run in this order: source text, destination (the placeholder text counts as empty),
-     * pickup stop, then the same-point check. That last check compares baseUrlN/baseUrlP with the
+     * pickup stop, then the same-point check. That last check compares selectedStopLatitude/selectedStopLongitude with the
      * saved employee lat/lng as case-insensitive strings and is skipped if either field is empty.
      */
     private boolean validateInput() {
@@ -308,8 +308,8 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
         }
 
 
-        if (!Commonutils.isNullString(ApplicationController.baseUrlN) &&!Commonutils.isNullString(ApplicationController.baseUrlP) && ApplicationController.baseUrlN.equalsIgnoreCase(preferenceHelper.getEmployeeLat())
-                && ApplicationController.baseUrlP.equalsIgnoreCase(preferenceHelper.getEmployeeLng())){
+        if (!Commonutils.isNullString(ApplicationController.selectedStopLatitude) &&!Commonutils.isNullString(ApplicationController.selectedStopLongitude) && ApplicationController.selectedStopLatitude.equalsIgnoreCase(preferenceHelper.getEmployeeLat())
+                && ApplicationController.selectedStopLongitude.equalsIgnoreCase(preferenceHelper.getEmployeeLng())){
 
                 Toast.makeText(context, "Source and Destination points are same", Toast.LENGTH_LONG).show();
                 return false;
@@ -344,8 +344,8 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
         if (success) {
             // Clearing these after success stops the next search from matching the same-point
             // check against stale values.
-            ApplicationController.baseUrlN = "";
-            ApplicationController.baseUrlP = "";
+            ApplicationController.selectedStopLatitude = "";
+            ApplicationController.selectedStopLongitude = "";
             Intent i = new Intent(getActivity(), BusesSchedule.class);
             i.putExtra("searchType", preferenceHelper.getSearchType());
             startActivityForResult(i, 1);
@@ -381,8 +381,8 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
         destinationInput.setText("");
         destinationInput.setText(getString(R.string.destinationInput));
         if (!FromOffice.isActive) {
-            sourceInput.setText(ApplicationController.getInstance().getAuthKey());
-            pickupStop = ApplicationController.baseUrlW;
+            sourceInput.setText(ApplicationController.getInstance().getSelectedStopAddress());
+            pickupStop = ApplicationController.selectedStopId;
             if (!(Commonutils.isNullString(ApplicationController.officeAddress)))
                 destinationInput.setText(ApplicationController.officeAddress);
             else

@@ -523,7 +523,7 @@ public class ToOfficePickUpReqCabFragment extends Fragment implements ShiftCabRe
      * officeLatitude/officeLongitude hold the drop latitude and longitude read at submit.
      */
     private void resetSharedAddressState() {
-        ApplicationController.getInstance().setAuthKey("");
+        ApplicationController.getInstance().setSelectedStopAddress("");
         ApplicationController.officeLatitude = null;
         ApplicationController.officeLongitude = null;
         ApplicationController.officeAddress = null;
