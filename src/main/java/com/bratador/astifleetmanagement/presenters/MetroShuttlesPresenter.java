@@ -74,10 +74,10 @@ public class MetroShuttlesPresenter implements AsyncTaskCompleteListener {
         // The direction is read from ApplicationController when the request is built, so it must
         // be set first. If it is null, the equalsIgnoreCase call below throws a
         // NullPointerException.
-        params.put("direction", ApplicationController.configC);
+        params.put("direction", ApplicationController.scheduleDirection);
 
         // The selected stop is the destination for direction "1" and the origin otherwise
-        if (ApplicationController.configC.equalsIgnoreCase("1")) {
+        if (ApplicationController.scheduleDirection.equalsIgnoreCase("1")) {
             params.put("fromstopid", ApplicationController.officeStopId);
             params.put("tostopid", stopId);
         } else {

@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class ApplicationController extends MultiDexApplication implements LifecycleEventObserver,
         OnMapsSdkInitializedCallback {
-    public static String officeStopId, configC, officeAddress, selectedStopLatitude;
+    public static String officeStopId, scheduleDirection, officeAddress, selectedStopLatitude;
     public static int officeCompanyId;
     public static String selectedStopLongitude, selectedStopId, officeLatitude, officeLongitude;
 

@@ -217,7 +217,7 @@ public class FromOffice extends Fragment implements ToOfficeDataListener {
         if (validateInputs()) {
             // selectedStopId keeps the chosen stop so onResume can put it back into stopId after
             // returning from BusesSchedule.
-            ApplicationController.configC = "1";
+            ApplicationController.scheduleDirection = "1";
             ApplicationController.selectedStopId = stopId;
             fetchData(preferenceHelper.getCompany_Id(), stopId, "1");
         }

@@ -226,7 +226,7 @@ public class MetroFromOffice extends Fragment implements ToOfficeDataListener {
         if (validateInput()) {
             // The shared search state is written before the fetch starts, so it is already set
             // when the result callbacks run.
-            ApplicationController.configC = "1";
+            ApplicationController.scheduleDirection = "1";
             ApplicationController.selectedStopId = pickupStopId;
             fetchData(preferences.getCompany_Id(), pickupStopId);
         }

@@ -213,7 +213,7 @@ public class MetroToOffice extends Fragment implements ToOfficeDataListener {
         if (validateInputs()) {
             // selectedStopId is read back by onResume, so the chosen stop survives returning to
             // this screen.
-            ApplicationController.configC = "2";
+            ApplicationController.scheduleDirection = "2";
             ApplicationController.selectedStopId = stopId;
             fetchData( preferenceHelper.getCompany_Id(), stopId);
         }

@@ -185,12 +185,12 @@ public class ShuttleFromOffice extends Fragment implements ToOfficeDataListener 
     }
 
     /**
-     * configC and the search type are both "1" for a from-office search. The stop id is also kept
+     * scheduleDirection and the search type are both "1" for a from-office search. The stop id is also kept
      * in selectedStopId so onResume can restore it after BusesSchedule returns.
      */
     private void searchBuses() {
         if (isSearchValid()) {
-            ApplicationController.configC = "1";
+            ApplicationController.scheduleDirection = "1";
             ApplicationController.selectedStopId = stopId;
             fetchSchedules(preferenceHelper.getCompany_Id(), stopId, "1");
         }

@@ -176,8 +176,8 @@ public class ShuttleToOffice extends Fragment implements ToOfficeDataListener {
 
     private void searchBuses() {
         if (isSearchValid()) {
-            // "2" marks a to-office search in both configC and the request.
-            ApplicationController.configC = "2";
+            // "2" marks a to-office search in both scheduleDirection and the request.
+            ApplicationController.scheduleDirection = "2";
             ApplicationController.selectedStopId = stopId;
             fetchSchedules(preferenceHelper.getCompany_Id(), stopId, "2");
         }

@@ -145,9 +145,9 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
      * The dialog is dismissed in onOfficeRequestResult, onOfficeRequestFailed or
      * onSchedulesFetchFailed.
      */
-    private void fetchData(String companyId, String pickupStopId, String configC) {
+    private void fetchData(String companyId, String pickupStopId, String scheduleDirection) {
         progressDialog = Commonutils.showProgressDialogAsync(getActivity(), "Fetching data..");
-        presenter.fetchSchedules(companyId, pickupStopId, configC);
+        presenter.fetchSchedules(companyId, pickupStopId, scheduleDirection);
     }
 
 
@@ -252,9 +252,9 @@ public class ToOffice extends Fragment implements ToOfficeDataListener {
 
     private void submitSearch() {
         if (validateInput()) {
-            // The same value goes into configC and fetchSchedules, so keep the two equal. selectedStopId
+            // The same value goes into scheduleDirection and fetchSchedules, so keep the two equal. selectedStopId
             // is stored so onResume can restore the pickup stop.
-            ApplicationController.configC = "2";
+            ApplicationController.scheduleDirection = "2";
             ApplicationController.selectedStopId = pickupStop;
             fetchData(preferenceHelper.getCompany_Id(), pickupStop, "2");
         }
