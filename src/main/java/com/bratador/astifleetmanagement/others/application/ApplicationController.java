@@ -60,7 +60,7 @@ public class ApplicationController extends MultiDexApplication implements Lifecy
     private static ImageLoader mImageLoader;
     private String authToken;
     private String selectedStopAddress;
-    public String firstUrl = "",secondUrl = "",thirdUrl="",fourthUrl ="";
+    public String pickedAddress = "",pickedCity = "",pickedLatitude="",pickedLongitude ="";
     /**
      * Assigned in onCreate. Before that it is null, so getInstance and getFallbackContext return
      * null if called earlier.

@@ -129,9 +129,9 @@ public class MapSelectStopActivity extends AppCompatActivity implements AsyncTas
         }else{
             // Outside registration, the address and coordinates are handed back through shared
             // application fields rather than an activity result.
-            ApplicationController.getInstance().firstUrl = markerAddress;
-            ApplicationController.getInstance().thirdUrl = latitude;
-            ApplicationController.getInstance().fourthUrl = longitude;
+            ApplicationController.getInstance().pickedAddress = markerAddress;
+            ApplicationController.getInstance().pickedLatitude = latitude;
+            ApplicationController.getInstance().pickedLongitude = longitude;
         }
         finish();
     }
@@ -163,10 +163,10 @@ public class MapSelectStopActivity extends AppCompatActivity implements AsyncTas
                 GeocoderUtils.getInstance().requestAddress(latitudeValue, longitudeValue, new GeocoderResponseListener() {
                     @Override
                     public void onAddressResolved(String address, List addressList) {
-                        ApplicationController.getInstance().firstUrl = address;
+                        ApplicationController.getInstance().pickedAddress = address;
                         // Takes the locality of the first result, or an empty string when the
                         // geocoder returns no addresses.
-                        ApplicationController.getInstance().secondUrl = (addressList.size() > 0 ? ((Address) addressList.get(0)).getLocality() : "");
+                        ApplicationController.getInstance().pickedCity = (addressList.size() > 0 ? ((Address) addressList.get(0)).getLocality() : "");
                         markerAddress=address;
                         // This is written only when registration is setting the current home,
                         // before the branch in afterGeocodeAddress.

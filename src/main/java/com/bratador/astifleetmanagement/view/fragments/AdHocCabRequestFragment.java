@@ -421,9 +421,9 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         pendingDrop = true;
     }
     private void clearLocationState() {
-        ApplicationController.getInstance().firstUrl="";
-        ApplicationController.getInstance().thirdUrl="";
-        ApplicationController.getInstance().fourthUrl="";
+        ApplicationController.getInstance().pickedAddress="";
+        ApplicationController.getInstance().pickedLatitude="";
+        ApplicationController.getInstance().pickedLongitude="";
     }
     @Override
     public void onStop() {
@@ -1602,11 +1602,11 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         // ------------------------------------------
         // HANDLE NEW ADDRESS FROM FINDER ACTIVITY
         // ------------------------------------------
-        String newAddress = ApplicationController.getInstance().firstUrl;
-        // The address finder hands back its result in shared fields: firstUrl holds the address,
-        // thirdUrl the latitude, fourthUrl the longitude.
-        String newLat = ApplicationController.getInstance().thirdUrl;
-        String newLong = ApplicationController.getInstance().fourthUrl;
+        String newAddress = ApplicationController.getInstance().pickedAddress;
+        // The address finder hands back its result in shared fields: pickedAddress holds the address,
+        // pickedLatitude the latitude, pickedLongitude the longitude.
+        String newLat = ApplicationController.getInstance().pickedLatitude;
+        String newLong = ApplicationController.getInstance().pickedLongitude;
 
         // ---------- COMPANY ADDRESS (returned from Invoke activity) ----------
         if (awaitingCompanyAddress) {

@@ -375,14 +375,14 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
 
     /**
      * These shared fields carry the result of GlobalAddressFinderActivity. applyPickedLocation
-     * reads firstUrl as the address, secondUrl as the city, thirdUrl as latitude and fourthUrl as
+     * reads pickedAddress as the address, pickedCity as the city, pickedLatitude as latitude and pickedLongitude as
      * longitude. They are cleared so an old pick is not applied to a new target.
      */
     private void clearAddressState() {
-        ApplicationController.getInstance().firstUrl = "";
-        ApplicationController.getInstance().secondUrl = "";
-        ApplicationController.getInstance().thirdUrl = "";
-        ApplicationController.getInstance().fourthUrl = "";
+        ApplicationController.getInstance().pickedAddress = "";
+        ApplicationController.getInstance().pickedCity = "";
+        ApplicationController.getInstance().pickedLatitude = "";
+        ApplicationController.getInstance().pickedLongitude = "";
     }
 
     /**
@@ -443,10 +443,10 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
      * later onResume does not apply the same pick again.
      */
     private void applyPickedLocation() {
-        String pickedAddress = ApplicationController.getInstance().firstUrl;
-        String pickedCity = ApplicationController.getInstance().secondUrl;
-        String pickedLat = ApplicationController.getInstance().thirdUrl;
-        String pickedLong = ApplicationController.getInstance().fourthUrl;
+        String pickedAddress = ApplicationController.getInstance().pickedAddress;
+        String pickedCity = ApplicationController.getInstance().pickedCity;
+        String pickedLat = ApplicationController.getInstance().pickedLatitude;
+        String pickedLong = ApplicationController.getInstance().pickedLongitude;
 
         if (!Commonutils.isNullString(pickedAddress)) {
             if (pickingSource) {
