@@ -59,7 +59,7 @@ public class VehicleInfoPresenter implements AsyncTaskCompleteListener {
             this.selectedDate = intent.getStringExtra("selectedDate");
             final Type cabType = new TypeToken<List<CabRequestPojo>>() {
             }.getType();
-            final String data = ApplicationController.getInstance().getAuthToken();
+            final String data = ApplicationController.getInstance().getCabRequestsJson();
             // The list is parsed only when the stored string is meaningful. Otherwise cabRequests
             // keeps whatever value it had before.
             if (Commonutils.isMeaningful(data)) {

@@ -58,7 +58,7 @@ public class ApplicationController extends MultiDexApplication implements Lifecy
 
     public static final String TAG = ApplicationController.class.getSimpleName();
     private static ImageLoader mImageLoader;
-    private String authToken;
+    private String cabRequestsJson;
     private String selectedStopAddress;
     public String pickedAddress = "",pickedCity = "",pickedLatitude="",pickedLongitude ="";
     /**
@@ -253,8 +253,8 @@ public class ApplicationController extends MultiDexApplication implements Lifecy
         }
     }
 
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
+    public void setCabRequestsJson(String cabRequestsJson) {
+        this.cabRequestsJson = cabRequestsJson;
     }
 
     public void setSelectedStopAddress(String selectedStopAddress) {
@@ -481,8 +481,8 @@ public class ApplicationController extends MultiDexApplication implements Lifecy
         return buildUrl(defaultHost, requestUrl, true);
     }
 
-    public String getAuthToken() {
-        return authToken;
+    public String getCabRequestsJson() {
+        return cabRequestsJson;
     }
 
     public String getSelectedStopAddress() {

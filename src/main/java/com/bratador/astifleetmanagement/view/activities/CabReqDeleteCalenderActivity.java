@@ -808,9 +808,9 @@ public class CabReqDeleteCalenderActivity extends AppCompatActivity implements A
         }.getType();
         // A meaningful value here is read as a JSON list of CabRequestPojo. Otherwise the list
         // comes from the server under request code 50.
-        String authToken = ApplicationController.getInstance().getAuthToken();
-        if (Commonutils.isMeaningful(authToken)) {
-            lstCabRequestPojo = gson.fromJson(authToken, type);
+        String cabRequestsJson = ApplicationController.getInstance().getCabRequestsJson();
+        if (Commonutils.isMeaningful(cabRequestsJson)) {
+            lstCabRequestPojo = gson.fromJson(cabRequestsJson, type);
         } else {
             getCabRequestData();
         }

@@ -826,8 +826,8 @@ public class CabCalenderFragment extends Fragment implements CabCalenderDataList
             if (Commonutils.isNullString(scheduleList) && Commonutils.isNullString(cabRequestData)&&!Commonutils.isNotEmpty(shuttleTrips)) {
                 Toast.makeText(activity, "No subscribed schedules or cab requests found!", Toast.LENGTH_LONG).show();
             } else {
-                // Cab request JSON is handed over through setAuthToken, not as an intent extra.
-                ApplicationController.getInstance().setAuthToken(cabRequestData);
+                // Cab request JSON is handed over through setCabRequestsJson, not as an intent extra.
+                ApplicationController.getInstance().setCabRequestsJson(cabRequestData);
 
                 Intent intent = new Intent(getActivity(), VehicleInfoActivity.class);
                 intent.putExtra("scheduleList", scheduleList);
