@@ -76,7 +76,7 @@ public class ApplicationController extends MultiDexApplication implements Lifecy
     BackPressListenerListener backPressListener;
     RequestPermissionStatusListener permissionStatusListener;
     private boolean isRunningForeground;
-    public boolean flagT = false;
+    public boolean isSosRunning = false;
     public boolean isLocationServiceRunning;
     public List pendingItems = new ArrayList<>();
     private MqttConnectionManager mqttConnectionManager;

@@ -1056,7 +1056,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
     }
 
     private void setNoSOSIcon() {
-        if (ApplicationController.getInstance().flagT) {
+        if (ApplicationController.getInstance().isSosRunning) {
             isSOSRunning = true;
             if (!pHelper.getSOSAlreadyTriggered())
                 sosFAB.setVisibility(View.VISIBLE);

@@ -647,8 +647,8 @@ public class ShuttlesLocateActivity extends AppCompatActivity implements AsyncTa
     }
 
     private void setNoSOSIcon() {
-        isSOSRunning = ApplicationController.getInstance().flagT;
-        if (!ApplicationController.getInstance().flagT || pHelper.getSOSAlreadyTriggered()) {
+        isSOSRunning = ApplicationController.getInstance().isSosRunning;
+        if (!ApplicationController.getInstance().isSosRunning || pHelper.getSOSAlreadyTriggered()) {
             return;
         }
         sosFAB.setVisibility(View.VISIBLE);
