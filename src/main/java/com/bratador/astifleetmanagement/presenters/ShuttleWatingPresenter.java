@@ -123,7 +123,7 @@ public class ShuttleWatingPresenter implements AsyncTaskCompleteListener {
             JSONObject jsonObject = new JSONObject(response);
             String message = jsonObject.optString("Message");
             // If "Message" is missing, optString yields "" and an empty toast is shown.
-            Commonutils.showShortToast(message, context);
+            Commonutils.showLongToast(message, context);
             Log.e("shuttlewaitingData", "LogResponse =>" + response);
         } catch (
         Exception e)

@@ -305,11 +305,11 @@ public abstract class Commonutils {
             } else {
                 // Non-Activity contexts fall back to a toast, and so does any exception thrown
                 // while building the snackbar.
-                showShortToast(message, context);
+                showLongToast(message, context);
             }
 
         } catch (Exception e) {
-            showShortToast(message, context);
+            showLongToast(message, context);
         }
     }
 
@@ -335,10 +335,10 @@ public abstract class Commonutils {
                 });
                 snackbar.show();
             } else {
-                showShortToast(message, context);
+                showLongToast(message, context);
             }
         } catch (Exception e) {
-            showShortToast(message, context);
+            showLongToast(message, context);
         }
     }
 
@@ -348,7 +348,7 @@ public abstract class Commonutils {
      * @param message message to display
      * @param context context
      */
-    public static void showShortToast(String message, Context context) {
+    public static void showLongToast(String message, Context context) {
         if (context == null || context.getPackageName() == null) {
             return;
         }
@@ -438,7 +438,7 @@ public abstract class Commonutils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Commonutils.showShortToast(errorMessage, context);
+            Commonutils.showLongToast(errorMessage, context);
         }
     }
 

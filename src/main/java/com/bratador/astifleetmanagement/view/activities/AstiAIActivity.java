@@ -235,9 +235,9 @@ public class AstiAIActivity extends BaseActivity {
             if (!isReloaded) {
                 isReloaded = true;
                 if (ConnectionDetector.isNetworkAvailable()) {
-                    Commonutils.showShortToast("Failed to load orbit assistant", activity);
+                    Commonutils.showLongToast("Failed to load orbit assistant", activity);
                 } else {
-                    Commonutils.showShortToast("Failed to load orbit assistant due to internet connectivity", activity);
+                    Commonutils.showLongToast("Failed to load orbit assistant due to internet connectivity", activity);
                 }
             }
         }

@@ -194,7 +194,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ChangeP
             PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
             preferenceHelper.setIsExpiryPasswordChanged(true);
             preferenceHelper.putPassword(newPassword);
-            Commonutils.showShortToast(Commonutils.defaultIfEmpty(message, "Password changed"), getApplicationContext());
+            Commonutils.showLongToast(Commonutils.defaultIfEmpty(message, "Password changed"), getApplicationContext());
             // Alone in its task the screen was the way into the app, so the app goes on to its
             // start screen; over another screen it returns there.
             if (isTaskRoot()) {

@@ -102,7 +102,7 @@ public class GuestBookingBeverageActivity extends BaseActivity {
             if (guestContainer.getChildCount() > 1) {
                 guestContainer.removeView(guestView);
             } else {
-                Commonutils.showShortToast("At least one guest required", this);
+                Commonutils.showLongToast("At least one guest required", this);
             }
         });
 
@@ -126,7 +126,7 @@ public class GuestBookingBeverageActivity extends BaseActivity {
             if (name.isEmpty()) {
                 et.setError("Guest name is required");
                 et.requestFocus();
-                Commonutils.showShortToast("Please enter all guest names", this);
+                Commonutils.showLongToast("Please enter all guest names", this);
                 return;
             }
 

@@ -369,7 +369,7 @@ public class LoginActivityNew extends FragmentActivity implements BaseActivityDa
         } else if (serviceCode == 120) {
             LoggerManager.getInstance().logDebug(TAG, serviceCode + ": "+ statusCode);
             Commonutils.dismissProgressDialogOnUi(progressDialog);
-            Commonutils.showShortToast("Failed to load company policies", this);
+            Commonutils.showLongToast("Failed to load company policies", this);
             Commonutils.navigateToStartScreen(this, null);
         }
     }

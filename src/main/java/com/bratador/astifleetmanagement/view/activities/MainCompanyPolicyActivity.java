@@ -88,9 +88,9 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
             LoggerManager.getInstance().logError(TAG, requestType + ": " + statusCode);
             Commonutils.dismissProgress(progressDialog);
             if (!Commonutils.isInternetConnected())
-                Commonutils.showShortToast("Failed to load company policies  due to internet connectivity", this);
+                Commonutils.showLongToast("Failed to load company policies  due to internet connectivity", this);
             else
-                Commonutils.showShortToast("Failed to load company policies", this);
+                Commonutils.showLongToast("Failed to load company policies", this);
         }
     }
 
@@ -218,11 +218,11 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
                     Commonutils.dismissProgress(progressDialog);
                     if (!Commonutils.isInternetConnected()) {
                         if (!Commonutils.isInternetConnected())
-                            Commonutils.showShortToast("Failed to submit policy acceptance due to internet connectivity", getApplicationContext());
+                            Commonutils.showLongToast("Failed to submit policy acceptance due to internet connectivity", getApplicationContext());
                         else
-                            Commonutils.showShortToast("Failed to submit policy acceptance", getApplicationContext());
+                            Commonutils.showLongToast("Failed to submit policy acceptance", getApplicationContext());
                     } else
-                        Commonutils.showShortToast("Failed to submit policy acceptance", getApplicationContext());
+                        Commonutils.showLongToast("Failed to submit policy acceptance", getApplicationContext());
                     LoggerManager.getInstance().logInfo("Policy","Policy Data"+ statusCode);
                 }
             }
@@ -242,12 +242,12 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
                                 PreferenceHelper.getInstance().setIsRequiredAcceptancePolicy(false);
                                 closeCompanyPolicy(msg);
                             } else
-                                Commonutils.showShortToast(msg, getApplicationContext());
+                                Commonutils.showLongToast(msg, getApplicationContext());
                         } catch (JSONException e) {
                             LoggerManager.getInstance().logException(e);
                         }
                     } else
-                        Commonutils.showShortToast("Failed to submit policy acceptance", getApplicationContext());
+                        Commonutils.showLongToast("Failed to submit policy acceptance", getApplicationContext());
                 }
             }
         });
@@ -391,7 +391,7 @@ public class MainCompanyPolicyActivity extends BaseActivity implements View.OnCl
                         closeCompanyPolicy(getString(R.string.policy_accepted));
                     else
                         precessAcceptancePolicy();
-                } else Commonutils.showShortToast(getString(R.string.internet_check), this);
+                } else Commonutils.showLongToast(getString(R.string.internet_check), this);
             } else
                 backPressed();
         } else if (id == R.id.agree_terms_and_conditions) {

@@ -762,7 +762,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                     Commonutils.dismissProgressDialogOnUi(progressDialog);
                     JSONObject m = new JSONObject(response);
                     String msg = m.optString("Message");
-                    Commonutils.showShortToast(msg, this);
+                    Commonutils.showLongToast(msg, this);
                     Log.e("shuttlewaitingData", "LogResponse =>" + response);
 
 

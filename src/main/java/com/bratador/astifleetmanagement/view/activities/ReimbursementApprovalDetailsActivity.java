@@ -330,7 +330,7 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
                 approveandReject(2, empcode.getEditableText().toString());
                 dialog.dismiss();
             } else {
-                Commonutils.showShortToast("Please Enter Reason", ReimbursementApprovalDetailsActivity.this);
+                Commonutils.showLongToast("Please Enter Reason", ReimbursementApprovalDetailsActivity.this);
             }
         });
         cancelBtn.setOnClickListener(view -> dialog.dismiss());
@@ -394,7 +394,7 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
                         reimbursementAdapter = new Reimbursement_Histroy_Emp_DetailAdapter(ReimbursementApprovalDetailsActivity.this, reimbursementEmpDetails);
                         emp_recycle.setAdapter(reimbursementAdapter);
                     } else {
-                        Commonutils.showShortToast(msg, getApplicationContext());
+                        Commonutils.showLongToast(msg, getApplicationContext());
                         notFoundDetails();
                     }
                 }
@@ -437,9 +437,9 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
                     if (success) {
                         // Both outcomes toast the server message followed by res_Obj. res_Obj is
                         // read with optString, so it is "" when absent.
-                        Commonutils.showShortToast(msg + " " + user_data, ReimbursementApprovalDetailsActivity.this);
+                        Commonutils.showLongToast(msg + " " + user_data, ReimbursementApprovalDetailsActivity.this);
                     } else {
-                        Commonutils.showShortToast(msg + " " + user_data, ReimbursementApprovalDetailsActivity.this);
+                        Commonutils.showLongToast(msg + " " + user_data, ReimbursementApprovalDetailsActivity.this);
                     }
                     // Success and failure both return RESULT_OK and close this screen. A null
                     // result leaves the screen open.
@@ -459,7 +459,7 @@ public class ReimbursementApprovalDetailsActivity extends AppCompatActivity impl
         // and a generic string toast is shown.
         if (request_code == 145 || request_code == 140 || request_code == 134) {
             Commonutils.dismissProgressDialogOnUi(progressDialog);
-            Commonutils.showShortToast(getString(R.string.W1), getApplicationContext());
+            Commonutils.showLongToast(getString(R.string.W1), getApplicationContext());
         }
     }
 

@@ -217,7 +217,7 @@ public class TripGuideLinesActivity extends AppCompatActivity implements BasicLi
                 if (Commonutils.isJsonString(data)){
                     Pair<Boolean,String> pair = new Parse(getApplicationContext()).parseStatusResponse(data);
                     if (pair.first){
-                        Commonutils.showShortToast(pair.second,getApplicationContext());
+                        Commonutils.showLongToast(pair.second,getApplicationContext());
                         PreferenceHelper.getInstance().setLastTimeGuidelineAcceptanceTripPlanId(runningPlanId);
                         PreferenceHelper.getInstance().setIsTripGuideLinesAccepted(true);
                         closeCompanyPolicy();

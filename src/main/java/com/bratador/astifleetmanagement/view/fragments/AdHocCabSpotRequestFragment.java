@@ -837,7 +837,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
                 fetchDutyTypes();
             } else {
                 Commonutils.dismissProgress(progressDialog);
-                Commonutils.showShortToast(getString(R.string.W1), getActivity());
+                Commonutils.showLongToast(getString(R.string.W1), getActivity());
             }
         } else if (requestCode == 129) {
             if (responseCode == 401) {
@@ -845,7 +845,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
                 sendMultipartRequest();
             } else {
                 Commonutils.dismissProgress(progressDialog);
-                Commonutils.showShortToast(getString(R.string.W1), getActivity());
+                Commonutils.showLongToast(getString(R.string.W1), getActivity());
             }
         }
     }
@@ -880,7 +880,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
                         }
                     }
                 } else {
-                    Commonutils.showShortToast("Duty Type List Record Not Found!", getContext());
+                    Commonutils.showLongToast("Duty Type List Record Not Found!", getContext());
                 }
             } catch (JSONException e) {
             }
@@ -895,14 +895,14 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
                     // On success the server message is shown, or a default if it is missing, and
                     // the form is replaced by the success screen.
                     if (jsonObject.optBoolean("Success", false)) {
-                        Commonutils.showShortToast(jsonObject.optString("Message", "Request Submitted Successfully !"), getActivity());
+                        Commonutils.showLongToast(jsonObject.optString("Message", "Request Submitted Successfully !"), getActivity());
                         showSuccessScreen();
                     } else {
                         message = Commonutils.defaultIfEmpty(message, "Failed to add AdHoc spot rental  cab request !");
                         DialogUtils.getInstance().showConformationDialog(getActivity(), getString(R.string.C), message, ConformationDialogFragment.DialogType.STATUS_DIALOG);
                     }
                 } else {
-                    Commonutils.showShortToast("Failed to add AdHoc spot rental  cab request !", getContext());
+                    Commonutils.showLongToast("Failed to add AdHoc spot rental  cab request !", getContext());
                 }
             } catch (JSONException e) {
             }
@@ -968,7 +968,7 @@ public class AdHocCabSpotRequestFragment extends Fragment implements AsyncTaskCo
             stopLocations.add(new StopLocations());
         } else {
             if (stopLocations.size() >= 6) {
-                Commonutils.showShortToast("You can add maximum can add 5 stoppages", getContext());
+                Commonutils.showLongToast("You can add maximum can add 5 stoppages", getContext());
                 return;
             } else {
                 stopLocations.add(new StopLocations());

@@ -539,7 +539,7 @@ public class BusScheduleFragment extends Fragment implements AsyncTaskCompleteLi
                         if (jsonObject.has ("Success") && jsonObject.getBoolean ("Success")) {
                             // If Message is absent, getString throws before the result is set, and
                             // the activity stays open.
-                            Commonutils.showShortToast (jsonObject.getString ("Message"), getActivity ());
+                            Commonutils.showLongToast (jsonObject.getString ("Message"), getActivity ());
                             if(getActivity ()!=null) {
                                 // On success the host activity gets RESULT_OK and is closed.
                                 getActivity ().setResult (Activity.RESULT_OK);

@@ -63,7 +63,7 @@ private TraceCabPresenter presenter;
              showQrCode();
          }else{
              errorText.setVisibility(View.VISIBLE);
-             Commonutils.showShortToast("Your QR details not found", getContext());
+             Commonutils.showLongToast("Your QR details not found", getContext());
          }
      }
     }
