@@ -255,8 +255,7 @@ public class HomeScreenDataProcessor {
     private static void handleAarogyaSetuResult(FragmentActivity activity, Object result) {
         if (result instanceof Boolean) {
             if ((Boolean) result) {
-                String AAROGYA_SETU_PACKAGE = "nic.goi.aarogyasetu";
-                Commonutils.openPlayStore(activity, AAROGYA_SETU_PACKAGE);
+                Commonutils.openPlayStore(activity, "nic.goi.aarogyasetu");
             }
         }
     }
