@@ -112,11 +112,8 @@ public class AdhocRunningProcessor {
             LatLng employeePickUpLocation = null;
 
             final String employeePickupStr = null;
-            final LatLng finalSource = source;
-            final LatLng finalDestination = destination;
-            final List<LatLng> finalRoute = route;
 
-            traceBusDataListener.onRunningTripDataFetched(finalSource, sourceStr, finalDestination, destinationStr, finalRoute, null, employeePickUpLocation, null, upcomingTrip);
+            traceBusDataListener.onRunningTripDataFetched(source, sourceStr, destination, destinationStr, route, null, employeePickUpLocation, null, upcomingTrip);
         } else {
             if (traceBusDataListener != null) {
                 // A null trip still notifies a non-null listener, with every argument null.
