@@ -148,8 +148,7 @@ public class RosterRunningProcessor {
                     // cancellation. The stored id is therefore the matched request's, or the last
                     // request's when none match.
                     PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
-                    int parseIntSafe = Commonutils.parseIntSafe(request.getRequestId());
-                    preferenceHelper.setRequestPlanIdForCancel(parseIntSafe);
+                    preferenceHelper.setRequestPlanIdForCancel(Commonutils.parseIntSafe(request.getRequestId()));
                     // Employee ids are compared as text, ignoring case. The request's id is
                     // converted to a string first.
                     if (this.preferenceHelper.getEmployeeId().equalsIgnoreCase(request.getEmployeeId() + "")) {
