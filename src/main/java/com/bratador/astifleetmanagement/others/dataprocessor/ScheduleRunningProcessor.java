@@ -73,8 +73,7 @@ public class ScheduleRunningProcessor {
         preferenceHelper.setDriverName(driverModel.getDriverName());
         preferenceHelper.setVaccineStatus(driverModel.getVaccineStatus());
         preferenceHelper.setRunningScheduleId(tripObj.getId());
-        String driverImgUrl = Commonutils.toAbsoluteUrl(driverModel.getImageUrl());
-        preferenceHelper.setDriveImgUrl(driverImgUrl);
+        preferenceHelper.setDriveImgUrl(Commonutils.toAbsoluteUrl(driverModel.getImageUrl()));
         preferenceHelper.setVehicalId(vehicleModel.getId());
         preferenceHelper.setVehicalRegNo(vehicleModel.getRegNo());
         preferenceHelper.setRouteTag(tripObj.getRouteTag());
