@@ -136,17 +136,15 @@ public class ScheduleUpcomingProcessor {
                 LoggerManager.getInstance().logException(e);
             }
         }
-        final String tripStartTime = tripObj.getTripStartTime();
         // Copied as given, even when null.
-        upcomingTrip.setTripStartTime(tripStartTime);
+        upcomingTrip.setTripStartTime(tripObj.getTripStartTime());
 
         // Stoppages must be non-null. The first subscribed stop supplies the schedule time.
         final List<TripStoppages> stoppages = tripObj.getStoppages();
 
-        for (TripStoppages s1 : stoppages) {
-            if (s1.isIsSubscribedStop()) {
-                final String scheduledTime = s1.getScheduledTime();
-                upcomingTrip.setScheduleTime(scheduledTime);
+        for (TripStoppages stoppage : stoppages) {
+            if (stoppage.isIsSubscribedStop()) {
+                upcomingTrip.setScheduleTime(stoppage.getScheduledTime());
                 break;
             }
         }
@@ -192,7 +190,7 @@ public class ScheduleUpcomingProcessor {
                 Type type = new TypeToken<TripResultModel>() {
                 }.getType();
                 // Gson parses the whole response, not just the tripObj part.
-                tripResultModel = (TripResultModel) new Gson().fromJson(response.toString(), type);
+                tripResultModel = new Gson().fromJson(response.toString(), type);
             }
         } catch (Exception e) {
             LoggerManager.getInstance().logException(e);
