@@ -68,11 +68,10 @@ public abstract class RootDetectionUtils {
     @SuppressLint("TimberArgCount")
     public static boolean isDeviceRooted() {
         // Check for common root indicators
-        boolean isRooted = checkBinaryExists("su") ||
+        return checkBinaryExists("su") ||
                 checkBinaryExists("busybox") ||
                 hasRootManagementApp() ||
                 isEmulator(ApplicationController.getAppContext());
-        return isRooted;
 
     }
 
