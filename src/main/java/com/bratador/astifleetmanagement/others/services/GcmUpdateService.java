@@ -54,31 +54,31 @@ public class GcmUpdateService implements AsyncTaskCompleteListener {
     }
 
     private void sendDeviceDetails() {
-        String employeeIdNumber = preferenceHelper.getEmployeePhone();
+        String employeePhone = preferenceHelper.getEmployeePhone();
         String token = preferenceHelper.getGcmToken();
         String deviceId = Commonutils.getDeviceId();
         String deviceVersion = Build.VERSION.RELEASE;
 
         // Nothing is sent unless all three values are present. The sent flag then stays false, so
         // the next startSync tries again.
-        if (Commonutils.isMeaningful(employeeIdNumber)
+        if (Commonutils.isMeaningful(employeePhone)
                 && Commonutils.isMeaningful(deviceId)
                 && Commonutils.isMeaningful(token)) {
-            HashMap<String, Object> MyData = new HashMap<>();
-            MyData.put("url", "AddEmployeeLoginDetails");
-            MyData.put("PhoneNumber", employeeIdNumber);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("url", "AddEmployeeLoginDetails");
+            params.put("PhoneNumber", employeePhone);
             // The "DeviceId" key carries the FCM token; the hardware device id goes under "IMEI".
-            MyData.put("DeviceId", token);
-            MyData.put("DeviceType", "1");
-            MyData.put("IMEI", deviceId);
-            MyData.put("AppVersion", "2.9.43");
-            MyData.put("OSVersion", deviceVersion);
+            params.put("DeviceId", token);
+            params.put("DeviceType", "1");
+            params.put("IMEI", deviceId);
+            params.put("AppVersion", "2.9.43");
+            params.put("OSVersion", deviceVersion);
 
-            LoggerManager.getInstance().logWarning("GcmUpdateService", MyData.toString());
+            LoggerManager.getInstance().logWarning("GcmUpdateService", params.toString());
 
             // 8 is the request code handed back to onError and onTaskCompleted, which do not check
             // it.
-            new HttpRequester(context, Const.statusActive, MyData,
+            new HttpRequester(context, Const.statusActive, params,
                     8, this);
         }
     }
