@@ -10,9 +10,9 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
      * GcmUpdateService is started.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        PreferenceHelper.getInstance().setGcmToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        PreferenceHelper.getInstance().setGcmToken(token);
         GcmUpdateService.startSync();
     }
 }
