@@ -40,11 +40,10 @@ public class NtpTimeFetchService extends Worker {
             SntpClient sntpClient = new SntpClient();
             // The timeout is 300000 ms, i.e. five minutes.
             if (sntpClient.requestTime("in.pool.ntp.org", 300000)) {
-                // The clock offset plus the elapsed time since the sync. E.g. an offset of 1000
-                // with 250 ms elapsed since the sync gives 1250.
+                // The NTP time at the sync plus the elapsed time since the sync. E.g. an NTP time
+                // of 1000 with 250 ms elapsed since the sync gives 1250.
                 long ntpTime = sntpClient.getNtpTime() + SystemClock.elapsedRealtime() - sntpClient.getSyncElapsedRealtime();
-                Date ntpTimeDate = new Date(ntpTime);
-                ntpTimeMillis = ntpTimeDate.getTime();
+                ntpTimeMillis = new Date(ntpTime).getTime();
 
                 if (ntpTimeMillis > 0) {
                     // A positive value means NTP is ahead of the device. E.g. NTP 10500 and local
