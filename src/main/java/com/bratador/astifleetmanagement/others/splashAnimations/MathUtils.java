@@ -29,9 +29,8 @@ public abstract class MathUtils {
   protected static float roundTo(final float value, final int scale) {
 
     final float pow = (float) Math.pow(10, scale); // shift the float value
-    final float i = value * pow;
 
     // Example: roundTo(0.4567f, 2) gives round(45.67) / 100 = 0.46.
-    return Math.round(i) / pow;
+    return Math.round(value * pow) / pow;
   }
 }

@@ -85,9 +85,7 @@ public class RandomTransitionGenerator implements TransitionGenerator {
     tX = ((int) tX > 0) ? mRandom.nextInt((int) tX) : 0;
     tY = ((int) tY > 0) ? mRandom.nextInt((int) tY) : 0;
 
-    final RectF r = new RectF(tX, tY, newW + tX, newH + tY);
-
-    return r;
+    return new RectF(tX, tY, newW + tX, newH + tY);
   }
 
   /**
