@@ -67,7 +67,7 @@ public class RequestPermissionHandler implements AlertDialogListener {
             };
         }
         //Permissions for phone based actions (low-traffic)
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             phonePermissions = new String[]{
                     android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
                     android.Manifest.permission.CALL_PHONE, android.Manifest.permission.BLUETOOTH_CONNECT,
