@@ -92,7 +92,7 @@ public class ReimbursementTokenRejectNotificationManager {
             // Creating a channel that already exists keeps its original importance; only its name
             // can change.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationoreo(NOTIFICATIONCHANNELID, "notification for" + NOTIFICATIONCHANNELID, mNotificationManager);
+                createNotificationChannel(NOTIFICATIONCHANNELID, "notification for" + NOTIFICATIONCHANNELID, mNotificationManager);
             }
             mNotificationManager.notify(title.hashCode(), PUSH_NOTIFICATION.build());
         }
@@ -140,7 +140,7 @@ public class ReimbursementTokenRejectNotificationManager {
 
             LoggerManager.getLoggerManager().logInfoMessage("Notification", "hashCode() value : " + title.hashCode());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationoreo(NOTIFICATIONCHANNELID, "notification for" + NOTIFICATIONCHANNELID, mNotificationManager);
+                createNotificationChannel(NOTIFICATIONCHANNELID, "notification for" + NOTIFICATIONCHANNELID, mNotificationManager);
             }
             mNotificationManager.notify(title.hashCode(), PUSH_NOTIFICATION.build());
         }
@@ -151,7 +151,7 @@ public class ReimbursementTokenRejectNotificationManager {
      * Registers the channel with high importance on Android 8 (API 26) and later. Earlier versions
      * have no channels and skip this.
      */
-    public void notificationoreo(String id, CharSequence name, NotificationManager mNotificationManager) {
+    public void createNotificationChannel(String id, CharSequence name, NotificationManager mNotificationManager) {
 
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.O) {
