@@ -47,11 +47,11 @@ public abstract class DateTimeFormats{
 		List<Long> selectedDates = new ArrayList<>();
 		boolean status = true;
 		Calendar fromCalendar = Calendar.getInstance();
-		Calendar selectedDate = Calendar.getInstance();
+		Calendar toCalendar = Calendar.getInstance();
 		for (WeekdaysDataItem weekdaysDataItem : (List<WeekdaysDataItem>) weekdays) {
 			fromCalendar.setTime(fromDate);
-			selectedDate.setTime(toDate);
-			while (fromCalendar.getTimeInMillis() <= selectedDate.getTimeInMillis()) {
+			toCalendar.setTime(toDate);
+			while (fromCalendar.getTimeInMillis() <= toCalendar.getTimeInMillis()) {
 				if (weekdaysDataItem.getDayOfWeek() == fromCalendar.get(Calendar.DAY_OF_WEEK) && weekdaysDataItem.isSelected()) {
 					selectedDates.add(fromCalendar.getTimeInMillis());
 					filteredWeekDays.remove(weekdaysDataItem.getLabel());
