@@ -139,8 +139,7 @@ public abstract class DateTimeFormats{
 					SimpleDateFormat("dd-MM-yyyy HH:mm");
 			SimpleDateFormat outputFormat = new
 					SimpleDateFormat("HH:mm");
-			String output = outputFormat.format(timeFormat.parse(str));
-			return output;
+			return outputFormat.format(timeFormat.parse(str));
 		}
 		catch (ParseException e){
 			LoggerManager.getInstance().logException(e);
@@ -149,8 +148,7 @@ public abstract class DateTimeFormats{
 	}
 
 	public  static long daysBetween(Date one, Date two) {
-		long difference = TimeUnit.DAYS.convert(two.getTime() - one.getTime(), TimeUnit.MILLISECONDS);
-		return difference;
+		return TimeUnit.DAYS.convert(two.getTime() - one.getTime(), TimeUnit.MILLISECONDS);
 	}
 
 	public static String toDmyDate(String str){
