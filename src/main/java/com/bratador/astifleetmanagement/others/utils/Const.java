@@ -64,10 +64,10 @@ public abstract class Const {
 
   public abstract static class ConfigType {
 
-    public static int typeCode1 = 1;
-    public static int typeCode5 = 5;
-    public static int typeCode6 = 6;
-    public static int typeCode8 = 8;
+    public static int employeeId = 1;
+    public static int zone = 5;
+    public static int emergencyNumber = 6;
+    public static int bloodGroup = 8;
   }
 
   /**

@@ -896,28 +896,28 @@ public class RegistrationActivity extends BaseActivity implements AsyncTaskCompl
                 mobileNumber.requestFocus();
                 return false;
 
-            } else if (!Commonutils.isMeaningful(zoneName) && isMandatory(Const.ConfigType.typeCode5)) {
+            } else if (!Commonutils.isMeaningful(zoneName) && isMandatory(Const.ConfigType.zone)) {
                 SpannableStringBuilder ssbn = new SpannableStringBuilder("Select Zone");
                 ssbn.setSpan(fgcspan, 0, 11, 0);
                 zoneTypeTextView.setError(ssbn);
                 zoneTypeTextView.requestFocus();
                 Commonutils.showMessage("Select Zone",this);
                 return false;
-            } else if (!Commonutils.isAlphanumeric(empId) && isMandatory(Const.ConfigType.typeCode1)) {
+            } else if (!Commonutils.isAlphanumeric(empId) && isMandatory(Const.ConfigType.employeeId)) {
                 SpannableStringBuilder ssbn = new SpannableStringBuilder("Enter Emp Id");
                 ssbn.setSpan(fgcspan, 0, 12, 0);
                 empCode.setError(ssbn);
                 empCode.requestFocus();
                 return false;
 
-            } else if (!Commonutils.isAlphanumeric(empId) && isMandatory(Const.ConfigType.typeCode1)) {
+            } else if (!Commonutils.isAlphanumeric(empId) && isMandatory(Const.ConfigType.employeeId)) {
                 SpannableStringBuilder ssbn = new SpannableStringBuilder("Enter Valid Emp Id contains with lower or upper case letter and/or digits ");
                 ssbn.setSpan(fgcspan, 0, 74, 0);
                 empCode.setError(ssbn);
                 empCode.requestFocus();
                 return false;
 
-            } else if (Commonutils.isMeaningful(emergencyMob) || isMandatory(Const.ConfigType.typeCode6)) {
+            } else if (Commonutils.isMeaningful(emergencyMob) || isMandatory(Const.ConfigType.emergencyNumber)) {
                 if (!Commonutils.isValidPhone(emergencyMob)) {
                     SpannableStringBuilder ssbn = new SpannableStringBuilder("Enter valid emergency number");
                     ssbn.setSpan(fgcspan, 0, 28, 0);
@@ -945,7 +945,7 @@ public class RegistrationActivity extends BaseActivity implements AsyncTaskCompl
             } else if (!iSradiobuttonClicked) {
                 Toast.makeText(getApplicationContext(), "Please select gender", Toast.LENGTH_SHORT).show();
                 return false;
-            } else if (!mIsBloodGroupSelected && isMandatory(Const.ConfigType.typeCode8)) {
+            } else if (!mIsBloodGroupSelected && isMandatory(Const.ConfigType.bloodGroup)) {
                 Toast.makeText(this, "Select blood group", Toast.LENGTH_SHORT).show();
                 return false;
             }
