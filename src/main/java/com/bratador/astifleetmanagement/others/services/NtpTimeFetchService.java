@@ -42,8 +42,7 @@ public class NtpTimeFetchService extends Worker {
             if (sntpClient.requestTime("in.pool.ntp.org", 300000)) {
                 // The NTP time at the sync plus the elapsed time since the sync. E.g. an NTP time
                 // of 1000 with 250 ms elapsed since the sync gives 1250.
-                long ntpTime = sntpClient.getNtpTime() + SystemClock.elapsedRealtime() - sntpClient.getSyncElapsedRealtime();
-                ntpTimeMillis = new Date(ntpTime).getTime();
+                ntpTimeMillis = sntpClient.getNtpTime() + SystemClock.elapsedRealtime() - sntpClient.getSyncElapsedRealtime();
 
                 if (ntpTimeMillis > 0) {
                     // A positive value means NTP is ahead of the device. E.g. NTP 10500 and local
