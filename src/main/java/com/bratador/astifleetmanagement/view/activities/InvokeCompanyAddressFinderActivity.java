@@ -51,6 +51,7 @@ public class InvokeCompanyAddressFinderActivity extends AppCompatActivity implem
     private CompanyAddressFinderAdapter addressFinderAdapter;
     private LinearLayout datLayout, noDataLayout;
     private String mStopData;
+    private boolean isRetried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,8 +159,12 @@ public class InvokeCompanyAddressFinderActivity extends AppCompatActivity implem
     public void onError(int serviceCode, int statusCode, Object object) {
         switch (serviceCode) {
             case 81:
-                // Every error for code 81 sends the same request again, with no retry count.
-                getOfficeLocations();
+                // Only the first error for code 81 sends the same request again; later errors
+                // leave the list as it is.
+                if (!isRetried) {
+                    isRetried = true;
+                    getOfficeLocations();
+                }
                 break;
         }
     }
