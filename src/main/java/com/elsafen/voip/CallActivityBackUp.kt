@@ -164,9 +164,12 @@ class CallActivityBackUp : AppCompatActivity() {
         // Call showFragment when required permissions are granted
         val finalInitialFragmentTag: String = initialFragmentTag
         // The fragment and the room connection both wait until every audio permission is held.
+        // An incoming call that is still ringing joins the room only when acceptCall runs.
         requestNeededPermissions {
             showFragment(finalInitialFragmentTag, extras)
-            connectToRoom()
+            if (finalInitialFragmentTag != "incoming_call") {
+                connectToRoom()
+            }
         }
     }
 
@@ -294,6 +297,11 @@ class CallActivityBackUp : AppCompatActivity() {
         }
 
     fun acceptCall() {
+        // Accepting from the ringing screen joins the room, which onCreate left unjoined.
+        if (supportFragmentManager.findFragmentByTag("incoming_call") != null
+            && supportFragmentManager.findFragmentByTag("active_call") == null) {
+            connectToRoom()
+        }
         val extras = Bundle()
         extras.putString("com.elsafen.voip.CALL_DIRECTION", "incoming")
         showFragment("active_call", extras)
