@@ -52,22 +52,22 @@ public class CompanyAddressFinderAdapter extends ArrayAdapter<CompanyStopsData> 
         // Shuttle stops show the id, a blank line, then the address. For example, id 12 with
         // address "Gate 3" shows "12\n\nGate 3". Without an address only the id is shown, and a
         // shuttle stop with id 0 gets no text set.
-        if(stops.get(position).isShuttleStop())
+        if(getItem(position).isShuttleStop())
         {
-            if(stops.get(position).getId()!=0){
-               if(!Commonutils.isNullString(stops.get(position).getAddress()))
+            if(getItem(position).getId()!=0){
+               if(!Commonutils.isNullString(getItem(position).getAddress()))
                {
-                   holder.getAddressText().setText(stops.get(position).getId()+"\n\n"+stops.get(position).getAddress());
+                   holder.getAddressText().setText(getItem(position).getId()+"\n\n"+getItem(position).getAddress());
                }else {
                    // The int is concatenated to a string on purpose. Passing an int to setText
                    // would look it up as a string resource id.
-                   holder.getAddressText().setText(""+stops.get(position).getId());
+                   holder.getAddressText().setText(""+getItem(position).getId());
                }
             }
         }else {
             // A non-shuttle stop with a null or empty address gets no text set.
-            if(!Commonutils.isNullString(stops.get(position).getAddress()))
-                holder.getAddressText().setText(stops.get(position).getAddress());
+            if(!Commonutils.isNullString(getItem(position).getAddress()))
+                holder.getAddressText().setText(getItem(position).getAddress());
         }
 
 
