@@ -10,6 +10,7 @@ import com.google.android.gms.location.GeofencingEvent;
 import com.bratador.astifleetmanagement.managers.NearByMangaer;
 import com.bratador.astifleetmanagement.models.PreferenceHelper;
 import com.bratador.astifleetmanagement.others.utils.Commonutils;
+import com.bratador.astifleetmanagement.others.utils.NearBySearch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,9 @@ public class GeofenceBroadcastRecieverNearBy extends BroadcastReceiver {
             }
             if (transition == Geofence.GEOFENCE_TRANSITION_EXIT) {
                 Log.e(logTag, "Inside transition service For EXIT");
-                PreferenceHelper.getInstance().gettEnterGeofence().booleanValue();
+                // Leaving clears the stored flag and stops the nearby subscription that entering started.
+                PreferenceHelper.getInstance().setEnterGeofence(false);
+                NearBySearch.getInstance(context).unsubscribeFromMessages();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.bratador.astifleetmanagement.others.broadcasts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.models.PreferenceHelper;
 import com.bratador.astifleetmanagement.view.activities.FreshDevice;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
 import com.bratador.astifleetmanagement.view.activities.ShuttlesLocateActivity;
@@ -37,8 +39,8 @@ import fleetserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceBroadcastRecieverNearByTest {
 
-    @Test
-    public void aRiderAtTheOfficeFindsTheShuttleNearbyAndTheSearchAndWaitingTimeAreKept() throws Exception {
+    /** Search Shuttle has found the evening shuttle from the office to the rider's stop and opened its locate screen. */
+    private static Store shuttleLocated() throws Exception {
         Store store = FreshDevice.reset().store;
         // 18:20 at the office: the evening shuttle (18:15 to 19:00) is running
         String zone = store.setting("clock").get("zone").getAsString();
@@ -56,6 +58,13 @@ public class GeofenceBroadcastRecieverNearByTest {
         Activity locate = CabSteps.openNext(CabSteps.openNext(home));
         assertTrue(locate instanceof ShuttlesLocateActivity);
         SignedInStart.await(() -> store.find("shuttleSearches", "EmployeeId", "102") != null);
+        return store;
+    }
+
+    @Test
+    public void aRiderAtTheOfficeFindsTheShuttleNearbyAndTheSearchAndWaitingTimeAreKept() throws Exception {
+        Store store = shuttleLocated();
+        Application app = RuntimeEnvironment.getApplication();
 
         // the shuttle's device at the office publishes its vehicle and schedule, before the rider is there
         Nearby.getMessagesClient(app).publish(new Message("202/402".getBytes(), "com.bratador.astifleetmanagement", "hello2"));
@@ -71,5 +80,21 @@ public class GeofenceBroadcastRecieverNearByTest {
         assertEquals("202 402 32 1", Store.text(waiting, "VehicleId") + " " + Store.text(waiting, "ScheduleId")
                 + " " + Store.text(waiting, "StopId") + " " + Store.text(waiting, "EndType"));
         assertEquals("12.9256,77.6762", Store.text(waiting, "Latitude") + "," + Store.text(waiting, "Longitude"));
+    }
+
+    /** A rider who walks out of the office again no longer looks for the shuttle: its message there logs no waiting. */
+    @Test
+    public void aRiderWhoLeavesTheOfficeNoLongerLooksForTheShuttle() throws Exception {
+        Store store = shuttleLocated();
+        SignedInStart.gpsFix(12.9256, 77.6762, 8f);
+        CabSteps.idle(1000);
+        assertTrue(PreferenceHelper.getInstance().gettEnterGeofence());
+        SignedInStart.gpsFix(12.9356, 77.6762, 8f);
+        CabSteps.idle(1000);
+        assertFalse(PreferenceHelper.getInstance().gettEnterGeofence());
+
+        Nearby.getMessagesClient(RuntimeEnvironment.getApplication()).publish(new Message("202/402".getBytes(), "com.bratador.astifleetmanagement", "hello2"));
+        CabSteps.idle(1000);
+        assertTrue(store.table("waitingLogs").isEmpty());
     }
 }
