@@ -114,12 +114,6 @@ public class HomeUpcomingDateWiseAdapter extends RecyclerView.Adapter<HomeUpcomi
             }
         }
 
-        // Desk bookings go with the first item before sorting
-        if (!dateItems.isEmpty() && !deskBookings.isEmpty()) {
-            dateItems.get(0).showDeskBookings = true;
-            dateItems.get(0).showHeader = true;
-        }
-
         Collections.sort(dateItems, new Comparator<DateItem>() {
             @Override
             public int compare(DateItem o1, DateItem o2) {
@@ -133,6 +127,12 @@ public class HomeUpcomingDateWiseAdapter extends RecyclerView.Adapter<HomeUpcomi
                 return d1.compareTo(d2); // ASC
             }
         });
+
+        // Desk bookings go with the first item after sorting, the earliest date
+        if (!dateItems.isEmpty() && !deskBookings.isEmpty()) {
+            dateItems.get(0).showDeskBookings = true;
+            dateItems.get(0).showHeader = true;
+        }
 
         // The earliest item always gets a header after sorting, whether or not it has desk
         // bookings.

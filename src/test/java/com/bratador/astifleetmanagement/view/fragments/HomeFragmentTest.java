@@ -1,15 +1,27 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import fleetserver.FleetServer;
+import fleetserver.TripsGiven;
 
 /** Home's request menu: home shown again from the drawer within the menu's 5 s throttle still has its options. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,5 +34,38 @@ public class HomeFragmentTest {
         SignedInStart.tapDrawerItem(home, "Home");
         SignedInStart.await(() -> true);
         assertNotNull(home.findViewById(R.string.meal_booking));
+    }
+
+    /** Today's desk, tomorrow's lunch and a cab after that: the upcoming list opens with one header over tomorrow, the desk beneath it. */
+    @Test
+    public void theDeskBookingsGoWithTheFirstUpcomingDate() throws Exception {
+        FleetServer.shared().reset();
+        DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        String token = TripsGiven.token("102");
+        TripsGiven.send("CabRequestV3", token, "application/json", "{\"EmployeeId\":\"102\",\"RequestType\":\"1\",\"ShiftId\":\"41\","
+                + "\"StartDate\":\"" + dmy.format(tomorrow.plusDays(1)) + "\",\"EndDate\":\"" + dmy.format(tomorrow.plusDays(1)) + "\",\"direction\":\"2\","
+                + "\"PickupLatitude\":\"12.9352\",\"PickupLongitude\":\"77.6245\",\"DropLatitude\":\"12.9259\",\"DropLongitude\":\"77.6768\","
+                + "\"PickupAddress\":\"Koramangala 5th Block\",\"DropAddress\":\"Tech Park Gate 1\",\"DropAlso\":\"false\",\"RequestDays\":[]}");
+        TripsGiven.send("MealManagementAMS/v1/MealRequests/AddMealRequestSingleEmploeeMultiDate", token, "application/json",
+                "{\"branchId\":\"11\",\"OfficeId\":\"21\",\"mealRequestList\":[{\"mealRequestDate\":\"" + dmy.format(tomorrow)
+                        + "\",\"mealRequestMealType\":[{\"mealTypeId\":2,\"foodTypeId\":1}]}]}");
+        JsonObject desk = new JsonObject();
+        desk.addProperty("EmployeeId", "102");
+        desk.addProperty("roomId", 61);
+        desk.addProperty("Date", LocalDate.now().toString());
+        desk.addProperty("From", "23:00");
+        desk.addProperty("To", "23:30");
+        desk.addProperty("IsCancelled", false);
+        desk.addProperty("IsCheckedIn", false);
+        FleetServer.shared().store.insert("deskBookings", "bookingId", desk);
+
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026", false);
+        View upcoming = home.findViewById(R.id.jj);
+        SignedInStart.await(() -> SignedInStart.texts(upcoming).contains("3-A-01"));
+        RecyclerView dates = (RecyclerView) ((ViewGroup) upcoming).getChildAt(0);
+        assertEquals(View.VISIBLE, dates.getChildAt(0).findViewById(R.id.Z7).getVisibility());
+        assertEquals(View.GONE, dates.getChildAt(1).findViewById(R.id.Ih).getVisibility());
+        assertEquals(View.GONE, dates.getChildAt(1).findViewById(R.id.Z7).getVisibility());
     }
 }
