@@ -864,7 +864,7 @@ public class RunningUpcomingViewBinder implements SwipeRefreshLayout.OnRefreshLi
         if (!isDetached()) {
             boolean tripType = PreferenceHelper.getInstance().getTripRunning();
             if (tripType) {
-                homeFragment.getTraceCabPresenter().stopLocationTracking();
+                homeFragment.getTraceCabPresenter().startLocationTracking();
             }
         }
     }

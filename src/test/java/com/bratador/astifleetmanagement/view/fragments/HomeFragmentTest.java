@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
+import com.bratador.astifleetmanagement.TripJobs;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -34,6 +35,13 @@ public class HomeFragmentTest {
         SignedInStart.tapDrawerItem(home, "Home");
         SignedInStart.await(() -> true);
         assertNotNull(home.findViewById(R.string.meal_booking));
+    }
+
+    /** The running trip's card on home follows the cab: its distance and ETA come from the cab's position. */
+    @Test
+    public void theRunningTripShowsHowFarTheCabIs() throws Exception {
+        Activity home = TripJobs.homeWithRunningTrip();
+        SignedInStart.await(() -> SignedInStart.texts(home.findViewById(R.id.Gh)).contains("KM Away"));
     }
 
     /** Today's desk, tomorrow's lunch and a cab after that: the upcoming list opens with one header over tomorrow, the desk beneath it. */
