@@ -100,14 +100,15 @@ public class AlertViewBinder implements ObjectViewClickListener, BasicListener {
   private void setupAlerts() {
     // Order matters. The pager and indicator are attached first, while the adapter is still fresh.
     // Then each update adds or removes its card, and only after that is the indicator update
-    // posted and auto-scroll started.
+    // posted and auto-scroll started. The safety check reads the unread count before
+    // updateNotificationAlert resets it for a safety-check notification.
     attachViewPager();
     boolean isPermissionGranted = homeFragment.isPermissionsGranted();
     updatePasswordAlert();
+    updateSafetyCheckAlert();
     updateNotificationAlert();
     updateSosAlert();
     updatePermissionsAlert(isPermissionGranted);
-    updateSafetyCheckAlert();
     updateDelayBoardAlert();
     adapter.postIndicatorUpdate();
     startTimer();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,16 +13,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.TripJobs;
+import com.bratador.astifleetmanagement.others.roomdatabase.DBHelpers.NotificationHistoryEvent;
+import com.bratador.astifleetmanagement.others.services.FcmMessageService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
 
+import fleetserver.AccountRoutes;
 import fleetserver.FleetServer;
+import fleetserver.Store;
 import fleetserver.TripsGiven;
 
 /** Home's request menu: home shown again from the drawer within the menu's 5 s throttle still has its options. */
@@ -42,6 +51,24 @@ public class HomeFragmentTest {
     public void theRunningTripShowsHowFarTheCabIs() throws Exception {
         Activity home = TripJobs.homeWithRunningTrip();
         SignedInStart.await(() -> SignedInStart.texts(home.findViewById(R.id.Gh)).contains("KM Away"));
+    }
+
+    /** A safety check pushed to the rider: home asks whether they are safe, and the answer reaches the server. */
+    @Test
+    public void aPushedSafetyCheckIsAskedOnHome() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        Store store = FleetServer.shared().store;
+        JsonObject check = AccountRoutes.notify(store, "102", "SAFETYCHECK", "Did you reach home safely?", "9001");
+        Robolectric.buildService(FcmMessageService.class).create().get().onMessageReceived(new RemoteMessage.Builder("fleet@fcm.googleapis.com")
+                .setData(Map.of("NotificationType", "SAFETYCHECK", "NotificationMessage", Store.text(check, "NotificationMessage"),
+                        "TripId", "9001", "NotificationTime", Store.text(check, "NotificationTime"))).build());
+        SignedInStart.await(() -> NotificationHistoryEvent.getInstance().getLatest() != null);
+        SignedInStart.tapDrawerItem(home, "Home");
+        SignedInStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && SignedInStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Did you reach home safely?"));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        SignedInStart.text(asked.getWindow().getDecorView(), "yes").performClick();
+        SignedInStart.await(() -> !store.where("safetyChecks", "TripId", "9001").isEmpty());
     }
 
     /** Today's desk, tomorrow's lunch and a cab after that: the upcoming list opens with one header over tomorrow, the desk beneath it. */
