@@ -143,7 +143,7 @@ public class DownloadFileManager {
         // The MIME type is derived from the extension. It stays null for an unknown extension.
         request.setMimeType(getMimeType(extension));
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationUri(Uri.fromFile(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "AFM Employee/Camera", empName + extensionWithName)));
+        request.setDestinationUri(Uri.fromFile(new File(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "AFM Employee/Camera"), empName + extensionWithName)));
 
 
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
