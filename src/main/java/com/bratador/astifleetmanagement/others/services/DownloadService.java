@@ -16,6 +16,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import com.taldavo.library.LoggerManager;
 
@@ -159,7 +160,8 @@ public class DownloadService extends Service {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(Uri.fromFile(file));
         sendBroadcast(mediaScanIntent);
-        return Uri.fromFile(file);
+        // The viewer gets a content URI: from Android 7 a file:// URI handed to another app throws.
+        return FileProvider.getUriForFile(this, "com.bratador.astifleetmanagement.fileprovider", file);
     }
 
     private synchronized Uri saveToMediaStore(String fileName, String mimeType, InputStream inputStream) throws IOException {

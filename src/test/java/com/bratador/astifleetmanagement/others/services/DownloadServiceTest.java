@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -23,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -53,6 +58,25 @@ public class DownloadServiceTest {
         download(home, "[\"" + gone + "\", \"" + keptReceipt() + "\"]");
         assertFalse(saved("ticket.pdf").exists());
         assertArrayEquals(receipt, Files.readAllBytes(saved("receipt.txt").toPath()));
+    }
+
+    /** Before Android Q the file is written to Downloads itself; the viewer gets a content URI, as Android 7 on needs. */
+    @Test
+    public void beforeAndroidQTheSavedFileOpensThroughTheFileProvider() throws Exception {
+        // an Android 9 device (Robolectric restores the version after the test), its Downloads
+        // folder in its shared storage, as on a device
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, DownloadService.class).putExtra("fileUrls", new String[]{keptReceipt()});
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        SignedInStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("content", opened.getData().getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(opened.getData())) {
+            assertArrayEquals(receipt, in.readAllBytes());
+        }
     }
 
     private static File saved(String name) {
