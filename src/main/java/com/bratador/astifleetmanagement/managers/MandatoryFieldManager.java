@@ -30,6 +30,9 @@ public class MandatoryFieldManager implements AsyncTaskCompleteListener {
     PreferenceHelper preferences;
     private BaseActivityDataListener dataListener;
     private LinkedHashMap mandatoryFields = new LinkedHashMap();
+    private static final int MAX_RETRIES = 3;
+    /** Requests resent in a row after a timeout or 401; reset by a reply or when MAX_RETRIES is reached. */
+    private int retryCount = 0;
 
     public MandatoryFieldManager() {
         preferences = PreferenceHelper.getInstance();
@@ -98,11 +101,16 @@ public class MandatoryFieldManager implements AsyncTaskCompleteListener {
 
     @Override
     public void onError(int requestCode, int statusCode, Object errorResponse) {
-        // Timeouts and 401 retry through refreshFromServer, but only when the cache is empty. That
-        // call clears dataListener, so the listener is kept beforehand and still notified below.
+        // Timeouts and 401 retry through refreshFromServer, but only when the cache is empty and at
+        // most MAX_RETRIES times in a row. That call clears dataListener, so the listener is kept
+        // beforehand and still notified below.
         BaseActivityDataListener listener = dataListener;
         if (requestCode == 148 && (statusCode == 401 || statusCode == 504 || statusCode == 408)) {
-            refreshFromServer();
+            if (retryCount++ < MAX_RETRIES) {
+                refreshFromServer();
+            } else {
+                retryCount = 0;
+            }
         }
         if (listener != null) {
             // Errors are still reported to the caller as success, so the screen can go on with the
@@ -116,6 +124,7 @@ public class MandatoryFieldManager implements AsyncTaskCompleteListener {
     public void onTaskCompleted(String response, int requestCode, Object map) {
         switch (requestCode) {
             case 148: {
+                retryCount = 0;
                 try {
                     if (response != null) {
                         JSONObject jsonObject = new JSONObject(response);
