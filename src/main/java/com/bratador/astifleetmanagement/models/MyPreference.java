@@ -4,6 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
+
+import com.taldavo.library.LoggerManager;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+
 public class MyPreference {
     String school_name;
     String school_address;
@@ -33,6 +41,8 @@ public class MyPreference {
     private CheckBox checkBox;
     Context context;
     SharedPreferences myPrefs;
+    // The password is kept apart, in an encrypted file, not in plain text in MyPref.
+    SharedPreferences securePrefs;
     SharedPreferences.Editor prefEditor;
     String emergencyContact;
 
@@ -40,6 +50,14 @@ public class MyPreference {
         if (context != null) {
             this.context = context;
             myPrefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+            try {
+                securePrefs = EncryptedSharedPreferences.create(context, "MyPrefSecure",
+                        new MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),
+                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+            } catch (GeneralSecurityException | IOException e) {
+                LoggerManager.getInstance().logException(e);
+            }
         }
     }
 
@@ -75,12 +93,12 @@ public class MyPreference {
     }
 
     public String getPassword() {
-        return myPrefs.getString("password", "");
+        return securePrefs.getString("password", "");
     }
 
     public void setPassword(String password) {
         this.password = password;
-        prefEditor = myPrefs.edit();
+        prefEditor = securePrefs.edit();
         prefEditor.putString("password", password);
         prefEditor.commit();
     }
