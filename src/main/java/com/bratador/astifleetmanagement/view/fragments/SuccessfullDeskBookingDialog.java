@@ -31,14 +31,32 @@ public class SuccessfullDeskBookingDialog  extends BottomSheetDialogFragment {
 
 
     /**
+     * Used when the framework recreates the dialog; the flags and message come back from the
+     * arguments in onCreate.
+     */
+    public SuccessfullDeskBookingDialog() {
+    }
+
+    /**
      * The two flags decide three things: the continue button's label, the desk cab and meal
-     * request flags saved in PreferenceHelper, and where the continue button navigates.
+     * request flags saved in PreferenceHelper, and where the continue button navigates. They are
+     * kept in the arguments, so a recreated dialog has them too.
      */
     public SuccessfullDeskBookingDialog(boolean cabRequested, boolean mealRequested,String message) {
-        this.cabRequested = cabRequested;
-        this.mealRequested = mealRequested;
-        this.message = message;
+        Bundle args = new Bundle();
+        args.putBoolean("cabRequested", cabRequested);
+        args.putBoolean("mealRequested", mealRequested);
+        args.putString("message", message);
+        setArguments(args);
 
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cabRequested = requireArguments().getBoolean("cabRequested");
+        mealRequested = requireArguments().getBoolean("mealRequested");
+        message = requireArguments().getString("message");
     }
 
     @Nullable

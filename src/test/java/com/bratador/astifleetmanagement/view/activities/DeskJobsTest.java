@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -195,6 +197,38 @@ public class DeskJobsTest {
         List<JsonObject> kept = FleetServer.shared().store.table("mealBookings");
         assertEquals(2, kept.size());
         assertTrue(kept.stream().allMatch(b -> booked.equals(b.get("MealDate").getAsString())));
+    }
+
+    /** The activity Android makes anew for home, as on a rotation: the new instance. */
+    static Activity recreated(Activity home) throws InterruptedException {
+        Activity[] made = new Activity[1];
+        home.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle saved) { if (saved != null) made[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+        home.recreate();
+        await(() -> made[0] != null);
+        return made[0];
+    }
+
+    /** A rotation while the booking's success sheet shows: the drawer is made anew (it opens on Home). */
+    @Test
+    public void rotationWhileTheBookingSuccessShowsComesBackHome() throws Exception {
+        Activity home = deskList();
+        RecyclerView list = page(home, DeskListFragment.class).getView().findViewById(R.id.Y7);
+        row(list, "Lotus").findViewById(R.id.book_desk).performClick();
+        View sheet = shown(home, "ConfirmDeskBookingBSDailog").getView();
+        bookFromTen(sheet, MealJobsTest.FIRST);
+        sheet.findViewById(R.id.f6).performClick();
+        shown(home, "SuccessfullDeskBookingDialog");
+
+        FragmentActivity again = (FragmentActivity) recreated(home);
+        await(() -> again.getSupportFragmentManager().findFragmentByTag("Home") != null);
     }
 
     /** A desk booked earlier (as the seat service keeps one). */
