@@ -23,6 +23,7 @@ import com.bratador.astifleetmanagement.interfaces.BasicListener;
 import com.bratador.astifleetmanagement.interfaces.ObjectViewClickListener;
 import com.bratador.astifleetmanagement.models.desk.UpcomingDeskBookingModel;
 import com.bratador.astifleetmanagement.others.application.ApplicationController;
+import com.bratador.astifleetmanagement.others.utils.Commonutils;
 import com.bratador.astifleetmanagement.presenters.DeskPresenter;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
 import com.bratador.astifleetmanagement.view.dialogutils.DialogUtils;
@@ -55,10 +56,25 @@ public class ManageDeskBookingBottomSheetDialog extends BottomSheetDialogFragmen
     SeekBar durationSeekBar;
     int defaultDuration=30;
     Context context;
+    /**
+     * Used when the framework recreates the sheet: the booking comes back from the arguments in
+     * onCreate; the listener is not kept, so a success then leaves the sheet open.
+     */
+    public ManageDeskBookingBottomSheetDialog() {
+    }
+
     public ManageDeskBookingBottomSheetDialog(Context context, UpcomingDeskBookingModel upcomingDeskBookingModel,ObjectViewClickListener listener) {
-        booking=upcomingDeskBookingModel;
+        Bundle args = new Bundle();
+        args.putSerializable("booking", upcomingDeskBookingModel);
+        setArguments(args);
         this.context=context;
         this.listener=listener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        booking = (UpcomingDeskBookingModel) Commonutils.getSerializableExtra(requireArguments(), "booking", UpcomingDeskBookingModel.class);
     }
 
     @Nullable

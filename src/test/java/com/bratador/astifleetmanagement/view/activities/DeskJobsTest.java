@@ -245,6 +245,23 @@ public class DeskJobsTest {
         FleetServer.shared().store.insert("deskBookings", "bookingId", row);
     }
 
+    /** A rotation while a booking's manage sheet shows: the drawer is made anew (it opens on Home). */
+    @Test
+    public void rotationWhileTheManageSheetShowsComesBackHome() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        booked(62, MealJobsTest.FIRST, "09:00", "11:00");
+        SignedInStart.tapDrawerItem(home, "Desk Booking");
+        await(() -> page(home, MyBookingFragment.class) != null);
+        ((ViewPager) home.findViewById(R.id.ic)).setCurrentItem(1);
+        RecyclerView list = page(home, MyBookingFragment.class).getView().findViewById(R.id.xc);
+        await(() -> SignedInStart.texts(list).contains("3-A-02"));
+        row(list, "3-A-02").performClick();
+        shown(home, "ManageDeskBookingBottomSheetDialog");
+
+        FragmentActivity again = (FragmentActivity) recreated(home);
+        await(() -> again.getSupportFragmentManager().findFragmentByTag("Home") != null);
+    }
+
     @Test
     public void myBookingsAreExtendedCheckedInWithTheDesksQrAndCancelled() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
