@@ -101,8 +101,16 @@ public abstract class TimeUtils {
         return currentDate;
     }
 
+    /**
+     * Reads a dd-MM-yyyy date (a time after it is ignored) and names it with its day, as
+     * "20 Dec Sunday". Text that is no such date comes back unchanged.
+     */
     public static String formatWithDayName(String date) {
-        return formatDateWithPattern(date, "dd MMM EEEE");
+        try {
+            return dayNameDateFormat.format(DateUtil.parseDateWithFormat(date, DateUtil.MEAL_DATE_FORMAT));
+        } catch (ParseException e) {
+            return Commonutils.defaultIfEmpty(date, "");
+        }
     }
 
     /**
