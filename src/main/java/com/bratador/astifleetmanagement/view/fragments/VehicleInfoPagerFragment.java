@@ -1,6 +1,7 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,8 @@ import java.util.List;
 
 /**
  * Hosts two tabs, "Cab requests" and "Schedules". The tabs are built only after the presenter
- * reports the completed roster, not during view creation.
+ * reports the completed roster, which it does at once, during view creation, when there are no
+ * cab requests to look up.
  */
 public class VehicleInfoPagerFragment extends Fragment implements VehicleInfoDataListener {
 
@@ -84,6 +86,8 @@ public class VehicleInfoPagerFragment extends Fragment implements VehicleInfoDat
     private void processArguments() {
         getDetailsFromBundle();
         populateSchedulesFragment();
+        // The arguments carry the same extras as VehicleInfoActivity's intent.
+        vehicleInfoPresenter.loadFromIntent(new Intent().putExtras(bundle));
     }
 
     private void getDetailsFromBundle() {

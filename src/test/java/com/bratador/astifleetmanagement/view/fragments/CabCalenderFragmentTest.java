@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.view.activities.CabReqLeaveCalenderActivity;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.taldavo.library.calendar.CaldroidFragment;
 
@@ -122,5 +124,17 @@ public class CabCalenderFragmentTest {
         history.findViewById(R.id.l5).performClick();
         Intent leave = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CabReqLeaveCalenderActivity.class.getName(), leave == null ? null : leave.getComponent().getClassName());
+    }
+
+    /** The vehicle info pager shown in the drawer for a day fetches the day's requests and builds its tabs. */
+    @Test
+    public void theVehicleInfoPagerBuildsItsTabs() throws Exception {
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        VehicleInfoPagerFragment pager = new VehicleInfoPagerFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("selectedDate", CabSteps.day(CabSteps.nextMonday()));
+        pager.setArguments(arguments);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, pager).commitNow();
+        await(() -> ((TabLayout) pager.getView().findViewById(R.id.vehicleInfoTabLayout)).getTabCount() == 2);
     }
 }
