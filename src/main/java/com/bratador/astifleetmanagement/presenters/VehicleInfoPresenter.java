@@ -115,8 +115,10 @@ public class VehicleInfoPresenter implements AsyncTaskCompleteListener {
         if (serviceCode != 59) {
             return;
         }
-        // A 401 resends the stored ids. A 410 and every other code end with a null roster.
-        if (errorcode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        // A 401 resends the stored ids while the user is logged in, as the token refresh that the
+        // requester starts can still let it through. A 410 and every other code end with a null
+        // roster, and so does a 401 once the session has ended in a logout.
+        if (errorcode == HttpURLConnection.HTTP_UNAUTHORIZED && preferenceHelper.getIsLoggedIn()) {
             fetchCabRequestsById(requestIds);
         } else if (errorcode == 410) {
             if (!Commonutils.isNullObject(dataListener)) {

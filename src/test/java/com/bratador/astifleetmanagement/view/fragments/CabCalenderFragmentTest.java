@@ -126,6 +126,24 @@ public class CabCalenderFragmentTest {
         assertEquals(CabReqLeaveCalenderActivity.class.getName(), leave == null ? null : leave.getComponent().getClassName());
     }
 
+    /** A day opened after the session has ended: the request is not sent on for good, the screen gets its tabs. */
+    @Test
+    public void aDayOpenedAfterTheSessionEndedStillGetsItsTabs() throws Exception {
+        LocalDate start = CabSteps.nextMonday();
+        NavigationDrawerActivity home = CabSteps.signInWithRoster(start, 0);
+        FleetServer.shared().store.table("cabRequests").get(0).addProperty("Status", "Approved");
+        CabSteps.drawer(home, "Cab Calendar", 0);
+        CabCalenderFragment calendar = CabSteps.fragment(home, CabCalenderFragment.class);
+        CabSteps.idle(1500);
+        for (JsonObject session : FleetServer.shared().store.table("sessions")) {
+            session.addProperty("AccessExpires", 0L);
+            session.addProperty("RefreshExpires", 0L);
+        }
+        tapDay(calendar.getView(), start);
+        FragmentActivity vehicle = (FragmentActivity) CabSteps.openNext(home);
+        await(() -> ((TabLayout) vehicle.findViewById(R.id.vehicle_info_tab_layout)).getTabCount() > 1);
+    }
+
     /** The vehicle info pager shown in the drawer for a day fetches the day's requests and builds its tabs. */
     @Test
     public void theVehicleInfoPagerBuildsItsTabs() throws Exception {
