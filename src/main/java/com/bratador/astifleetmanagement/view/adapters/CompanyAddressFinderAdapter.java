@@ -22,14 +22,12 @@ import java.util.List;
  */
 public class CompanyAddressFinderAdapter extends ArrayAdapter<CompanyStopsData> {
     private Context context;
-    private List<CompanyStopsData> stops;
     private View rowView;
     private ViewHolder holder;
 
     public CompanyAddressFinderAdapter(Context context, List<CompanyStopsData> stopsList) {
         super(context, android.R.layout.simple_list_item_1, stopsList);
         this.context = context;
-        this.stops = stopsList;
 
     }
 
