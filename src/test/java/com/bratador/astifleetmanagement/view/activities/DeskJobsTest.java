@@ -232,7 +232,7 @@ public class DeskJobsTest {
     }
 
     /** A desk booked earlier (as the seat service keeps one). */
-    static void booked(int roomId, LocalDate date, String from, String to) throws Exception {
+    public static void booked(int roomId, LocalDate date, String from, String to) throws Exception {
         JsonObject row = new JsonObject();
         row.addProperty("EmployeeId", "102");
         row.addProperty("BookedBy", "Arjun Rao");

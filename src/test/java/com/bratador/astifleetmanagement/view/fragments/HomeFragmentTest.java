@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.TripJobs;
+import com.bratador.astifleetmanagement.view.activities.DeskJobsTest;
 import com.bratador.astifleetmanagement.others.roomdatabase.DBHelpers.NotificationHistoryEvent;
 import com.bratador.astifleetmanagement.others.services.FcmMessageService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -85,15 +86,7 @@ public class HomeFragmentTest {
         TripsGiven.send("MealManagementAMS/v1/MealRequests/AddMealRequestSingleEmploeeMultiDate", token, "application/json",
                 "{\"branchId\":\"11\",\"OfficeId\":\"21\",\"mealRequestList\":[{\"mealRequestDate\":\"" + dmy.format(tomorrow)
                         + "\",\"mealRequestMealType\":[{\"mealTypeId\":2,\"foodTypeId\":1}]}]}");
-        JsonObject desk = new JsonObject();
-        desk.addProperty("EmployeeId", "102");
-        desk.addProperty("roomId", 61);
-        desk.addProperty("Date", LocalDate.now().toString());
-        desk.addProperty("From", "23:00");
-        desk.addProperty("To", "23:30");
-        desk.addProperty("IsCancelled", false);
-        desk.addProperty("IsCheckedIn", false);
-        FleetServer.shared().store.insert("deskBookings", "bookingId", desk);
+        DeskJobsTest.booked(61, LocalDate.now(), "23:00", "23:30");
 
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026", false);
         View upcoming = home.findViewById(R.id.jj);
