@@ -48,6 +48,7 @@ import com.bratador.astifleetmanagement.view.adapters.PlaceAutocompleteAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Shows every stop for the employee as a map marker. Tapping a marker stores that stop's ID and
@@ -435,9 +436,9 @@ implements  AsyncTaskCompleteListener, GoogleMap.OnMarkerClickListener {
             cardView.setVisibility(View.VISIBLE);
         }
         Toast.makeText(getApplicationContext(),marker.getTitle(),Toast.LENGTH_LONG).show();
-        // A title with no entry in StopIdHashMap stores the text "null". That value is non-null,
-        // so the card tap will still close the screen.
-        preferenceHelper.setStop_ID(""+StopIdHashMap.get(marker.getTitle()));
+        // A title with no entry in StopIdHashMap stores no stop ID, so the card tap does not close
+        // the screen.
+        preferenceHelper.setStop_ID(Objects.toString(StopIdHashMap.get(marker.getTitle()), null));
         preferenceHelper.setStop_Address(marker.getTitle());
 
         // The shake draws the eye to the card, which confirms the selection.
