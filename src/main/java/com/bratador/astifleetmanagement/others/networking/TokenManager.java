@@ -172,7 +172,8 @@ public class TokenManager implements AsyncTaskCompleteListener {
                         String url = (String) requestDetails.get("url");
                         new HttpRequester(ApplicationController.getAppContext(), Integer.parseInt(requestType), url, failedRequest.getJsonObject(), Integer.parseInt(serviceCode), mHandler);
                     } else if (failedRequest.getRequestbody() != null) {
-                        new HttpRequester(ApplicationController.getAppContext(), Integer.parseInt(requestType), failedRequest.getRequestbody(), failedRequest.getJsonObject(), Integer.parseInt(serviceCode), mHandler);
+                        String url = (String) requestDetails.get("url");
+                        new HttpRequester(ApplicationController.getAppContext(), failedRequest.getRequestbody(), Integer.parseInt(requestType), url, Integer.parseInt(serviceCode), mHandler);
 
                     } else if (failedRequest.isResponseJSONArray()) {
                         new HttpRequester(ApplicationController.getAppContext(), Integer.parseInt(requestType), requestDetails, Integer.parseInt(serviceCode), mHandler, true);
