@@ -154,7 +154,7 @@ public class HistoryController {
                         notificationHistory.setRequestId(cursor.getString(cursor.getColumnIndex(CORRESPONDING_ID)));
 
                     if ((cursor.getInt(cursor.getColumnIndex(NOTIFICATION_ID))) != 0)
-                        notificationHistory.setRequestId(String.valueOf(cursor.getInt(cursor.getColumnIndex(NOTIFICATION_ID))));
+                        notificationHistory.setNotificationId(cursor.getInt(cursor.getColumnIndex(NOTIFICATION_ID)));
 
                     if (!Commonutils.isNullObject(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TYPE))))
                         notificationHistory.setNotificationType(cursor.getString(cursor.getColumnIndex(NOTIFICATION_TYPE)));
