@@ -50,28 +50,28 @@ public class AddressFinderAdapter extends ArrayAdapter<StopsDetailsData> {
         }
        // The holder is always read back from the tag, so new and recycled rows take the same path.
        holder=(ViewHolder)itemView.getTag();
-       if(((StopsDetailsData)stops.get(position)).isShuttleStop())
+       if(getItem(position).isShuttleStop())
        {
-           if(!Commonutils.isNullString(((StopsDetailsData)stops.get(position)).getStopNumber()))
+           if(!Commonutils.isNullString(getItem(position).getStopNumber()))
            {
-               if(!Commonutils.isNullString(((StopsDetailsData)stops.get(position)).getStopAddress()))
+               if(!Commonutils.isNullString(getItem(position).getStopAddress()))
                {
                    // The "\n\n" leaves one blank line. For example, number 12 and address Main
                    // Gate show as three lines: 12, an empty line, Main Gate.
-                   holder.textView.setText(((StopsDetailsData)stops.get(position)).getStopNumber()+"\n\n"+((StopsDetailsData)stops.get(position)).getStopAddress());
+                   holder.textView.setText(getItem(position).getStopNumber()+"\n\n"+getItem(position).getStopAddress());
 
                }else
                {
-                   holder.textView.setText(((StopsDetailsData)stops.get(position)).getStopNumber());
+                   holder.textView.setText(getItem(position).getStopNumber());
                }
 
            }
 
        }else
        {
-           if(!Commonutils.isNullString(((StopsDetailsData)stops.get(position)).getStopAddress()))
+           if(!Commonutils.isNullString(getItem(position).getStopAddress()))
            {
-               holder.textView.setText(((StopsDetailsData)stops.get(position)).getStopAddress());
+               holder.textView.setText(getItem(position).getStopAddress());
 
            }
 
