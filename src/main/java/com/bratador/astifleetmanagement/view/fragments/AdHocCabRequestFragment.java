@@ -1350,15 +1350,15 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
         }
     }
     /**
-     * The last entry whose type id matches wins. With no match, the previous raised and max values
-     * stay shown. A max of "0" hides the balance; otherwise it reads as raised over max, e.g.
-     * "Balance request : 2/5".
+     * The last entry whose type id matches wins. With no match, or a max of "0", the balance is
+     * hidden; otherwise it reads as raised over max, e.g. "Balance request : 2/5".
      */
     public void updateBalance(String targetId) {
         // Stored even before counts arrive, so parseRequestCounts can apply the balance for the
         // mode already on screen.
         currentType = targetId;
         if (requestCounts != null) {
+            maxRequest = null;
             for (Object obj : requestCounts) {
                 AdHocRequestCountPojo item = (AdHocRequestCountPojo) obj;
                 if (item.getAdHocTypeId().equalsIgnoreCase(targetId)) {
@@ -1366,7 +1366,7 @@ public class AdHocCabRequestFragment extends Fragment implements AdHocDataListen
                     maxRequest = item.getMaxRequest();
                 }
             }
-            if (maxRequest.equalsIgnoreCase("0")) {
+            if (maxRequest == null || maxRequest.equalsIgnoreCase("0")) {
                 balanceText.setVisibility(View.GONE);
                 balanceLabel.setVisibility(View.GONE);
                 balanceLayout.setVisibility(View.GONE);

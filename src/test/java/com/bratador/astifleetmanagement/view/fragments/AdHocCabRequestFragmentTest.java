@@ -83,6 +83,18 @@ public class AdHocCabRequestFragmentTest {
     }
 
     @Test
+    public void countsWithNoEntryForTheTypeShownLeaveItsBalanceOut() throws Exception {
+        FleetServer.shared().reset();
+        // no limit is kept for normal requests: the counts list medical, special and late stay only
+        FleetServer.shared().store.remove("adhocTypes", "AdHocTypeId", "1");
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        CabSteps.drawer(home, "Request Cab", R.id.m);
+        await(() -> home.findViewById(R.id.balance_layout).getVisibility() == View.GONE);
+        home.findViewById(R.id.normalButton).performClick();
+        assertEquals("Balance request : 0/2", ((TextView) home.findViewById(R.id.balance_text)).getText().toString());
+    }
+
+    @Test
     public void aSpecialRequestToTheOfficeIsPickedUpAtHome() throws Exception {
         FleetServer.shared().reset();
         JsonObject special = new JsonObject();
