@@ -232,6 +232,9 @@ private void concerandclaim() {
         if(model.getClaimStatus() == 3 || model.getClaimStatus() == 7){
             alt_amount_claim.setVisibility(View.VISIBLE);
             claim_amt = true;
+            // An amount stored by an edit of another claim is dropped, so this claim's dialog
+            // starts from its own amount.
+            PreferenceHelper.getInstance().put_edited_claim_amt("null");
             updateClaimAmount();
         }else{
             alt_amount_claim.setVisibility(View.GONE);

@@ -80,6 +80,26 @@ public class ReimbursementHistroyActivityTest {
         assertEquals(90.0, claim.get("ClaimAmount").getAsDouble(), 0);
     }
 
+    @Test
+    public void amountEditedOnOneClaimIsNotOfferedOnAnother() throws Exception {
+        Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
+        ReimbursementSteps.claim(3);
+        JsonObject other = ReimbursementSteps.claim(3);
+        other.addProperty("ReimbursementId", 301);
+        other.addProperty("ClaimAmount", 150.0);
+        RecyclerView tokens = ReimbursementSteps.tokens(home);
+        tokens.getChildAt(1).findViewById(R.id.H5).performClick();
+        ReimbursementHistroyActivity history = (ReimbursementHistroyActivity) SignedInStart.openNext(home);
+        editAmount(history, "90");
+        await(() -> "The claim amount is updated.".equals(ShadowToast.getTextOfLatestToast()));
+        history.findViewById(R.id.back_button).performClick();
+
+        tokens.getChildAt(0).findViewById(R.id.H5).performClick();
+        ReimbursementHistroyActivity second = (ReimbursementHistroyActivity) SignedInStart.openNext(home);
+        second.findViewById(R.id.alt_amount_claim).performClick();
+        assertEquals("150.0", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.up_cl_amt)).getText().toString());
+    }
+
     private static void editAmount(Activity history, String amount) {
         history.findViewById(R.id.alt_amount_claim).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
