@@ -296,7 +296,7 @@ public class HttpRequester1 {
                     if (networkResponse != null && networkResponse.statusCode == 401) {
                         TokenManager manager = TokenManager.getInstance();
                         notifyError(url, error, tag, Const.statusNone);
-                        manager.queueRequest(params, listener, null, false, tag, null, false);
+                        manager.queueRequest(params, listener, jsonBody, false, tag, null, false);
                     } else {
                         listener.onError(serviceCode, networkResponse != null ? networkResponse.statusCode : -1, tag);
                     }

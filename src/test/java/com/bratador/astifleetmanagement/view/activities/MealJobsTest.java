@@ -176,6 +176,20 @@ public class MealJobsTest {
         assertEquals(1, FleetServer.shared().store.table("mealBookings").size());
     }
 
+    /** A booking sent once the access token has run out is booked after the token is refreshed. */
+    @Test
+    public void aBookingSentAfterTheAccessTokenRanOutIsBooked() throws Exception {
+        MealActivity meals = openMeals();
+        Fragment host = bookUpToStep5(meals, FIRST, FIRST, "Lunch");
+        for (JsonObject session : FleetServer.shared().store.table("sessions")) {
+            session.addProperty("AccessExpires", 0L);
+        }
+        host.getView().findViewById(R.id.g6).performClick();
+        dialogShowing("Submit").findViewById(R.id.btnSubmitRemark).performClick();
+        dialogShowing("1 meal(s) booked.");
+        assertEquals(1, FleetServer.shared().store.table("mealBookings").size());
+    }
+
     @Test
     public void historyListsTheMealsAndCancelsOne() throws Exception {
         MealActivity meals = openMeals();
