@@ -106,6 +106,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
     private String mETA;
     private String mDistance;
     private String mVehicleRegNo;
+    private String mVehicleChannel;
     private String mEmpId;
     private ArrayList<BusDetailsData> lstSelectedShuttleDetails = new ArrayList<BusDetailsData>();
     private MapView shuttlesMapView;
@@ -399,6 +400,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
             helper.setRunningTripType("1");
             mVehicleName = busDetailsData.getVehicleName();
             mVehicleRegNo = busDetailsData.getRegNo();
+            mVehicleChannel = busDetailsData.getVehicleChannel();
             // Shuttles are de-duplicated by registration number, ignoring case. Only the first one
             // gets a list entry and an MQTT connection.
             boolean add = true;
@@ -540,6 +542,7 @@ public class MetroShuttlesLocateActivity extends AppCompatActivity implements As
                 LocationUpdate sh = new LocationUpdate();
                 sh.setLatitude(Double.parseDouble(lat));
                 sh.setLongitude(Double.parseDouble(lng));
+                sh.setTopic(mVehicleChannel);
                 showInitialCabLocation(sh);
             }
         } catch (Exception ignored) {

@@ -1,5 +1,6 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.view.activities.FreshDevice;
 import com.bratador.astifleetmanagement.view.activities.MetroShuttlesLocateActivity;
 import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -34,6 +37,24 @@ public class MetroToOfficeTest {
         store.find("stops", "StopId", "32").addProperty("IsShuttleStop", true);
         Activity locate = locateFromIndiranagar(home);
         assertTrue(locate instanceof MetroShuttlesLocateActivity);
+    }
+
+    /** The running shuttle's position in the reply to the screen's current-location poll is drawn, with no MQTT message yet. */
+    @Test
+    public void polledPositionOfTheRunningShuttleIsShown() throws Exception {
+        FreshDevice.reset();
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        Store store = FleetServer.shared().store;
+        store.find("schedules", "ScheduleId", "401").addProperty("StartTime", "00:00:00");
+        store.find("schedules", "ScheduleId", "401").addProperty("EndTime", "23:59:59");
+        store.find("stops", "StopId", "32").addProperty("IsShuttleStop", true);
+        MetroShuttlesLocateActivity locate = (MetroShuttlesLocateActivity) locateFromIndiranagar(home);
+        // the poll's reply (request 43), as the requester hands it on
+        locate.onTaskCompleted("{\"Latitude\":\"12.9716\",\"Longitude\":\"77.6411\",\"ETA\":\"300\",\"Distance\":\"2000\"}", 43, null);
+        LatLng[] target = new LatLng[1];
+        ((MapView) locate.findViewById(R.id.shuttles_map_view)).getMapAsync(m -> target[0] = m.getCameraPosition().target);
+        CabSteps.idle(1000);
+        assertEquals(new LatLng(12.9716, 77.6411), target[0]);
     }
 
     /** The drawer's Metro Shuttles, from Indiranagar to Bellandur: the locate screen the running bus opens, its vehicle shown. */
