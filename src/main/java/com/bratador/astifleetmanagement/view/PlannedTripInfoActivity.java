@@ -205,6 +205,7 @@ public class PlannedTripInfoActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         setIntentData();
     }
 

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.TripJobs;
 import com.bratador.astifleetmanagement.models.PreferenceHelper;
+import com.bratador.astifleetmanagement.models.UpcomingTrip;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -44,6 +46,19 @@ public class PlannedTripInfoActivityTest {
             Thread.sleep(50);
         }
         assertEquals(new LatLng(12.95, 77.64), trip.runningCabMarker.getPosition());
+    }
+
+    /** Reopened with a new intent for another trip while it runs, the screen takes that trip, not the first one again. */
+    @Test
+    public void reopenedWithAnotherTripTakesThatTrip() throws Exception {
+        Activity home = TripJobs.homeWithRunningTrip();
+        SignedInStart.text(home.getWindow().getDecorView(), "Trip Info").performClick();
+        PlannedTripInfoActivity trip = (PlannedTripInfoActivity) SignedInStart.openNext(home);
+        UpcomingTrip other = new UpcomingTrip();
+        other.setTripId(trip.upcomingTrip.getTripId() + 1);
+        trip.onNewIntent(new Intent(trip, PlannedTripInfoActivity.class).putExtra(PlannedTripInfoActivity.TRIP_INFO_OBJ, other)
+                .putExtra("isRunningTrip", true).putExtra("eta_value", "600").putExtra("distance_value", "5000"));
+        assertEquals(other.getTripId(), trip.upcomingTrip.getTripId());
     }
 
     /** The driver's photo that the server gives at an https address is loaded from that address. */
