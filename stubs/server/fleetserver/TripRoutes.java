@@ -703,7 +703,10 @@ final class TripRoutes {
 
     // ---- the cab's position ----
 
-    /** The last position the vehicle of the trip (tripid) published. */
+    /**
+     * The last position the vehicle of the trip (tripid) published: in the envelope for
+     * GetCurrentLocationV2, at the top level for GetCurrentLocation, as the shuttle screens read it.
+     */
     private JsonElement currentLocation(Call call) {
         JsonObject trip = store.find("trips", "TripId", call.param("tripid"));
         if (trip == null) {
@@ -728,7 +731,7 @@ final class TripRoutes {
             res.addProperty("Distance", String.valueOf(Math.round(km * 1000)));
             res.addProperty("ETA", String.valueOf(Math.round(km / 25 * 3600)));
         }
-        return Call.ok(res, "");
+        return call.path.equalsIgnoreCase("GetCurrentLocation") ? res : Call.ok(res, "");
     }
 
     private JsonElement employeeLocation(Call call) {

@@ -1,6 +1,5 @@
 package com.bratador.astifleetmanagement.view.fragments;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import com.bratador.astifleetmanagement.view.activities.NavigationDrawerActivity
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +48,14 @@ public class MetroToOfficeTest {
         store.find("schedules", "ScheduleId", "401").addProperty("StartTime", "00:00:00");
         store.find("schedules", "ScheduleId", "401").addProperty("EndTime", "23:59:59");
         store.find("stops", "StopId", "32").addProperty("IsShuttleStop", true);
-        MetroShuttlesLocateActivity locate = (MetroShuttlesLocateActivity) locateFromIndiranagar(home);
-        // the poll's reply (request 43), as the requester hands it on
-        locate.onTaskCompleted("{\"Latitude\":\"12.9716\",\"Longitude\":\"77.6411\",\"ETA\":\"300\",\"Distance\":\"2000\"}", 43, null);
+        // the shuttle's last published position, which the screen's poll asks the server for
+        store.insert("vehiclePositions", null, JsonParser.parseString("{\"Channel\": \"AFM_VEHICLE_202\", \"Latitude\": \"12.9716\", \"Longitude\": \"77.6411\"}").getAsJsonObject());
+        MapView map = locateFromIndiranagar(home).findViewById(R.id.shuttles_map_view);
         LatLng[] target = new LatLng[1];
-        ((MapView) locate.findViewById(R.id.shuttles_map_view)).getMapAsync(m -> target[0] = m.getCameraPosition().target);
-        CabSteps.idle(1000);
-        assertEquals(new LatLng(12.9716, 77.6411), target[0]);
+        CabSteps.await(() -> {
+            map.getMapAsync(m -> target[0] = m.getCameraPosition().target);
+            return new LatLng(12.9716, 77.6411).equals(target[0]);
+        });
     }
 
     /** The drawer's Metro Shuttles, from Indiranagar to Bellandur: the locate screen the running bus opens, its vehicle shown. */
