@@ -303,6 +303,8 @@ class CallActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // updateIntent reads the activity's intent, so the new one's extras are read, not the first one's.
+        setIntent(intent)
         updateIntent()
     }
 

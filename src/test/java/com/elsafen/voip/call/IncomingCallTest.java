@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Person;
+import android.content.Intent;
 
 import com.bratador.astifleetmanagement.TripJobs;
 import com.bratador.astifleetmanagement.others.services.FcmMessageService;
@@ -110,6 +111,25 @@ public class IncomingCallTest {
         new HeadsUpNotificationActionReceiver().onReceive(app, shadowOf(joined.actions[0].actionIntent).getSavedIntent());
         waitFor("the call screen closed", () -> screen.get().isFinishing());
         assertFalse(Boolean.TRUE.equals(TrackLifecycleApp.Companion.isInCall()));
+        waitFor("the driver alone", () -> driver.getRemoteParticipants().isEmpty());
+    }
+
+    /** The call screen already rings when the notification's answer is tapped: that screen takes the answer and opens the call. */
+    @Test
+    public void answerWhileTheCallScreenRingsOpensTheCall() throws Exception {
+        Notification call = ring();
+        // the device keeps the full-screen intent as it was made; Robolectric keeps the intent object, which the answer's extra changed after
+        Intent ringing = new Intent(shadowOf(call.fullScreenIntent).getSavedIntent());
+        ringing.removeExtra("com.elsafen.voip.CALL_ACCEPTED");
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, ringing).setup();
+        waitFor("the ringing screen", () -> screen.get().getSupportFragmentManager().findFragmentByTag("incoming_call") instanceof IncomingCallFragment);
+
+        PendingIntent answer = call.extras.getParcelable(Notification.EXTRA_ANSWER_INTENT, PendingIntent.class);
+        screen.newIntent(shadowOf(answer).getSavedIntent());
+        waitFor("the call", () -> screen.get().getSupportFragmentManager().findFragmentByTag("active_call") instanceof AudioCallFragment);
+        waitFor("Arjun's voice at the driver's", () -> driver.getRemoteParticipants().containsKey(CallTestSupport.EMPLOYEE)
+                && driver.getRemoteParticipants().get(CallTestSupport.EMPLOYEE).isMicrophoneEnabled());
+        screen.pause().stop().destroy();
         waitFor("the driver alone", () -> driver.getRemoteParticipants().isEmpty());
     }
 }
