@@ -110,6 +110,7 @@ public class AlertViewBinder implements ObjectViewClickListener, BasicListener {
     updateSosAlert();
     updatePermissionsAlert(isPermissionGranted);
     updateDelayBoardAlert();
+    updateRatingAlert(true, ratingTrips);
     adapter.postIndicatorUpdate();
     startTimer();
   }

@@ -2,18 +2,24 @@ package com.bratador.astifleetmanagement.view.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bratador.astifleetmanagement.R;
 import com.bratador.astifleetmanagement.SignedInStart;
 import com.bratador.astifleetmanagement.TripJobs;
 import com.bratador.astifleetmanagement.view.activities.DeskJobsTest;
+import com.bratador.astifleetmanagement.view.activities.FreshDevice;
+import com.bratador.astifleetmanagement.view.adapters.DotIndicatorPager2Adapter.AlertViewType;
 import com.bratador.astifleetmanagement.others.roomdatabase.DBHelpers.NotificationHistoryEvent;
 import com.bratador.astifleetmanagement.others.services.FcmMessageService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -23,10 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import fleetserver.AccountRoutes;
@@ -95,5 +104,45 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, dates.getChildAt(0).findViewById(R.id.Z7).getVisibility());
         assertEquals(View.GONE, dates.getChildAt(1).findViewById(R.id.Ih).getVisibility());
         assertEquals(View.GONE, dates.getChildAt(1).findViewById(R.id.Z7).getVisibility());
+    }
+
+    /** A trip waits for its rating: its card on home's carousel stays when a later notification builds the carousel again. */
+    @Test
+    public void theRatingCardStaysWhenANotificationComes() throws Exception {
+        Activity home = homeWithATripToRate();
+        pushed("TRIPRATING", "Please rate your trip");
+        SignedInStart.await(() -> cards(home).contains(AlertViewType.RATING_ALERT));
+        View before = home.findViewById(R.id.V4);
+        pushed("GENERAL", "Office closed on Friday");
+        SignedInStart.await(() -> home.findViewById(R.id.V4) != before && cards(home).contains(AlertViewType.NOTIFICATION_ALERT));
+        assertTrue(cards(home).contains(AlertViewType.RATING_ALERT));
+    }
+
+    /** Arjun signed in, the trip he took today not yet rated; he lets the app notify him. */
+    private static Activity homeWithATripToRate() throws Exception {
+        FreshDevice.clearApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        TripsGiven.freshServer();
+        TripsGiven.sharedPickups();
+        TripsGiven.rideTaken("102");
+        return SignedInStart.signIn("arjun", "Arjun@2026", false);
+    }
+
+    /** The server pushes a notification of the type to Arjun, as the push host hands it to the app. */
+    private static void pushed(String type, String message) throws Exception {
+        JsonObject sent = AccountRoutes.notify(FleetServer.shared().store, "102", type, message, "0");
+        Robolectric.buildService(FcmMessageService.class).create().get().onMessageReceived(new RemoteMessage.Builder("fleet@fcm.googleapis.com")
+                .setData(Map.of("NotificationType", type, "NotificationMessage", message,
+                        "NotificationTime", Store.text(sent, "NotificationTime"))).build());
+    }
+
+    /** The cards on home's alert carousel, in their order. */
+    private static List<AlertViewType> cards(Activity home) {
+        List<AlertViewType> cards = new ArrayList<>();
+        ViewPager2 pager = home.findViewById(R.id.V4);
+        for (int i = 0; pager != null && pager.getAdapter() != null && i < pager.getAdapter().getItemCount(); i++) {
+            cards.add(AlertViewType.values()[pager.getAdapter().getItemViewType(i)]);
+        }
+        return cards;
     }
 }
