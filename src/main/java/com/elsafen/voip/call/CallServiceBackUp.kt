@@ -467,6 +467,7 @@ class CallServiceBackUp : Service(), CustomRoomEventListener {
         // lastDisconnectTime, so this second request is dropped by the debounce in
         // scheduleDisconnect.
         scheduleDisconnect()
+        CallEventManager.getInstance().removeListener(this)
     }
 
     override fun onStartCommand(
