@@ -134,17 +134,18 @@ public class AlertViewBinder implements ObjectViewClickListener, BasicListener {
     container.addView(rootView);
   }
 int currentPage;
+  boolean timerSelecting;
   ViewPager2.OnPageChangeCallback pageChangeCallback=new ViewPager2.OnPageChangeCallback() {
     @Override
     public void onPageSelected(int position) {
       super.onPageSelected(position);
       try {
-        // Page 0 resumes auto-scroll and page 1 stops it. Any other position leaves the current
-        // state unchanged.
+        // Page 0 resumes auto-scroll and page 1, when the user selects it, stops it; the timer's own
+        // step to page 1 goes on. Any other position leaves the current state unchanged.
         if(position==0){
           autoScroll = true;
           startTimer();
-        }else if(position==1){
+        }else if(position==1 && !timerSelecting){
           autoScroll = false;
           stopTimer();
         }
@@ -198,7 +199,9 @@ int currentPage;
                 if (currentPage >= adapter.getItemCount()) {
                   currentPage = 0;
                 }
+                timerSelecting = true;
                 viewPager.setCurrentItem(currentPage++, true);
+                timerSelecting = false;
               } catch (Exception e) {
                 LoggerManager.getInstance().logException(e);
                 cancel();

@@ -118,6 +118,15 @@ public class HomeFragmentTest {
         assertTrue(cards(home).contains(AlertViewType.RATING_ALERT));
     }
 
+    /** Three cards on home's carousel: it goes on by itself from the first card past the second to the third. */
+    @Test
+    public void theCarouselGoesOnToItsThirdCard() throws Exception {
+        Activity home = homeWithATripToRate();
+        pushed("TRIPRATING", "Please rate your trip");
+        SignedInStart.await(() -> cards(home).size() == 3);
+        SignedInStart.await(() -> ((ViewPager2) home.findViewById(R.id.V4)).getCurrentItem() == 2);
+    }
+
     /** Arjun signed in, the trip he took today not yet rated; he lets the app notify him. */
     private static Activity homeWithATripToRate() throws Exception {
         FreshDevice.clearApp();
