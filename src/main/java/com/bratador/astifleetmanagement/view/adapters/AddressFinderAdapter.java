@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class AddressFinderAdapter extends ArrayAdapter<StopsDetailsData> {
     private final Context context;
-    private final List stops;
     private ViewHolder holder;
     private View itemView;
     private class ViewHolder
@@ -30,7 +29,6 @@ public class AddressFinderAdapter extends ArrayAdapter<StopsDetailsData> {
     public AddressFinderAdapter(Context context, List stops) {
         super(context, android.R.layout.simple_list_item_1, stops);
         this.context=context;
-        this.stops=stops;
     }
 
 
