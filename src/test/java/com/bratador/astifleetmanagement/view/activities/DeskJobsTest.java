@@ -74,6 +74,16 @@ public class DeskJobsTest {
         return (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** The drawer's Desk Booking on its My bookings tab; the list once it shows the booking of desk 3-A-02. */
+    static RecyclerView myBookings(Activity home) throws InterruptedException {
+        SignedInStart.tapDrawerItem(home, "Desk Booking");
+        await(() -> page(home, MyBookingFragment.class) != null);
+        ((ViewPager) home.findViewById(R.id.ic)).setCurrentItem(1);
+        RecyclerView list = page(home, MyBookingFragment.class).getView().findViewById(R.id.xc);
+        await(() -> SignedInStart.texts(list).contains("3-A-02"));
+        return list;
+    }
+
     /** The row of the list that names the desk. */
     static View row(RecyclerView list, String desk) {
         return list.findContainingItemView(SignedInStart.text(list, desk));
@@ -250,11 +260,7 @@ public class DeskJobsTest {
     public void rotationWhileTheManageSheetShowsComesBackHome() throws Exception {
         Activity home = SignedInStart.signIn("arjun", "Arjun@2026");
         booked(62, MealJobsTest.FIRST, "09:00", "11:00");
-        SignedInStart.tapDrawerItem(home, "Desk Booking");
-        await(() -> page(home, MyBookingFragment.class) != null);
-        ((ViewPager) home.findViewById(R.id.ic)).setCurrentItem(1);
-        RecyclerView list = page(home, MyBookingFragment.class).getView().findViewById(R.id.xc);
-        await(() -> SignedInStart.texts(list).contains("3-A-02"));
+        RecyclerView list = myBookings(home);
         row(list, "3-A-02").performClick();
         shown(home, "ManageDeskBookingBottomSheetDialog");
 
@@ -268,11 +274,7 @@ public class DeskJobsTest {
         MealJobsTest.clockAt("09:50");
         booked(61, LocalDate.now(), "10:00", "12:00");
         booked(62, MealJobsTest.FIRST, "09:00", "11:00");
-        SignedInStart.tapDrawerItem(home, "Desk Booking");
-        await(() -> page(home, MyBookingFragment.class) != null);
-        ((ViewPager) home.findViewById(R.id.ic)).setCurrentItem(1);
-        RecyclerView list = page(home, MyBookingFragment.class).getView().findViewById(R.id.xc);
-        await(() -> SignedInStart.texts(list).contains("3-A-02"));
+        RecyclerView list = myBookings(home);
 
         row(list, "3-A-01").performClick();
         View sheet = shown(home, "ManageDeskBookingBottomSheetDialog").getView();

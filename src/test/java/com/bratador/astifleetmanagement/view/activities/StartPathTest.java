@@ -38,6 +38,14 @@ public class StartPathTest {
         PreferenceHelper.getInstance().setIsLoggedIn(false);
     }
 
+    /** The device has no network. */
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
     private Intent afterSplash() {
         Robolectric.buildActivity(SplashScreen.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -62,10 +70,7 @@ public class StartPathTest {
 
     @Test
     public void withNoNetworkTheSplashLeadsToTheNoInternetPage() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setDefaultNetworkActive(false);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         assertEquals(NoInternetConnection.class.getName(), afterSplash().getComponent().getClassName());
     }
 
@@ -74,8 +79,7 @@ public class StartPathTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setDefaultNetworkActive(false);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         Robolectric.buildActivity(NoInternetConnection.class, afterSplash()).setup().pause().stop().destroy();
         shadowOf(cm).setDefaultNetworkActive(true);
         shadowOf(cm).setActiveNetworkInfo(online);

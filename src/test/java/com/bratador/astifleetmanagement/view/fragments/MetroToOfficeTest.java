@@ -28,34 +28,33 @@ public class MetroToOfficeTest {
 
     @Test
     public void runningShuttleOpensOnItsLocateScreen() throws Exception {
-        FreshDevice.reset();
-        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
-        // The morning shuttle runs all day today and calls at Indiranagar, a shuttle stop.
-        Store store = FleetServer.shared().store;
-        store.find("schedules", "ScheduleId", "401").addProperty("StartTime", "00:00:00");
-        store.find("schedules", "ScheduleId", "401").addProperty("EndTime", "23:59:59");
-        store.find("stops", "StopId", "32").addProperty("IsShuttleStop", true);
-        Activity locate = locateFromIndiranagar(home);
+        Activity locate = locateFromIndiranagar(signInWithTheShuttleRunning());
         assertTrue(locate instanceof MetroShuttlesLocateActivity);
     }
 
     /** The running shuttle's position in the reply to the screen's current-location poll is drawn, with no MQTT message yet. */
     @Test
     public void polledPositionOfTheRunningShuttleIsShown() throws Exception {
-        FreshDevice.reset();
-        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
-        Store store = FleetServer.shared().store;
-        store.find("schedules", "ScheduleId", "401").addProperty("StartTime", "00:00:00");
-        store.find("schedules", "ScheduleId", "401").addProperty("EndTime", "23:59:59");
-        store.find("stops", "StopId", "32").addProperty("IsShuttleStop", true);
+        NavigationDrawerActivity home = signInWithTheShuttleRunning();
         // the shuttle's last published position, which the screen's poll asks the server for
-        store.insert("vehiclePositions", null, JsonParser.parseString("{\"Channel\": \"AFM_VEHICLE_202\", \"Latitude\": \"12.9716\", \"Longitude\": \"77.6411\"}").getAsJsonObject());
+        FleetServer.shared().store.insert("vehiclePositions", null, JsonParser.parseString("{\"Channel\": \"AFM_VEHICLE_202\", \"Latitude\": \"12.9716\", \"Longitude\": \"77.6411\"}").getAsJsonObject());
         MapView map = locateFromIndiranagar(home).findViewById(R.id.shuttles_map_view);
         LatLng[] target = new LatLng[1];
         CabSteps.await(() -> {
             map.getMapAsync(m -> target[0] = m.getCameraPosition().target);
             return new LatLng(12.9716, 77.6411).equals(target[0]);
         });
+    }
+
+    /** Signed in as Arjun; the morning shuttle runs all day today and calls at Indiranagar, a shuttle stop. */
+    private static NavigationDrawerActivity signInWithTheShuttleRunning() throws Exception {
+        FreshDevice.reset();
+        NavigationDrawerActivity home = CabSteps.signIn("arjun", "Arjun@2026");
+        Store store = FleetServer.shared().store;
+        store.find("schedules", "ScheduleId", "401").addProperty("StartTime", "00:00:00");
+        store.find("schedules", "ScheduleId", "401").addProperty("EndTime", "23:59:59");
+        store.find("stops", "StopId", "32").addProperty("IsShuttleStop", true);
+        return home;
     }
 
     /** The drawer's Metro Shuttles, from Indiranagar to Bellandur: the locate screen the running bus opens, its vehicle shown. */
